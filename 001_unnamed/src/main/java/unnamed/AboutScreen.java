@@ -1,0 +1,72 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import com.evrarex.GameMidlet;
+import com.evrarex.ImageLoader;
+
+//关于游戏界面
+public final class AboutScreen implements Screen {
+    private Image backgroundImage;
+    private int offsetX;
+    private int offsetY;
+    private Font font = Font.getFont(0, 0, 8);
+
+    public AboutScreen() {
+        backgroundImage = ImageLoader.load("/about/f.png");
+    }
+
+    /**
+     * The tiled background is filled over by the next fillRect, so only the text and the label are
+     * visible.
+     */
+    public final void paint(Graphics graphics) {
+        graphics.setFont(font);
+        Graphics gfx = graphics;
+        AboutScreen self = this;
+        gfx.setColor(43, 43, 138);
+        gfx.fillRect(0, 0, 240, 320);
+        for (int i = 0; i < 30; i++) {
+            for (int j = 0; j < 30; j++) {
+                gfx.drawImage(self.backgroundImage, self.offsetX + self.backgroundImage.getWidth() * i, self.offsetY + self.backgroundImage.getHeight() * j, 20);
+            }
+        }
+        graphics.setColor(43, 43, 138);
+        graphics.fillRect(0, 0, 240, 320);
+        graphics.setColor(255, 255, 255);
+        Font textFont = Font.getFont(0, 0, 8);
+        graphics.setFont(textFont);
+        graphics.drawString("发行:星云互动", 5, textFont.getHeight(), 20);
+        graphics.drawString("客服电话：", 5, textFont.getHeight() << 1, 20);
+        graphics.drawString("010-55550100", 5, textFont.getHeight() * 3, 20);
+        graphics.drawString("邮箱:support@mail.example", 5, textFont.getHeight() << 2, 20);
+        // The label is placed two character widths in from the right edge, which fits its two
+        // characters; with anchor 20 (top-left), y = 320 minus one line height keeps it on screen.
+        graphics.drawString("返回", 240 - 2 * textFont.charWidth('饭'), 320 - textFont.getHeight(), 20);
+    }
+
+    public final void update() {
+        // The scroll step below still runs in the frame that switches to scene 2.
+        if ((GameMidlet.keyState & 0x4000) != 0 || (GameMidlet.keyState & 0x10000) != 0) {
+            SceneManager.setScene(2);
+        }
+        AboutScreen self = this;
+        offsetX -= 2;
+        self.offsetY -= 2;
+        // Both offsets move 2 px per frame, so checking X alone resets both together. For example,
+        // a 24 px tile wraps after 120 frames, at offset -240.
+        if (self.offsetX <= -self.backgroundImage.getWidth() * 10) {
+            self.offsetX = 0;
+            self.offsetY = 0;
+        }
+    }
+
+    public final void release() {
+        // paint dereferences backgroundImage, so it must not run after release.
+        backgroundImage = null;
+        System.gc();
+        System.out.println("clean resource in screen of about_screen");
+    }
+}

@@ -1,0 +1,190 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import com.evrarex.GameMidlet;
+import com.evrarex.ImageLoader;
+import com.evrarex.LevelProgress;
+
+//选关界面
+public final class GameChooseScreen {
+    /**
+     * update keeps this within 0..unlockedCount-1 and below levelList.count().
+     */
+    private int selectedIndex = 0;
+    private LevelList levelList;
+    private Vector paths;
+    private Image background;
+    private Image lockImage;
+    private Image unlockImage;
+    /**
+     * Re-read each update and clamped to 1..25, so at least the first level is always selectable.
+     */
+    private int unlockedCount = 1;
+    private AnimatedSprite cursor;
+    private AnimatedSprite numberDigits;
+
+    public GameChooseScreen() {
+        paths = new Vector();
+        paths.removeAllElements();
+        paths.addElement("/game_choose/game_choose.anu");
+        paths.addElement("/game_choose/1.png");
+
+        levelList = new LevelList("game_choose", paths);
+
+        background = ImageLoader.load("/game_choose/back.png");
+
+        lockImage = ImageLoader.load("/game_choose/lock.png");
+
+        unlockImage = ImageLoader.load("/game_choose/un_lock.png");
+
+        // The same Vector is cleared and refilled for each resource set.
+        paths.removeAllElements();
+        paths.addElement("/game_choose/arrow.anu");
+        paths.addElement("/game_choose/arrow.png");
+        // Created off-screen at (-100,-100); paint moves it onto the selected level every frame.
+        cursor = new AnimatedSprite(ImageLoader.loadPacked(paths), -100, -100);
+        cursor.setSequence(0);
+        cursor.setFrame(0);
+
+        paths.removeAllElements();
+        paths.addElement("/game_choose/num.anu");
+
+        paths.addElement("/game_choose/num.png");
+        numberDigits = new AnimatedSprite(ImageLoader.loadPacked(paths), -100, -100);
+
+        numberDigits.setSequence(0);
+    }
+
+    public final void update() {
+        GameChooseScreen self = this;
+        // Two key pairs step back and two step forward, with identical clamping.
+        if ((GameMidlet.keyState & 0x1000) != 0 || (GameMidlet.keyState & 0x10) != 0) {
+            self.selectedIndex--;
+            if (self.selectedIndex < 0) {
+                self.selectedIndex = 0;
+            }
+        }
+
+        if ((GameMidlet.keyState & 0x2000) != 0 || (GameMidlet.keyState & 0x40) != 0) {
+            self.selectedIndex++;
+            if (self.selectedIndex >= self.levelList.count()) {
+                self.selectedIndex = self.levelList.count() - 1;
+            }
+            // Forward movement stops at the last unlocked level as well as at the last listed
+            // level.
+            if (self.selectedIndex > self.unlockedCount - 1) {
+                self.selectedIndex = self.unlockedCount - 1;
+            }
+        }
+
+        if ((GameMidlet.keyState & 0x400) != 0 || (GameMidlet.keyState & 0x4) != 0) {
+            self.selectedIndex--;
+            if (self.selectedIndex < 0) {
+                self.selectedIndex = 0;
+            }
+        }
+
+        if ((GameMidlet.keyState & 0x800) != 0 || (GameMidlet.keyState & 0x100) != 0) {
+            self.selectedIndex++;
+            if (self.selectedIndex >= self.levelList.count()) {
+                self.selectedIndex = self.levelList.count() - 1;
+            }
+            if (self.selectedIndex > self.unlockedCount - 1) {
+                self.selectedIndex = self.unlockedCount - 1;
+            }
+        }
+
+        if ((GameMidlet.keyState & 0x4000) != 0 || (GameMidlet.keyState & 0x20) != 0) {
+            // The count is re-read just below, so a change from unlock shows in this same update.
+            LevelProgress.unlock(self.selectedIndex + 1);
+        }
+
+        GameChooseScreen self2 = this;
+        // The clamp runs after any unlock made above in this update.
+        unlockedCount = LevelProgress.getUnlockedCount();
+
+        if (self2.unlockedCount <= 0) {
+            self2.unlockedCount = 1;
+        }
+
+        if (self2.unlockedCount >= 25) {
+            self2.unlockedCount = 25;
+        }
+    }
+
+    public final void paint(Graphics graphics) {
+        graphics.drawImage(background, 0, 0, 20);
+
+        // Draw order: unlocked frames, then numbers, then locks over levels from unlockedCount on,
+        // then the cursor on top.
+        for (int i = 0; i < levelList.count(); i++) {
+
+            graphics.drawImage(unlockImage, levelList.position(i)[0], levelList.position(i)[1], 20);
+        }
+
+        for (int i = 0; i < levelList.count(); i++) {
+            int x = levelList.position(i)[0] + 5;
+            int y = levelList.position(i)[1] + 10;
+            int number = i + 1;
+            int baseY = y;
+            int baseX = x;
+            Graphics gfx = graphics;
+            GameChooseScreen self = this;
+
+            // Splits the 1-based number into digits; 17 gives 1 and 7, drawn 10 px apart. A single
+            // digit is drawn once, 5 px further right.
+            int tens = 0;
+            int ones = 0;
+            if (number > 9) {
+                tens = number / 10;
+                ones = number - tens * 10;
+            }
+            if (number < 10) {
+                ones = number;
+            }
+            if (number > 9) {
+                self.numberDigits.setX(baseX);
+                self.numberDigits.setY(baseY - 3);
+                self.numberDigits.setDigit(tens);
+                self.numberDigits.paint(gfx);
+
+                self.numberDigits.setX(baseX + 10);
+                self.numberDigits.setY(baseY - 3);
+                self.numberDigits.setDigit(ones);
+                self.numberDigits.paint(gfx);
+
+            }
+            if (number < 10) {
+                self.numberDigits.setX(baseX + 5);
+                self.numberDigits.setY(baseY - 3);
+                self.numberDigits.setDigit(ones);
+                self.numberDigits.paint(gfx);
+
+            }
+
+        }
+
+        // Only indices from unlockedCount up get the lock image over them.
+        for (int i = levelList.count() - 1; i >= unlockedCount; i--) {
+
+            graphics.drawImage(lockImage, levelList.position(i)[0], levelList.position(i)[1], 20);
+        }
+
+        Graphics gfx = graphics;
+        GameChooseScreen self = this;
+
+        // The cursor animates inside paint, so its speed follows the paint rate.
+        self.cursor.update();
+
+        self.cursor.setX(self.levelList.position(self.selectedIndex)[0]);
+
+        self.cursor.setY(self.levelList.position(self.selectedIndex)[1]);
+
+        self.cursor.paint(gfx);
+
+    }
+}

@@ -1,0 +1,169 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import com.evrarex.GameMidlet;
+import com.evrarex.ImageLoader;
+
+//帮助界面
+public final class HelpScreen implements Screen {
+    private Font font = Font.getFont(0, 0, 8);
+    private Panel panel;
+    /**
+     * Becomes 1 once the growing panel passes full height; the text is drawn only after that.
+     */
+    private int panelOpened;
+    private String[] lines = {
+            "波卡村被一群怪",
+            "物占据了，寒冰",
+            "超人！对，就是",
+            "你！一定要要拯",
+            "救村子，净化这",
+            "些怪物占据了的地",
+            "方！！",
+            "游戏说明：",
+            "把地图的每个角落",
+            "冻成冰就可以进入",
+            "下一个关卡。",
+            "在梯子下方可按方向",
+            "键上或2号键往上爬。",
+            "当敌人接近的时候，",
+            "可以跳起来踩敌人，", "并把它们冻住。",
+            "当地图距离太大的", "时候，可以利用把",
+            "敌人冻成冰，站,", "在敌人身上进行跳跃。",
+            "千万当心了，游戏",
+            "游戏中有带角的敌人",
+            "不能踩哦，它们是不",
+            "会被冻住的。地面", "很滑，上下梯子的",
+            "时候注意把握时机", "友情提示",
+            "多吃雪花有益身心", "健康~", "操作说明：",
+            "导航键和2,8,4,6键", "分别对应上下左右",
+            "左软键：暂停", "右软键:菜单/开始"};
+    private Image arrowImage;
+    private static Font smallFont = Font.getFont(0, 0, 8);
+    private int scrollY;
+    private int panelWidth;
+    private int panelHeight;
+
+    public HelpScreen() {
+        panelWidth = 50;
+        panelHeight = 50;
+        panel = new Panel();
+        if (arrowImage == null) {
+            arrowImage = ImageLoader.load("/biao.png");
+        }
+    }
+
+    public final void paint(Graphics graphics) {
+        graphics.setFont(font);
+        graphics.setColor(43, 43, 138);
+        graphics.fillRect(0, 0, 240, 320);
+        panel.draw(graphics, 0, 0, panelWidth, panelHeight);
+        Graphics gfx = graphics;
+        HelpScreen self = this;
+        // Scroll runs from -(lines*row)/6 to lines*row. For example, 34 lines with 14 px rows
+        // gives -79 to 476, since integer division truncates. At the low end only the lower 5 px
+        // of the arrow image shows, at the high end only the upper 5 px, and both in between.
+        if (scrollY <= -self.lines.length * (self.font.getHeight() + 2) / 6) {
+            gfx.setClip((240 - self.arrowImage.getWidth()) / 2, 320
+                    - self.arrowImage.getHeight() - 10 + 5, 9, 5);
+            gfx.drawImage(self.arrowImage,
+                    (240 - self.arrowImage.getWidth()) / 2, 320
+                            - self.arrowImage.getHeight() - 10, 20);
+        } else if (self.scrollY >= self.lines.length * (self.font.getHeight() + 2)) {
+            gfx.setClip((240 - self.arrowImage.getWidth()) / 2, 320
+                    - self.arrowImage.getHeight() - 10, 9, 5);
+            gfx.drawImage(self.arrowImage,
+                    (240 - self.arrowImage.getWidth()) / 2, 320
+                            - self.arrowImage.getHeight() - 10, 20);
+        } else {
+            gfx.setClip((240 - self.arrowImage.getWidth()) / 2, 320
+                    - self.arrowImage.getHeight() - 10, 9, 10);
+            gfx.drawImage(self.arrowImage,
+                    (240 - self.arrowImage.getWidth()) / 2, 320
+                            - self.arrowImage.getHeight() - 10, 20);
+        }
+        graphics.setColor(255, 255, 255);
+        if (panelOpened == 1) {
+            // Text is clipped to the panel inset 5 px, leaving 35 px at the bottom clear.
+            graphics.setClip(panel.getX() + 5, panel.getY() + 5,
+                    panel.getWidth(), panel.getHeight() - 35);
+            Graphics gfx2 = graphics;
+            HelpScreen self2 = this;
+            for (int i = 0; i < self2.lines.length; i++) {
+                String text = self2.lines[i];
+                // Rows start 30 px down and are spaced font height + 2 apart; a larger scrollY
+                // moves the text up.
+                int y = 30 + (self2.font.getHeight() + 2) * i
+                        - self2.scrollY;
+                Graphics gfx3 = gfx2;
+                int indent = 20;
+                int top = y;
+                int gap = 5;
+                String line = text;
+                gfx3.setColor(16777215);
+                gfx3.setFont(smallFont);
+                gfx3.drawString(line, 5, top, 20);
+            }
+        }
+        // The clip is reset so the label is not cut by the text clip.
+        graphics.setClip(0, 0, 240, 320);
+        graphics.drawString("返回", 240 - 2
+                * font.charWidth('饭') - 10, 320
+                - font.getHeight() - 10, 20);
+    }
+
+    public final void update() {
+        HelpScreen self = this;
+        // Grows 20 px per frame from 50. Width clamps at 240 after 10 frames; height passes 320 on
+        // frame 14 (50+20*14=330), which enables the text.
+        panelWidth += 20;
+        self.panelHeight += 20;
+        if (self.panelWidth >= 240) {
+            self.panelWidth = 240;
+        }
+        if (self.panelHeight > 320) {
+            self.panelHeight = 320;
+            self.panelOpened = 1;
+        }
+        HelpScreen self2 = this;
+        // The scroll keys below are still processed in the same frame.
+        if ((GameMidlet.keyState & 0x10000) != 0) {
+            SceneManager.setScene(2);
+            SceneManager.reset();
+        }
+
+        if ((GameMidlet.keyState & 0x400) != 0) {
+            // Each key steps one row and is clamped to the same limits paint uses for the arrow.
+            self2.scrollY -= self2.font.getHeight() + 2;
+            if (self2.scrollY < -self2.lines.length
+                    * (self2.font.getHeight() + 2) / 6) {
+                self2.scrollY = -self2.lines.length
+                        * (self2.font.getHeight() + 2) / 6;
+            }
+        }
+        if ((GameMidlet.keyState & 0x800) != 0) {
+            self2.scrollY += self2.font.getHeight() + 2;
+            if (self2.scrollY > self2.lines.length
+                    * (self2.font.getHeight() + 2)) {
+                self2.scrollY = self2.lines.length
+                        * (self2.font.getHeight() + 2);
+            }
+        }
+    }
+
+    /**
+     * Font and arrowImage become null, so paint must not be called afterwards.
+     */
+    public final void release() {
+        font = null;
+        panel = null;
+        arrowImage = null;
+
+        System.out.println("clean resource in game_help_screen");
+
+        System.gc();
+    }
+}

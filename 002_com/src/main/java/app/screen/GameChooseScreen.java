@@ -1,0 +1,84 @@
+package app.screen;
+
+import com.evrarex.GameScreen;
+import com.evrarex.GameScreen2;
+import com.evrarex.GraphicsUtil;
+import com.zaldarel.AnimatedSprite;
+import game.save.SaveStore;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class GameChooseScreen implements Screen {
+	private AnimatedSprite sprite;
+	private int selection;
+	private int bestScore;
+	private Vector paths;
+	
+	public GameChooseScreen(){
+	  // 获得当前最佳成绩 这里是 当前关卡数
+	  // 从SaveStore 获取等级信息
+	  bestScore = SaveStore.getInstance().loadLock();
+	
+	  GraphicsUtil.loadImage("/game_choose/back.png");
+	  paths=new Vector();
+	  paths.addElement("/game_choose/game_choose.anu");
+	  for(int i=1;i<6;i++){
+		  paths.addElement("/game_choose/"+i+".png");
+	  }
+	  sprite= new AnimatedSprite(GraphicsUtil.loadSprite(paths),0,0);
+	  sprite.setSequence(0);	
+	}
+	
+	public final void update() {
+		if((GameScreen.pressedKeys&0x1000)!=0
+		   ||(GameScreen.pressedKeys&0x10)!=0
+		   || (GameScreen.pressedKeys & 4) != 0
+           || (GameScreen.pressedKeys & 0x400) != 0)
+		{			
+			// Selection is clamped to 0 at the low end and 6 at the high end.
+			selection--;
+			if(selection==-1){
+				selection=0;								
+			}
+		}
+		if((GameScreen.pressedKeys&0x2000)!=0||(GameScreen.pressedKeys&0x40)!=0||
+				(GameScreen.pressedKeys&0x100)!=0||
+				(GameScreen.pressedKeys&0x800)!=0){
+			selection++;
+			if(selection==6+1){
+				selection=6;
+			}
+	    }
+		
+		int stage=GameScreen2.getStage();
+		if(stage>bestScore){
+			bestScore=stage;
+		}
+	}
+
+	public final void paint(Graphics g)
+	{
+	 // 绘制当前最高成绩 这里是当前关数
+	 sprite.setSequence(1);
+	 sprite.setFrame(selection);
+	 sprite.draw(g);
+	 sprite.setSequence(2);
+	 // bestScore is used directly as a frame index in sequence 2.
+	 sprite.setFrame(bestScore);	 
+	}
+
+	public final void release()
+	{
+	 // Saves bestScore before the sprite is released.
+	 SaveStore.getInstance().raiseLock(bestScore);
+	 sprite.release();
+	 sprite=null;
+	 paths=null;
+
+	 
+	}
+
+
+}

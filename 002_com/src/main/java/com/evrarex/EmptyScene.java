@@ -1,0 +1,5 @@
+package com.evrarex;
+
+//空场景
+public final class EmptyScene {
+}

@@ -1,0 +1,581 @@
+package com.evrarex;
+
+import app.game.ContinueScreen;
+import app.game.FrameTimer;
+import screen.Screen;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GameScreen2 implements Screen
+{
+    
+    public static GraphicsUtil resources;
+
+    public static HeroActor player;
+    public static GameMap level;
+    private static PlayerSprite viewport;
+    private static EnemyManager monsters;
+    private static EffectPool effects;
+    private static ScrollingGrid menu;
+    private static HeadSprite scroller;
+    private static Counter sounds;
+    private static OutlinedText pauseText;
+    private static GameOverScreen gameOverScreen;
+    private static ClearScreen stateScreen;
+    private static EnemyDoor hero;
+    private static FrameTimer tileMap;
+    public static EnemyStatus progress;
+    private static PropManager particles;
+    private static HudPanel scoreboard;
+    private static ContinueScreen bossController;
+    private static FireManager projectiles;
+    private int viewLeft;
+    private int viewTop;
+    private int viewRight;
+    private int viewBottom;
+    private static Gun spawner;
+    private static int hitX;
+    private static int stage = 1;
+
+    public static int levelWidth;
+    public static int levelHeight;
+    private Image hudImage;
+    private static int state;
+    private static boolean endRequested = false;
+    private int transitionTicks;
+    private static boolean transitioning = false;
+    private static int score;
+    private static int difficulty;
+
+    
+    
+    /**
+     * Reads the running score back from GameManager.dialog before anything else, so a new screen
+     * continues from the score that addScore last stored there.
+     */
+    public GameScreen2()
+    {
+    	GameScreen2.score = GameManager.dialog.getScore();
+        GameManager.dialogAction(30);
+        GameScreen2.resources = new GraphicsUtil();
+        this.hudImage = GraphicsUtil.loadImage("/mnum_img.png");
+        GameScreen2.menu = new ScrollingGrid();
+        GameScreen2.scroller = new HeadSprite();
+        GameScreen2.sounds = new Counter();
+        GameScreen2.gameOverScreen = new GameOverScreen();
+        GameScreen2.stateScreen = new ClearScreen();
+        GameScreen2.pauseText = new OutlinedText();
+        GameScreen2.spawner = new Gun();
+        GameScreen2.projectiles = new FireManager(10);
+        GameScreen2.particles = new PropManager(20);
+        GameScreen2.tileMap = new FrameTimer();
+        GameScreen2.bossController = new ContinueScreen();
+        GameScreen2.state = 0;
+        GameManager.dialogAction(100);
+    }
+    
+    /**
+     * Must be called before startLevel, which reads the player's bounds to place the camera.
+     */
+    public final void setPlayer(final HeroActor hero) {
+        player = hero;
+    }
+    
+    public final void startLevel(final GameMap gameMap, final EnemyManager enemyManager, final EffectPool effectPool) {
+        GameScreen2.level = gameMap;
+        GameScreen2.levelWidth = gameMap.getPixelWidth();
+        GameScreen2.levelHeight = gameMap.getPixelHeight();
+        GameScreen2.monsters = enemyManager;
+        GameScreen2.effects = effectPool;
+        // The door and the EnemyStatus object are built from the map's own door and spawn points,
+        // so each map positions them itself.
+        GameScreen2.hero = new EnemyDoor(gameMap.getDoorPoint()[0], gameMap.getDoorPoint()[1]);
+        GameScreen2.progress = new EnemyStatus(gameMap.getSpawnPoint()[0], gameMap.getSpawnPoint()[1]);
+        // Bounds arrays here are ordered top, bottom, left, right, as getProgressBounds builds
+        // them. The camera starts at the player's left edge and one screen height above the
+        // player's bottom, so the player's feet sit at the bottom of the screen. With bottom 400
+        // and screenHeight 320 the camera top is 80.
+        GameScreen2.viewport = new PlayerSprite(GameScreen2.player.getBounds()[2], GameScreen2.player.getBounds()[1] - GameScreen.screenHeight);
+        GameScreen2.scoreboard = new HudPanel();
+    }
+    
+    public final void paint(final Graphics graphics) {
+        // State 4 is the one-frame stage change, during which nothing is drawn.
+        if (GameScreen2.state != 4) {
+            GameScreen2.level.draw(graphics);
+            // Gives everything drawn after the map a full-screen clip.
+            graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+            GameScreen2.hero.draw(graphics);
+            GameScreen2.monsters.draw(graphics);
+            GameScreen2.player.render(graphics);
+            GameScreen2.spawner.draw(graphics);
+            GameScreen2.projectiles.draw(graphics);
+            GameScreen2.particles.draw(graphics);
+            GameScreen2.effects.drawEffects(graphics);
+            // Anchor 20 is TOP|LEFT, so subtracting the image size pins the HUD image to the
+            // bottom-right corner.
+            graphics.drawImage(this.hudImage, GameScreen.screenWidth - this.hudImage.getWidth(), GameScreen.screenHeight - this.hudImage.getHeight(), 20);
+            GameScreen2.scoreboard.render(graphics);
+            if (GameScreen2.state == 9) {
+                GameScreen2.gameOverScreen.render(graphics);
+            }
+            if (GameScreen2.state == 10) {
+                GameScreen2.pauseText.render(graphics);
+            }
+            if (GameScreen2.state == 3) {
+                GameScreen2.stateScreen.drawScreen(graphics);
+            }
+            // The menu is drawn over the game-over, pause and clear overlays. Only the state-11
+            // screen is drawn above it.
+            GameScreen2.menu.draw(graphics);
+            if (GameScreen2.state == 11) {
+                GameScreen2.bossController.render(graphics);
+            }
+        }
+    }
+    
+    @Override
+    public final void update() {
+        // first frame after a level change: rebuild the menu and restore the player values
+        if (GameScreen2.transitioning) {
+            this.transitionTicks++;
+            // Runs once per transition. The player's stamina and bonus come back from the
+            // scroller, which copied them on every playing frame. State 5 set here is turned into
+            // state 0 further down in this same call.
+            if (this.transitionTicks == 1) {
+                GameScreen2.monsters.deactivate();
+                GameScreen2.menu = null;
+                GameScreen2.viewport.resetPosition(GameScreen2.player.getBounds()[2], GameScreen2.player.getBounds()[1] - GameScreen.screenHeight);
+                GameScreen2.menu = new ScrollingGrid();
+                // Stamina and bonus are taken from the scroller, so they carry over into the next
+                // map.
+                GameScreen2.player.setStamina(GameScreen2.scroller.getX());
+                GameScreen2.player.setBonus(GameScreen2.scroller.getY());
+                GameScreen2.state = 5;
+                GameScreen2.transitioning = false;
+                this.transitionTicks = 0;
+            }
+        }
+        if ((GameScreen.pressedKeys & 0x8000) != 0x0) {
+            switch (GameScreen2.state) {
+                case 1: {
+                    GameScreen.resetInput();
+                    GameManager.setState(14);
+                    GameManager.unlockScene();
+                    break;
+                }
+            }
+        }
+        if ((GameScreen.pressedKeys & 0x10000) != 0x0) {
+            switch (GameScreen2.state) {
+                case 1: {
+                    GameManager.setState(13);
+                    GameManager.unlockScene();
+                    break;
+                }
+                case 10: {
+                    GameScreen2.state = 1;
+                    break;
+                }
+            }
+        }
+        if ((GameScreen.pressedKeys & 0x4000) != 0x0 && GameScreen2.state == 10) {
+            GameScreen2.state = 1;
+        }
+        // State 0 is checked before state 5 is handled, so the menu starts scrolling on the frame
+        // after a reset, not the same one.
+        if (GameScreen2.state == 0) {
+            GameScreen2.menu.scroll();
+        }
+        if (GameScreen2.state == 5) {
+            GameScreen2.menu.reset();
+            GameScreen2.state = 0;
+        }
+        if (GameScreen2.state == 9) {
+            if ((GameScreen.pressedKeys & 0x8000) != 0x0) {
+                GameScreen2.state = 1;
+                GameScreen2.state = 4;
+                GameScreen2.player.resetPosition();
+                GameScreen2.player.updateBounds();
+                GameScreen2.player.resetStatus();
+                // Continuing restores stamina and bonus to 1000. The scroller gets the same
+                // values, so the transition that follows restores 1000 and not the values from
+                // before the defeat.
+                GameScreen2.player.setStamina(1000);
+                GameScreen2.player.setBonus(1000);
+                GameScreen2.player.resetMotion();
+                GameScreen2.scroller.setX(1000);
+                GameScreen2.scroller.setY(1000);
+                GameManager.showDialog();
+                GameManager.unlockScene();
+                GameManager.setState(7);
+                GameManager.dialogAction(100);
+                GameScreen2.transitioning = true;
+            }
+            // The 0x10000 key leaves game over for GameManager state 2 instead of continuing.
+            if ((GameScreen.pressedKeys & 0x10000) != 0x0) {
+                GameManager.showDialog();
+                GameManager.lockScene();
+                GameManager.setState(2);
+            }
+        }
+        if (GameScreen2.state == 3 && (GameScreen.pressedKeys & 0x8000) != 0x0) {
+            GameManager.showDialog();
+            GameManager.lockScene();
+            GameManager.setState(2);
+        }
+        if (GameScreen2.state == 11 && GameScreen2.state != 4) {
+            GameScreen2.bossController.update();
+        }
+        if (GameScreen2.state == 1 || GameScreen2.state == 0) {
+            // The camera values are copied before the viewport moves this frame. Every object
+            // below is therefore placed with the previous frame's camera, and the viewport follows
+            // the player only after the player has updated.
+            this.viewLeft = GameScreen2.viewport.getX();
+            this.viewTop = GameScreen2.viewport.getY();
+            this.viewRight = GameScreen2.viewport.getWidth();
+            this.viewBottom = GameScreen2.viewport.getHeight();
+            GameScreen2.bossController.reset();
+            GameScreen2.scoreboard.refresh();
+            GameScreen2.scroller.setPosition(GameScreen2.player.getStamina(), GameScreen2.player.getBonus());
+            // Blocking rects of types 0 to 3 are handed to the player before any movement this
+            // frame, so collision uses the player's current bounds.
+            GameScreen2.player.setColliders(GameScreen2.level.getBlockingRects(GameScreen2.player.getBounds(), 0));
+            GameScreen2.player.setFloors(GameScreen2.level.getBlockingRects(GameScreen2.player.getBounds(), 1));
+            GameScreen2.player.setWalls(GameScreen2.level.getBlockingRects(GameScreen2.player.getBounds(), 2));
+            GameScreen2.player.setCeilings(GameScreen2.level.getBlockingRects(GameScreen2.player.getBounds(), 3));
+            GameScreen2.tileMap.tick();
+            GameScreen2.particles.update(this.viewLeft, this.viewTop);
+            // Bonus grows by 1 on every playing frame. Each finished low or high attack below
+            // takes 200 of it.
+            GameScreen2.player.setBonus(GameScreen2.player.getBonus() + 1);
+            GameScreen2.projectiles.update(this.viewLeft, this.viewTop);
+            GameScreen2.progress.update(this.viewLeft, this.viewTop);
+            final EnemyManager monsters = GameScreen2.monsters;
+            final int targetX = GameScreen2.player.getBounds()[2];
+            final EnemyManager enemyManager = monsters;
+            final int targetY = GameScreen2.player.getBounds()[1];
+            // Enemies aim at the player's left edge and bottom edge.
+            enemyManager.targetX = targetX;
+            enemyManager.targetY = targetY;
+            GameScreen2.monsters.update(this.viewLeft, this.viewTop, this.viewRight, this.viewBottom);
+            GameScreen2.player.updateWithCamera(this.viewLeft, this.viewTop);
+            GameScreen2.hero.setCamera(this.viewLeft, this.viewTop);
+            GameScreen2.spawner.update(this.viewLeft, this.viewTop, GameScreen2.player.getSpriteRect()[2], GameScreen2.player.getSpriteRect()[0], GameScreen2.player.getFacing());
+            GameScreen2.viewport.setMaxSpeedX(GameScreen2.player.getSpeedX());
+            GameScreen2.viewport.setMaxSpeedY(GameScreen2.player.getSpeedY());
+            GameScreen2.viewport.setDirection(GameScreen2.player.getFacing());
+            GameScreen2.viewport.update(GameScreen2.player.getPosX(), GameScreen2.player.getPosY());
+            GameScreen2.level.setCamera(this.viewLeft, this.viewTop);
+            GameScreen2.effects.updateEffects(this.viewLeft, this.viewTop);
+            if (GameScreen2.player.isAttackLowDone()) {
+                GameScreen2.player.setBonus(GameScreen2.player.getBonus() - 200);
+                if (GameScreen2.player.getBonus() > 0 && GameScreen2.player.getBonus() < -100) {
+                    GameScreen2.player.setBonus(-100);
+                }
+            }
+            if (GameScreen2.player.isAttackHighDone()) {
+                GameScreen2.player.setBonus(GameScreen2.player.getBonus() - 200);
+                if (GameScreen2.player.getBonus() > 0 && GameScreen2.player.getBonus() < -100) {
+                    GameScreen2.player.setBonus(-100);
+                }
+            }
+        }
+        // Once the menu has scrolled off, play resumes from any state except 6, 7 and 10.
+        if (GameScreen2.menu.isScrolledOff() && GameScreen2.state != 6 && GameScreen2.state != 7 && GameScreen2.state != 10) {
+            GameScreen2.state = 1;
+        }
+        if (GameScreen2.endRequested) {
+            // Below stage 7 the request is consumed and the stage advances. From stage 7 on, the
+            // flag stays set, so the clear screen (state 3) is forced again on every frame.
+            if (GameScreen2.stage < 7) {
+                GameScreen2.endRequested = false;
+                GameScreen2.state = 4;
+            }
+            else {
+                GameScreen2.state = 3;
+            }
+        }
+        // Stage is incremented only once per change, because the transition step at the top of the
+        // next update moves the state on before this check is reached.
+        if (GameScreen2.state == 4) {
+        	GameScreen2.stage++;
+            GameManager.showDialog();
+            GameManager.unlockScene();
+            GameManager.setState(7);
+            GameManager.dialogAction(100);
+            GameScreen2.transitioning = true;
+        }
+        if (GameScreen2.state == 1) {
+            // Defeat is checked before the all-dead test. If both hold in one frame, the state
+            // becomes 9 and state 11 is not reached.
+            if (GameScreen2.player.isDefeatDone()) {
+                GameScreen2.state = 9;
+            }
+            if (GameScreen2.progress.getHealth() <= 0) {
+                GameScreen2.state = 9;
+            }
+        }
+        if (GameScreen2.state == 1 && GameScreen2.monsters.isAllDead()) {
+            GameScreen2.state = 11;
+        }
+    }
+    
+    public static void fireProjectile(final int n, final int n2, final int n3) {
+        GameScreen2.projectiles.spawn(n, n2, n3);
+    }
+    
+    public final void resetLevel(final GameMap level, final EnemyManager monsters) {
+        GameScreen2.level = level;
+        GameScreen2.monsters = monsters;
+        monsters.activate();
+        GameScreen2.levelWidth = level.getPixelWidth();
+        GameScreen2.levelHeight = level.getPixelHeight();
+        GameScreen2.player.resetPosition();
+        GameScreen2.player.updateBounds();
+        GameScreen2.player.setStamina(GameScreen2.scroller.getX());
+        GameScreen2.player.setBonus(GameScreen2.scroller.getY());
+        GameScreen2.viewport.resetPosition(GameScreen2.player.getBounds()[2], GameScreen2.player.getBounds()[1] - GameScreen.screenHeight);
+        GameScreen2.hero.setPosition(level.getDoorPoint()[0], level.getDoorPoint()[1]);
+        GameScreen2.progress.reset(level.getSpawnPoint()[0], level.getSpawnPoint()[1]);
+        GameScreen2.particles.clearAll();
+    }
+    
+    /**
+     * The array holds top, bottom, left, right. Events 5 and 6 also read a fifth entry: the
+     * projectile to retire, or the prop to collect.
+     */
+    public static void handleEvent(final int n, final int[] array) {
+        final int n2 = array[0];
+        final int n3 = array[1];
+        final int n4 = array[2];
+        final int n5 = array[3];
+        switch (n) {
+            case 0: {
+                // Any hit-test result above 0 costs the player 50 stamina, however many enemies it
+                // reports.
+                if (GameScreen2.monsters.hitTest(array) > 0) {
+                    GameScreen2.player.consumeStamina(50);
+                    break;
+                }
+                break;
+            }
+            case 1: {
+                break;
+            }
+            case 3: {
+                if (GameScreen2.monsters.collectOverlaps(array) > 0) {
+                    // Every enemy hit takes 100 damage and increments the counter five times.
+                    // Enemies that survive get a hit effect 15 right of and 25 above their
+                    // position.
+                    for (int i = 0; i < GameScreen2.monsters.getHits().length; ++i) {
+                        if (GameScreen2.monsters.getHits().length > 0) {
+                            GameScreen2.monsters.damage(GameScreen2.monsters.getHits()[i], 100);
+                            GameScreen2.sounds.increment();
+                            GameScreen2.sounds.increment();
+                            GameScreen2.sounds.increment();
+                            GameScreen2.sounds.increment();
+                            GameScreen2.sounds.increment();
+                            if (!GameScreen2.monsters.checkDead(GameScreen2.monsters.getHits()[i])) {
+                                GameScreen2.effects.spawnEffect(GameScreen2.monsters.getX(GameScreen2.monsters.getHits()[i]) + 15, GameScreen2.monsters.getY(GameScreen2.monsters.getHits()[i]) - 25);
+                            }
+                        }
+                    }
+                    break;
+                }
+                break;
+            }
+            case 4: {
+                final int n6 = GameScreen2.player.getBounds()[0];
+                final int i = GameScreen2.player.getBounds()[1];
+                final int n7 = GameScreen2.player.getBounds()[2];
+                final int n8 = GameScreen2.player.getBounds()[3];
+                break;
+            }
+            case 5: {
+                // The box is copied so the caller's array is not changed. It is then moved up 15
+                // pixels, with top and bottom shifted together.
+                final int[] array2 = new int[4];
+                for (int i = 0; i < 4; ++i) {
+                    array2[i] = array[i];
+                }
+                array2[0] = array2[0] - 15;
+                array2[1] = array2[1] - 15;
+                if (GameScreen2.monsters.collectOverlaps(array2) > 0) {
+                    // The projectile is retired once, however many enemies it overlaps.
+                    GameScreen2.projectiles.deactivate(array[4]);
+                    for (int i = 0; i < GameScreen2.monsters.getHits().length; ++i) {
+                        if (GameScreen2.monsters.getHits().length > 0) {
+                            int n9 = 0;
+                            // Projectile damage is the difficulty with a floor of 10. Difficulty 4
+                            // deals 10, and 25 deals 25.
+                            if ((n9 = GameScreen2.difficulty) < 10) {
+                                n9 = 10;
+                            }
+                            GameScreen2.monsters.damage(GameScreen2.monsters.getHits()[i], n9);
+                            GameScreen2.sounds.increment();
+                            GameScreen2.sounds.increment();
+                            GameScreen2.sounds.increment();
+                            GameScreen2.sounds.increment();
+                            GameScreen2.sounds.increment();
+                            if (!GameScreen2.monsters.checkDead(GameScreen2.monsters.getHits()[i])) {
+                                // Kind 80 gets its effect 50 pixels up instead of 25.
+                                if (GameScreen2.monsters.getKind(GameScreen2.monsters.getHits()[i]) == 80) {
+                                    GameScreen2.effects.spawnEffect(GameScreen2.monsters.getX(GameScreen2.monsters.getHits()[i]) + 15, GameScreen2.monsters.getY(GameScreen2.monsters.getHits()[i]) - 50);
+                                }
+                                else {
+                                    GameScreen2.effects.spawnEffect(GameScreen2.monsters.getX(GameScreen2.monsters.getHits()[i]) + 15, GameScreen2.monsters.getY(GameScreen2.monsters.getHits()[i]) - 25);
+                                }
+                            }
+                            if (GameScreen2.monsters.hasNoHealth(GameScreen2.monsters.getHits()[i])) {
+                                // A kill records the enemy's x for getHitX and drops a prop 35
+                                // pixels above it.
+                                GameScreen2.hitX = GameScreen2.monsters.getX(GameScreen2.monsters.getHits()[i]) + 15;
+                                GameScreen2.particles.spawn(GameScreen2.monsters.getX(GameScreen2.monsters.getHits()[i]) + 15, GameScreen2.monsters.getY(GameScreen2.monsters.getHits()[i]) - 35);
+                            }
+                        }
+                    }
+                    break;
+                }
+                break;
+            }
+            case 6: {
+                final int n10 = GameScreen2.player.getBounds()[0];
+                final int n11 = GameScreen2.player.getBounds()[1];
+                final int n12 = GameScreen2.player.getBounds()[2];
+                final int n13 = GameScreen2.player.getBounds()[3];
+                final int n14 = array[4];
+                // This is an inclusive overlap test between the event box and the player's bounds,
+                // so boxes that only touch edges still count.
+                if (n4 <= n13 && n5 >= n12 && n2 <= n11 && n3 >= n10) {
+                    GameScreen2.particles.collect(n14);
+                    break;
+                }
+                break;
+            }
+            case 7: {
+                if (GameScreen2.monsters.hitTest(array) > 0) {
+                    // Each overlapping event of type 7 takes 5 health from the EnemyStatus object.
+                    GameScreen2.progress.damage(5);
+                    break;
+                }
+                break;
+            }
+        }
+    }
+    
+    public static int getHitX() {
+        return GameScreen2.hitX;
+    }
+    
+    public static void resetHitX() {
+        GameScreen2.hitX = 0;
+    }
+    
+    public static void shiftPlayerRight() {
+        GameScreen2.player.setPosition(GameScreen2.player.getPosX() + 3, GameScreen2.player.getPosY());
+    }
+    
+    public static void shiftPlayerLeft() {
+        GameScreen2.player.setPosition(GameScreen2.player.getPosX() - 1, GameScreen2.player.getPosY());
+    }
+    
+    @Override
+    public final void release() {
+        GameScreen2.resources = null;
+        // The player is static and outlives this screen, so it is reset and given a zero camera
+        // instead of being nulled.
+        GameScreen2.player.resetPosition();
+        GameScreen2.player.updateWithCamera(0, 0);
+        GameScreen2.level.release();
+        GameScreen2.level = null;
+        GameScreen2.viewport = null;
+        GameScreen2.monsters.dispose();
+        GameScreen2.monsters = null;
+        GameScreen2.effects.release();
+        GameScreen2.effects = null;
+        GameScreen2.menu = null;
+        GameScreen2.scroller = null;
+        GameScreen2.hero = null;
+        GameScreen2.sounds = null;
+        GameScreen2.pauseText = null;
+        System.gc();
+    }
+    
+    public static int getStage() {
+        return GameScreen2.stage;
+    }
+    
+    public static int getPlayerGold() {
+        return GameScreen2.player.getStamina();
+    }
+    
+    public static int getProgress() {
+        return GameScreen2.progress.getHealth();
+    }
+    
+    public static void requestEnd() {
+        GameScreen2.endRequested = true;
+    }
+    
+    public static int[] getProgressBounds() {
+        final int[] array = new int[4];
+        array[0] = GameScreen2.progress.getY();
+        array[1] = GameScreen2.progress.getBottom();
+        array[2] = GameScreen2.progress.getX();
+        array[3] = GameScreen2.progress.getRight();
+        return array;
+    }
+    
+    public static void updateScoreboard() {
+        // Can run before startLevel has created the scoreboard.
+        if (GameScreen2.scoreboard != null) {
+            GameScreen2.scoreboard.showBossWarning();
+        }
+    }
+    
+    public static void spawnAtPlayer() {
+        // Enemies spawn relative to the door: 50 pixels right of it and 100 below it.
+        final int x = GameScreen2.hero.getX();
+        final int y = GameScreen2.hero.getY();
+        GameScreen2.monsters.addEnemy(x + 50, y + 100);
+    }
+    
+    public static int getMonsterCount() {
+        return GameScreen2.monsters.size();
+    }
+    
+    public static int getMonsterLevel() {
+        return GameScreen2.monsters.countDead();
+    }
+    
+    public static void addScore(final int n) {
+        GameScreen2.score += n;
+        // Score never goes below 0; 30 plus -50 gives 0. It is mirrored into GameManager.dialog
+        // for the next screen to read.
+        if (GameScreen2.score < 0) {
+            GameScreen2.score = 0;
+        }
+        GameManager.dialog.setScore(GameScreen2.score);
+    }
+    
+    public static int getScore() {
+        return GameScreen2.score;
+    }
+    
+    public static void setScore(final int score) {
+        GameScreen2.score = score;
+    }
+    
+    public static void setDifficulty(final int difficulty) {
+        GameScreen2.difficulty = difficulty;
+    }
+
+    /**
+     * The stage is static, so it carries across GameScreen2 instances until set again.
+     */
+    public static void setStage(int startStage) {
+
+        GameScreen2.stage = startStage;
+    }
+}
