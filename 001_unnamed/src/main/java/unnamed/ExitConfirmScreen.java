@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import com.evrarex.GameMidlet;
 
 //退出页面
 public final class ExitConfirmScreen implements Screen {

@@ -5,9 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import com.evrarex.GameMidlet;
 import com.evrarex.ImageLoader;
-import com.evrarex.LevelProgress;
 
 //选关界面
 public final class GameChooseScreen {

@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import com.evrarex.GameMidlet;
 
 //提示网络连接界面
 public final class GameLinkScreen implements Screen {

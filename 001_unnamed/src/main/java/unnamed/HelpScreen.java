@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import com.evrarex.GameMidlet;
 import com.evrarex.ImageLoader;
 
 //帮助界面

@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.evrarex.GameMidlet;
-import com.evrarex.GameScreen;
 import com.evrarex.ImageLoader;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;

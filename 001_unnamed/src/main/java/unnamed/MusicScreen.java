@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import com.evrarex.ImageLoader;
-import com.evrarex.Settings;
 
 //开机音乐界面
 public final class MusicScreen implements Screen {

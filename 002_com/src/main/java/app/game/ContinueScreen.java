@@ -51,7 +51,7 @@ public final class ContinueScreen
 
     public final void render(Graphics g)
     {
-        sprites.paint(g);
+        sprites.draw(g);
         // The prompt shows only on the last frame, and only when the millisecond clock reads even.
         // 33 is Graphics.BOTTOM | Graphics.HCENTER.
         if(sprites.getFrame() == sprites.getFrameCount() - 1 && Math.abs(System.currentTimeMillis()) % 2L == 0L)

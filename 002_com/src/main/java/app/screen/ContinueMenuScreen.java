@@ -42,7 +42,7 @@ public final class ContinueMenuScreen implements Screen {
         GameManager.dialogAction(30);
         this.sprite = new AnimatedSprite(GraphicsUtil.loadSprite(this.items), 0, 0);
         this.sprite.setFrame(0);
-        this.sprite.setAction(0);
+        this.sprite.setAnimation(0);
         this.sprite.setY((GameScreen.screenHeight / 2 - 74) + 30);
         this.sprite.setX((GameScreen.screenWidth / 2) - 49);
         GameManager.dialogAction(50);
@@ -64,7 +64,7 @@ public final class ContinueMenuScreen implements Screen {
             g.setColor(0);
             g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             g.drawImage(this.background, 0, 0, 20);
-            this.sprite.paint(g);
+            this.sprite.draw(g);
         }
         if (this.screenState == 0) {
             g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -204,7 +204,7 @@ public final class ContinueMenuScreen implements Screen {
             // keeps animating.
             if (this.lastMenuIndex != this.menuIndex) {
                 this.sprite.setFrame(0);
-                this.sprite.setAction(this.menuIndex);
+                this.sprite.setAnimation(this.menuIndex);
                 this.lastMenuIndex = this.menuIndex;
             }
         }

@@ -64,7 +64,7 @@ public final class ExitAdScreen implements Screen {
             openGamePage();
         }
         if ((GameScreen.pressedKeys & 65536) != 0) {
-            GameScreen.midlet.resetInput();
+            GameScreen.midlet.quit();
         }
     }
 
@@ -79,6 +79,6 @@ public final class ExitAdScreen implements Screen {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        GameScreen.midlet.resetInput();
+        GameScreen.midlet.quit();
     }
 }

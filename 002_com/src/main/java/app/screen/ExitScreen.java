@@ -74,7 +74,7 @@ public final class ExitScreen implements Screen{
 			{
 				e.printStackTrace();
 			}
-			GameScreen.midlet.exitApp();
+			GameScreen.midlet.quit();
 		}
 		
 	}

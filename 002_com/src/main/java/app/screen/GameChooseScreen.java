@@ -28,7 +28,7 @@ public final class GameChooseScreen implements Screen {
 		  paths.addElement("/game_choose/"+i+".png");
 	  }
 	  sprite= new AnimatedSprite(GraphicsUtil.loadSprite(paths),0,0);
-	  sprite.setSequence(0);	
+	  sprite.setAnimation(0);	
 	}
 	
 	public final void update() {
@@ -61,10 +61,10 @@ public final class GameChooseScreen implements Screen {
 	public final void paint(Graphics g)
 	{
 	 // 绘制当前最高成绩 这里是当前关数
-	 sprite.setSequence(1);
+	 sprite.setAnimation(1);
 	 sprite.setFrame(selection);
 	 sprite.draw(g);
-	 sprite.setSequence(2);
+	 sprite.setAnimation(2);
 	 // bestScore is used directly as a frame index in sequence 2.
 	 sprite.setFrame(bestScore);	 
 	}

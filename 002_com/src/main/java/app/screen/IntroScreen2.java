@@ -53,16 +53,16 @@ public final class IntroScreen2 implements Screen {
 		paths.addElement("/lg/bat.png"); 
 		// 蝙蝠图片精灵
 		batSprite= new AnimatedSprite(GraphicsUtil.loadSprite(paths),0,0);
-		batSprite.setSequence(0);
-		batSprite.setDirection(0);
+		batSprite.setAnimation(0);
+		batSprite.setLoopCount(0);
 
 		paths.removeAllElements();	
 		paths.addElement("/lg/word.anu");       // 文字动画
 		paths.addElement("/lg/word.png"); 
 		// 文字图片精灵
 		wordSprite= new AnimatedSprite(GraphicsUtil.loadSprite(paths),0,0);
-		wordSprite.setSequence(0);
-		wordSprite.setDirection(-1);
+		wordSprite.setAnimation(0);
+		wordSprite.setLoopCount(-1);
 		
 		
 		// The coffin starts centred and just above the top edge, so it slides into view as coffinY
@@ -98,7 +98,7 @@ public final class IntroScreen2 implements Screen {
 			counter++;
 			batSprite.setX(120);
 			batSprite.setY(160);
-			batSprite.advance();
+			batSprite.update();
 			// Each timed state lasts 21 updates. The counter resets so the next state starts from
 			// 0.
 			if(counter>20){
@@ -141,7 +141,7 @@ public final class IntroScreen2 implements Screen {
 		
 		if(state==5){
 			counter++;
-			wordSprite.advance();	
+			wordSprite.update();	
 		}
 		
 			
@@ -188,7 +188,7 @@ public final class IntroScreen2 implements Screen {
 			
 			// Past 30, wordSprite advances twice per frame: once here and once in update.
 			if(counter>30){
-				wordSprite.advance();
+				wordSprite.update();
 			}
 			
 			// The prompt blinks, by clock time, once counter passes 73.

@@ -23,19 +23,19 @@ public final class LogoScreen implements Screen {
 			paths.addElement("/logo/"+i+".png");
 		}
 		sprite= new AnimatedSprite(GraphicsUtil.loadSprite(paths),0,0);
-		sprite.setSequence(1);				
+		sprite.setAnimation(1);				
 
 	}// END OF LogoScreen constructor
 	
 	
 	public final void update() {
 		// 动画播放到最后一帧时切换画面
-		if((sprite.getFrameCount()-1)==sprite.getCurrentFrame()){
+		if((sprite.getFrameCount()-1)==sprite.getFrame()){
 			GameManager.lockScene();
 			GameManager.setState(12);
 			GameManager.showDialog();
 		}						
-		sprite.advance();		
+		sprite.update();		
 	}
 	public final void paint(Graphics g) {
 		//绘制游戏logo

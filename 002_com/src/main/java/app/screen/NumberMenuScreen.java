@@ -108,8 +108,8 @@ public final class NumberMenuScreen implements Screen {
         // frame.
         if (state == 0) {
             g.drawImage(this.background, 0, 0, 20);
-            this.sprite.setAction(this.selected);
-            this.sprite.paint(g);
+            this.sprite.setAnimation(this.selected);
+            this.sprite.draw(g);
         }
         if (this.confirming) {
             // The clip is reset first so the black overlay covers the full screen even after the

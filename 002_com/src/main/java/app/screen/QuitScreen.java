@@ -66,7 +66,6 @@ public final class QuitScreen implements Screen {
         }
     }
 
-    @Override
     public final void release() {
         yesImage = null;
         noImage = null;

@@ -53,7 +53,7 @@ public final class ShopScreen implements Screen {
 	}// END OF constructor	
 	
 	public final void update() {
-		owned=Gun.getUnlockedGuns();
+		owned=Gun.getUnlocked();
 		// 向左移动
 		if((GameScreen.pressedKeys&0x1000)!=0||(GameScreen.pressedKeys&0x10)!=0){
 			// Selection is clamped to 0..3. Moving clears every message flag so old messages do

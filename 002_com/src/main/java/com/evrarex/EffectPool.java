@@ -215,22 +215,22 @@ public final class EffectPool {
 				if (state[i][j] == 1) {
 					switch (i) {
 					case 0:
-						animatedSprite0[j].paint(g);
+						animatedSprite0[j].draw(g);
 						break;
 					case 1:
-						animatedSprite1[j].paint(g);
+						animatedSprite1[j].draw(g);
 						break;
 					case 2:
-						animatedSprite2[j].paint(g);
+						animatedSprite2[j].draw(g);
 						break;
 					case 3:
-						animatedSprite3[j].paint(g);
+						animatedSprite3[j].draw(g);
 						break;
 					case 4:
-						animatedSprite4[j].paint(g);
+						animatedSprite4[j].draw(g);
 						break;
 					case 5:
-						animatedSprite5[j].paint(g);
+						animatedSprite5[j].draw(g);
 						break;
 					}
 				}

@@ -86,7 +86,7 @@ public final class Enemy {
         this.posY = startY;
         sprite = new AnimatedSprite(spriteData, startX, startY);
         state = STATE_PATROL_LEFT;  // start in the air
-        sprite.setAction(ANIM_IDLE_LEFT);
+        sprite.setAnimation(ANIM_IDLE_LEFT);
         sprite.setLoopCount(0);
         // Set width and height based on card type design
         if (mode == 1) {
@@ -156,7 +156,7 @@ public final class Enemy {
                 break;
             case STATE_RUN_TO_LEFT:
                 // Wait for the animation to reach its last frame, then revert.
-                if (sprite.getCurrentFrame() == (sprite.getFrameCount() - 1)) {
+                if (sprite.getFrame() == (sprite.getFrameCount() - 1)) {
                     // Counts the updates on which the last frame is showing. When the count
                     // reaches cycleLimit (2), the state returns to idle and the count restarts
                     // from zero.
@@ -164,7 +164,7 @@ public final class Enemy {
                     if (cycleCount == cycleLimit) {	// loop finished
                         state = STATE_IDLE_LEFT;
                         cycleCount = 0;
-                        sprite.setCurrentFrame(0);
+                        sprite.setFrame(0);
                     }
                 }
                 // Same floor-clamp logic as RUN_TO_RIGHT.
@@ -173,12 +173,12 @@ public final class Enemy {
                 }
                 break;
             case STATE_RUN_TO_RIGHT:
-                if (sprite.getCurrentFrame() == (sprite.getFrameCount() - 1)) {
+                if (sprite.getFrame() == (sprite.getFrameCount() - 1)) {
                     cycleCount++;
                     if (cycleCount == cycleLimit) {
                         cycleCount = 0;
                         state = STATE_IDLE_RIGHT;
-                        sprite.setCurrentFrame(0);
+                        sprite.setFrame(0);
                     }
                 }
                 if ((posY > getFloorLimit()) && (getFloorLimit() > 0)) {
@@ -190,12 +190,12 @@ public final class Enemy {
                 // attackDuration (3) updates have passed in this state. facing is set again so
                 // that the idle state matches the attack side.
                 attackTimer++;
-                if (sprite.getCurrentFrame() == (sprite.getFrameCount() - 1)) {
+                if (sprite.getFrame() == (sprite.getFrameCount() - 1)) {
                     if (attackTimer >= attackDuration) {
                         attackTimer = 0;
                         state = STATE_IDLE_LEFT;
                         facing = 0;
-                        sprite.setCurrentFrame(0);
+                        sprite.setFrame(0);
                     }
                 }
                 // Same floor-clamp logic as other states.
@@ -205,10 +205,10 @@ public final class Enemy {
                 break;
             case STATE_ATTACK_RIGHT:
                 attackTimer++;
-                if (sprite.getCurrentFrame() == (sprite.getFrameCount() - 1)) {
+                if (sprite.getFrame() == (sprite.getFrameCount() - 1)) {
                     if (attackTimer >= attackDuration) {
                         attackTimer = 0;
-                        sprite.setCurrentFrame(0);
+                        sprite.setFrame(0);
                         facing = 1;
                         state = STATE_IDLE_RIGHT; 
                     }
@@ -385,55 +385,55 @@ public final class Enemy {
         if (lastState != state) {
             switch (this.state) {
                 case STATE_IDLE_LEFT:
-                    sprite.setAction(ANIM_IDLE_LEFT);
+                    sprite.setAnimation(ANIM_IDLE_LEFT);
                     sprite.setLoopCount(0);
                     velX = 0;
                     velY = 0;
                     break;
                 case STATE_IDLE_RIGHT:
-                    sprite.setAction(ANIM_IDLE_RIGHT);
+                    sprite.setAnimation(ANIM_IDLE_RIGHT);
                     sprite.setLoopCount(0);
                     velX = 0;
                     velY = 0;
                     break;
                 case STATE_RUN_LEFT:
-                    sprite.setAction(ANIM_RUN_LEFT);
+                    sprite.setAnimation(ANIM_RUN_LEFT);
                     sprite.setLoopCount(0);
                     break;
                 case STATE_RUN_RIGHT:
-                    sprite.setAction(ANIM_RUN_RIGHT);
+                    sprite.setAnimation(ANIM_RUN_RIGHT);
                     sprite.setLoopCount(0);
                     break;
                 case STATE_PATROL_LEFT:
-                    sprite.setAction(ANIM_IDLE_LEFT);
+                    sprite.setAnimation(ANIM_IDLE_LEFT);
                     sprite.setLoopCount(-1);
                     break;
                 case STATE_PATROL_RIGHT:
-                    sprite.setAction(ANIM_IDLE_RIGHT);
+                    sprite.setAnimation(ANIM_IDLE_RIGHT);
                     sprite.setLoopCount(-1);
                     break;
                 case STATE_RUN_TO_LEFT:
-                    sprite.setAction(ANIM_RUN_TO_LEFT);
+                    sprite.setAnimation(ANIM_RUN_TO_LEFT);
                     sprite.setLoopCount(-1);
                     break;
                 case STATE_RUN_TO_RIGHT:
-                    sprite.setAction(ANIM_RUN_TO_RIGHT);
+                    sprite.setAnimation(ANIM_RUN_TO_RIGHT);
                     sprite.setLoopCount(-1);
                     break;
                 case STATE_ATTACK_LEFT:
-                    sprite.setAction(ANIM_ATTACK_LEFT);
+                    sprite.setAnimation(ANIM_ATTACK_LEFT);
                     sprite.setLoopCount(-1);
                     break;
                 case STATE_ATTACK_RIGHT:
-                    sprite.setAction(ANIM_ATTACK_RIGHT);
+                    sprite.setAnimation(ANIM_ATTACK_RIGHT);
                     sprite.setLoopCount(-1);
                     break;
                 case STATE_DYING_LEFT:
-                    sprite.setAction(ANIM_DEAD_LEFT);
+                    sprite.setAnimation(ANIM_DEAD_LEFT);
                     sprite.setLoopCount(-1);
                     break;
                 case STATE_DYING_RIGHT:
-                    sprite.setAction(ANIM_DEAD_RIGHT);
+                    sprite.setAnimation(ANIM_DEAD_RIGHT);
                     sprite.setLoopCount(-1);
                     break;
                 default:
@@ -481,7 +481,7 @@ public final class Enemy {
         // The sprite takes screen coordinates, while posX and posY stay in world coordinates.
         sprite.setX(posX - scrollX);
         sprite.setY(posY - scrollY);
-        sprite.nextFrame();
+        sprite.update();
     }
 
     /**
@@ -492,8 +492,8 @@ public final class Enemy {
      */
     public final void draw(Graphics g) {
         sprite.draw(g);
-        if (0 != sprite.getCollisionBoxCount()) {
-            int[] hitBoxBounds = sprite.getCollisionBox(0);
+        if (0 != sprite.getRectCount()) {
+            int[] hitBoxBounds = sprite.getRect(0);
             hitTop = hitBoxBounds[1] + posY;
             hitBottom = hitBoxBounds[1] + hitBoxBounds[3] + posY;
             hitLeft = hitBoxBounds[0] + posX;
@@ -539,7 +539,7 @@ public final class Enemy {
                     }
                     facing = 1;
                 } else {
-                    if (sprite.getCurrentFrame() == sprite.getFrameCount() - 1) {
+                    if (sprite.getFrame() == sprite.getFrameCount() - 1) {
                         if ((state != STATE_PATROL_LEFT)
                                 && (state != STATE_PATROL_RIGHT)) {
                             this.state = STATE_RUN_RIGHT;
@@ -572,7 +572,7 @@ public final class Enemy {
                     facing = 0;
                 } else {
                     // Only transition to RUN_LEFT if the animation has finished its cycle.
-                    if (sprite.getCurrentFrame() == sprite.getFrameCount() - 1) {
+                    if (sprite.getFrame() == sprite.getFrameCount() - 1) {
                         if ((state != STATE_PATROL_LEFT)
                                 && (state != STATE_PATROL_RIGHT)) {
                             state = STATE_RUN_LEFT;
@@ -799,7 +799,7 @@ public final class Enemy {
      */
     public final boolean isFinished() {
         if ((state == STATE_DYING_LEFT || state == STATE_DYING_RIGHT)
-                && sprite.getCurrentFrame() == sprite.getFrameCount() - 1) {
+                && sprite.getFrame() == sprite.getFrameCount() - 1) {
             return true;
         } else {
             return false;

@@ -15,7 +15,7 @@ import app.screen.MusicNoticeScreen;
 import app.screen.MusicSettingsScreen;
 import app.screen.NumberMenuScreen;
 import app.screen.QuitScreen;
-import screen.Screen;
+import app.screen.Screen;
 import app.screen.ShopScreen;
 import app.screen.SoundSettingsScreen;
 

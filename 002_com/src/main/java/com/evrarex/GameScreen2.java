@@ -2,7 +2,7 @@ package com.evrarex;
 
 import app.game.ContinueScreen;
 import app.game.FrameTimer;
-import screen.Screen;
+import app.screen.Screen;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -55,7 +55,7 @@ public final class GameScreen2 implements Screen
      */
     public GameScreen2()
     {
-    	GameScreen2.score = GameManager.dialog.getScore();
+    	GameScreen2.score = GameManager.dialog.getCoins();
         GameManager.dialogAction(30);
         GameScreen2.resources = new GraphicsUtil();
         this.hudImage = GraphicsUtil.loadImage("/mnum_img.png");
@@ -197,15 +197,15 @@ public final class GameScreen2 implements Screen
                 GameScreen2.state = 4;
                 GameScreen2.player.resetPosition();
                 GameScreen2.player.updateBounds();
-                GameScreen2.player.resetStatus();
+                GameScreen2.player.resetStats();
                 // Continuing restores stamina and bonus to 1000. The scroller gets the same
                 // values, so the transition that follows restores 1000 and not the values from
                 // before the defeat.
                 GameScreen2.player.setStamina(1000);
                 GameScreen2.player.setBonus(1000);
-                GameScreen2.player.resetMotion();
-                GameScreen2.scroller.setX(1000);
-                GameScreen2.scroller.setY(1000);
+                GameScreen2.player.resetAnimation();
+                GameScreen2.scroller.resetX(1000);
+                GameScreen2.scroller.resetY(1000);
                 GameManager.showDialog();
                 GameManager.unlockScene();
                 GameManager.setState(7);
@@ -480,7 +480,6 @@ public final class GameScreen2 implements Screen
         GameScreen2.player.setPosition(GameScreen2.player.getPosX() - 1, GameScreen2.player.getPosY());
     }
     
-    @Override
     public final void release() {
         GameScreen2.resources = null;
         // The player is static and outlives this screen, so it is reset and given a zero camera
@@ -556,7 +555,7 @@ public final class GameScreen2 implements Screen
         if (GameScreen2.score < 0) {
             GameScreen2.score = 0;
         }
-        GameManager.dialog.setScore(GameScreen2.score);
+        GameManager.dialog.setCoins(GameScreen2.score);
     }
     
     public static int getScore() {

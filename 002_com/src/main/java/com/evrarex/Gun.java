@@ -103,7 +103,7 @@ private int power;
                 }
       }
 
-     sprite.setSequence(selected);
+     sprite.setAnimation(selected);
 
      // The sprite is drawn in screen coordinates: world offset minus the camera's top-left.
      sprite.setX(offsetX-baseX);
@@ -168,8 +168,8 @@ private int power;
     private int getLeft(){
               // With no parts the fresh zeroed array is returned, so the shot starts at 0.
               int rect[]=new int[4];
-              if(sprite.getPartCount()!=0){
-              rect=sprite.getPart(0);
+              if(sprite.getRectCount()!=0){
+              rect=sprite.getRect(0);
               int top=rect[1]+offsetY;
               int bottom=rect[1]+offsetY+rect[3];
               int left=rect[0]+offsetX;
@@ -183,8 +183,8 @@ private int power;
      }
       private int getTop(){
               int rect[]=new int[4];
-              if(sprite.getPartCount()!=0){
-              rect=sprite.getPart(0);
+              if(sprite.getRectCount()!=0){
+              rect=sprite.getRect(0);
               int top=rect[1]+offsetY;
               int bottom=rect[1]+offsetY+rect[3];
               int left=rect[0]+offsetX;

@@ -62,7 +62,7 @@ public final class GunEffect {
         }
         this.effectSprite.setX(this.targetX - this.cameraX);
         this.effectSprite.setY(this.targetY - this.cameraY);
-        this.effectSprite.nextFrame();
+        this.effectSprite.update();
         // The effect ends on the last animation frame.
         if (this.state != -1 && this.effectSprite.getFrameCount() - 1 == this.effectSprite.getFrame()) {
             this.state = -1;

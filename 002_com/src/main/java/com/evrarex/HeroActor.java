@@ -97,7 +97,7 @@ public final class HeroActor {
 	public final void resetAnimation() {
 		this.animIndex=1;
 		this.animator.setAnimation(animIndex);
-		this.animator.setLoops(0);
+		this.animator.setLoopCount(0);
 	}
 	/**
 	 * posY is the bottom edge. For example, posX 120, posY 360 and size 40 give left 120, right
@@ -110,7 +110,7 @@ public final class HeroActor {
 		this.bottom=posY;
 	}
 	public final void render(Graphics g) {
-		this.animator.paint(g);
+		this.animator.draw(g);
 		int collisionCount=this.animator.getRectCount();
 		if (collisionCount>0) {
 			this.animator.getRect(0);
@@ -129,7 +129,7 @@ public final class HeroActor {
 		// last frame.
 		refreshBounds();
 		//按键处理:向左
-		if ((GameScreen.keyPressed & 0x1000) != 0 || (GameScreen.keyHeld & 0x1000) != 0 || (GameScreen.keyHeld & 0x10) != 0 || (GameScreen.keyPressed & 0x10) != 0) {
+		if ((GameScreen.pressedKeys & 0x1000) != 0 || (GameScreen.heldKeys & 0x1000) != 0 || (GameScreen.heldKeys & 0x10) != 0 || (GameScreen.pressedKeys & 0x10) != 0) {
 			// On the ground, left selects walking state 2. In the air (36–39) it only takes 1 off
 			// speedX per frame, and state 39 turns to 38.
 			switch (this.state) {
@@ -162,7 +162,7 @@ public final class HeroActor {
 			this.facing=0;
 		}
 		//向右
-		if ((GameScreen.keyPressed & 0x2000) != 0 || (GameScreen.keyHeld & 0x2000) != 0 || (GameScreen.keyHeld & 0x40) != 0 || (GameScreen.keyPressed & 0x40) != 0) {
+		if ((GameScreen.pressedKeys & 0x2000) != 0 || (GameScreen.heldKeys & 0x2000) != 0 || (GameScreen.heldKeys & 0x40) != 0 || (GameScreen.pressedKeys & 0x40) != 0) {
 			switch (this.state) {
 				case 0:
 				case 1:
@@ -193,7 +193,7 @@ public final class HeroActor {
 		}
 		// This key and the ones at 183 and 261 test keyPressed only, so they act once per press.
 		// The other keys repeat every frame while held.
-		if ((GameScreen.keyPressed & 0x80) != 0) {
+		if ((GameScreen.pressedKeys & 0x80) != 0) {
 			switch (this.state) {
 				case 0:
 				case 1:
@@ -207,7 +207,7 @@ public final class HeroActor {
 					break;
 			}
 		}
-		if ((GameScreen.keyPressed & 0x200) != 0) {
+		if ((GameScreen.pressedKeys & 0x200) != 0) {
 			switch (this.state) {
 				case 0:
 				case 1:
@@ -222,7 +222,7 @@ public final class HeroActor {
 			}
 		}
 		//攻击键:地面连击或空中攻击
-		if ((GameScreen.keyPressed & 0x4000) != 0 || (GameScreen.keyHeld & 0x4000) != 0 || (GameScreen.keyHeld & 0x20) != 0 || (GameScreen.keyPressed & 0x20) != 0) {
+		if ((GameScreen.pressedKeys & 0x4000) != 0 || (GameScreen.heldKeys & 0x4000) != 0 || (GameScreen.heldKeys & 0x20) != 0 || (GameScreen.pressedKeys & 0x20) != 0) {
 			switch (this.state) {
 				case 0:
 				case 1:
@@ -276,7 +276,7 @@ public final class HeroActor {
 					break;
 			}
 		}
-		if ((GameScreen.keyPressed & 0x800) != 0 || (GameScreen.keyHeld & 0x800) != 0 || (GameScreen.keyHeld & 0x100) != 0 || (GameScreen.keyPressed & 0x100) != 0) {
+		if ((GameScreen.pressedKeys & 0x800) != 0 || (GameScreen.heldKeys & 0x800) != 0 || (GameScreen.heldKeys & 0x100) != 0 || (GameScreen.pressedKeys & 0x100) != 0) {
 			switch (this.state) {
 				case 0:
 				case 1:
@@ -290,7 +290,7 @@ public final class HeroActor {
 					break;
 			}
 		}
-		if ((GameScreen.keyPressed & 0x400) != 0 || (GameScreen.keyPressed & 4) != 0) {
+		if ((GameScreen.pressedKeys & 0x400) != 0 || (GameScreen.pressedKeys & 4) != 0) {
 			switch (this.state) {
 				case 0:
 				case 1:
@@ -323,7 +323,7 @@ public final class HeroActor {
 			}
 		}
 		//松开方向键后停止移动
-		if ((GameScreen.keyReleased & 0x1000) != 0 || (GameScreen.keyReleased & 0x2000) != 0 || (GameScreen.keyReleased & 0x10) != 0 || (GameScreen.keyReleased & 0x40) != 0) {
+		if ((GameScreen.releasedKeys & 0x1000) != 0 || (GameScreen.releasedKeys & 0x2000) != 0 || (GameScreen.releasedKeys & 0x10) != 0 || (GameScreen.releasedKeys & 0x40) != 0) {
 			if (this.state==2) this.state=0;
 			if (this.state==3) this.state=1;
 		}
@@ -555,7 +555,7 @@ public final class HeroActor {
 			case 2:
 			case 3:
 				this.animator.setAnimation(this.animIndex);
-				this.animator.setLoops(0);
+				this.animator.setLoopCount(0);
 				break;
 			case 4:
 			case 5:
@@ -572,49 +572,49 @@ public final class HeroActor {
 			case 24:
 			case 25:
 				this.animator.setAnimation(this.animIndex);
-				this.animator.setLoops(-1);
+				this.animator.setLoopCount(-1);
 				break;
 			case 16:
 				this.animator.setAnimation(animIndex);
-				this.animator.setLoops(-1);
+				this.animator.setLoopCount(-1);
 				this.animator.setAnimation(animIndex);
-				this.animator.setLoops(-1);
+				this.animator.setLoopCount(-1);
 				break;
 			case 17:
 				this.animator.setAnimation(animIndex);
-				this.animator.setLoops(-1);
+				this.animator.setLoopCount(-1);
 				break;
 			case 18:
                 this.animator.setAnimation(this.animIndex);
-                this.animator.setLoops(-1);
+                this.animator.setLoopCount(-1);
 				break;
 			case 19:
                 this.animator.setAnimation(this.animIndex);
-                this.animator.setLoops(-1);
+                this.animator.setLoopCount(-1);
 				break;
 			case 22:
 				this.animator.setAnimation(this.animIndex);
-				this.animator.setLoops(-1);
+				this.animator.setLoopCount(-1);
 				break;
 			case 23:
 				this.animator.setAnimation(this.animIndex);
-				this.animator.setLoops(-1);
+				this.animator.setLoopCount(-1);
 				break;
 			case 26:
 				this.animator.setAnimation(this.animIndex);
-				this.animator.setLoops(-1);
+				this.animator.setLoopCount(-1);
 				break;
 			case 27:
 				this.animator.setAnimation(this.animIndex);
-				this.animator.setLoops(-1);
+				this.animator.setLoopCount(-1);
 				break;
 			case 28:
 				this.animator.setAnimation(this.animIndex);
-				this.animator.setLoops(-1);
+				this.animator.setLoopCount(-1);
 				break;
 			case 29:
 				this.animator.setAnimation(this.animIndex);
-				this.animator.setLoops(-1);
+				this.animator.setLoopCount(-1);
 				break;
 			}
 		}	
@@ -667,10 +667,10 @@ public final class HeroActor {
 					}
 					// Ground attacks and hit states end on their last frame and return to standing
 					// state 0 or 1 by facing.
-					if(this.facing==1&&(this.animator.getFrameCount()-1)==this.animator.getFrameIndex()) {//判断攻击动作完成
+					if(this.facing==1&&(this.animator.getFrameCount()-1)==this.animator.getFrame()) {//判断攻击动作完成
 						this.state=1;
 					}
-					if(this.facing==0&&(this.animator.getFrameCount()-1)==this.animator.getFrameIndex()) {//判断攻击动作完成
+					if(this.facing==0&&(this.animator.getFrameCount()-1)==this.animator.getFrame()) {//判断攻击动作完成
 						this.state=0;
 					}
 					break;
@@ -683,7 +683,7 @@ public final class HeroActor {
 					}
 					// Air attacks end on their last frame and go back to falling, with facing set
 					// to match the new state.
-					if((this.animator.getFrameCount()-1)==this.animator.getFrameIndex()) {//判断攻击动作完成
+					if((this.animator.getFrameCount()-1)==this.animator.getFrame()) {//判断攻击动作完成
 						this.state=38;
 						this.facing=0;
                     }
@@ -695,7 +695,7 @@ public final class HeroActor {
                         this.speedY=0;
                         this.accelY=0;
 					}
-					if((this.animator.getFrameCount()-1)==this.animator.getFrameIndex()) {//判断攻击动作完成
+					if((this.animator.getFrameCount()-1)==this.animator.getFrame()) {//判断攻击动作完成
 						this.state=39;
 						this.facing=1;
                     }
@@ -863,7 +863,7 @@ public final class HeroActor {
 		// 120.
 		this.animator.setX(this.posX-this.cameraX);
         this.animator.setY(this.posY-this.cameraY);//修正锚点的移动
-		this.animator.step();
+		this.animator.update();
 	}
 
 	private void refreshBounds(){
@@ -996,12 +996,12 @@ public final class HeroActor {
 	 */
 	public final boolean isAttackLowDone() {
 		if (!(this.state==18||this.state==19)) return false;
-		if (this.animator.getFrameIndex()!=(this.animator.getFrameCount()-1)) return false;
+		if (this.animator.getFrame()!=(this.animator.getFrameCount()-1)) return false;
 		return true;
 	}
 	public final boolean isAttackHighDone() {
 		if (!(this.state==20||this.state==21)) return false;
-		if (this.animator.getFrameIndex()!=(this.animator.getFrameCount()-1)) return false;
+		if (this.animator.getFrame()!=(this.animator.getFrameCount()-1)) return false;
 		return true;
 	}
 
@@ -1041,7 +1041,7 @@ public final class HeroActor {
 
 	public final boolean isDefeatDone() {
 		if (!(this.state==40||this.state==41)) return false;
-		if ((this.animator.getFrameCount()-1)!=this.animator.getFrameIndex()) return false;
+		if ((this.animator.getFrameCount()-1)!=this.animator.getFrame()) return false;
 		return true;
 	}
 

@@ -107,7 +107,7 @@ public final class HudPanel {
             this.bossWarning = false;
         }
 
-        this.gunSprite.setStaticFrame(this.selectedGun);
+        this.gunSprite.setFrame(this.selectedGun);
         this.gunSprite.draw(g);
     }
 
@@ -118,16 +118,16 @@ public final class HudPanel {
         if ((GameScreen.pressedKeys & 0x200) != 0) {
             ++this.selectedGun;
         }
-        // The drawn gun frame is whatever EnemySpawner.getGunIndex() returns; the key steps above
+        // The drawn gun frame is whatever Gun.getSelected() returns; the key steps above
         // are overwritten here.
-        this.selectedGun = EnemySpawner.getGunIndex();
+        this.selectedGun = Gun.getSelected();
         this.hp = GameScreen2.getPlayerGold();
         this.maxHp = GameScreen2.getProgress();
         this.ammo = GameScreen2.getMonsterLevel();
         this.ammoMax = GameScreen2.getMonsterCount();
         this.coins = GameScreen2.getScore();
         // The coin count is written to storage on every refresh, not just when it changes.
-        GameManager.storage.setCoins(this.coins);
+        GameManager.dialog.setCoins(this.coins);
     }
 
     public final void showBossWarning() {

@@ -41,7 +41,7 @@ public final class ImageCache {
      * region the size of the whole image reuses it; any other region is copied with alpha.
      */
     public final Image[] getFrames(String key, int idx, int sx, int sy, int w, int h) {
-        Image frameImage = null;
+        Image[] frameImage = null;
         Image[] frames = null;
         if (key.equals(this.imagePaths.elementAt(0))) {
             Image image = ImageCache.loadImage(this.imagePaths.elementAt(idx + 1).toString());

@@ -138,12 +138,12 @@ public final class PropManager {
                 GameScreen2.addScore(show1 + 10);
             }
             if (this.types[i] == 1) {
-                effects.spawnNumber(GameScreen2.player.getX() + 20, GameScreen2.player.getY() - 30, 150, 1);
+                effects.spawnNumber(GameScreen2.player.getPosX() + 20, GameScreen2.player.getPosY() - 30, 150, 1);
             }
             // gain 150 life points.
             if (this.types[i] == 2) {
-                GameScreen2.player.setLife(GameScreen2.player.getLife() + 150);
-                effects.spawnNumber(GameScreen2.player.getX() + 20, GameScreen2.player.getY() - 30, 15, 0);
+                GameScreen2.player.setStamina(GameScreen2.player.getStamina() + 150);
+                effects.spawnNumber(GameScreen2.player.getPosX() + 20, GameScreen2.player.getPosY() - 30, 15, 0);
             }
             return;
         } else {

@@ -85,31 +85,31 @@ public final class FloatingNumbers {
 				hundreds = values[i] / 100;
 				tens = (values[i] - hundreds * 100) / 10;
 				ones = values[i] - hundreds * 100 - tens * 10;
-				digitFont.setIndex(10);
+				digitFont.setFrame(10);
 				// The symbol sits 15 px left of the number's X, and the digits follow at offsets
 				// 0, digitSpacing and 2 * digitSpacing.
 				digitFont.setX(numberX[i] - cameraX - 15);
 				digitFont.setY(numberY[i] - cameraY);
 				digitFont.draw(graphics);
 				if (hundreds != 0) {
-					digitFont.setIndex(hundreds);
+					digitFont.setFrame(hundreds);
 					digitFont.setX(numberX[i] - cameraX);
 					digitFont.setY(numberY[i] - cameraY);
 					digitFont.draw(graphics);
 				}
 				if (hundreds == 0 && tens != 0) {
-					digitFont.setIndex(tens);
+					digitFont.setFrame(tens);
 					digitFont.setX(numberX[i] - cameraX + digitSpacing);
 					digitFont.setY(numberY[i] - cameraY);
 					digitFont.draw(graphics);
 				}
 				if (hundreds != 0) {
-					digitFont.setIndex(tens);
+					digitFont.setFrame(tens);
 					digitFont.setX(numberX[i] - cameraX + digitSpacing);
 					digitFont.setY(numberY[i] - cameraY);
 					digitFont.draw(graphics);
 				}
-				digitFont.setIndex(ones);
+				digitFont.setFrame(ones);
 				// The ones digit is always drawn in the third column, so shorter numbers leave the
 				// earlier columns empty.
 				digitFont.setX(numberX[i] - cameraX + 2 * digitSpacing);

@@ -1,0 +1,233 @@
+package unnamed;
+
+public final class ShakeMover {
+	
+	private int  x,y,velX,velY;
+	private int width,height,baseX,baseY;
+	private boolean leftSwing=false,leftSwingBack=false,rightSwing=false,rightSwingBack=false;
+	private int state=5;// 6 starts a horizontal shake, 7 a vertical one; a finished shake sets 0
+	private int leftSwingCount,leftBackCount,timer,rightSwingCount,rightBackCount;
+	private boolean leftShaking,rightShaking;
+	private int shakeSpeedX,shakeSpeedY,direction, boundW,boundH; 
+	
+	/**
+	 * The view is a fixed 240x320 window in map coordinates. It starts with direction 3 and is
+	 * clamped to the map bounds read here.
+	 */
+	public ShakeMover(int Left, int up)
+	{			
+		x = Left;
+		y = up;
+		direction=3;
+		width = 240;
+		height = 320;
+		baseX = 0;
+		baseY = 0;
+		boundH=LevelProgress.mapHeight;
+		boundW=LevelProgress.mapWidth;
+	}
+	
+	final public void update(int m_leftX,int m_leftY){
+	   
+	    // Direction 2 moves left while the target is left of x + 160 (two thirds of 240).
+	    // Direction 3 moves right while the target is beyond x + 80. A shakeSpeedX of 0 means 10.
+	    if (direction == 2) {
+	    	if (m_leftX < x + width / 3 *2) {
+	    		// During a shake these follow speeds are not applied, so the shake velocity is
+	    		// kept.
+	    		if(!leftShaking&&!rightShaking){
+	    			if (shakeSpeedX != 0)
+	    				velX = -shakeSpeedX;
+	    			else
+	    				velX = -10;
+	    		}	    		
+	    	} else
+	    		velX = 0;
+	    }
+	    if (direction == 3) {
+	    	if (m_leftX > x + width/3) {
+	    		if(!leftShaking&&!rightShaking){
+	    			if (shakeSpeedX != 0)
+	    				velX = shakeSpeedX;
+	    			else
+	    				velX = 10;	    			
+	    		}	    	
+	    	} else
+	    		velX = 0;
+	    	    
+	    }
+	    // Vertically, the band from y + 106 to y + 213 (320/3 and 640/3) is a dead zone where velY
+	    // is set to 0.
+	    if(m_leftY>y+height*2/3){
+	    	if(!leftShaking&&!rightShaking){
+	    		if (shakeSpeedX != 0)
+    				velY = shakeSpeedY;
+    			else
+    				velY = 10;	    			
+	    	}	    	
+	    }
+	    if(m_leftY<y+height/3){
+	    	if(!leftShaking&&!rightShaking){
+	    		if (shakeSpeedX != 0)
+    				velY = -shakeSpeedY;
+    			else
+    				velY = -10;	    			
+	    	}	
+	    	
+	    }
+	    if(m_leftY<=y+height*2/3&&m_leftY>=y+height/3){
+	    	velY=0;
+	    	}   
+	    // A shake moves 3 pixels per frame, alternating between +3 and -3 through the swing
+	    // counters. It ends when the shared timer reaches 20, setting state 0 so this switch does
+	    // not start it again.
+	    switch(state){
+	    
+	    case 6://左右抖
+	    	System.out.println("state is shake left_right");
+		velX=3;velY=0;leftSwing=true;
+		leftShaking=true;
+		
+		break;	
+		
+	    case 7://上下抖
+		velX=0;velY=-3;rightSwing=true;
+		rightShaking=true;
+
+		break;
+	    }
+	   
+	    if(leftShaking)
+	    {
+	    		if(leftSwing)
+	    		{
+	    			leftSwingCount++;
+	    			if(leftSwingCount==2)
+	    			{
+	    				leftSwing=false;
+	    				leftSwingBack=true;
+	    				velX=-3;
+	    			}
+	    		}
+	    	    if(leftSwingBack)
+	    	    {
+	    	    		leftBackCount++;
+	    	    		if(leftBackCount==2)
+	    	    		{
+	    	    		    leftBackCount=0;
+	    	    		    leftSwingBack=false;
+	    	    		    leftSwing=true;
+	    	    		    leftSwingCount=0;
+	    	    		    velX=3;
+	    	    		}
+	    	    }
+	    	    timer++;
+	    	    if(timer==20)
+	    	    {
+	    	    		timer=0;
+	    	    		leftSwingCount=0;leftBackCount=0;
+	    	    		leftShaking=false;
+	    	    		leftSwingBack=false;leftSwing=false;
+	    	    		velX=0;velY=0;
+	    	    		state=0;
+	    	    }
+	    }
+	    if(rightShaking)
+	    {
+	    		if(rightSwing)
+	    		{
+	    		    rightSwingCount++;
+	    		    if(rightSwingCount==2)
+	    		    {
+	    		        rightSwing=false;
+	    		        rightSwingBack=true;
+	    		        velY=3;
+	    		    }
+	    		}
+	    		if(rightSwingBack)
+	    		{
+	    		    rightBackCount++;
+	    		    if(rightBackCount==2)
+	    		    {
+	    			rightBackCount=0;
+	    			rightSwingBack=false;
+	    			rightSwing=true;
+	    			rightSwingCount=0;
+	    		        velY=-3;
+	    		    }
+	    		}
+	    		timer++;
+	    		if(timer==20)
+	    		{
+	    			timer=0;
+	    		    	rightSwingCount=0;rightBackCount=0;
+	    			rightShaking=false;
+	    		    	rightSwing=false;
+	    		    	rightSwingBack=false;
+	    		    	velX=0;velY=0;
+	    		    	state=0;
+	    		}
+	    }
+	    if(velX != 0 || velY != 0)
+	    {
+	    	x += velX;
+	    	y += velY;
+	    }	    	
+	    // Lower bounds are checked last, so on a map narrower than the view x ends at 0. For
+	    // example, boundW 200 gives 200 - 240 = -40, then 0.
+	    if(x +width >= boundW) // 碰撞检测
+	    {
+	    	x = boundW - width;
+	    }
+	    if(x <= 0)
+	    {
+	    	x = 0;			
+	    }
+	    if(y + height > boundH) 
+	    {
+	    	y = boundH - height;
+	    }
+	    if(y < 0)
+	    {
+	    	y = 0;
+	    }    	
+   }     
+	
+	final public int getX()
+	{
+		return x;
+	}
+	final public int getY()
+	{
+		return y;
+	}
+	final public void setShakeSpeedX(int speed)
+	{
+		shakeSpeedX = Math.abs(speed);
+	}
+	final public void setDirection(int direction)
+	{
+		// Values other than 0 and 1 keep the current direction.
+		if(direction == 	0)
+			this.direction = 2;
+		if(direction == 	1)
+			this.direction = 3;
+	}
+	final public void setShakeSpeedY(int speed)
+	{
+		shakeSpeedY = Math.abs(speed);
+	}
+	/**
+	 * Bounds are reread because each level can have its own map size. Shake state is not reset.
+	 */
+	final public void reset(int x1,int y1)
+	{
+		x = x1;
+		y = y1;
+		baseX = 0;
+		boundW=LevelProgress.mapWidth;
+		baseY = 0;
+		boundH=LevelProgress.mapHeight;
+	}
+	
+}

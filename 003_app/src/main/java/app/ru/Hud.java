@@ -1,0 +1,118 @@
+package app.ru;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import app.screen.Screen;
+
+public final class Hud {
+    private Image uiBar;
+    private Image headImage;
+    private Image frameImage;
+    private Image bloodImage;
+    private Image statusBar;
+    private Image jsImage;
+    private Image coinImage;
+    private Image gunIcon;
+    private Vector<String> gunFiles;
+    private Screen gunLoader;
+
+    private int coins;
+    private int bloodLevel;
+    private int bloodTarget;
+    private int ammo;
+    private int maxAmmo;
+    private int gunIndex;
+
+    private boolean altarWarning;
+
+    public Hud() {
+        uiBar = Util.loadImage("/ui/ui.png");
+        headImage = Util.loadImage("/ui/head.png");
+        frameImage = Util.loadImage("/ui/frame.png");
+        coinImage = Util.loadImage("/ui/coin.png");
+        bloodImage = Util.loadImage("/ui/blood.png");
+        altarWarning = false;
+        statusBar=Util.loadImage("/ui/st.png");
+        jsImage = Util.loadImage("/ui/js.png");
+        gunIcon = Util.loadImage("/ui/5.png");
+
+        gunFiles = new Vector<String>();
+        gunFiles.addElement("/little_gun/little_gun.anu");
+        // Frames 1.png through 10.png follow the .anu entry, so the list holds 11 paths.
+        for (int i = 1; i < 11; i++) {
+            gunFiles.addElement("/little_gun/" + i + ".png");
+        }
+        gunLoader = new Screen(Util.loadFrames(gunFiles), 0, GameCanvas.screenHeight);
+    }
+
+    public final void render(Graphics g) {
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        
+        // In MIDP an anchor of 0 means TOP|LEFT.
+        g.drawImage(uiBar, 0, GameCanvas.screenHeight - uiBar.getHeight(), 0);
+
+       
+        g.drawImage(headImage, 0, 0,20);
+        g.drawImage(frameImage, 0, headImage.getHeight(),20);
+
+        // The clip width is health / 10 pixels; for example, health 500 shows 50 px of the bar.
+        g.setClip(0, headImage.getHeight(),bloodLevel / 10,  frameImage.getHeight());
+        g.drawImage(bloodImage, 0, headImage.getHeight(), 20);
+        g.setClip(0, 0,  GameCanvas.screenWidth, GameCanvas.screenHeight);
+        g.drawImage(statusBar, GameCanvas.screenWidth-statusBar.getWidth(), 0,20);
+        g.drawImage(frameImage,  GameCanvas.screenWidth- frameImage.getWidth(), statusBar.getHeight(), 0);
+
+        // The bar fills from the right. The clip starts (100 - bloodTarget/10) px into the frame:
+        // 1000 gives offset 0 and the whole bar, while 400 gives offset 60.
+        g.setClip(GameCanvas.screenWidth- frameImage.getWidth()+(100 - bloodTarget / 10),statusBar.getHeight() ,100, bloodImage.getHeight());
+        g.drawImage(bloodImage, GameCanvas.screenWidth- frameImage.getWidth(),statusBar.getHeight(), 20);
+        g.setClip(0, 0,  GameCanvas.screenWidth, GameCanvas.screenHeight);
+      //  аММО
+        g.drawImage(jsImage, 0,headImage.getHeight()+statusBar.getHeight(),20);
+        g.setColor(255,255,0);
+        Util.drawOutlinedText(g,""+ammo+"/"+maxAmmo, jsImage.getWidth()+5,headImage.getHeight()+statusBar.getHeight(),20,-1,0xff);
+        g.drawImage(gunIcon,  frameImage.getWidth()-6,-30, 0);
+       // монеты
+        g.drawImage(coinImage, 0, headImage.getHeight()+statusBar.getHeight()+jsImage.getHeight(), 20);
+        Util.drawOutlinedText(g," "+ coins, headImage.getWidth(), headImage.getHeight()+statusBar.getHeight()+jsImage.getHeight()+5,20,-1,0xff);
+
+        if (altarWarning) {
+            g.setColor(0xFF0000);
+            Util.drawOutlinedText(g, "Алтарь в опасности", GameCanvas.screenWidth / 2,  GameCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM, -1,0xff0000);
+            Util.drawOutlinedText(g, " Атака!", GameCanvas.screenWidth / 2,  GameCanvas.screenHeight / 2 + Util.getLineHeight(), Graphics.HCENTER | Graphics.BOTTOM, -1,0xff);
+            
+            // The warning is cleared once drawn, so it shows only after showAltarWarning was
+            // called since the last render.
+            altarWarning = false;
+        }
+        gunLoader.setFrame(gunIndex);
+        gunLoader.paint(g);
+    }
+
+    public final void update() {
+    	
+    	if((GameCanvas.pressed&128)!=0) {
+    		gunIndex--;
+    	}if((GameCanvas.pressed&512)!=0) {
+    		gunIndex++;
+    	}
+    	
+        // Copies the player values every frame. render reads only these copies, and the coin count
+        // is also pushed to Game.stats.
+        gunIndex = Weapons.getSelected();
+        bloodLevel = Player.getHealth();
+        bloodTarget = Player.getTargetHealth();
+        ammo = Player.getAmmo();
+        maxAmmo = Player.getMaxAmmo();
+        coins = Player.getCoins();
+        Game.stats.setCoins(coins);
+    }
+    
+    public final void showAltarWarning() {
+        altarWarning = true;
+    }
+    
+}

@@ -1,7 +1,0 @@
-package com.evrarex;
-
-/**
- * An empty class; it holds no state and defines no behavior.
- */
-public final class Placeholder {
-}

@@ -1,0 +1,143 @@
+package com.evrarex.action;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.Sprite;
+
+/**
+ * Counts a hit streak and shows it as digits. The count drops to 0 when the timer reaches 100
+ * updates.
+ */
+public final class AttackCounter {
+   private Sprite counterSprite;
+   private Vector frames = new Vector();
+   private int value;
+   private int maxValue;
+   private int timer;
+   private boolean counting = false;
+
+   public AttackCounter() {
+      AttackCounter counter = this;
+      counter.frames.removeAllElements();
+      // Element 0 is the animation file, followed by the digit images. paint uses a digit itself
+      // as the frame number of animation 0.
+      counter.frames.addElement("/attack_num/attack_num.anu");
+      counter.frames.addElement("/attack_num/0.png");
+      counter.frames.addElement("/attack_num/1.png");
+      counter.frames.addElement("/attack_num/2.png");
+      counter.frames.addElement("/attack_num/3.png");
+      counter.frames.addElement("/attack_num/4.png");
+      counter.frames.addElement("/attack_num/5.png");
+      counter.frames.addElement("/attack_num/6.png");
+      counter.frames.addElement("/attack_num/7.png");
+      counter.frames.addElement("/attack_num/8.png");
+      counter.frames.addElement("/attack_num/9.png");
+      counter.frames.addElement("/attack_num/door.png");
+      // Starts off-screen. paint sets the real position before each draw.
+      counter.counterSprite = new Sprite(ResourceLoader.loadSprite(counter.frames), -100, -100);
+      counter.counterSprite.setAnimation(0);
+   }
+
+   public final void update() {
+      AttackCounter counter = this;
+      // maxValue keeps the longest streak even after value is cleared.
+      if(this.value > counter.maxValue) {
+         counter.maxValue = counter.value;
+      }
+
+      // addHit does not restart the timer, so a streak ends 100 updates after counting began,
+      // however many hits follow.
+      if(counter.counting) {
+         ++counter.timer;
+         if(counter.timer == 100) {
+            counter.counting = false;
+            counter.timer = 0;
+         }
+      }
+
+      if(!counter.counting) {
+         counter.timer = 0;
+         counter.value = 0;
+      }
+
+      this.counterSprite.update();
+   }
+
+   /**
+    * Digits end at x 160 with animation 1 drawn at 180. For example, 237 draws 2, 3 and 7 at x
+    * 120, 140 and 160. Values above 999 draw nothing.
+    */
+   public final void paint(Graphics g) {
+      int high;
+      int remainder;
+      int tens;
+      int ones;
+      if(this.value != 0) {
+         if(this.value > 0 && this.value < 10) {
+            this.counterSprite.setAnimation(0);
+            this.counterSprite.setX(160);
+            this.counterSprite.setY(60);
+            this.counterSprite.setFrame(this.value);
+            this.counterSprite.paint(g);
+            this.counterSprite.setAnimation(1);
+            this.counterSprite.setX(180);
+            this.counterSprite.setY(60);
+            this.counterSprite.paint(g);
+         }
+
+         if(this.value >= 10 && this.value <= 99) {
+            high = this.value / 10;
+            int low = this.value - high * 10;
+            this.counterSprite.setAnimation(0);
+            this.counterSprite.setX(140);
+            this.counterSprite.setFrame(high);
+            this.counterSprite.paint(g);
+            this.counterSprite.setX(160);
+            this.counterSprite.setAnimation(0);
+            this.counterSprite.setFrame(low);
+            this.counterSprite.paint(g);
+            this.counterSprite.setAnimation(1);
+            this.counterSprite.setX(180);
+            this.counterSprite.setY(60);
+            this.counterSprite.paint(g);
+         }
+
+         if(this.value >= 100 && this.value <= 999) {
+            high = this.value / 100;
+            remainder = this.value - high * 100;
+            tens = remainder / 10;
+            ones = this.value - high * 100 - tens * 10;
+            this.counterSprite.setAnimation(0);
+            this.counterSprite.setFrame(high);
+            this.counterSprite.setX(120);
+            this.counterSprite.setY(60);
+            this.counterSprite.paint(g);
+            this.counterSprite.setAnimation(0);
+            this.counterSprite.setFrame(tens);
+            this.counterSprite.setX(140);
+            this.counterSprite.setY(60);
+            this.counterSprite.paint(g);
+            this.counterSprite.setAnimation(0);
+            this.counterSprite.setFrame(ones);
+            this.counterSprite.setX(160);
+            this.counterSprite.setY(60);
+            this.counterSprite.paint(g);
+            this.counterSprite.setAnimation(1);
+            this.counterSprite.setX(180);
+            this.counterSprite.setY(60);
+            this.counterSprite.paint(g);
+         }
+      }
+
+   }
+
+   /**
+    * Starts the timer if it is idle and adds one to the streak.
+    */
+   public final void addHit() {
+      ++this.value;
+      this.counting = true;
+   }
+}

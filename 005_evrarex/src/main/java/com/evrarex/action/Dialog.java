@@ -1,0 +1,241 @@
+package com.evrarex.action;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.FrameSet;
+
+/**
+ * Loading screen that builds a level's objects over many frames. progress is static, so all
+ * instances share one counter. It rises by one per update, never past progressLimit, and each load
+ * step fires only on the call where progress equals that step's value.
+ */
+public final class Dialog implements Screen {
+   private boolean finished;
+   private Image frameImage;
+   private Image fillImage;
+   private static int progress;
+   private int progressLimit;
+   private int levelIndex;
+   private Vector paths = new Vector();
+   private static EnemyManager enemyManager;
+   private static TileMap tileMap;
+   private static GridEffectLayer gridEffectLayer;
+   private static NpcManager npcManager;
+   private static BulletManager bulletManager;
+   private static Door door;
+   private Level level;
+   private static FrameSet enemy1Frames;
+   private static FrameSet enemy2Frames;
+   private static FrameSet enemy3Frames;
+   private static FrameSet enemy4Frames;
+   private static FrameSet enemy5Frames;
+   private static FrameSet enemy6Frames;
+
+   public final void render(Graphics g) {
+      g.setColor(0);
+      g.fillRect(0, 0, 240, 320);
+      g.setColor(-65536);
+      g.fillRect(60, 120, progress, 20);
+      g.setColor(-65536);
+      g.drawString("%" + progress, 180, 160, 20);
+      g.drawImage(this.frameImage, 0, 80, 20);
+      // reveal the filled image up to the current progress
+      g.setClip(0, 0, 40 + (progress << 1), 320);
+      g.drawImage(this.fillImage, 0, 80, 20);
+      g.setClip(0, 0, 240, 320);
+   }
+
+   // loads one resource group at each progress step
+   public final void update() {
+      if(ScreenManager.isLoadingNewLevel()) {
+         if(10 == progress) {
+            SaveData saveData = SaveData.getInstance();
+            saveData.load();
+            this.levelIndex = saveData.level;
+            // Any saved level outside 1 to 16 falls back to level 1.
+            if(this.levelIndex <= 0 || this.levelIndex >= 17) {
+               this.levelIndex = 1;
+            }
+
+            this.level = new Level(this.levelIndex);
+            if(this.level == null) {
+               this.level = new Level(this.levelIndex);
+            } else {
+               this.level.setIndex(this.levelIndex);
+               this.level.reset();
+               this.level.init();
+               this.level.setHealth(1000);
+               this.level.setMaxHealth(1000);
+               this.level.start();
+            }
+
+            ScreenManager.gameScreen.setLevel(this.level);
+         }
+
+         // The null checks keep an object that is already built. Step 80 clears these fields, so
+         // the next new-level load builds fresh ones.
+         if(20 == progress && enemyManager == null) {
+            enemyManager = new EnemyManager(this.levelIndex);
+         }
+
+         // Frame sets are never cleared here, so each is read once and reused by later loads and
+         // reloads.
+         if(22 == progress && enemy1Frames == null) {
+            this.paths.removeAllElements();
+            this.paths.addElement("/enmey1/enmey1.anu");
+            this.paths.addElement("/enmey1/1.png");
+            this.paths.addElement("/enmey1/2.png");
+            enemy1Frames = ResourceLoader.loadSprite(this.paths);
+         }
+
+         if(26 == progress && enemy2Frames == null) {
+            this.paths.removeAllElements();
+            this.paths.addElement("/enmey2/enmey2.anu");
+            this.paths.addElement("/enmey2/1.png");
+            this.paths.addElement("/enmey2/2.png");
+            enemy2Frames = ResourceLoader.loadSprite(this.paths);
+         }
+
+         if(28 == progress && enemy3Frames == null) {
+            this.paths.removeAllElements();
+            this.paths.addElement("/enmey3/enmey3.anu");
+            this.paths.addElement("/enmey3/1.png");
+            this.paths.addElement("/enmey3/2.png");
+            this.paths.addElement("/enmey3/3.png");
+            this.paths.addElement("/enmey3/4.png");
+            enemy3Frames = ResourceLoader.loadSprite(this.paths);
+         }
+
+         if(30 == progress && enemy4Frames == null) {
+            this.paths.removeAllElements();
+            this.paths.addElement("/enmey4/enmey4.anu");
+            this.paths.addElement("/enmey4/1.png");
+            enemy4Frames = ResourceLoader.loadSprite(this.paths);
+         }
+
+         if(32 == progress && enemy5Frames == null) {
+            this.paths.removeAllElements();
+            this.paths.addElement("/enmey5/enmey5.anu");
+            this.paths.addElement("/enmey5/1.png");
+            this.paths.addElement("/enmey5/2.png");
+            this.paths.addElement("/enmey5/3.png");
+            this.paths.addElement("/enmey5/4.png");
+            enemy5Frames = ResourceLoader.loadSprite(this.paths);
+         }
+
+         if(34 == progress && enemy6Frames == null) {
+            this.paths.removeAllElements();
+            this.paths.addElement("/enmey6/enmey6.anu");
+            this.paths.addElement("/enmey6/enmey6.png");
+            this.paths.addElement("/enmey6/1.png");
+            enemy6Frames = ResourceLoader.loadSprite(this.paths);
+         }
+
+         if(36 == progress) {
+            // This needs the manager from step 20 and the frame sets from steps 22 to 34.
+            enemyManager.setSprites(enemy1Frames, enemy2Frames, enemy3Frames, enemy4Frames, enemy5Frames, enemy6Frames);
+         }
+
+         if(40 == progress && tileMap == null) {
+            tileMap = new TileMap(this.levelIndex);
+         }
+
+         if(65 == progress && gridEffectLayer == null) {
+            gridEffectLayer = new GridEffectLayer();
+         }
+
+         if(68 == progress && door == null) {
+            door = new Door(this.levelIndex);
+         }
+
+         if(70 == progress && npcManager == null) {
+            npcManager = new NpcManager(this.levelIndex);
+         }
+
+         if(75 == progress && bulletManager == null) {
+            bulletManager = new BulletManager();
+         }
+
+         if(80 == progress) {
+            // The built objects go to the game screen, then the static references are dropped so
+            // the next load starts empty.
+            ScreenManager.gameScreen.init(tileMap, enemyManager, gridEffectLayer, npcManager, bulletManager);
+            ScreenManager.gameScreen.setDoor(door);
+            tileMap = null;
+            enemyManager = null;
+            gridEffectLayer = null;
+            npcManager = null;
+            bulletManager = null;
+            door = null;
+            GameWorld.loadLevel(this.levelIndex);
+            // The camera y is placed 320, one screen height, above the level position value.
+            GameWorld.camera.moveTo(this.level.getPosition()[2], this.level.getPosition()[1] - 320);
+         }
+      }
+
+      if(ScreenManager.isReloadingLevel()) {
+         // A reload rebuilds only the tile map and enemies for the level already running.
+         int currentLevel = GameWorld.currentLevel;
+         if(40 == progress && tileMap == null) {
+            tileMap = new TileMap(currentLevel);
+         }
+
+         if(60 == progress && enemyManager == null) {
+            enemyManager = new EnemyManager(currentLevel);
+         }
+
+         if(95 == progress) {
+            // These are the frame sets left by earlier new-level loads, and any never loaded are
+            // passed as null.
+            enemyManager.setSprites(enemy1Frames, enemy2Frames, enemy3Frames, enemy4Frames, enemy5Frames, enemy6Frames);
+         }
+
+         if(98 == progress) {
+            ScreenManager.gameScreen.reload(tileMap, enemyManager);
+            tileMap = null;
+            enemyManager = null;
+         }
+      }
+
+      // This runs before the increment, so finished turns true on the call after progress reaches
+      // 100, and only if progressLimit lets it get there.
+      if(100 == progress) {
+         this.finished = true;
+      }
+
+      if(progress < this.progressLimit) {
+         ++progress;
+      }
+
+   }
+
+   public final boolean isFinished() {
+      return this.finished;
+   }
+
+   public final boolean isRunning() {
+      // This is true only strictly between 0 and 100 and while not finished. The game loop drops
+      // its frame delay while it holds.
+      return this.finished?false:(progress > 0 && progress < 100);
+   }
+
+   public final void reset() {
+      // With a limit of 0, progress stays put until setFrameLimit raises it.
+      this.progressLimit = 0;
+      progress = 0;
+      this.finished = false;
+   }
+
+   public final void setFrameLimit(int limit) {
+      this.progressLimit = limit;
+   }
+
+   public Dialog() {
+      this.frameImage = ResourceLoader.loadImage("/loading_1.png");
+      this.fillImage = ResourceLoader.loadImage("/loading_2.png");
+      this.finished = false;
+   }
+}

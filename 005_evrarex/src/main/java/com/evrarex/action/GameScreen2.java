@@ -1,0 +1,38 @@
+package com.evrarex.action;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class GameScreen2 implements Screen
+{
+    private GameWorld world;
+
+    public GameScreen2()
+    {
+        new Vector();
+        
+        
+        world = new GameWorld();
+        
+    }
+
+    public final void update()
+    {
+        
+    }
+    
+    public final void paint(Graphics g)
+    {
+        // fill the background
+        g.setColor(0);
+        // Black fill first, so anything world.paint leaves undrawn shows black. update does
+        // nothing.
+        g.fillRect(0, 0, 240, 320);
+
+        // paint all the world 
+        world.paint(g);
+
+    }
+    
+}

@@ -1,0 +1,105 @@
+package suite;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/** Starts one MIDlet in MicroEmulator inside the test JVM and drives it through the MIDP API. */
+public final class Emulator {
+    public static final int FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+
+    public final MIDlet midlet;
+    public final ClassLoader loader;
+
+    private Emulator(MIDlet midlet) {
+        this.midlet = midlet;
+        this.loader = midlet.getClass().getClassLoader();
+    }
+
+    public static Emulator start(int width, int height, String midletClass) throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        Headless.main(new String[] {"--resizableDevice", "" + width, "" + height, "--appclasspath", "target/classes", midletClass});
+        waitUntil(10000, () -> MIDletBridge.getCurrentMIDlet() != null
+                && Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() != null);
+        return new Emulator(MIDletBridge.getCurrentMIDlet());
+    }
+
+    public Canvas canvas() {
+        return (Canvas) Display.getDisplay(midlet).getCurrent();
+    }
+
+    /** Presses and releases a key on the current canvas, holding it for the given time. */
+    public void press(int keyCode, long holdMillis) throws Exception {
+        call("keyPressed", keyCode);
+        Thread.sleep(holdMillis);
+        call("keyReleased", keyCode);
+    }
+
+    public void press(int keyCode) throws Exception {
+        press(keyCode, 120);
+    }
+
+    private void call(String name, int keyCode) throws Exception {
+        Method m = Canvas.class.getDeclaredMethod(name, int.class);
+        m.setAccessible(true);
+        m.invoke(canvas(), keyCode);
+    }
+
+    /** Paints the current canvas into a fresh image, as the host would. */
+    public Image frame() throws Exception {
+        Canvas c = canvas();
+        Image image = Image.createImage(c.getWidth(), c.getHeight());
+        Method m = Canvas.class.getDeclaredMethod("paint", javax.microedition.lcdui.Graphics.class);
+        m.setAccessible(true);
+        m.invoke(c, image.getGraphics());
+        return image;
+    }
+
+    public Class<?> type(String name) throws Exception {
+        return Class.forName(name, true, loader);
+    }
+
+    /** Reads a field (static when target is a class name) of the running game. */
+    public Object get(Object target, String field) throws Exception {
+        Class<?> c = target instanceof String ? type((String) target) : target.getClass();
+        Field f = find(c, field);
+        return f.get(target instanceof String ? null : target);
+    }
+
+    public void set(Object target, String field, Object value) throws Exception {
+        Class<?> c = target instanceof String ? type((String) target) : target.getClass();
+        Field f = find(c, field);
+        f.set(target instanceof String ? null : target, value);
+    }
+
+    private static Field find(Class<?> c, String field) throws NoSuchFieldException {
+        for (Class<?> k = c; k != null; k = k.getSuperclass()) {
+            try {
+                Field f = k.getDeclaredField(field);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(field);
+    }
+
+    public static void waitUntil(long timeoutMillis, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!Boolean.TRUE.equals(condition.call())) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out after " + timeoutMillis + " ms");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
