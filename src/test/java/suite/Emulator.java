@@ -47,7 +47,14 @@ public final class Emulator {
         press(keyCode, 120);
     }
 
+    public boolean destroyed() {
+        return MIDletBridge.getMIDletContext(midlet) == null;
+    }
+
     private void call(String name, int keyCode) throws Exception {
+        if (destroyed()) {
+            return;
+        }
         Method m = Canvas.class.getDeclaredMethod(name, int.class);
         m.setAccessible(true);
         m.invoke(canvas(), keyCode);
@@ -78,6 +85,20 @@ public final class Emulator {
         Class<?> c = target instanceof String ? type((String) target) : target.getClass();
         Field f = find(c, field);
         f.set(target instanceof String ? null : target, value);
+    }
+
+    /** Calls a method (static when target is a class name) of the running game. */
+    public Object invoke(Object target, String name, Object... args) throws Exception {
+        Class<?> c = target instanceof String ? type((String) target) : target.getClass();
+        for (Class<?> k = c; k != null; k = k.getSuperclass()) {
+            for (Method m : k.getDeclaredMethods()) {
+                if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                    m.setAccessible(true);
+                    return m.invoke(target instanceof String ? null : target, args);
+                }
+            }
+        }
+        throw new NoSuchMethodException(name);
     }
 
     private static Field find(Class<?> c, String field) throws NoSuchFieldException {

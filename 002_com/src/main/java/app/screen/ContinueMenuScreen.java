@@ -3,6 +3,7 @@ package app.screen;
 import com.zaldarel.AnimatedSprite;
 import com.evrarex.GameManager;
 import com.evrarex.GameScreen;
+import com.evrarex.GameScreen2;
 import com.evrarex.GraphicsUtil;
 import com.evrarex.Gun;
 import com.evrarex.LevelSave;
@@ -149,19 +150,22 @@ public final class ContinueMenuScreen implements Screen {
                     SaveStore.getInstance();
                     SaveStore.saveGuns(unlocked);
                     LevelSave.getInstance().resetSavedLevel();
-                    GameManager.showDialog();
-                    GameManager.setState(7);
+                    GameManager.setState(11);
                     GameManager.lockScene();
                 }
                 // With no saved level, choosing continue does nothing.
                 if (this.selectedOption == 1 && !this.hasRecord) {
-                    GameManager.showDialog();
-                    GameManager.setState(7);
+                    GameScreen2.setStage(LevelSave.getInstance().level);
+                    GameManager.setState(16);
                     GameManager.lockScene();
                 }
             }
         }
         if (this.screenState == 1) {
+            if ((GameScreen.pressedKeys & 0x10000) != 0) {
+                GameManager.setState(3);
+                GameManager.unlockScene();
+            }
             if (((GameScreen.pressedKeys & 1024) != 0) || (GameScreen.pressedKeys & 4) != 0) {
                 // The index wraps through 0..4 in both directions.
                 this.menuIndex = this.menuIndex - 1;

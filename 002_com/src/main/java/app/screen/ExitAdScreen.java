@@ -59,7 +59,7 @@ public final class ExitAdScreen implements Screen {
     }
 
     public final void update() {
-        // One key opens the page. The other key only clears pending input.
+        // One key opens the page and quits. The other key only quits.
         if ((GameScreen.pressedKeys & 32768) != 0) {
             openGamePage();
         }
@@ -74,7 +74,7 @@ public final class ExitAdScreen implements Screen {
 
     private void openGamePage() {
         try {
-            // platformRequest may throw. The error is only printed, and input is reset either way.
+            // platformRequest may throw. The error is only printed, and the game quits either way.
             GameScreen.midlet.platformRequest(this.gameUrl);
         } catch (Exception e) {
             e.printStackTrace();

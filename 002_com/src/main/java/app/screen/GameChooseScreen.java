@@ -1,8 +1,10 @@
 package app.screen;
 
+import com.evrarex.GameManager;
 import com.evrarex.GameScreen;
 import com.evrarex.GameScreen2;
 import com.evrarex.GraphicsUtil;
+import com.evrarex.LevelSave;
 import com.zaldarel.AnimatedSprite;
 import game.save.SaveStore;
 
@@ -52,6 +54,17 @@ public final class GameChooseScreen implements Screen {
 			}
 	    }
 		
+		if(((GameScreen.pressedKeys&0x4000)!=0||(GameScreen.pressedKeys&0x20)!=0)&&selection<bestScore){
+			GameScreen2.setStage(selection+1);
+			LevelSave.getInstance().saveLevel();
+			GameManager.showDialog();
+			GameManager.lockScene();
+			GameManager.setState(7);
+		}
+		if((GameScreen.pressedKeys&0x10000)!=0){
+			GameManager.lockScene();
+			GameManager.setState(2);
+		}
 		int stage=GameScreen2.getStage();
 		if(stage>bestScore){
 			bestScore=stage;
@@ -67,6 +80,7 @@ public final class GameChooseScreen implements Screen {
 	 sprite.setAnimation(2);
 	 // bestScore is used directly as a frame index in sequence 2.
 	 sprite.setFrame(bestScore);	 
+	 sprite.draw(g);
 	}
 
 	public final void release()

@@ -32,7 +32,7 @@ public final class LogoScreen implements Screen {
 		// 动画播放到最后一帧时切换画面
 		if((sprite.getFrameCount()-1)==sprite.getFrame()){
 			GameManager.lockScene();
-			GameManager.setState(12);
+			GameManager.setState(1);
 			GameManager.showDialog();
 		}						
 		sprite.update();		

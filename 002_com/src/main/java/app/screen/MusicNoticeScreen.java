@@ -15,6 +15,7 @@ public final class MusicNoticeScreen implements Screen {
 	 * Shows a single prompt image.
 	 */
 	public MusicNoticeScreen(){
+		GameManager.dialogAction(100);
 		musicImage=GraphicsUtil.loadImage("/is_music.png");
 	}// END OF MusicNoticeScreen constructor 
 	

@@ -85,6 +85,10 @@ public final class NumberMenuScreen implements Screen {
         }
         // While confirming, one key releases scene 7 and goes to state 2. The other key only
         // cancels.
+        if ((GameScreen.pressedKeys & 32768) != 0 && !this.confirming && state == 0) {
+            GameManager.setState(15);
+            GameManager.unlockScene();
+        }
         if (this.confirming) {
             if ((GameScreen.pressedKeys & 32768) != 0) {
                 GameManager.releaseGameScene(7);

@@ -140,7 +140,7 @@ public final class ShopScreen implements Screen {
 					 
 				case 3:
 					if(GameScreen2.getScore()>=999){
-						bought[2]=true;
+						bought[3]=true;
 						//只有当没有解锁时才扣取金钱
 						if(!owned[4]){
 							GameScreen2.addScore(-999);

@@ -360,7 +360,7 @@ public final class GameManager {
     public static boolean isPlayingScrollScene() {
         // True while the continue menu is still on screen and the game scene is already pending as
         // next.
-        if (nextScene == gameScene && currentScene == sceneTwo) {
+        if (nextScene == gameScene && (currentScene == sceneTwo || currentScene == sceneEleven || currentScene == sceneSixteen)) {
             return true;
         }
         return false;

@@ -179,7 +179,10 @@ public final class GameScreen2 implements Screen
                 }
             }
         }
-        if ((GameScreen.pressedKeys & 0x4000) != 0x0 && GameScreen2.state == 10) {
+        if ((GameScreen.pressedKeys & 0x1) != 0x0 && GameScreen2.state == 1) {
+            GameScreen2.state = 10;
+        }
+        else if ((GameScreen.pressedKeys & 0x4000) != 0x0 && GameScreen2.state == 10) {
             GameScreen2.state = 1;
         }
         // State 0 is checked before state 5 is handled, so the menu starts scrolling on the frame
@@ -204,6 +207,7 @@ public final class GameScreen2 implements Screen
                 GameScreen2.player.setStamina(1000);
                 GameScreen2.player.setBonus(1000);
                 GameScreen2.player.resetAnimation();
+                GameScreen2.progress.reset(GameScreen2.level.getSpawnPoint()[0], GameScreen2.level.getSpawnPoint()[1]);
                 GameScreen2.scroller.resetX(1000);
                 GameScreen2.scroller.resetY(1000);
                 GameManager.showDialog();

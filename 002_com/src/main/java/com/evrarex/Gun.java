@@ -73,7 +73,7 @@ private int power;
           fireTimer=0;
       }
   }
-  if((GameScreen.releasedKeys&0x20)!=0||(GameScreen.releasedKeys&0x20)!=0){
+  if((GameScreen.releasedKeys&0x20)!=0||(GameScreen.releasedKeys&0x4000)!=0){
      frameCounter=0;
   }
       // Moves to the nearest unlocked slot above the current one; with none, the selection stays

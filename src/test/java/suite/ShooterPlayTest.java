@@ -1,0 +1,167 @@
+package suite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Array;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** New game, the loading bar, play, stage clear through stage 7, game over and retry. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ShooterPlayTest extends ShooterSupport {
+    private static int heroInt(String field) throws Exception {
+        return (Integer) emu.get(hero(), field);
+    }
+
+    private static Object[] enemies() throws Exception {
+        Object list = emu.get(emu.get(GS2, "monsters"), "enemies");
+        Object[] out = new Object[Array.getLength(list)];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = Array.get(list, i);
+        }
+        return out;
+    }
+
+    private static void killAll() throws Exception {
+        for (Object e : enemies()) {
+            emu.invoke(e, "setX", 650);
+            emu.invoke(e, "setY", 300);
+            emu.set(e, "energy", 0);
+        }
+    }
+
+    private static void clearStage() throws Exception {
+        killAll();
+        waitState(11);
+        Emulator.waitUntil(10000, () -> {
+            emu.press(Emulator.FIRE, 60);
+            return gameState() != 11;
+        });
+    }
+
+    @Test
+    public void a_newGameClearsTheSaveAndLoadsWithItsBar() throws Exception {
+        emu.press(Emulator.FIRE);
+        emu.press(Emulator.FIRE);
+        waitScene("IntroScreen", 5000);
+        emu.press(Emulator.RIGHT_SOFT);
+        Class<?> loading = emu.type("app.screen.LoadingScreen");
+        Emulator.waitUntil(5000, () -> (Boolean) loading.getMethod("isLoading").invoke(null));
+        emu.frame();
+        waitScene("GameScreen2", 20000);
+        waitPlay();
+        assertEquals(1, emu.get(GS2, "stage"));
+        assertEquals(0, emu.invoke(GS2, "getScore"));
+        boolean[] guns = (boolean[]) emu.invoke("com.evrarex.Gun", "getUnlocked");
+        assertTrue(guns[0] && !guns[1] && !guns[4]);
+        assertEquals(10, emu.invoke(GS2, "getMonsterCount"));
+    }
+
+    @Test
+    public void b_heroWalksJumpsCrouchesAttacksAndShoots() throws Exception {
+        Emulator.waitUntil(5000, () -> heroInt("state") <= 1);
+        int x = heroInt("posX");
+        emu.press(Emulator.RIGHT, 500);
+        assertTrue(heroInt("posX") > x);
+        emu.press(Emulator.UP, 60);
+        Emulator.waitUntil(3000, () -> heroInt("posY") < 350);
+        Emulator.waitUntil(5000, () -> heroInt("state") <= 1);
+        emu.invoke(emu.get(GS2, "player"), "setPosition", 560, 360);
+        Emulator.waitUntil(3000, () -> heroInt("state") <= 1);
+        emu.press(Emulator.DOWN, 60);
+        Emulator.waitUntil(3000, () -> heroInt("state") == 28 || heroInt("state") == 29);
+        emu.press(Emulator.UP, 60);
+        Emulator.waitUntil(3000, () -> heroInt("state") <= 1);
+        emu.press(Emulator.FIRE, 60);
+        Emulator.waitUntil(3000, () -> heroInt("comboStep") == 1);
+        int[] alive = (int[]) emu.get(emu.get(GS2, "projectiles"), "alive");
+        int shots = 0;
+        for (int a : alive) {
+            shots += a;
+        }
+        assertTrue(shots > 0);
+        // 9 on the ground: the high special costs 200 of the bonus
+        Emulator.waitUntil(3000, () -> heroInt("state") <= 1);
+        int bonus = heroInt("bonus");
+        emu.press('9');
+        Emulator.waitUntil(3000, () -> heroInt("bonus") < bonus - 100);
+        // 9 also selects the next unlocked gun
+        emu.invoke("com.evrarex.Gun", "unlock", 1);
+        emu.press('9');
+        Emulator.waitUntil(2000, () -> (Integer) emu.invoke("com.evrarex.Gun", "getSelected") == 1);
+        emu.press('7');
+        Emulator.waitUntil(2000, () -> (Integer) emu.invoke("com.evrarex.Gun", "getSelected") == 0);
+    }
+
+    @Test
+    public void c_enemiesLeaveTheDoorOnTheTimerAndDieToShotsLeavingDrops() throws Exception {
+        emu.set(emu.get(GS2, "tileMap"), "ticks", 150);
+        Emulator.waitUntil(3000, () -> (Integer) emu.invoke(enemies()[0], "getX") != -1000);
+        Object enemy = enemies()[0];
+        emu.set(enemy, "energy", 60);
+        emu.invoke(emu.get(GS2, "player"), "setPosition", 560, 360);
+        emu.set(hero(), "facing", 1);
+        Emulator.waitUntil(10000, () -> {
+            emu.press(Emulator.FIRE, 60);
+            return (Boolean) emu.invoke(enemy, "isFinished");
+        });
+        assertEquals(1, emu.invoke(GS2, "getMonsterLevel"));
+        int[] types = (int[]) emu.get(emu.get(GS2, "particles"), "types");
+        boolean dropped = false;
+        for (int t : types) {
+            dropped |= t >= 0;
+        }
+        assertTrue(dropped);
+        emu.frame();
+    }
+
+    @Test
+    public void d_stageClearLeadsToTheNextStage() throws Exception {
+        clearStage();
+        waitPlay();
+        assertEquals(2, emu.get(GS2, "stage"));
+        assertEquals(20, emu.invoke(GS2, "getMonsterCount"));
+    }
+
+    @Test
+    public void e_heroDefeatRetriesTheSameStage() throws Exception {
+        emu.invoke(hero(), "setStamina", 0);
+        waitState(9);
+        emu.frame();
+        emu.press(Emulator.LEFT_SOFT);
+        waitPlay();
+        assertEquals(1000, emu.invoke(hero(), "getStamina"));
+        assertEquals(2, emu.get(GS2, "stage"));
+    }
+
+    @Test
+    public void f_altarDefeatRetriesWithOneKey() throws Exception {
+        emu.set(emu.get(GS2, "progress"), "health", 0);
+        waitState(9);
+        emu.press(Emulator.LEFT_SOFT);
+        waitPlay();
+        assertEquals(1000, emu.invoke(GS2, "getProgress"));
+    }
+
+    @Test
+    public void g_afterStageSevenTheAllClearScreenLeadsToTheMenu() throws Exception {
+        emu.invoke(GS2, "setStage", 7);
+        clearStage();
+        waitState(3);
+        emu.frame();
+        emu.press(Emulator.LEFT_SOFT);
+        waitScene("ContinueMenuScreen", 10000);
+    }
+
+    @Test
+    public void h_gameOverRightSoftGoesToTheMenu() throws Exception {
+        newGame();
+        emu.invoke(hero(), "setStamina", 0);
+        waitState(9);
+        emu.press(Emulator.RIGHT_SOFT);
+        waitScene("ContinueMenuScreen", 10000);
+    }
+}
