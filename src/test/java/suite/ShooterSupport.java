@@ -9,16 +9,20 @@ public abstract class ShooterSupport {
 
     @BeforeClass
     public static void startToMenu() throws Exception {
-        emu = Emulator.start(240, 320, "com.evrarex.MainMIDlet");
+        reachMenu("com.evrarex.MainMIDlet", "ContinueMenuScreen", "screenState");
+    }
+
+    /** Starts an edition and walks logo, music notice and intro to its main menu, out of its sub-menu. */
+    protected static void reachMenu(String midlet, String menu, String stateField) throws Exception {
+        emu = Emulator.start(240, 320, midlet);
         waitScene("MusicNoticeScreen", 10000);
         emu.press(Emulator.LEFT_SOFT);
-        waitScene("IntroScreen2", 5000);
         Emulator.waitUntil(20000, () -> {
             emu.press(Emulator.FIRE, 60);
-            return "ContinueMenuScreen".equals(scene());
+            return menu.equals(scene());
         });
         Thread.sleep(200);
-        if ((Integer) emu.get(emu.get(GM, "currentScene"), "screenState") == 2) {
+        if ((Integer) emu.get(emu.get(GM, "currentScene"), stateField) == 2) {
             emu.press(Emulator.LEFT_SOFT);
         }
     }

@@ -18,6 +18,9 @@ import app.screen.QuitScreen;
 import app.screen.Screen;
 import app.screen.ShopScreen;
 import app.screen.SoundSettingsScreen;
+import app.ru.AdScreen;
+import app.ru.MainMenuScreen;
+import app.ru.SaveMenuScreen;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -73,6 +76,10 @@ public final class GameManager {
 	private static ExitScreen sceneEighteen;
 	private static GameHelpScreen sceneNineteen;
 	
+	/** Set by the Russian edition's start: its own screens stand in for their twins here. */
+	public static boolean russian;
+	private static Screen[] twins = new Screen[20];
+
 	private static int requestedState;  //请求更新到的场景ID
 	private static int currentState ;    //当前场景ID,缺省为logo
 	private static int previousState; //上一个场景ID
@@ -105,6 +112,9 @@ public final class GameManager {
 		// Asking for the scene already current does nothing. The switch itself happens further
 		// down, once nextScene differs from currentScene.
 		if (currentState != requestedState) {
+			if (twinOf(requestedState) != null) {
+				nextScene = twins[requestedState];
+			} else
 			switch (requestedState) {
 			// The logo scene is only built in the constructor, so this case leaves nextScene
 			// unchanged.
@@ -254,7 +264,9 @@ public final class GameManager {
 	 * exist.
 	 */
 	private static void releaseScene(int ss) {		
-		if (locked) {
+		if (locked && twins[ss] != null) {
+			twins[ss] = null;
+		} else if (locked) {
 			switch (ss) {
 			case SCENE_LOGO:    //logo画面
 				defaultScene.release();
@@ -340,6 +352,21 @@ public final class GameManager {
 		// Runs even when unlocked and nothing was freed.
 		System.gc();
 	}	
+	/** The Russian edition's own screen for a scene id, built on first request; null where it has none. */
+	private static Screen twinOf(int id) {
+		if (russian && twins[id] == null) {
+			switch (id) {
+			case SCENE_CONTINUEMENU: twins[id] = new SaveMenuScreen(); break;
+			case SCENE_HELP: twins[id] = new app.ru.HelpScreen(); break;
+			case SCENE_ABOUT: twins[id] = new app.ru.AboutScreen(); break;
+			case SCENE_INTRO2: twins[id] = new app.ru.IntroScreen(); break;
+			case SCENE_NEWGAME: twins[id] = new MainMenuScreen(); break;
+			case GOTO_WEBSITE: case GOTO_EXIT: twins[id] = new AdScreen(); break;
+			default: break;
+			}
+		}
+		return twins[id];
+	}
 	//请求新的场景,不能立即执行,需要在update()中处理
 	public static void setState(int state) {
 		requestedState = state;		
@@ -360,7 +387,7 @@ public final class GameManager {
     public static boolean isPlayingScrollScene() {
         // True while the continue menu is still on screen and the game scene is already pending as
         // next.
-        if (nextScene == gameScene && (currentScene == sceneTwo || currentScene == sceneEleven || currentScene == sceneSixteen)) {
+        if (nextScene == gameScene && (currentScene == sceneTwo || currentScene == twins[SCENE_CONTINUEMENU] || currentScene == sceneEleven || currentScene == sceneSixteen)) {
             return true;
         }
         return false;

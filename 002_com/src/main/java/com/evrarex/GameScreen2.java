@@ -2,6 +2,9 @@ package com.evrarex;
 
 import app.game.ContinueScreen;
 import app.game.FrameTimer;
+import app.ru.Hud;
+import app.ru.PauseScreen;
+import app.ru.SettingsScreen;
 import app.screen.Screen;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -29,6 +32,11 @@ public final class GameScreen2 implements Screen
     private static HudPanel scoreboard;
     private static ContinueScreen bossController;
     private static FireManager projectiles;
+    // The Russian edition's overlays and HUD; null in the shooter itself.
+    private static app.ru.GameOverScreen ruGameOver;
+    private static PauseScreen ruPause;
+    private static SettingsScreen ruClear;
+    private static Hud ruHud;
     private int viewLeft;
     private int viewTop;
     private int viewRight;
@@ -65,6 +73,11 @@ public final class GameScreen2 implements Screen
         GameScreen2.gameOverScreen = new GameOverScreen();
         GameScreen2.stateScreen = new ClearScreen();
         GameScreen2.pauseText = new OutlinedText();
+        if (GameManager.russian) {
+            GameScreen2.ruGameOver = new app.ru.GameOverScreen();
+            GameScreen2.ruPause = new PauseScreen();
+            GameScreen2.ruClear = new SettingsScreen();
+        }
         GameScreen2.spawner = new Gun();
         GameScreen2.projectiles = new FireManager(10);
         GameScreen2.particles = new PropManager(20);
@@ -97,6 +110,7 @@ public final class GameScreen2 implements Screen
         // and screenHeight 320 the camera top is 80.
         GameScreen2.viewport = new PlayerSprite(GameScreen2.player.getBounds()[2], GameScreen2.player.getBounds()[1] - GameScreen.screenHeight);
         GameScreen2.scoreboard = new HudPanel();
+        GameScreen2.ruHud = GameManager.russian ? new Hud() : null;
     }
     
     public final void paint(final Graphics graphics) {
@@ -115,14 +129,18 @@ public final class GameScreen2 implements Screen
             // Anchor 20 is TOP|LEFT, so subtracting the image size pins the HUD image to the
             // bottom-right corner.
             graphics.drawImage(this.hudImage, GameScreen.screenWidth - this.hudImage.getWidth(), GameScreen.screenHeight - this.hudImage.getHeight(), 20);
+            if (GameScreen2.ruHud != null) GameScreen2.ruHud.render(graphics); else
             GameScreen2.scoreboard.render(graphics);
             if (GameScreen2.state == 9) {
+                if (GameScreen2.ruGameOver != null) GameScreen2.ruGameOver.render(graphics); else
                 GameScreen2.gameOverScreen.render(graphics);
             }
             if (GameScreen2.state == 10) {
+                if (GameScreen2.ruPause != null) GameScreen2.ruPause.render(graphics); else
                 GameScreen2.pauseText.render(graphics);
             }
             if (GameScreen2.state == 3) {
+                if (GameScreen2.ruClear != null) GameScreen2.ruClear.render(graphics); else
                 GameScreen2.stateScreen.drawScreen(graphics);
             }
             // The menu is drawn over the game-over, pause and clear overlays. Only the state-11
@@ -240,6 +258,7 @@ public final class GameScreen2 implements Screen
             this.viewRight = GameScreen2.viewport.getWidth();
             this.viewBottom = GameScreen2.viewport.getHeight();
             GameScreen2.bossController.reset();
+            if (GameScreen2.ruHud != null) GameScreen2.ruHud.update(); else
             GameScreen2.scoreboard.refresh();
             GameScreen2.scroller.setPosition(GameScreen2.player.getStamina(), GameScreen2.player.getBonus());
             // Blocking rects of types 0 to 3 are handed to the player before any movement this
@@ -533,6 +552,7 @@ public final class GameScreen2 implements Screen
     public static void updateScoreboard() {
         // Can run before startLevel has created the scoreboard.
         if (GameScreen2.scoreboard != null) {
+            if (GameScreen2.ruHud != null) GameScreen2.ruHud.showAltarWarning(); else
             GameScreen2.scoreboard.showBossWarning();
         }
     }

@@ -1,22 +1,24 @@
 package app.ru;
 
-import com.evrarex.ScreenManager;
-import com.evrarex.Utils;
+import app.screen.Screen;
+
+import com.evrarex.GameManager;
+import com.evrarex.GraphicsUtil;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-import ui.ScrollText;
+import app.ui.InfoScreen;
 
 // Экран «Об игре»
 public final class AboutScreen implements Screen {
-	private ScrollText content;
+	private InfoScreen content;
 
 	public AboutScreen() {
 		// Запрос шрифта по умолчанию
 		Font.getDefaultFont();
-		// Создаем ScrollText для прокрутки текста
-		this.content = new ScrollText("about", 0, 20, GameCanvas.screenWidth, GameCanvas.screenHeight - 30);
+		// Создаем InfoScreen для прокрутки текста
+		this.content = new InfoScreen("about", 0, 20, GameCanvas.screenWidth, GameCanvas.screenHeight - 30);
 	}
 
 	@Override
@@ -31,16 +33,16 @@ public final class AboutScreen implements Screen {
 		// Рисуем прокручиваемый текст
 		this.content.paint(g);
 		// Рисуем кнопку назад
-		Utils.drawText(g, "Назад", GameCanvas.screenWidth, GameCanvas.screenHeight, Graphics.RIGHT | Graphics.BOTTOM, 16711680);
+		GraphicsUtil.drawText(g, "Назад", GameCanvas.screenWidth, GameCanvas.screenHeight, Graphics.RIGHT | Graphics.BOTTOM, 16711680);
 	}
 
 	@Override
 	public final void update() {
 		// Обновляем прокрутку текста
-		this.content.update();
+		this.content.handleKeys();
 		// Если нажата кнопка «Назад», то возвращаемся в главное меню
 		if ((GameCanvas.pressed & 0x10000) != 0) {
-			ScreenManager.setNextScreen(2);
+			GameManager.setState(2);
 		}
 	}
 

@@ -1,6 +1,8 @@
 package app.ru;
 
-import com.evrarex.Utils;
+import app.screen.Screen;
+
+import com.evrarex.GraphicsUtil;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -24,7 +26,7 @@ public final class AdScreen implements Screen {
         // Инициализация размеров и изображения
         width = GameCanvas.screenWidth;
         height = GameCanvas.screenHeight;
-        image = Utils.loadImage("/last.png");
+        image = GraphicsUtil.loadImage("/last.png");
     }
 
     @Override

@@ -1,12 +1,18 @@
 package app.ru;
 
+import app.screen.LoadingScreen;
+import com.evrarex.GameManager;
+import com.evrarex.GameScreen;
+import com.evrarex.GraphicsUtil;
+import com.evrarex.KeyMapper;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class GameCanvas extends Canvas implements Runnable {
 	public static int pressed = 0, released = 0, held = 0;
 	private static int pendingPressed = 0, pendingReleased = 0;
-	 private Game game;
+	 private GameManager game;
 	  public static MainMIDlet midlet;
 	 public static int screenWidth;
 	     public static int screenHeight;
@@ -15,12 +21,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         
          
 	  protected final void keyPressed(int code) {
-	    int buttonCode = KeyMap.toButton( code );
+	    int buttonCode = KeyMapper.mapKey( code );
 	    pendingPressed |= buttonCode;
 	  }
 
 	  protected final void keyReleased(int code) {
-	    int buttonCode = KeyMap.toButton( code );
+	    int buttonCode = KeyMapper.mapKey( code );
 	    pendingReleased |= buttonCode;
 	  }
 
@@ -36,6 +42,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    held &= ~pendingReleased;
 	    pendingPressed = 0;
 	    pendingReleased = 0;
+	    GameScreen.pressedKeys = pressed;
+	    GameScreen.releasedKeys = released;
+	    GameScreen.heldKeys = held;
 	  }
 	  public final void paint(Graphics g)
 	    {
@@ -44,14 +53,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    	  g.setColor(255, 255, 0);
 	    	  g.fillRect(0, 0, getWidth(), getHeight());
 
-	    	  game.paint(g);
+	    	  game.draw(g);
 
 	      }
 
 	      if ( paused )
 	      {
-              int charw = Util.getCharSize()[0];
-              int charh = Util.getCharSize()[1];
+              int charw = GraphicsUtil.getFontSize()[0];
+              int charh = GraphicsUtil.getFontSize()[1];
 
 	        // Any key latched while paused resumes the game. Resetting the keys stops that same
 	        // key from also reaching the game.
@@ -62,16 +71,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 	        }
 	        g.setColor(0);
 	    	g.fillRect(0, 0, screenWidth, screenHeight);
-	        Util.drawText(g, "Пауза", screenWidth/2-2*charw+1, screenHeight/2, 20, 0xff);
-	        Util.drawText(g, "Пауза", screenWidth/2-2*charw-1, screenHeight/2, 20, 0xff);
-	        Util.drawText(g, "Пауза", screenWidth/2-2*charw, screenHeight/2+1, 20, 0xff);
-	        Util.drawText(g, "Пауза", screenWidth/2-2*charw, screenHeight/2-1, 20, 0xff);
-	        Util.drawText(g, "Пауза", screenWidth/2-2*charw, screenHeight/2, 20, 0xffff);
-	        Util.drawText(g, "Любую клавишу для продолжения", screenWidth/2-3*charw-1, screenHeight/2+charh, 20, 0xff);
-	        Util.drawText(g, "Любую клавишу для продолжения", screenWidth/2-3*charw+1, screenHeight/2+charh, 20, 0xff);
-	        Util.drawText(g, "Любую клавишу для продолжения", screenWidth/2-3*charw, screenHeight/2+charh-1, 20, 0xff);
-	        Util.drawText(g, "Любую клавишу для продолжения", screenWidth/2-3*charw, screenHeight/2+charh+1, 20, 0xff);
-	        Util.drawText(g, "Любую клавишу для продолжения", screenWidth/2-3*charw, screenHeight/2+charh, 20, 0xffff);
+	        GraphicsUtil.drawText(g, "Пауза", screenWidth/2-2*charw+1, screenHeight/2, 20, 0xff);
+	        GraphicsUtil.drawText(g, "Пауза", screenWidth/2-2*charw-1, screenHeight/2, 20, 0xff);
+	        GraphicsUtil.drawText(g, "Пауза", screenWidth/2-2*charw, screenHeight/2+1, 20, 0xff);
+	        GraphicsUtil.drawText(g, "Пауза", screenWidth/2-2*charw, screenHeight/2-1, 20, 0xff);
+	        GraphicsUtil.drawText(g, "Пауза", screenWidth/2-2*charw, screenHeight/2, 20, 0xffff);
+	        GraphicsUtil.drawText(g, "Любую клавишу для продолжения", screenWidth/2-3*charw-1, screenHeight/2+charh, 20, 0xff);
+	        GraphicsUtil.drawText(g, "Любую клавишу для продолжения", screenWidth/2-3*charw+1, screenHeight/2+charh, 20, 0xff);
+	        GraphicsUtil.drawText(g, "Любую клавишу для продолжения", screenWidth/2-3*charw, screenHeight/2+charh-1, 20, 0xff);
+	        GraphicsUtil.drawText(g, "Любую клавишу для продолжения", screenWidth/2-3*charw, screenHeight/2+charh+1, 20, 0xff);
+	        GraphicsUtil.drawText(g, "Любую клавишу для продолжения", screenWidth/2-3*charw, screenHeight/2+charh, 20, 0xffff);
 	      }
 
 	    }
@@ -84,15 +93,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 	        this.setFullScreenMode(true);
 	        screenWidth = getWidth();
 	        screenHeight = getHeight();
+	        GameScreen.screenWidth = screenWidth;
+	        GameScreen.screenHeight = screenHeight;
 
-	        game=new Game();
+	        game=new GameManager();
 	        new Thread(this).start();
 	    }
 
 	public final void hideNotify()
 	{
 	     // Fast mode skips the pause. Keys are reset in both cases.
-	     if (!  GameState.isFastMode())
+	     if (!  LoadingScreen.isLoading())
 	    paused = true;
 	    resetKeys();
 	}
@@ -126,7 +137,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				// Each frame sleeps only for what is left of frameDelay: 50 ms caps the rate near
 				// 20 frames/s, and 0 skips the sleep.
-				frameDelay=  GameState.isFastMode() ? 0 : 50;
+				frameDelay=  LoadingScreen.isLoading() ? 0 : 50;
 
 				game.update();
 				

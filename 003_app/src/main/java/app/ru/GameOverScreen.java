@@ -1,5 +1,7 @@
 package app.ru;
 
+import com.evrarex.GraphicsUtil;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -21,7 +23,7 @@ public final class GameOverScreen {
         textX = 100;
         textY = 120;
         
-        image = Util.loadImage("/game_fail/game_fail.png");
+        image = GraphicsUtil.loadImage("/game_fail/game_fail.png");
         
         int fonth = font.getHeight();
     }

@@ -1,22 +1,24 @@
 package app.ru;
 
-import com.evrarex.ScreenManager;
-import com.evrarex.Utils;
+import app.screen.Screen;
+
+import com.evrarex.GameManager;
+import com.evrarex.GraphicsUtil;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-import ui.ScrollText;
+import app.ui.InfoScreen;
 
 // Экран помощи игроку
 public final class HelpScreen implements Screen {
-    private ScrollText content;
+    private InfoScreen content;
     private Font font = Font.getFont(Font.FACE_SYSTEM, 0, Font.SIZE_SMALL);
 
     public HelpScreen() {
         // Same text area as the about screen: 20 px from the top and 30 px shorter than the
         // screen.
-        content = new ScrollText("help", 0, 20, GameCanvas.screenWidth, GameCanvas.screenHeight - 30);
+        content = new InfoScreen("help", 0, 20, GameCanvas.screenWidth, GameCanvas.screenHeight - 30);
     }
 
     @Override
@@ -27,21 +29,21 @@ public final class HelpScreen implements Screen {
         g.setColor(40, 40, 40);
         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         content.paint(g);
-        Utils.drawText(g, "Назад", GameCanvas.screenWidth, GameCanvas.screenHeight, Graphics.RIGHT | Graphics.BOTTOM, 0xFF0000);
-        Utils.drawText(g, "", GameCanvas.screenWidth, GameCanvas.screenHeight, Graphics.BOTTOM | Graphics.HCENTER, 0xFF0000);
+        GraphicsUtil.drawText(g, "Назад", GameCanvas.screenWidth, GameCanvas.screenHeight, Graphics.RIGHT | Graphics.BOTTOM, 0xFF0000);
+        GraphicsUtil.drawText(g, "", GameCanvas.screenWidth, GameCanvas.screenHeight, Graphics.BOTTOM | Graphics.HCENTER, 0xFF0000);
     }
 
     @Override
     public final void update() {
         // Обновляем текст
-        content.update();
+        content.handleKeys();
         // Если нажата кнопка назад
         if ((GameCanvas.pressed & 0x10000) != 0) {
             // Закрываем экран помощи
-            ScreenManager.setNextScreen(2);
+            GameManager.setState(2);
 
             // Switches at once after choosing screen 2.
-            ScreenManager.switchScreen();
+            GameManager.lockScene();
         }
     }
 

@@ -1,11 +1,16 @@
 package app.ru;
 
+import com.evrarex.GameManager;
+import com.evrarex.GameScreen2;
+import com.evrarex.GraphicsUtil;
+import com.evrarex.Gun;
+
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import app.screen.Screen;
+import com.zaldarel.AnimatedSprite;
 
 public final class Hud {
     private Image uiBar;
@@ -17,7 +22,7 @@ public final class Hud {
     private Image coinImage;
     private Image gunIcon;
     private Vector<String> gunFiles;
-    private Screen gunLoader;
+    private AnimatedSprite gunLoader;
 
     private int coins;
     private int bloodLevel;
@@ -29,15 +34,15 @@ public final class Hud {
     private boolean altarWarning;
 
     public Hud() {
-        uiBar = Util.loadImage("/ui/ui.png");
-        headImage = Util.loadImage("/ui/head.png");
-        frameImage = Util.loadImage("/ui/frame.png");
-        coinImage = Util.loadImage("/ui/coin.png");
-        bloodImage = Util.loadImage("/ui/blood.png");
+        uiBar = GraphicsUtil.loadImage("/ui/ui.png");
+        headImage = GraphicsUtil.loadImage("/ui/head.png");
+        frameImage = GraphicsUtil.loadImage("/ui/frame.png");
+        coinImage = GraphicsUtil.loadImage("/ui/coin.png");
+        bloodImage = GraphicsUtil.loadImage("/ui/blood.png");
         altarWarning = false;
-        statusBar=Util.loadImage("/ui/st.png");
-        jsImage = Util.loadImage("/ui/js.png");
-        gunIcon = Util.loadImage("/ui/5.png");
+        statusBar=GraphicsUtil.loadImage("/ui/st.png");
+        jsImage = GraphicsUtil.loadImage("/ui/js.png");
+        gunIcon = GraphicsUtil.loadImage("/ui/5.png");
 
         gunFiles = new Vector<String>();
         gunFiles.addElement("/little_gun/little_gun.anu");
@@ -45,7 +50,7 @@ public final class Hud {
         for (int i = 1; i < 11; i++) {
             gunFiles.addElement("/little_gun/" + i + ".png");
         }
-        gunLoader = new Screen(Util.loadFrames(gunFiles), 0, GameCanvas.screenHeight);
+        gunLoader = new AnimatedSprite(GraphicsUtil.loadSprite(gunFiles), 0, GameCanvas.screenHeight);
     }
 
     public final void render(Graphics g) {
@@ -73,23 +78,23 @@ public final class Hud {
       //  аММО
         g.drawImage(jsImage, 0,headImage.getHeight()+statusBar.getHeight(),20);
         g.setColor(255,255,0);
-        Util.drawOutlinedText(g,""+ammo+"/"+maxAmmo, jsImage.getWidth()+5,headImage.getHeight()+statusBar.getHeight(),20,-1,0xff);
+        GraphicsUtil.drawOutlinedText(g,""+ammo+"/"+maxAmmo, jsImage.getWidth()+5,headImage.getHeight()+statusBar.getHeight(),20,-1,0xff);
         g.drawImage(gunIcon,  frameImage.getWidth()-6,-30, 0);
        // монеты
         g.drawImage(coinImage, 0, headImage.getHeight()+statusBar.getHeight()+jsImage.getHeight(), 20);
-        Util.drawOutlinedText(g," "+ coins, headImage.getWidth(), headImage.getHeight()+statusBar.getHeight()+jsImage.getHeight()+5,20,-1,0xff);
+        GraphicsUtil.drawOutlinedText(g," "+ coins, headImage.getWidth(), headImage.getHeight()+statusBar.getHeight()+jsImage.getHeight()+5,20,-1,0xff);
 
         if (altarWarning) {
             g.setColor(0xFF0000);
-            Util.drawOutlinedText(g, "Алтарь в опасности", GameCanvas.screenWidth / 2,  GameCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM, -1,0xff0000);
-            Util.drawOutlinedText(g, " Атака!", GameCanvas.screenWidth / 2,  GameCanvas.screenHeight / 2 + Util.getLineHeight(), Graphics.HCENTER | Graphics.BOTTOM, -1,0xff);
+            GraphicsUtil.drawOutlinedText(g, "Алтарь в опасности", GameCanvas.screenWidth / 2,  GameCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM, -1,0xff0000);
+            GraphicsUtil.drawOutlinedText(g, " Атака!", GameCanvas.screenWidth / 2,  GameCanvas.screenHeight / 2 + GraphicsUtil.getFontHeight(), Graphics.HCENTER | Graphics.BOTTOM, -1,0xff);
             
             // The warning is cleared once drawn, so it shows only after showAltarWarning was
             // called since the last render.
             altarWarning = false;
         }
         gunLoader.setFrame(gunIndex);
-        gunLoader.paint(g);
+        gunLoader.draw(g);
     }
 
     public final void update() {
@@ -101,14 +106,14 @@ public final class Hud {
     	}
     	
         // Copies the player values every frame. render reads only these copies, and the coin count
-        // is also pushed to Game.stats.
-        gunIndex = Weapons.getSelected();
-        bloodLevel = Player.getHealth();
-        bloodTarget = Player.getTargetHealth();
-        ammo = Player.getAmmo();
-        maxAmmo = Player.getMaxAmmo();
-        coins = Player.getCoins();
-        Game.stats.setCoins(coins);
+        // is also pushed to GameManager.dialog.
+        gunIndex = Gun.getSelected();
+        bloodLevel = GameScreen2.getPlayerGold();
+        bloodTarget = GameScreen2.getProgress();
+        ammo = GameScreen2.getMonsterLevel();
+        maxAmmo = GameScreen2.getMonsterCount();
+        coins = GameScreen2.getScore();
+        GameManager.dialog.setCoins(coins);
     }
     
     public final void showAltarWarning() {

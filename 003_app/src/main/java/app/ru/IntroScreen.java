@@ -1,8 +1,10 @@
 package app.ru;
 
-import com.game.anim.Sprite;
-import com.evrarex.ScreenManager;
-import com.evrarex.Utils;
+import app.screen.Screen;
+
+import com.zaldarel.AnimatedSprite;
+import com.evrarex.GameManager;
+import com.evrarex.GraphicsUtil;
 
 import java.util.Vector;
 
@@ -16,7 +18,7 @@ public final class IntroScreen implements Screen {
     private Image coffinImage;
     private Image jsImage;
 
-    private Sprite batSprite;
+    private AnimatedSprite batSprite;
 
     /**
      * Phases run -1, 0, 1, 3, 4, 5; there is no phase 2.
@@ -30,19 +32,19 @@ public final class IntroScreen implements Screen {
     private int jsScroll;
 
     private Vector frames;
-    private Sprite wordSprite;
+    private AnimatedSprite wordSprite;
 
     private int phaseTicks;
 
     public IntroScreen() {
 
         // Загрузка изображений
-        ScreenManager.setLoadProgress(100);
+        GameManager.dialogAction(100);
 
-        backImage = Utils.loadImage("/lg/back.png");
-        backAltImage = Utils.loadImage("/lg/back_2.png");
-        coffinImage = Utils.loadImage("/lg/coffin.png");
-        jsImage = Utils.loadImage("/lg/js.png");
+        backImage = GraphicsUtil.loadImage("/lg/back.png");
+        backAltImage = GraphicsUtil.loadImage("/lg/back_2.png");
+        coffinImage = GraphicsUtil.loadImage("/lg/coffin.png");
+        jsImage = GraphicsUtil.loadImage("/lg/js.png");
 
         frames = new Vector();
         // Спрайт летучей мыши
@@ -51,20 +53,20 @@ public final class IntroScreen implements Screen {
         frames.addElement("/lg/bat.anu");
         frames.addElement("/lg/bat.png");
         // Создаем спрайт летучей мыши
-        batSprite = new Sprite(Utils.loadAnimation(frames), 0, 0);
+        batSprite = new AnimatedSprite(GraphicsUtil.loadSprite(frames), 0, 0);
         // Сбрасываем кадр спрайта
         batSprite.setFrame(0);
-        batSprite.setLoop(0);
+        batSprite.setLoopCount(0);
 
         // The vector is cleared so the word sprite gets only its own files.
         frames.removeAllElements();
         frames.addElement("/lg/word.anu");
         frames.addElement("/lg/word.png");
         // Создаем спрайта слова
-        wordSprite = new Sprite(Utils.loadAnimation(frames), 0, 0);
+        wordSprite = new AnimatedSprite(GraphicsUtil.loadSprite(frames), 0, 0);
         // Сбрасываем кадр спрайта слов
         wordSprite.setFrame(0);
-        wordSprite.setLoop(-1);
+        wordSprite.setLoopCount(-1);
         // Вычисляем координаты для размещения изображения гроба
         coffinX = GameCanvas.screenWidth / 2 - coffinImage.getWidth() / 2;
         // The coffin starts centred horizontally and fully above the screen.
@@ -90,11 +92,11 @@ public final class IntroScreen implements Screen {
         // Если нажата клавиша подтверждения и текущая фаза равна 5
         if ((GameCanvas.pressed & 0x4000) != 0 && phase == 5) {
             // Переключаем экран на меню
-            ScreenManager.setNextScreen(2);
+            GameManager.setState(2);
             // Применяем изменения экрана
-            ScreenManager.switchScreen();
+            GameManager.lockScene();
             // OK is only accepted in phase 5, and here the reset follows the switch.
-            ScreenManager.reset();
+            GameManager.showDialog();
         }
 
         // Если текущая фаза равна -1
@@ -176,7 +178,7 @@ public final class IntroScreen implements Screen {
             // Увеличить счетчик тиков на 1
             phaseTicks++;
             // Обновить спрайт
-            batSprite.update();
+            wordSprite.update();
         }
     }
 
@@ -185,7 +187,7 @@ public final class IntroScreen implements Screen {
         g.drawImage(backImage, 0, backY, Graphics.TOP | Graphics.LEFT);
         // The bat stays at 120, 160 whatever the screen size.
         if (phase == 0) {
-            batSprite.paint(g);
+            batSprite.draw(g);
         }
         if (phase == 1) {
             // The alternate backdrop appears only when the clock in milliseconds is divisible by
@@ -205,18 +207,18 @@ public final class IntroScreen implements Screen {
             // Anchor 0 is taken as TOP | LEFT.
             g.drawImage(backAltImage, 0, 0, 0);
             g.drawImage(jsImage, 0, jsY, 0);
-            wordSprite.paint(g);
+            wordSprite.draw(g);
         }
         if (phase == 5) {
             g.drawImage(backAltImage, 0, 0, 0);
             g.drawImage(jsImage, 0, jsY, 0);
-            wordSprite.paint(g);
+            wordSprite.draw(g);
             // A white flash appears on every third tick of phase 5 while the counter is below 30.
             if (phaseTicks % 3 == 0 && phaseTicks < 30) {
                 g.setColor(255, 255, 255);
                 g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             }
-            // The word animation advances only after 30 ticks, and at the paint rate.
+            // Past 30 ticks the word animation advances a second time per frame, here in paint.
             if (phaseTicks > 30) {
                 wordSprite.update();
             }
@@ -225,7 +227,7 @@ public final class IntroScreen implements Screen {
                 long time = System.currentTimeMillis();
                 if (Math.abs(time) % 2 == 0) {
                     // Anchor 33 is HCENTER | BOTTOM, so the prompt sits on the bottom edge.
-                    Utils.drawBorderedText(g, "Нажмите ОК для продолжения", GameCanvas.screenWidth / 2, GameCanvas.screenHeight, 33, -1, 16711680);
+                    GraphicsUtil.drawOutlinedText(g, "Нажмите ОК для продолжения", GameCanvas.screenWidth / 2, GameCanvas.screenHeight, 33, -1, 16711680);
                 }
             }
         }

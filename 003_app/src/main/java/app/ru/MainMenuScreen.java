@@ -1,10 +1,12 @@
 package app.ru;
 
-import com.game.anim.Sprite;
-import com.evrarex.GameState;
-import com.evrarex.ScreenManager;
-import com.evrarex.Utils;
-import data.SaveStore;
+import app.screen.Screen;
+
+import com.zaldarel.AnimatedSprite;
+import com.evrarex.Gun;
+import com.evrarex.GameManager;
+import com.evrarex.GraphicsUtil;
+import game.save.SaveStore;
 
 import java.util.Vector;
 
@@ -20,7 +22,7 @@ public final class MainMenuScreen implements Screen {
     // Вектор путей к кадрам анимации
     private Vector frames = new Vector();
     private Image background;
-    private Sprite sprite;
+    private AnimatedSprite sprite;
     private SaveManager overlay;
     // Состояние экрана
     private static int screenState;
@@ -46,20 +48,20 @@ public final class MainMenuScreen implements Screen {
         if ((GameCanvas.pressed & 0x4000) != 0 || (GameCanvas.pressed & 0x20) != 0) {
             switch (selectedIndex) {
                 case 0: // Продолжить
-                    ScreenManager.setNextScreen(7);
-                    ScreenManager.switchScreen();
+                    GameManager.setState(7);
+                    GameManager.lockScene();
                     break;
                 case 1:
-                    ScreenManager.setNextScreen(19);
-                    ScreenManager.switchScreen();
+                    GameManager.setState(19);
+                    GameManager.lockScene();
                     break;
                 case 2: // Выход в главное меню
                     returnToMenu = true;
                     break;
                 case 3: // Сохранение
                     overlay.saveLevel();
-                    SaveStore.getInstance().setLevel(ScreenManager.game.getLevel());
-                    SaveStore.getInstance().setFlags(GameState.getFlags());
+                    SaveStore.getInstance().saveCoin(GameManager.dialog.getCoins());
+                    SaveStore.saveGuns(Gun.getUnlocked());
                     // State 4 stops painting the menu and shows the save overlay until resetState
                     // is called.
                     screenState = 4;
@@ -71,11 +73,11 @@ public final class MainMenuScreen implements Screen {
         if (returnToMenu) {
             if ((GameCanvas.pressed & 0x8000) != 0) {
                 // Screen 7 is released before the reset and the switch to screen 2.
-                ScreenManager.releaseScreen(7);
+                GameManager.releaseGameScene(7);
                 returnToMenu = false;
-                ScreenManager.setNextScreen(2);
-                ScreenManager.reset();
-                ScreenManager.switchScreen();
+                GameManager.setState(2);
+                GameManager.showDialog();
+                GameManager.lockScene();
             }
             if ((GameCanvas.pressed & 0x10000) != 0) {
                 returnToMenu = false;
@@ -96,7 +98,7 @@ public final class MainMenuScreen implements Screen {
             g.drawImage(background, 0, 0, 20); // Фон
             // The animation index follows selectedIndex, so the sprite needs animations 0 to 3.
             sprite.setAnimation(selectedIndex); // Спрайт выбора
-            sprite.paint(g); // Рисовать спрайт
+            sprite.draw(g); // Рисовать спрайт
         }
         // Возврат в главное меню
         if (returnToMenu) {
@@ -104,10 +106,10 @@ public final class MainMenuScreen implements Screen {
             g.setColor(0);
             g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             // Anchor 33 is HCENTER | BOTTOM; 36 and 40 below are BOTTOM | LEFT and BOTTOM | RIGHT.
-            Utils.drawBorderedText(g, " ", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 33, 0xFF0000, 0xFFFF00);
-            Utils.drawBorderedText(g, "В главное меню", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + Utils.fontHeight(), 33, 0xFF0000, 0xFFFF00);
-            Utils.drawBorderedText(g, "Да", 0, GameCanvas.screenHeight, 36, 0xFF0000, 0xFFFF00);
-            Utils.drawBorderedText(g, "Нет", GameCanvas.screenWidth, GameCanvas.screenHeight, 40, 0xFF0000, 0xFFFF00);
+            GraphicsUtil.drawOutlinedText(g, "Подтвердите", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 33, 0xFF0000, 0xFFFF00);
+            GraphicsUtil.drawOutlinedText(g, "В главное меню", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + GraphicsUtil.getFontHeight(), 33, 0xFF0000, 0xFFFF00);
+            GraphicsUtil.drawOutlinedText(g, "Да", 0, GameCanvas.screenHeight, 36, 0xFF0000, 0xFFFF00);
+            GraphicsUtil.drawOutlinedText(g, "Нет", GameCanvas.screenWidth, GameCanvas.screenHeight, 40, 0xFF0000, 0xFFFF00);
         }
         if (screenState == 4) {
             // Runs on every paint while the state is 4.
@@ -135,11 +137,11 @@ public final class MainMenuScreen implements Screen {
         for (int i = 1; i < 11; i++) {
             frames.addElement("/game_mnum/" + i + ".png");
         }
-        sprite = new Sprite(Utils.loadAnimation(frames), 0, 0);
+        sprite = new AnimatedSprite(GraphicsUtil.loadSprite(frames), 0, 0);
         // Позиционирование спрайта
         sprite.setX(GameCanvas.screenWidth / 2 - 37);
         sprite.setY(GameCanvas.screenHeight / 2 - 28);
-        background = Utils.loadImage("/game_mnum/back.png");
+        background = GraphicsUtil.loadImage("/game_mnum/back.png");
         overlay = SaveManager.getInstance();
     }
 }

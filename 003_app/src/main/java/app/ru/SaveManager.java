@@ -1,5 +1,8 @@
 package app.ru;
 
+import com.evrarex.GameScreen2;
+import com.evrarex.GraphicsUtil;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -41,8 +44,8 @@ public final class SaveManager
                               0,
                               GameCanvas.screenWidth,
                               GameCanvas.screenHeight);   
-               Util.drawOutlinedText(g, "Сохранено успешно", GameCanvas.screenWidth/2, GameCanvas.screenHeight/2, Graphics.HCENTER | Graphics.BOTTOM, 0xffff00, 0xff0000);
-               Util.drawOutlinedText(g, "Назад", GameCanvas.screenWidth, GameCanvas.screenHeight, Graphics.RIGHT | Graphics.BOTTOM, 0xffff00, 0xff0000);
+               GraphicsUtil.drawOutlinedText(g, "Сохранено успешно", GameCanvas.screenWidth/2, GameCanvas.screenHeight/2, Graphics.HCENTER | Graphics.BOTTOM, 0xffff00, 0xff0000);
+               GraphicsUtil.drawOutlinedText(g, "Назад", GameCanvas.screenWidth, GameCanvas.screenHeight, Graphics.RIGHT | Graphics.BOTTOM, 0xffff00, 0xff0000);
 
     }
     /**
@@ -79,7 +82,7 @@ public final class SaveManager
        }
     public final void saveLevel() 
     {
-        level = Player.getLevel();
+        level = GameScreen2.getStage();
         
         // The stored level is capped at 7, so a level of 9 is saved as 7.
         if(level>=7){

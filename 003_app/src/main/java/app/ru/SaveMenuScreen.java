@@ -1,9 +1,11 @@
 package app.ru;
 
-import com.game.anim.Sprite;
-import com.evrarex.ScreenManager;
-import com.evrarex.Utils;
-import data.SaveStore;
+import app.screen.Screen;
+
+import com.zaldarel.AnimatedSprite;
+import com.evrarex.GameManager;
+import com.evrarex.GraphicsUtil;
+import game.save.SaveStore;
 
 import java.util.Vector;
 
@@ -20,7 +22,7 @@ public final class SaveMenuScreen implements Screen {
      */
     private Font font = Font.getFont(0, 0, 8); // Используемый шрифт
 
-    private Sprite sprite; // Спрайт
+    private AnimatedSprite sprite; // Спрайт
     private int scrollX; // Смещение по X
     private int stage; // Стадия отображения
     private int cursor; // Курсор
@@ -65,27 +67,27 @@ public final class SaveMenuScreen implements Screen {
                         flags[i] = false;
                     }
                     // Установить уровень для сохранения данных
-                    SaveStore.getInstance().setLevel(0);
+                    SaveStore.getInstance().saveCoin(0);
                     // Установить флаги для сохранения данных
-                    SaveStore.getInstance().setFlags(flags);
+                    SaveStore.saveGuns(flags);
                     // Сбросить сохранение
                     SaveManager.getInstance().resetSave();
 
                     // A new game stores level 0 and five cleared flags and resets the save before
                     // leaving for screen 7.
-                    ScreenManager.reset();
+                    GameManager.showDialog();
                     // Перейти на экран 7
-                    ScreenManager.setNextScreen(7);
-                    ScreenManager.switchScreen();
+                    GameManager.setState(7);
+                    GameManager.lockScene();
                 }
                 // Если курсор равен 1 и сохранение есть
                 if (cursor == 1 && !hasSave) {
                     // Continue only changes screen; the stored level and flags are left as they
                     // are.
-                    ScreenManager.reset();
+                    GameManager.showDialog();
                     // Перейти на экран 7
-                    ScreenManager.setNextScreen(7);
-                    ScreenManager.switchScreen();
+                    GameManager.setState(7);
+                    GameManager.lockScene();
                 }
             }
         }
@@ -111,20 +113,20 @@ public final class SaveMenuScreen implements Screen {
                         stage = 2;
                         break;
                     case 1:
-                        ScreenManager.setNextScreen(4);
-                        ScreenManager.openScreen();
+                        GameManager.setState(4);
+                        GameManager.unlockScene();
                         break;
                     case 2:
-                        ScreenManager.setNextScreen(8);
-                        ScreenManager.openScreen();
+                        GameManager.setState(8);
+                        GameManager.unlockScene();
                         break;
                     case 3:
-                        ScreenManager.setNextScreen(18);
-                        ScreenManager.openScreen();
+                        GameManager.setState(18);
+                        GameManager.unlockScene();
                         break;
                     case 4:
-                        ScreenManager.setNextScreen(10);
-                        ScreenManager.openScreen();
+                        GameManager.setState(10);
+                        GameManager.unlockScene();
                         break;
                 }
             }
@@ -156,7 +158,7 @@ public final class SaveMenuScreen implements Screen {
             g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             // Anchor 20 is TOP | LEFT.
             g.drawImage(background, 0, 0, 20);
-            sprite.paint(g);
+            sprite.draw(g);
         }
         if (stage == 0) {
             // Задать область отсечения
@@ -173,24 +175,24 @@ public final class SaveMenuScreen implements Screen {
                 g.drawImage(background, 0, 0, 20);
 
                 if (cursor == 0) {
-                    Utils.drawBorderedText(g, "Новая игра", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 33, 0xFFFF00, 0xFF0000);
+                    GraphicsUtil.drawOutlinedText(g, "Новая игра", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 33, 0xFFFF00, 0xFF0000);
                     // Rows sit 0, 1 and 2 font heights below the centre; with a 14 px font that is
                     // +0, +14 and +28.
-                    Utils.drawBorderedText(g, "Продолжить игру", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + font.getHeight(), 33, 0x00FFFF, 0x0000FF);
+                    GraphicsUtil.drawOutlinedText(g, "Продолжить игру", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + font.getHeight(), 33, 0x00FFFF, 0x0000FF);
                     if (!hasSave) {
                         // Shown while a save exists, since a new game replaces it.
                         drawGlowText(g, "Новая игра, удалит сохранения!", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + (font.getHeight() << 1), 33, 0xFFFFFF, 0xFF0000);
                     }
                 }
                 if (cursor == 1) {
-                    Utils.drawBorderedText(g, "Новая игра", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 33, 0x00FFFF, 0x0000FF);
-                    Utils.drawBorderedText(g, "Продолжить игру", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + font.getHeight(), 33, 0xFFFF00, 0xFF0000);
+                    GraphicsUtil.drawOutlinedText(g, "Новая игра", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 33, 0x00FFFF, 0x0000FF);
+                    GraphicsUtil.drawOutlinedText(g, "Продолжить игру", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + font.getHeight(), 33, 0xFFFF00, 0xFF0000);
                     if (hasSave) {
                         // Shown when the stored level is 0 and Continue is highlighted.
                         drawGlowText(g, "Нет сохранений!", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + (font.getHeight() << 1), 33, 0xFFFFFF, 0xFF0000);
                     }
                 }
-                Utils.drawBorderedText(g, "Назад", 5, GameCanvas.screenHeight - font.getHeight(), Graphics.LEFT | Graphics.TOP, 0xFFFF00, 0xFF0000);
+                GraphicsUtil.drawOutlinedText(g, "Назад", 5, GameCanvas.screenHeight - font.getHeight(), Graphics.LEFT | Graphics.TOP, 0xFFFF00, 0xFF0000);
             }
         }
     }
@@ -246,18 +248,18 @@ public final class SaveMenuScreen implements Screen {
         stage = 1;
 
         // Progress goes 0, 30, 50, 100 as the loading steps finish.
-        ScreenManager.setLoadProgress(0);
+        GameManager.dialogAction(0);
         // background
-        background = Utils.loadImage("/mnum/back.png");
+        background = GraphicsUtil.loadImage("/mnum/back.png");
 
         // Загрузка анимации
         paths.addElement("/mnum/mnum.anu");
         // Пути к изображениям
         paths.addElement("/mnum/1.png");
         paths.addElement("/mnum/2.png");
-        ScreenManager.setLoadProgress(30);
+        GameManager.dialogAction(30);
         // Создание спрайта
-        sprite = new Sprite(Utils.loadAnimation(paths), 0, 0);
+        sprite = new AnimatedSprite(GraphicsUtil.loadSprite(paths), 0, 0);
         // Сброс кадра
         sprite.setFrame(0);
 
@@ -269,12 +271,12 @@ public final class SaveMenuScreen implements Screen {
         // Установка позиции
         sprite.setX(GameCanvas.screenWidth / 2 - 49);
 
-        ScreenManager.setLoadProgress(50);
+        GameManager.dialogAction(50);
         // Установка начального значения selectedIndex
         this.selectedIndex = 0;
         // Установка начального значения lastIndex
         this.lastIndex = selectedIndex;
-        ScreenManager.setLoadProgress(100);
+        GameManager.dialogAction(100);
         // loadLevel runs before level is read.
         SaveManager.getInstance().loadLevel();
         // A stored level of 0 counts as no save; hasSave is true in that case, and Continue is

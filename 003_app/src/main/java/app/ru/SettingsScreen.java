@@ -1,5 +1,7 @@
 package app.ru;
 
+import com.evrarex.GraphicsUtil;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -21,9 +23,9 @@ public final class SettingsScreen {
         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         // The title is centred horizontally with its bottom at the screen's middle. The second
         // label sits in the bottom-left corner.
-        Util.drawOutlinedText(g, title, GameCanvas.screenWidth/2, GameCanvas.screenHeight/2, Graphics.HCENTER | Graphics.BOTTOM, 0xffff, 0xff);
+        GraphicsUtil.drawOutlinedText(g, title, GameCanvas.screenWidth/2, GameCanvas.screenHeight/2, Graphics.HCENTER | Graphics.BOTTOM, 0xffff, 0xff);
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-            Util.drawOutlinedText(g, "\u041D\u0430\u0437\u0430\u0434", 0, GameCanvas.screenHeight, Graphics.LEFT | Graphics.BOTTOM, 0xffff, 0xff);
+            GraphicsUtil.drawOutlinedText(g, "\u041D\u0430\u0437\u0430\u0434", 0, GameCanvas.screenHeight, Graphics.LEFT | Graphics.BOTTOM, 0xffff, 0xff);
     }
     
 }
