@@ -1,10 +1,12 @@
 package unnamed;
 
+import app.screen.Screen;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import com.evrarex.ImageLoader;
+import com.evrarex.GraphicsUtil;
 
 //关于游戏界面
 public final class AboutScreen implements Screen {
@@ -14,13 +16,9 @@ public final class AboutScreen implements Screen {
     private Font font = Font.getFont(0, 0, 8);
 
     public AboutScreen() {
-        backgroundImage = ImageLoader.load("/about/f.png");
+        backgroundImage = GraphicsUtil.loadImage("/about/f.png");
     }
 
-    /**
-     * The tiled background is filled over by the next fillRect, so only the text and the label are
-     * visible.
-     */
     public final void paint(Graphics graphics) {
         graphics.setFont(font);
         Graphics gfx = graphics;
@@ -32,8 +30,6 @@ public final class AboutScreen implements Screen {
                 gfx.drawImage(self.backgroundImage, self.offsetX + self.backgroundImage.getWidth() * i, self.offsetY + self.backgroundImage.getHeight() * j, 20);
             }
         }
-        graphics.setColor(43, 43, 138);
-        graphics.fillRect(0, 0, 240, 320);
         graphics.setColor(255, 255, 255);
         Font textFont = Font.getFont(0, 0, 8);
         graphics.setFont(textFont);

@@ -4,12 +4,13 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-import com.evrarex.ImageLoader;
+import com.evrarex.GraphicsUtil;
+import com.zaldarel.SpriteData;
 
 //动画资源读取和获值
 public final class AnimationData {
   private Vector paths = new Vector();
-  private PackedResource reader;
+  private SpriteData reader;
   private int[] xs;
   private int[] ys;
   private int[] widths;
@@ -21,11 +22,11 @@ public final class AnimationData {
 
   /**
    * The reader is used only during construction: it counts frames, sizes the arrays, fills them,
-   * and is then closed and dropped.
+   * and is then dropped.
    */
   public AnimationData(String name, Vector paths, boolean flag) {
     this.paths = paths;
-    reader = ImageLoader.loadPacked(this.paths);
+    reader = GraphicsUtil.loadSprite(this.paths);
 
     countFrames();
 
@@ -43,7 +44,6 @@ public final class AnimationData {
 
     loadFrames();
 
-    reader.close();
     reader = null;
   }
 
@@ -72,9 +72,9 @@ public final class AnimationData {
    */
   private void countFrames() {
     count = 0;
-    short start = reader.data[0];
-    int pos = reader.offsets[start << 1];
-    short end = reader.offsets[(start << 1) + 1];
+    short start = reader.partIndices[0];
+    int pos = reader.partStarts[start << 1];
+    short end = reader.partStarts[(start << 1) + 1];
     while (pos < end) {
       pos++;
       pos++;
@@ -86,14 +86,14 @@ public final class AnimationData {
 
   private void loadFrames() {
     count = 0;
-    short start = reader.data[4];
-    int pos = reader.offsets[start << 1];
-    short end = reader.offsets[(start << 1) + 1];
+    short start = reader.partIndices[4];
+    int pos = reader.partStarts[start << 1];
+    short end = reader.partStarts[(start << 1) + 1];
     while (pos < end) {
-      short id = reader.data[pos++];
-      short x = reader.data[pos++];
-      short y = reader.data[pos++];
-      byte flags = (byte) reader.data[pos++];
+      short id = reader.partIndices[pos++];
+      short x = reader.partIndices[pos++];
+      short y = reader.partIndices[pos++];
+      byte flags = (byte) reader.partIndices[pos++];
       imageIds[count] = id;
       xs[count] = x;
       this.ys[count] = y;
@@ -106,12 +106,16 @@ public final class AnimationData {
       // Bits 3-7 of the flags select the image group.
       byte type = (byte) ((flags & 0xf8) >> 3);
       // Ids within a group start at firstIds[type], so the array index is id minus that base.
-      Image image = ((Image[][]) reader.groups.elementAt(type))[id - reader.firstIds[type]][0];
+      Image image = ((Image[][]) reader.frameImages.elementAt(type))[id - reader.seqLengths[type]][0];
       images[count] = image;
       widths[count] = image.getWidth();
       heights[count] = image.getHeight();
       count++;
     }
+  }
+
+  public final int count() {
+    return count;
   }
 
   public final Image getImage(int index) {

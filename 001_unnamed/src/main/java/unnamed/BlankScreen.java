@@ -1,5 +1,7 @@
 package unnamed;
 
+import app.screen.Screen;
+
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;

@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.evrarex.GraphicsUtil;
+
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.PackedResource;
+import com.zaldarel.SpriteData;
 
 public final class EnemyManager {
 	
@@ -16,7 +18,7 @@ public final class EnemyManager {
 	 * The packs are static, so every EnemyManager shares them, and reset or release on one clears
 	 * them for all.
 	 */
-	private static PackedResource images0,images1,images2,images3,images4,images5;
+	private static SpriteData images0,images1,images2,images3,images4,images5;
 	private Enemy[] enemies;
 	
 	public EnemyManager(int c,int []x,int []y,int []type)
@@ -60,7 +62,7 @@ public final class EnemyManager {
 			paths.addElement("/enmey1/1.anu");
 			paths.addElement("/enmey1/1.png");
 			paths.addElement("/enmey1/2.png");	
-			images0=ImageLoader.loadPack(paths);
+			images0=GraphicsUtil.loadSprite(paths);
 		}
 		if(type1Count!=0)
 		{
@@ -68,7 +70,7 @@ public final class EnemyManager {
 			paths.addElement("/enmey2/1.anu");
 			paths.addElement("/enmey2/1.png");
 			paths.addElement("/enmey2/2.png");	
-			images1=ImageLoader.loadPack(paths);
+			images1=GraphicsUtil.loadSprite(paths);
 		}
 		if(type2Count!=0)
 		{
@@ -76,7 +78,7 @@ public final class EnemyManager {
 			paths.addElement("/enmey3/1.anu");
 			paths.addElement("/enmey3/1.png");
 			paths.addElement("/enmey3/2.png");	
-			images2=ImageLoader.loadPack(paths);
+			images2=GraphicsUtil.loadSprite(paths);
 		}
 		if(type3Count!=0)
 		{
@@ -84,7 +86,7 @@ public final class EnemyManager {
 			paths.addElement("/enmey4/1.anu");
 			paths.addElement("/enmey4/1.png");
 			paths.addElement("/enmey4/2.png");	
-			images3=ImageLoader.loadPack(paths);
+			images3=GraphicsUtil.loadSprite(paths);
 		}
 
 		if(type4Count!=0)
@@ -93,7 +95,7 @@ public final class EnemyManager {
 			paths.addElement("/enmey5/1.anu");
 			paths.addElement("/enmey5/1.png");
 			paths.addElement("/enmey5/2.png");	
-			images4=ImageLoader.loadPack(paths);
+			images4=GraphicsUtil.loadSprite(paths);
 		}
 		if(type5Count!=0)
 		{
@@ -101,7 +103,7 @@ public final class EnemyManager {
 			paths.addElement("/enmey6/1.anu");
 			paths.addElement("/enmey6/1.png");
 			paths.addElement("/enmey6/2.png");	
-			images5=ImageLoader.loadPack(paths);
+			images5=GraphicsUtil.loadSprite(paths);
 		}
 	}
 	private void createEnemies()

@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.zaldarel.AnimatedSprite;
+
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import com.evrarex.ImageLoader;
+import com.evrarex.GraphicsUtil;
 
 //选关界面
 public final class GameChooseScreen {
@@ -13,7 +15,7 @@ public final class GameChooseScreen {
      * update keeps this within 0..unlockedCount-1 and below levelList.count().
      */
     private int selectedIndex = 0;
-    private LevelList levelList;
+    private AnimationData levelList;
     private Vector paths;
     private Image background;
     private Image lockImage;
@@ -31,30 +33,30 @@ public final class GameChooseScreen {
         paths.addElement("/game_choose/game_choose.anu");
         paths.addElement("/game_choose/1.png");
 
-        levelList = new LevelList("game_choose", paths);
+        levelList = new AnimationData("game_choose", paths, true);
 
-        background = ImageLoader.load("/game_choose/back.png");
+        background = GraphicsUtil.loadImage("/game_choose/back.png");
 
-        lockImage = ImageLoader.load("/game_choose/lock.png");
+        lockImage = GraphicsUtil.loadImage("/game_choose/lock.png");
 
-        unlockImage = ImageLoader.load("/game_choose/un_lock.png");
+        unlockImage = GraphicsUtil.loadImage("/game_choose/un_lock.png");
 
         // The same Vector is cleared and refilled for each resource set.
         paths.removeAllElements();
         paths.addElement("/game_choose/arrow.anu");
         paths.addElement("/game_choose/arrow.png");
         // Created off-screen at (-100,-100); paint moves it onto the selected level every frame.
-        cursor = new AnimatedSprite(ImageLoader.loadPacked(paths), -100, -100);
-        cursor.setSequence(0);
+        cursor = new AnimatedSprite(GraphicsUtil.loadSprite(paths), -100, -100);
+        cursor.setAnimation(0);
         cursor.setFrame(0);
 
         paths.removeAllElements();
         paths.addElement("/game_choose/num.anu");
 
         paths.addElement("/game_choose/num.png");
-        numberDigits = new AnimatedSprite(ImageLoader.loadPacked(paths), -100, -100);
+        numberDigits = new AnimatedSprite(GraphicsUtil.loadSprite(paths), -100, -100);
 
-        numberDigits.setSequence(0);
+        numberDigits.setAnimation(0);
     }
 
     public final void update() {
@@ -121,12 +123,12 @@ public final class GameChooseScreen {
         // then the cursor on top.
         for (int i = 0; i < levelList.count(); i++) {
 
-            graphics.drawImage(unlockImage, levelList.position(i)[0], levelList.position(i)[1], 20);
+            graphics.drawImage(unlockImage, levelList.getFrame(i)[0], levelList.getFrame(i)[1], 20);
         }
 
         for (int i = 0; i < levelList.count(); i++) {
-            int x = levelList.position(i)[0] + 5;
-            int y = levelList.position(i)[1] + 10;
+            int x = levelList.getFrame(i)[0] + 5;
+            int y = levelList.getFrame(i)[1] + 10;
             int number = i + 1;
             int baseY = y;
             int baseX = x;
@@ -147,20 +149,20 @@ public final class GameChooseScreen {
             if (number > 9) {
                 self.numberDigits.setX(baseX);
                 self.numberDigits.setY(baseY - 3);
-                self.numberDigits.setDigit(tens);
-                self.numberDigits.paint(gfx);
+                self.numberDigits.setFrame(tens);
+                self.numberDigits.draw(gfx);
 
                 self.numberDigits.setX(baseX + 10);
                 self.numberDigits.setY(baseY - 3);
-                self.numberDigits.setDigit(ones);
-                self.numberDigits.paint(gfx);
+                self.numberDigits.setFrame(ones);
+                self.numberDigits.draw(gfx);
 
             }
             if (number < 10) {
                 self.numberDigits.setX(baseX + 5);
                 self.numberDigits.setY(baseY - 3);
-                self.numberDigits.setDigit(ones);
-                self.numberDigits.paint(gfx);
+                self.numberDigits.setFrame(ones);
+                self.numberDigits.draw(gfx);
 
             }
 
@@ -169,7 +171,7 @@ public final class GameChooseScreen {
         // Only indices from unlockedCount up get the lock image over them.
         for (int i = levelList.count() - 1; i >= unlockedCount; i--) {
 
-            graphics.drawImage(lockImage, levelList.position(i)[0], levelList.position(i)[1], 20);
+            graphics.drawImage(lockImage, levelList.getFrame(i)[0], levelList.getFrame(i)[1], 20);
         }
 
         Graphics gfx = graphics;
@@ -178,11 +180,11 @@ public final class GameChooseScreen {
         // The cursor animates inside paint, so its speed follows the paint rate.
         self.cursor.update();
 
-        self.cursor.setX(self.levelList.position(self.selectedIndex)[0]);
+        self.cursor.setX(self.levelList.getFrame(self.selectedIndex)[0]);
 
-        self.cursor.setY(self.levelList.position(self.selectedIndex)[1]);
+        self.cursor.setY(self.levelList.getFrame(self.selectedIndex)[1]);
 
-        self.cursor.paint(gfx);
+        self.cursor.draw(gfx);
 
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import app.screen.Screen;
+
 import java.io.IOException;
 
 import javax.microedition.io.ConnectionNotFoundException;

@@ -1,17 +1,19 @@
 package unnamed;
 
+import com.evrarex.GraphicsUtil;
+
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.AnimatedSprite;
-import unnamed.ConfirmDialog;
-import unnamed.GameChooseScreen;
-import unnamed.HelpScreen2;
-import unnamed.MusicSettingView;
-import unnamed.SceneManager;
+import com.zaldarel.AnimatedSprite;
+
+
+
+
+
 
 public final class GameScreen{
 	private static final int FAIL = 1;
@@ -54,7 +56,7 @@ public final class GameScreen{
 		menuPaths.addElement("/game_mnue/3.png");
 		menuPaths.addElement("/game_mnue/4.png");
 		menuPaths.addElement("/game_mnue/5.png");
-		menuCursor=new AnimatedSprite(ImageLoader.loadPack(menuPaths), 0, 0);
+		menuCursor=new AnimatedSprite(GraphicsUtil.loadSprite(menuPaths), 0, 0);
 		
 		keys = LevelProgress.getLevel();
 		recipeScene = new HelpScreen2();
@@ -96,7 +98,7 @@ public final class GameScreen{
 		{
 			// Bit 0x10000 is the -7 key and 0x8000 the -6 key in Marker.keyToBit; the comments
 			// below mark them as right and left.
-			if ((GameMidlet.keyStates& 0x010000) != 0x0)
+			if ((GameMidlet.keyState& 0x010000) != 0x0)
 			{
 				GameMidlet.resume();
 				LevelProgress.resume();
@@ -106,24 +108,24 @@ public final class GameScreen{
 
 			// In PASS the left key replays the current level, because flushKeys reloads it, and
 			// the right key loads the next one.
-			if ((GameMidlet.keyStates& 0x008000) != 0x0)
+			if ((GameMidlet.keyState& 0x008000) != 0x0)
 				flushKeys();
 			
-			if ((GameMidlet.keyStates& 0x010000) != 0x0) {
+			if ((GameMidlet.keyState& 0x010000) != 0x0) {
 				int i = LevelProgress.getLevel();
 				i++;
 				LevelProgress.loadLevel(i);
 			}
 		}
 		if (state == FAIL) {
-			if ((GameMidlet.keyStates& 0x008000) != 0x0)
+			if ((GameMidlet.keyState& 0x008000) != 0x0)
 				{ 
 				SceneManager.setScene(2);
 				SceneManager.loadScene();
 				SceneManager.startScene();
 			}
 				
-			if ((GameMidlet.keyStates& 0x010000) != 0x0) {
+			if ((GameMidlet.keyState& 0x010000) != 0x0) {
 				flushKeys();
 			}
 		}
@@ -132,19 +134,19 @@ public final class GameScreen{
 				// The -1 or 2 key steps back through the four items and -2 or 8 steps forward,
 				// wrapping within 0..3. The -5 or 5 key selects: 0 replays the level, 1 resumes, 2
 				// opens the recipe list, 3 asks to exit.
-				if ((GameMidlet.keyStates& 0x000400) != 0x0 || (GameMidlet.keyStates& 0x000004) != 0x0)
+				if ((GameMidlet.keyState& 0x000400) != 0x0 || (GameMidlet.keyState& 0x000004) != 0x0)
 				{
 				menuIndex--;
 				if (menuIndex == -1)
 					menuIndex = 3;
 			}
-				if ((GameMidlet.keyStates& 0x000800) != 0x0 || (GameMidlet.keyStates& 0x000100) != 0x0)
+				if ((GameMidlet.keyState& 0x000800) != 0x0 || (GameMidlet.keyState& 0x000100) != 0x0)
 				{
 				menuIndex++;
 				if (menuIndex == 4)
 					menuIndex = 0;
 			}
-				if ((GameMidlet.keyStates& 0x004000) != 0x0  || (GameMidlet.keyStates& 0x000020) != 0x0)
+				if ((GameMidlet.keyState& 0x004000) != 0x0  || (GameMidlet.keyState& 0x000020) != 0x0)
 				{
 				switch (menuIndex) {
 				case 0:													
@@ -169,19 +171,19 @@ public final class GameScreen{
 
 		}
 		if (state == SET_MUSIC) {
-			if ((GameMidlet.keyStates& 0x008000) != 0x0)
+			if ((GameMidlet.keyState& 0x008000) != 0x0)
 				SceneManager.enableSound();
-			if ((GameMidlet.keyStates& 0x010000) != 0x0)
+			if ((GameMidlet.keyState& 0x010000) != 0x0)
 				SceneManager.disableSound();
-			if ((GameMidlet.keyStates& 0x008000) != 0x0
-					|| (GameMidlet.keyStates& 0x010000) != 0x0) 
+			if ((GameMidlet.keyState& 0x008000) != 0x0
+					|| (GameMidlet.keyState& 0x010000) != 0x0) 
 				state=0;
 			gameScene.update();
 		}
 		if (state == RECIPE_EXIT_COFIRM) {
-			if ((GameMidlet.keyStates& 0x010000) != 0x0)//右
+			if ((GameMidlet.keyState& 0x010000) != 0x0)//右
 				state=0;
-			if ((GameMidlet.keyStates& 0x008000) != 0x0)//左
+			if ((GameMidlet.keyState& 0x008000) != 0x0)//左
 			{
 				SceneManager.setScene(2);
 				SceneManager.startScene();
@@ -194,17 +196,17 @@ public final class GameScreen{
 		}
 		if (state == PASS2) {
 
-			if ((GameMidlet.keyStates& 0x008000) != 0x0)
+			if ((GameMidlet.keyState& 0x008000) != 0x0)
 			{
 				SceneManager.setScene(2);
 				SceneManager.startScene();
 				SceneManager.loadScene();
 			}				
-			if ((GameMidlet.keyStates& 0x010000) != 0x0)
+			if ((GameMidlet.keyState& 0x010000) != 0x0)
 				LevelProgress.loadLevel(1);
 		}
 
-		if ((state == GAME_SCENE) && (GameMidlet.keyStates& 0x008000) != 0x0 ){
+		if ((state == GAME_SCENE) && (GameMidlet.keyState& 0x008000) != 0x0 ){
 			SceneManager.setScene(2);
 			SceneManager.startScene();
 			SceneManager.loadScene();
@@ -227,23 +229,23 @@ public final class GameScreen{
 			gameView=null;
 		}
 		if (state == FAIL &&failImage == null ) {			
-			failImage=		ImageLoader.loadImage("/tool/fail.png");
+			failImage=		GraphicsUtil.loadImage("/tool/fail.png");
 		}
 		if (state == PASS &&passImage == null ) {		
-			passImage=		ImageLoader.loadImage("/tool/pass.png");
+			passImage=		GraphicsUtil.loadImage("/tool/pass.png");
 		}
 		if ( state == RECIPE_BACK &&backImage == null ) {			
-			backImage=		ImageLoader.loadImage("/game_mnue/back.png");
+			backImage=		GraphicsUtil.loadImage("/game_mnue/back.png");
 		}
 		if ( state == PASS2 &&completeImage == null ) {			
-			completeImage=		ImageLoader.loadImage("/tool/complete.png");
+			completeImage=		GraphicsUtil.loadImage("/tool/complete.png");
 		}
 		if (state == GAME_SCENE&&gameView == null) {
 
 			gameView = new GameChooseScreen();			
 		}
 		if (state == PAUSE&&pauseImage == null ) {			
-			pauseImage=		ImageLoader.loadImage("/tool/pause.png");
+			pauseImage=		GraphicsUtil.loadImage("/tool/pause.png");
 		}
 	}	
 	/**
@@ -269,8 +271,8 @@ public final class GameScreen{
 		if (state == RECIPE_BACK  ) {
 			if(backImage!=null)
 			g.drawImage(backImage,0,0,Graphics.TOP| Graphics.LEFT);	
-			menuCursor.setAction(menuIndex);
-			menuCursor.paint(g);
+			menuCursor.setAnimation(menuIndex);
+			menuCursor.draw(g);
 		}
 		if (state == PASS2 &&showPass &&completeImage != null ) {			
 			g.drawImage(completeImage,0,0,Graphics.TOP| Graphics.LEFT);			

@@ -1,10 +1,12 @@
 package unnamed;
 
+import app.screen.Screen;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import com.evrarex.ImageLoader;
+import com.evrarex.GraphicsUtil;
 
 //帮助界面
 public final class HelpScreen implements Screen {
@@ -51,7 +53,7 @@ public final class HelpScreen implements Screen {
         panelHeight = 50;
         panel = new Panel();
         if (arrowImage == null) {
-            arrowImage = ImageLoader.load("/biao.png");
+            arrowImage = GraphicsUtil.loadImage("/biao.png");
         }
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.evrarex.ImageLoader;
+import com.evrarex.GraphicsUtil;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -39,7 +39,7 @@ public final class HelpScreen2 {
         playField = new Panel();
         // 加载滚动图标
         if (scrollIcon == null) {
-            scrollIcon = ImageLoader.loadImage("/biao.png");
+            scrollIcon = GraphicsUtil.loadImage("/biao.png");
         }
     }
 
@@ -108,20 +108,20 @@ public final class HelpScreen2 {
         }
 
         // 检测按键
-        if ((GameMidlet.keys & 0x10000) != 0) {
+        if ((GameMidlet.keyState & 0x10000) != 0) {
             GameScreen.resetState(); // 返回主界面
             animX = 50; // 重置大小
             animY = 50;
             textVisible = 0;
         }
         // 滚动文本
-        if ((GameMidlet.keys & 0x400) != 0) {
+        if ((GameMidlet.keyState & 0x400) != 0) {
             scrollOffset -= font.getHeight() + 2;
             if (scrollOffset < -helpLines.length * (font.getHeight() + 2) / 6) {
                 scrollOffset = -helpLines.length * (font.getHeight() + 2) / 6;
             }
         }
-        if ((GameMidlet.keys & 0x800) != 0) {
+        if ((GameMidlet.keyState & 0x800) != 0) {
             scrollOffset += font.getHeight() + 2;
             if (scrollOffset > helpLines.length * (font.getHeight() + 2)) {
                 scrollOffset = helpLines.length * (font.getHeight() + 2);

@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.AnimatedSprite;
-import unnamed.PackedResource;
+import com.zaldarel.AnimatedSprite;
+import com.zaldarel.SpriteData;
 
 public class Marker {
 	private int visible;
@@ -87,14 +87,14 @@ public class Marker {
 		}				
 		return bit;
 	}
-	public Marker(PackedResource pack,int x,int y,int k){
+	public Marker(SpriteData pack,int x,int y,int k){
 		posX=x;
 		posY=y;
 		visible=1;
 		this.kind=k;
 		// Placed at -100,-100 until setScroll computes its screen position.
 		sprite=new AnimatedSprite(pack,-100,-100);
-		sprite.setSequence(0);
+		sprite.setAnimation(0);
 		sprite.setFrame(0);	
 	}
 	public void setScroll(int x,int y){
@@ -105,7 +105,7 @@ public class Marker {
 	}
 	public void paint(Graphics g){
 		if(visible==1){
-			sprite.paint(g);
+			sprite.draw(g);
 		}
 	}
 

@@ -1,9 +1,11 @@
 package unnamed;
 
+import app.screen.Screen;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import com.evrarex.ImageLoader;
+import com.evrarex.GraphicsUtil;
 
 //开机音乐界面
 public final class MusicScreen implements Screen {
@@ -12,13 +14,13 @@ public final class MusicScreen implements Screen {
     private int offsetY;
 
     public MusicScreen() {
-        images[0] = ImageLoader.load("/is_music/1.png");
+        images[0] = GraphicsUtil.loadImage("/is_music/1.png");
 
-        images[1] = ImageLoader.load("/is_music/music.png");
+        images[1] = GraphicsUtil.loadImage("/is_music/music.png");
 
-        images[2] = ImageLoader.load("/is_music/yes.png");
+        images[2] = GraphicsUtil.loadImage("/is_music/yes.png");
 
-        images[3] = ImageLoader.load("/is_music/no.png");
+        images[3] = GraphicsUtil.loadImage("/is_music/no.png");
     }
 
     public final void paint(Graphics graphics) {

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import com.evrarex.ImageLoader;
+import com.evrarex.GraphicsUtil;
 
 //开机音乐开启关闭界面
 public final class MusicSettingView {
@@ -12,13 +12,13 @@ public final class MusicSettingView {
   private int offsetY;
 
   public MusicSettingView() {
-    images[0] = ImageLoader.load("/is_music/1.png");
+    images[0] = GraphicsUtil.loadImage("/is_music/1.png");
 
-    images[1] = ImageLoader.load("/is_music/music.png");
+    images[1] = GraphicsUtil.loadImage("/is_music/music.png");
 
-    images[2] = ImageLoader.load("/is_music/yes.png");
+    images[2] = GraphicsUtil.loadImage("/is_music/yes.png");
 
-    images[3] = ImageLoader.load("/is_music/no.png");
+    images[3] = GraphicsUtil.loadImage("/is_music/no.png");
   }
 
   public final void paint(Graphics graphics) {

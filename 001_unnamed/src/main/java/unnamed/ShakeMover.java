@@ -60,7 +60,7 @@ public final class ShakeMover {
 	    // is set to 0.
 	    if(m_leftY>y+height*2/3){
 	    	if(!leftShaking&&!rightShaking){
-	    		if (shakeSpeedX != 0)
+	    		if (shakeSpeedY != 0)
     				velY = shakeSpeedY;
     			else
     				velY = 10;	    			
@@ -68,7 +68,7 @@ public final class ShakeMover {
 	    }
 	    if(m_leftY<y+height/3){
 	    	if(!leftShaking&&!rightShaking){
-	    		if (shakeSpeedX != 0)
+	    		if (shakeSpeedY != 0)
     				velY = -shakeSpeedY;
     			else
     				velY = -10;	    			

@@ -1,0 +1,253 @@
+package suite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The platformer from its start: menus, level select, play, overlays, music and the link. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PlatformerTest {
+    private static final String SM = "unnamed.SceneManager", LP = "unnamed.LevelProgress", GS = "unnamed.GameScreen";
+    private static Emulator emu;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        emu = Emulator.start(240, 320, "unnamed.MainMIDlet");
+        waitScene(2);
+    }
+
+    private static int scene() throws Exception {
+        return (Integer) emu.get(SM, "current");
+    }
+
+    private static void waitScene(int id) throws Exception {
+        Emulator.waitUntil(10000, () -> scene() == id && emu.get(SM, "scenes") != null
+                && ((Object[]) emu.get(SM, "scenes"))[id] != null);
+        emu.frame();
+    }
+
+    private static int lp(String field) throws Exception {
+        return (Integer) emu.get(LP, field);
+    }
+
+    private static void waitMode(int mode) throws Exception {
+        Emulator.waitUntil(10000, () -> lp("mode") == mode);
+        emu.frame();
+    }
+
+    private static void menu(int entry) throws Exception {
+        Object m = ((Object[]) emu.get(SM, "scenes"))[2];
+        while ((Integer) emu.get(m, "selected") != entry) {
+            emu.press(Emulator.DOWN);
+        }
+        emu.press(Emulator.FIRE);
+    }
+
+    /** Puts the hero at a place of the map, standing still. */
+    private static void place(int x, int y) throws Exception {
+        emu.set(LP, "heroX", x);
+        emu.set(LP, "heroY", y);
+        emu.set(LP, "speedX", 0);
+        emu.set(LP, "speedY", 0);
+    }
+
+    private static Object enemy(int i) throws Exception {
+        return emu.invoke(emu.get(LP, "enemies"), "getEnemy", i);
+    }
+
+    private static void startLevel(int n) throws Exception {
+        emu.invoke(LP, "loadLevel", n);
+        waitMode(0);
+    }
+
+    @Test
+    public void a_bootPageLeadsToTheMainMenuWithMusicOn() throws Exception {
+        assertEquals(2, scene());
+        assertTrue((Boolean) emu.get("unnamed.Settings", "musicOn"));
+    }
+
+    @Test
+    public void b_helpAboutLinkAndExitConfirmReturnToTheMenu() throws Exception {
+        menu(1);
+        waitScene(4);
+        emu.press(Emulator.DOWN);
+        emu.press(Emulator.RIGHT_SOFT);
+        waitScene(2);
+        menu(2);
+        waitScene(8);
+        emu.press(Emulator.FIRE);
+        waitScene(2);
+        menu(3);
+        waitScene(12);
+        emu.press(Emulator.RIGHT_SOFT);
+        waitScene(2);
+        menu(4);
+        waitScene(10);
+        emu.press(Emulator.LEFT_SOFT);
+        waitScene(2);
+        menu(4);
+        waitScene(10);
+        emu.press(Emulator.RIGHT_SOFT);
+        waitScene(12);
+        emu.press(Emulator.RIGHT_SOFT);
+        waitScene(2);
+    }
+
+    @Test
+    public void c_levelSelectStartsOnlyUnlockedLevels() throws Exception {
+        menu(0);
+        waitScene(7);
+        assertEquals(4, emu.get(GS, "state"));
+        emu.press(Emulator.RIGHT);
+        emu.press(Emulator.RIGHT);
+        emu.press('5');
+        waitMode(0);
+        assertEquals("only level 1 is unlocked", 1, lp("level"));
+    }
+
+    @Test
+    public void d_heroWalksClimbsAndFreezesEnemiesByJumpingOnThem() throws Exception {
+        int x = lp("heroX");
+        emu.press(Emulator.RIGHT, 400);
+        assertTrue(lp("heroX") > x);
+        place(180, 340);
+        Thread.sleep(200);
+        emu.press(Emulator.UP, 700);
+        assertTrue("climbs the ladder", lp("heroY") < 300);
+        place((Integer) emu.invoke(enemy(0), "getX"), 200);
+        Emulator.waitUntil(5000, () -> (Boolean) emu.invoke(enemy(0), "isHit"));
+        assertEquals(0, lp("mode"));
+        int ex = (Integer) emu.invoke(enemy(0), "getX");
+        Thread.sleep(500);
+        assertEquals("a frozen enemy stays put", ex, emu.invoke(enemy(0), "getX"));
+    }
+
+    @Test
+    public void e_touchingAWalkingEnemyFailsTheLevel() throws Exception {
+        startLevel(1);
+        Object e = enemy(0);
+        place((Integer) emu.invoke(e, "getX") - 10, 340);
+        waitMode(1);
+        Emulator.waitUntil(10000, () -> (Boolean) emu.get(emu.get(LP, "overlay"), "showFail"));
+        emu.frame();
+        emu.press(Emulator.RIGHT_SOFT);
+        waitMode(0);
+        assertEquals(1, lp("level"));
+    }
+
+    @Test
+    public void f_aHornedEnemyCannotBeFrozen() throws Exception {
+        startLevel(6);
+        Object horned = enemy(0);
+        assertEquals(26, emu.invoke(horned, "getKind"));
+        place((Integer) emu.invoke(horned, "getX"), 200);
+        waitMode(1);
+        assertFalse((Boolean) emu.invoke(horned, "isHit"));
+    }
+
+    @Test
+    public void g_freezingEveryMarkerPassesAndUnlocksTheNextLevel() throws Exception {
+        startLevel(1);
+        emu.invoke(emu.invoke(emu.get(LP, "enemies"), "getEnemy", 0), "setState", 1);
+        int[][] marks = {{20, 340}, {440, 340}, {260, 220}};
+        for (int[] m : marks) {
+            place(m[0], m[1]);
+            Thread.sleep(150);
+        }
+        waitMode(5);
+        Emulator.waitUntil(10000, () -> (Boolean) emu.get(emu.get(LP, "overlay"), "showPass"));
+        emu.frame();
+        RecordStore rs = RecordStore.openRecordStore("unlocked", false);
+        assertEquals(2, new java.io.DataInputStream(new java.io.ByteArrayInputStream(rs.getRecord(1))).readInt());
+        rs.closeRecordStore();
+        emu.press(Emulator.RIGHT_SOFT);
+        waitMode(0);
+        assertEquals(2, lp("level"));
+    }
+
+    @Test
+    public void h_pauseAndTheInGameMenu() throws Exception {
+        emu.press(Emulator.LEFT_SOFT);
+        waitMode(2);
+        emu.press(Emulator.RIGHT_SOFT);
+        waitMode(0);
+        emu.press(Emulator.RIGHT_SOFT);
+        waitMode(3);
+        emu.press(Emulator.DOWN);
+        emu.press(Emulator.FIRE);
+        waitMode(0);
+        emu.press(Emulator.RIGHT_SOFT);
+        waitMode(3);
+        emu.press(Emulator.DOWN);
+        emu.press(Emulator.FIRE);
+        Emulator.waitUntil(3000, () -> (Integer) emu.get(GS, "state") == 8);
+        emu.frame();
+        emu.press(Emulator.RIGHT_SOFT);
+        Emulator.waitUntil(3000, () -> (Integer) emu.get(GS, "state") == 3);
+        emu.press(Emulator.DOWN);
+        emu.press(Emulator.FIRE);
+        Emulator.waitUntil(3000, () -> (Integer) emu.get(GS, "state") == 9);
+        emu.frame();
+        emu.press(Emulator.RIGHT_SOFT);
+        Emulator.waitUntil(3000, () -> (Integer) emu.get(GS, "state") == 3);
+        emu.press(Emulator.UP);
+        emu.press(Emulator.UP);
+        emu.press(Emulator.UP);
+        place(200, 200);
+        emu.press(Emulator.FIRE);
+        waitMode(0);
+        assertEquals("replay puts the hero back at the start", 40, lp("heroX"));
+    }
+
+    @Test
+    public void i_musicSwitchesOffAndOn() throws Exception {
+        emu.press('0');
+        waitMode(7);
+        emu.press(Emulator.RIGHT_SOFT);
+        waitMode(0);
+        assertFalse((Boolean) emu.get("unnamed.Settings", "musicOn"));
+        assertEquals(null, emu.get(SM, "music"));
+        emu.press('0');
+        waitMode(7);
+        emu.press(Emulator.LEFT_SOFT);
+        waitMode(0);
+        assertTrue((Boolean) emu.get("unnamed.Settings", "musicOn"));
+    }
+
+    @Test
+    public void j_afterLevel25TheCompleteScreenLeadsToTheMenu() throws Exception {
+        startLevel(25);
+        for (int i = 0; i < 2; i++) {
+            emu.invoke(enemy(i), "setState", 1);
+        }
+        emu.set(LP, "frozenMarkers", 3);
+        Emulator.waitUntil(5000, () -> (Integer) emu.get(GS, "state") == 6);
+        Emulator.waitUntil(10000, () -> (Boolean) emu.get(emu.get(LP, "overlay"), "showPass"));
+        emu.frame();
+        emu.press(Emulator.LEFT_SOFT);
+        waitScene(2);
+    }
+
+    @Test
+    public void k_failedLevelLeadsToTheMenuAndTheLinkQuits() throws Exception {
+        menu(0);
+        waitScene(7);
+        emu.press(Emulator.FIRE);
+        waitMode(0);
+        place(0, 500);
+        waitMode(1);
+        emu.press(Emulator.LEFT_SOFT);
+        waitScene(2);
+        menu(3);
+        waitScene(12);
+        emu.press(Emulator.LEFT_SOFT);
+        Emulator.waitUntil(5000, () -> emu.destroyed());
+    }
+}
