@@ -4,8 +4,10 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
+import com.zaldarel.ImageSource;
+
 // 图片缓存：为常用资源缓存加载结果
-public final class ImageCache {
+public final class ImageCache implements ImageSource {
     private Vector imagePaths;
     private static Image[] imageCache;
 

@@ -1,7 +1,5 @@
 package com.zaldarel;
 
-import com.evrarex.ImageCache;
-
 import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Image;
@@ -12,7 +10,7 @@ public final class SpriteLoader
      * The file is read strictly in sequence, so every section must appear in the order read below.
      * Checked I/O exceptions escape unchanged through rethrow.
      */
-    public static SpriteData load(String path, boolean unused, ImageCache imageCache)
+    public static SpriteData load(String path, boolean unused, ImageSource imageCache)
     {
         try
         {

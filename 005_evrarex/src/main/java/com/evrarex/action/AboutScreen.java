@@ -1,5 +1,7 @@
 package com.evrarex.action;
 
+import app.screen.Screen;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -30,7 +32,7 @@ public final class AboutScreen implements Screen {
     * Bits 16384 or 65536 return to state 2.
     */
    public final void update() {
-      if((KeyState.pressedKeys & 16384) != 0 || (KeyState.pressedKeys & 65536) != 0) {
+      if((GameCanvas.pressedKeys & 16384) != 0 || (GameCanvas.pressedKeys & 65536) != 0) {
          ScreenManager.setTargetState(2);
       }
 

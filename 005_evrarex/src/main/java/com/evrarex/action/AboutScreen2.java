@@ -1,5 +1,7 @@
 package com.evrarex.action;
 
+import app.screen.Screen;
+
 import java.io.IOException;
 
 import javax.microedition.io.ConnectionNotFoundException;

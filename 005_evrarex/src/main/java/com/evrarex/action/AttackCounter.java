@@ -4,14 +4,14 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.Sprite;
+import com.zaldarel.AnimatedSprite;
 
 /**
  * Counts a hit streak and shows it as digits. The count drops to 0 when the timer reaches 100
  * updates.
  */
 public final class AttackCounter {
-   private Sprite counterSprite;
+   private AnimatedSprite counterSprite;
    private Vector frames = new Vector();
    private int value;
    private int maxValue;
@@ -36,7 +36,7 @@ public final class AttackCounter {
       counter.frames.addElement("/attack_num/9.png");
       counter.frames.addElement("/attack_num/door.png");
       // Starts off-screen. paint sets the real position before each draw.
-      counter.counterSprite = new Sprite(ResourceLoader.loadSprite(counter.frames), -100, -100);
+      counter.counterSprite = new AnimatedSprite(ResourceLoader.loadSprite(counter.frames), -100, -100);
       counter.counterSprite.setAnimation(0);
    }
 
@@ -80,11 +80,11 @@ public final class AttackCounter {
             this.counterSprite.setX(160);
             this.counterSprite.setY(60);
             this.counterSprite.setFrame(this.value);
-            this.counterSprite.paint(g);
+            this.counterSprite.draw(g);
             this.counterSprite.setAnimation(1);
             this.counterSprite.setX(180);
             this.counterSprite.setY(60);
-            this.counterSprite.paint(g);
+            this.counterSprite.draw(g);
          }
 
          if(this.value >= 10 && this.value <= 99) {
@@ -93,15 +93,15 @@ public final class AttackCounter {
             this.counterSprite.setAnimation(0);
             this.counterSprite.setX(140);
             this.counterSprite.setFrame(high);
-            this.counterSprite.paint(g);
+            this.counterSprite.draw(g);
             this.counterSprite.setX(160);
             this.counterSprite.setAnimation(0);
             this.counterSprite.setFrame(low);
-            this.counterSprite.paint(g);
+            this.counterSprite.draw(g);
             this.counterSprite.setAnimation(1);
             this.counterSprite.setX(180);
             this.counterSprite.setY(60);
-            this.counterSprite.paint(g);
+            this.counterSprite.draw(g);
          }
 
          if(this.value >= 100 && this.value <= 999) {
@@ -113,21 +113,21 @@ public final class AttackCounter {
             this.counterSprite.setFrame(high);
             this.counterSprite.setX(120);
             this.counterSprite.setY(60);
-            this.counterSprite.paint(g);
+            this.counterSprite.draw(g);
             this.counterSprite.setAnimation(0);
             this.counterSprite.setFrame(tens);
             this.counterSprite.setX(140);
             this.counterSprite.setY(60);
-            this.counterSprite.paint(g);
+            this.counterSprite.draw(g);
             this.counterSprite.setAnimation(0);
             this.counterSprite.setFrame(ones);
             this.counterSprite.setX(160);
             this.counterSprite.setY(60);
-            this.counterSprite.paint(g);
+            this.counterSprite.draw(g);
             this.counterSprite.setAnimation(1);
             this.counterSprite.setX(180);
             this.counterSprite.setY(60);
-            this.counterSprite.paint(g);
+            this.counterSprite.draw(g);
          }
       }
 

@@ -1,11 +1,13 @@
 package com.evrarex.action;
 
+import app.screen.Screen;
+
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.FrameSet;
+import com.zaldarel.SpriteData;
 
 /**
  * Loading screen that builds a level's objects over many frames. progress is static, so all
@@ -27,14 +29,14 @@ public final class Dialog implements Screen {
    private static BulletManager bulletManager;
    private static Door door;
    private Level level;
-   private static FrameSet enemy1Frames;
-   private static FrameSet enemy2Frames;
-   private static FrameSet enemy3Frames;
-   private static FrameSet enemy4Frames;
-   private static FrameSet enemy5Frames;
-   private static FrameSet enemy6Frames;
+   private static SpriteData enemy1Frames;
+   private static SpriteData enemy2Frames;
+   private static SpriteData enemy3Frames;
+   private static SpriteData enemy4Frames;
+   private static SpriteData enemy5Frames;
+   private static SpriteData enemy6Frames;
 
-   public final void render(Graphics g) {
+   public final void paint(Graphics g) {
       g.setColor(0);
       g.fillRect(0, 0, 240, 320);
       g.setColor(-65536);
@@ -50,13 +52,13 @@ public final class Dialog implements Screen {
 
    // loads one resource group at each progress step
    public final void update() {
-      if(ScreenManager.isLoadingNewLevel()) {
+      if(ScreenManager.isEnteringGame()) {
          if(10 == progress) {
-            SaveData saveData = SaveData.getInstance();
+            GameSaver saveData = GameSaver.getInstance();
             saveData.load();
-            this.levelIndex = saveData.level;
-            // Any saved level outside 1 to 16 falls back to level 1.
-            if(this.levelIndex <= 0 || this.levelIndex >= 17) {
+            this.levelIndex = saveData.lockState;
+            // Any saved level outside 1 to 17 falls back to level 1.
+            if(this.levelIndex <= 0 || this.levelIndex > 17) {
                this.levelIndex = 1;
             }
 
@@ -64,15 +66,15 @@ public final class Dialog implements Screen {
             if(this.level == null) {
                this.level = new Level(this.levelIndex);
             } else {
-               this.level.setIndex(this.levelIndex);
+               this.level.setLevelId(this.levelIndex);
                this.level.reset();
                this.level.init();
-               this.level.setHealth(1000);
-               this.level.setMaxHealth(1000);
+               this.level.setHp(1000);
+               this.level.setMp(1000);
                this.level.start();
             }
 
-            ScreenManager.gameScreen.setLevel(this.level);
+            ScreenManager.gameScreen.setPlayer(this.level);
          }
 
          // The null checks keep an object that is already built. Step 80 clears these fields, so
@@ -170,15 +172,15 @@ public final class Dialog implements Screen {
             npcManager = null;
             bulletManager = null;
             door = null;
-            GameWorld.loadLevel(this.levelIndex);
+            GameScreen.setLevel(this.levelIndex);
             // The camera y is placed 320, one screen height, above the level position value.
-            GameWorld.camera.moveTo(this.level.getPosition()[2], this.level.getPosition()[1] - 320);
+            GameScreen.camera.reset(this.level.getPosition()[2], this.level.getPosition()[1] - 320);
          }
       }
 
-      if(ScreenManager.isReloadingLevel()) {
+      if(ScreenManager.isInGame()) {
          // A reload rebuilds only the tile map and enemies for the level already running.
-         int currentLevel = GameWorld.currentLevel;
+         int currentLevel = GameScreen.getLevel();
          if(40 == progress && tileMap == null) {
             tileMap = new TileMap(currentLevel);
          }

@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
-import unnamed.Sprite;
+import com.zaldarel.AnimatedSprite;
 
 /**
  * Door sprite placed from the level data file, plus a 20x40 hit box. The box's bottom-left corner
@@ -35,7 +35,7 @@ public final class Door
 
 	private boolean lastOpen = false;
 	
-	private Sprite doorSprite;
+	private AnimatedSprite doorSprite;
 
 	public Door(int level) {
 		loadDoorData(level);
@@ -48,9 +48,9 @@ public final class Door
 			doorFiles.addElement("/door/arrow.png");
 		}
 		if (doorSprite==null) {
-			doorSprite = new Sprite(ResourceLoader.loadSprite(doorFiles), doorX, doorY);
+			doorSprite = new AnimatedSprite(ResourceLoader.loadSprite(doorFiles), doorX, doorY);
 			
-			doorSprite.setSequence(0);
+			doorSprite.setAnimation(0);
 			doorSprite.setFrame(0);
 		}
 		// Example: a door at (100, 300) gives top 260, bottom 300, left 100, right 120.
@@ -70,7 +70,8 @@ public final class Door
 			DataInputStream in;
 			InputStream is = getClass().getResourceAsStream("/npc_data/npc" + level + ".data");
 			// Layout is a count followed by three ints per entry. Those entries are read and
-			// dropped so the stream reaches the door fields after two more unused ints.
+			// dropped so the stream reaches the door fields after the heroine's start (two ints,
+			// read by Level).
 			if ((doorCount = (in = new DataInputStream(is)).readInt()) != 0)
 			{
 				for (int i = 0; i < doorCount; i++)
@@ -104,19 +105,19 @@ public final class Door
 		{
 			if (open)
 			{
-				doorSprite.setSequence(1);
+				doorSprite.setAnimation(1);
 				doorSprite.setFrame(0);
 			}
 			else
 			{
-				doorSprite.setSequence(0);
+				doorSprite.setAnimation(0);
 				doorSprite.setFrame(0);
 			}
 			lastOpen = open;
 		}
 		doorSprite.setX(doorX - cameraX);
 		doorSprite.setY(doorY - cameraY);
-		doorSprite.animate();
+		doorSprite.update();
 
 		hitTop = doorY - hitHeight;
 		hitBottom = doorY;
@@ -131,7 +132,7 @@ public final class Door
 
 	public final void drawDoor(Graphics g)
 	{
-		doorSprite.paint(g);
+		doorSprite.draw(g);
 	}
 
 	public final void setOpen(boolean isOpen)

@@ -4,11 +4,11 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.Sprite;
+import com.zaldarel.AnimatedSprite;
 
 public final class EnemyBloodBar
 {
-    private Sprite sprite;
+    private AnimatedSprite sprite;
     private Vector resourcePaths;
     private int yOffset;
     private int cameraY, cameraX;
@@ -29,12 +29,12 @@ public final class EnemyBloodBar
         this.resourcePaths = new Vector();
         resourcePaths.addElement("/enmey_blood.anu");
         resourcePaths.addElement("/enmey_blood.png"); // 都是敌人的血条
-        this.sprite = new Sprite(
+        this.sprite = new AnimatedSprite(
             ResourceLoader.loadSprite(resourcePaths), // 利用 ResourceLoader 加载图片
             0, 0 - yOffset
             ); 
-        sprite.setAction(0); // 显示0号动作
-        sprite.setPlayMode(0);
+        sprite.setAnimation(0); // 显示0号动作
+        sprite.setLoopCount(0);
     }
     
     public final void update(int cameraX, int cameraY, int targetX, int targetY)
@@ -63,22 +63,22 @@ public final class EnemyBloodBar
         
         sprite.setX(posX - cameraX);         
         sprite.setY(posY - cameraY); 
-        sprite.nextFrame();            
+        sprite.update();            
     }
     
     public final void paint(Graphics g)
     {
         if (hidden) return;
         g.setClip(0, 0, 240, 320);
-        sprite.setAction(0);
-        sprite.paint(g);
+        sprite.setAnimation(0);
+        sprite.draw(g);
 
         // 画真正的血量
         g.setClip(barX - cameraX, barY - cameraY, displayWidth, 3);
         // Action 1 is painted through a clip displayWidth wide and 3 px tall, so only that much of
         // the bar shows. The clip is reset afterwards so later painting is not cut.
-        sprite.setAction(1);
-        sprite.paint(g);
+        sprite.setAnimation(1);
+        sprite.draw(g);
         
         g.setClip(0, 0, 240, 320);
     }

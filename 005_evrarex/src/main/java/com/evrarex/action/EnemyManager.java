@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.FrameSet;
+import com.zaldarel.SpriteData;
 
 /**
  * Holds the enemies of one level as loaded from a data resource. It passes each enemy the current
@@ -24,12 +24,12 @@ public class EnemyManager {
    int targetX;
    int targetY;
    private boolean active;
-   private FrameSet sprite1;
-   private FrameSet sprite2;
-   private FrameSet sprite3;
-   private FrameSet sprite4;
-   private FrameSet sprite5;
-   private FrameSet sprite6;
+   private SpriteData sprite1;
+   private SpriteData sprite2;
+   private SpriteData sprite3;
+   private SpriteData sprite4;
+   private SpriteData sprite5;
+   private SpriteData sprite6;
    private int[] hitIndices;
    private int[] collisionIndices;
 
@@ -127,7 +127,7 @@ public class EnemyManager {
    /**
     * Call this after loadData, because createEnemies reads enemyData and count.
     */
-   public void setSprites(FrameSet first, FrameSet second, FrameSet third, FrameSet fourth, FrameSet fifth, FrameSet sixth) {
+   public void setSprites(SpriteData first, SpriteData second, SpriteData third, SpriteData fourth, SpriteData fifth, SpriteData sixth) {
       this.sprite1 = first;
       this.sprite2 = second;
       this.sprite3 = third;
@@ -235,9 +235,9 @@ public class EnemyManager {
 
    public void updateEnemy(int index) {
       // Position components 0, 1 and 2 are read back from GameScreen.map using the enemy's bounds.
-      this.enemies[index].setX(GameScreen.map.getValue(this.enemies[index].getBounds(), 0));
-      this.enemies[index].setY(GameScreen.map.getValue(this.enemies[index].getBounds(), 1));
-      this.enemies[index].setZ(GameScreen.map.getValue(this.enemies[index].getBounds(), 2));
+      this.enemies[index].setX(GameScreen.map.getCollisionRects(this.enemies[index].getBounds(), 0));
+      this.enemies[index].setY(GameScreen.map.getCollisionRects(this.enemies[index].getBounds(), 1));
+      this.enemies[index].setZ(GameScreen.map.getCollisionRects(this.enemies[index].getBounds(), 2));
    }
 
    public void stunEnemy(int index, int damage) {

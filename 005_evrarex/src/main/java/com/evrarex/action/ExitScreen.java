@@ -1,5 +1,7 @@
 package com.evrarex.action;
 
+import app.screen.Screen;
+
 import java.io.IOException;
 
 import javax.microedition.lcdui.Font;
@@ -39,11 +41,11 @@ public final class ExitScreen implements Screen {
    }
 
    public final void update() {
-      if((KeyState.pressedKeys & 65536) != 0) {
+      if((GameCanvas.pressedKeys & 65536) != 0) {
          ScreenManager.setTargetState(12);
       }
 
-      if((KeyState.pressedKeys & 32768) != 0) {
+      if((GameCanvas.pressedKeys & 32768) != 0) {
          ScreenManager.setTargetState(2);
       }
 

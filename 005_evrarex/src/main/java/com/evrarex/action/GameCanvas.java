@@ -19,12 +19,12 @@ public final class GameCanvas extends Canvas implements Runnable {
    private int frameDelay = 50;
 
    protected final void keyPressed(int keyCode) {
-      int keyMask = EnemyManager.getKeyMask(keyCode);
+      int keyMask = EnemyManager.keyToFlag(keyCode);
       pendingPressed |= keyMask;
    }
 
    protected final void keyReleased(int keyCode) {
-      int keyMask = EnemyManager.getKeyMask(keyCode);
+      int keyMask = EnemyManager.keyToFlag(keyCode);
       pendingReleased |= keyMask;
    }
 
@@ -48,8 +48,8 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       if(this.paused) {
-         int charWidth = ResourceLoader.getCharSize()[0];
-         int charHeight = ResourceLoader.getCharSize()[1];
+         int charWidth = ResourceLoader.getFontMetrics()[0];
+         int charHeight = ResourceLoader.getFontMetrics()[1];
          g.setColor(0);
          g.fillRect(0, 0, 240, 320);
          // Four copies offset by one pixel under a final copy in another colour draw an outline.
@@ -87,7 +87,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    public final void hideNotify() {
-      if(!ScreenManager.loadingScreen.isRunning() && ScreenManager.targetState != 12 && ScreenManager.targetState != 9) {
+      if(!ScreenManager.dialog.isRunning() && ScreenManager.targetState != 12 && ScreenManager.targetState != 9) {
          this.paused = true;
       }
 
@@ -117,7 +117,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             updateKeys();
             this.screenManager.update();
             // run as fast as possible while loading
-            if(ScreenManager.loadingScreen.isRunning()) {
+            if(ScreenManager.dialog.isRunning()) {
                this.frameDelay = 1;
             } else {
                // A delay of 50 ms per frame gives about 20 frames per second.

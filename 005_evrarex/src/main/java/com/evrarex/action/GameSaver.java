@@ -56,7 +56,7 @@ public final class GameSaver
 		lockState = 0;
 		try
 		{
-			RecordStore record = RecordStore.openRecordStore("level", true);
+			RecordStore record = RecordStore.openRecordStore("action_level", true);
 			ByteArrayOutputStream bo = new ByteArrayOutputStream();
 			DataOutputStream dout = new DataOutputStream(bo);
 			dout.writeInt(lockState);
@@ -77,7 +77,7 @@ public final class GameSaver
 	}
 
 	/**
-	 * Stores the current level as one int in record 1 of the "level" store. A new store's first
+	 * Stores the current level as one int in record 1 of the "action_level" store. A new store's first
 	 * addRecord gets id 1, so later calls overwrite it.
 	 */
 	public final void save()
@@ -85,7 +85,7 @@ public final class GameSaver
 		lockState = GameScreen.getLevel();
 		try
 		{
-			RecordStore record = RecordStore.openRecordStore("level", true);
+			RecordStore record = RecordStore.openRecordStore("action_level", true);
 			ByteArrayOutputStream bo = new ByteArrayOutputStream();
 			DataOutputStream dout = new DataOutputStream(bo);
 			dout.writeInt(lockState);
@@ -116,7 +116,7 @@ public final class GameSaver
 	{
 		try
 		{
-			RecordStore record = RecordStore.openRecordStore("level", true);
+			RecordStore record = RecordStore.openRecordStore("action_level", true);
 			if (record.getNumRecords() > 0)
 			{
 				ByteArrayInputStream bin = new ByteArrayInputStream(record.getRecord(1));

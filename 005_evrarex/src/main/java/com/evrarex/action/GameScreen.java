@@ -1,5 +1,7 @@
 package com.evrarex.action;
 
+import app.screen.Screen;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -78,6 +80,7 @@ public final class GameScreen implements Screen {
    public GameScreen()
    {
       this.loading = false;
+      levelUp = false;
       ScreenManager.setDialogType(30);
       imageLoader = new ResourceLoader();
       this.numberImage = ResourceLoader.loadImage("/mnum_img.png");
@@ -114,7 +117,7 @@ public final class GameScreen implements Screen {
       GameScreen.door = door;
    }
 
-   public final void draw(Graphics g)
+   public final void paint(Graphics g)
    {
       // State 4 draws nothing while the level is being swapped.
       if ((screenState == 4) == false)
@@ -144,7 +147,7 @@ public final class GameScreen implements Screen {
             menu.paint(g);
          }
          if (screenState == 9) {
-            deathScreen.draw(g);
+            deathScreen.render(g);
          }
          if (screenState == 10) {
             pauseScreen.drawPauseText(g);
@@ -254,10 +257,10 @@ public final class GameScreen implements Screen {
          this.heroHeight = camera.getHeight();
          statusBar.setStatus(player.getHp(), player.getMp());
          npcs.update(player.getPosition()[2], player.getPosition()[1], this.heroX, this.heroY);
-         player.setLevelId(map.checkCollision(player.getPosition(), 0));
-         player.addMp(map.checkCollision(player.getPosition(), 1));
-         player.setHp(map.checkCollision(player.getPosition(), 2));
-         player.setMp(map.checkCollision(player.getPosition(), 3));
+         player.setLevelId(map.getCollisionRects(player.getPosition(), 0));
+         player.addMp(map.getCollisionRects(player.getPosition(), 1));
+         player.setHp(map.getCollisionRects(player.getPosition(), 2));
+         player.setMp(map.getCollisionRects(player.getPosition(), 3));
          // Mp regenerates by 1 each play frame, after the collision queries have set it.
          player.setMp(player.getMp() + 1);
          monsters.update(this.heroX, this.heroY, this.heroWidth, this.heroHeight);
@@ -268,7 +271,7 @@ public final class GameScreen implements Screen {
          camera.setPlayerAction(player.getAction());
          camera.setSpeed(player.getScrollSpeed());
          camera.setY(player.getPosition()[2], player.getPosition()[0]);
-         map.scrollTo(this.heroX, this.heroY);
+         map.setCamera(this.heroX, this.heroY);
          battle.update(this.heroX, this.heroY);
          bullets.update(this.heroX, this.heroY, this.heroWidth, this.heroHeight);
          scoreBoard.update();
@@ -418,7 +421,7 @@ public final class GameScreen implements Screen {
                            // removed.
                            if (!monsters.tryRemoveEnemy(index)) {
                               battle.spawn(monsters.getEnemyX(index) + 15, monsters.getEnemyY(index) - 25);
-                              dialog.show(monsters.getEnemyX(index) + 15, monsters.getEnemyY(index) - 50, 100);
+                              dialog.spawn(monsters.getEnemyX(index) + 15, monsters.getEnemyY(index) - 50, 100);
                               scoreBoard.addHit();
                            }
                            break;
@@ -443,7 +446,7 @@ public final class GameScreen implements Screen {
                      if (!monsters.tryRemoveEnemy(monsters.getHitIndices()[i])) {
                         battle.spawn(monsters.getEnemyX(monsters.getHitIndices()[i]) + 15, monsters.getEnemyY(monsters.getHitIndices()[i]) - 25);
                      }
-                     dialog.show(monsters.getEnemyX(monsters.getHitIndices()[i]) + 15, monsters.getEnemyY(monsters.getHitIndices()[i]) - 50, 100);
+                     dialog.spawn(monsters.getEnemyX(monsters.getHitIndices()[i]) + 15, monsters.getEnemyY(monsters.getHitIndices()[i]) - 50, 100);
                   }
                }
             }

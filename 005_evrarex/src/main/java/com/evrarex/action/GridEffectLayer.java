@@ -4,8 +4,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.FrameSet;
-import unnamed.Sprite;
+import com.zaldarel.SpriteData;
+import com.zaldarel.AnimatedSprite;
 
 /**
  * Pool of effect sprites: six types, each with ten sprites sharing one frame set, where the type
@@ -17,9 +17,9 @@ public final class GridEffectLayer {
     private int originX;
     private int originY;
     private int spawnType;
-    private FrameSet frames;
+    private SpriteData frames;
 
-    private Sprite[] spritesType0, spritesType1, spritesType2, spritesType3, spritesType4, spritesType5;
+    private AnimatedSprite[] spritesType0, spritesType1, spritesType2, spritesType3, spritesType4, spritesType5;
     private int[][] slotStates;
 
     public GridEffectLayer() {
@@ -35,38 +35,38 @@ public final class GridEffectLayer {
         this.frames = ResourceLoader.loadSprite(this.framePaths);
 
         // Initialize each sprite array individually
-        spritesType0 = new Sprite[10];
-        spritesType1 = new Sprite[10];
-        spritesType2 = new Sprite[10];
-        spritesType3 = new Sprite[10];
-        spritesType4 = new Sprite[10];
-        spritesType5 = new Sprite[10];
+        spritesType0 = new AnimatedSprite[10];
+        spritesType1 = new AnimatedSprite[10];
+        spritesType2 = new AnimatedSprite[10];
+        spritesType3 = new AnimatedSprite[10];
+        spritesType4 = new AnimatedSprite[10];
+        spritesType5 = new AnimatedSprite[10];
 
         for (int i = 0; i < 10; ++i) {
             // -100, -100 is the parking position used for every idle sprite.
-            spritesType0[i] = new Sprite(this.frames, -100, -100);
-            spritesType0[i].setAction(0);
+            spritesType0[i] = new AnimatedSprite(this.frames, -100, -100);
+            spritesType0[i].setAnimation(0);
             // The slot logic ends playback by frame index, not by this loop count.
             spritesType0[i].setLoopCount(-1);
 
-            spritesType1[i] = new Sprite(this.frames, -100, -100);
-            spritesType1[i].setAction(1);
+            spritesType1[i] = new AnimatedSprite(this.frames, -100, -100);
+            spritesType1[i].setAnimation(1);
             spritesType1[i].setLoopCount(-1);
 
-            spritesType2[i] = new Sprite(this.frames, -100, -100);
-            spritesType2[i].setAction(2);
+            spritesType2[i] = new AnimatedSprite(this.frames, -100, -100);
+            spritesType2[i].setAnimation(2);
             spritesType2[i].setLoopCount(-1);
 
-            spritesType3[i] = new Sprite(this.frames, -100, -100);
-            spritesType3[i].setAction(3);
+            spritesType3[i] = new AnimatedSprite(this.frames, -100, -100);
+            spritesType3[i].setAnimation(3);
             spritesType3[i].setLoopCount(-1);
 
-            spritesType4[i] = new Sprite(this.frames, -100, -100);
-            spritesType4[i].setAction(4);
+            spritesType4[i] = new AnimatedSprite(this.frames, -100, -100);
+            spritesType4[i].setAnimation(4);
             spritesType4[i].setLoopCount(-1);
 
-            spritesType5[i] = new Sprite(this.frames, -100, -100);
-            spritesType5[i].setAction(5);
+            spritesType5[i] = new AnimatedSprite(this.frames, -100, -100);
+            spritesType5[i].setAnimation(5);
             spritesType5[i].setLoopCount(-1);
         }
 
@@ -201,22 +201,22 @@ public final class GridEffectLayer {
                 if (slotStates[t][i] == 1) {
                     switch (t) {
                         case 0:
-                            spritesType0[i].nextFrame();
+                            spritesType0[i].update();
                             break;
                         case 1:
-                            spritesType1[i].nextFrame();
+                            spritesType1[i].update();
                             break;
                         case 2:
-                            spritesType2[i].nextFrame();
+                            spritesType2[i].update();
                             break;
                         case 3:
-                            spritesType3[i].nextFrame();
+                            spritesType3[i].update();
                             break;
                         case 4:
-                            spritesType4[i].nextFrame();
+                            spritesType4[i].update();
                             break;
                         case 5:
-                            spritesType5[i].nextFrame();
+                            spritesType5[i].update();
                             break;
                     }
                 }

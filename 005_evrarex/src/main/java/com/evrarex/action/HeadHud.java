@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import unnamed.Sprite;
+import com.zaldarel.AnimatedSprite;
 
 public final class HeadHud {
 
@@ -14,7 +14,7 @@ public final class HeadHud {
     private int mp;
     private int skillX;
     private int skillY;
-    private Sprite headSprite;
+    private AnimatedSprite headSprite;
     private Vector imagePaths;
     private Image skillImage;
 
@@ -25,7 +25,7 @@ public final class HeadHud {
         imagePaths.addElement("/head.anu");
         imagePaths.addElement("/head.png");
         skillImage = ResourceLoader.loadImage("/skill_img.png");
-        headSprite = new Sprite(ResourceLoader.loadSprite(imagePaths), 0, 0);
+        headSprite = new AnimatedSprite(ResourceLoader.loadSprite(imagePaths), 0, 0);
         headSprite.setFrame(0);
         // The skill image is centred on the 240-wide screen and sits flush with the bottom of the
         // 320-high screen.

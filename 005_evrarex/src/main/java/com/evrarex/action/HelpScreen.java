@@ -1,5 +1,7 @@
 package com.evrarex.action;
 
+import app.screen.Screen;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 

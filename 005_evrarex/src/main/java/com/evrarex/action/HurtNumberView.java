@@ -4,11 +4,11 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.Sprite;
+import com.zaldarel.AnimatedSprite;
 
 public final class HurtNumberView
 {
-    private Sprite sprite;
+    private AnimatedSprite sprite;
     private Vector resourcePaths;
     private int[] positionsX;
     private int[] positionsY;
@@ -41,12 +41,12 @@ public final class HurtNumberView
         resourcePaths.addElement("/hurt_num/8.png");
         resourcePaths.addElement("/hurt_num/9.png");
 
-        sprite = new Sprite(
+        sprite = new AnimatedSprite(
             ResourceLoader.loadSprite(resourcePaths),
             -100, -100 // out of screen
             );
 
-        sprite.setAction(0);
+        sprite.setAnimation(0);
     }
     
     private void initArrays()
@@ -121,7 +121,7 @@ public final class HurtNumberView
                     sprite.setX(targetX);
                     sprite.setY(targetY);
                     sprite.setFrame(values[i]);
-                    sprite.paint(g);
+                    sprite.draw(g);
                 }
                 if(values[i] >= 10 && values[i] <= 99)
                 {
@@ -131,11 +131,11 @@ public final class HurtNumberView
                     sprite.setX(targetX - 13);
                     sprite.setY(targetY);
                     sprite.setFrame(temp);
-                    sprite.paint(g);
+                    sprite.draw(g);
                     sprite.setX(targetX);
                     sprite.setY(targetY);
                     sprite.setFrame(temp1);
-                    sprite.paint(g);
+                    sprite.draw(g);
                 }
                 if(values[i] >= 100 && values[i] <= 999)
                 {
@@ -146,17 +146,17 @@ public final class HurtNumberView
                     sprite.setX(targetX - 26);
                     sprite.setY(targetY);
                     sprite.setFrame(temp);
-                    sprite.paint(g);
+                    sprite.draw(g);
 
                     sprite.setX(targetX - 13);
                     sprite.setY(targetY);
                     sprite.setFrame(temp1);
-                    sprite.paint(g);
+                    sprite.draw(g);
 
                     sprite.setX(targetX);
                     sprite.setY(targetY);
                     sprite.setFrame(temp2);
-                    sprite.paint(g);
+                    sprite.draw(g);
                 }
               }
             }

@@ -3,7 +3,7 @@ package com.evrarex.action;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
-import unnamed.ImageSource;
+import com.zaldarel.ImageSource;
 
 /**
  * ImageSource backed by a path list. Element 0 is the key path and later elements are sheet
@@ -31,7 +31,7 @@ public final class ImageLoader implements ImageSource {
      * at index+1 is cut to the given region, or used whole when either side is 200 or more. Any
      * other path returns null.
      */
-    public final Image[] createFrames(String path, int index, int x, int y, int width, int height) {
+    public final Image[] getFrames(String path, int index, int x, int y, int width, int height) {
         if (paths.elementAt(paths.size() - 1).equals(paths.elementAt(0))) {
             Image[] frames = new Image[3];
             frames[0] = Image.createImage(width, height);

@@ -1,5 +1,7 @@
 package com.evrarex.action;
 
+import app.screen.Screen;
+
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
@@ -25,7 +27,7 @@ public final class IntroScreen implements Screen
 	}
 
 	@Override
-	public final void draw(Graphics g)
+	public final void paint(Graphics g)
 	{
 		g.setFont(font);
 		g.setClip(0, 0, 240, 320);

@@ -1,12 +1,14 @@
 package com.evrarex.action;
 
+import app.screen.Screen;
+
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.Sprite;
+import com.zaldarel.AnimatedSprite;
 
 /**
  * States: 0 is the title waiting for any key, 1 is a five-entry menu with an animated selector, 2
@@ -14,7 +16,7 @@ import unnamed.Sprite;
  */
 public final class MainMenuScreen implements Screen {
     private Vector resourcePaths = new Vector<>();
-    private Sprite selector;
+    private AnimatedSprite selector;
     private Image backgroundImage;
     private Image startImage;
     private Image keyImage;
@@ -45,9 +47,9 @@ public final class MainMenuScreen implements Screen {
         startImage = ResourceLoader.loadImage("/start_game.png");
 
         ScreenManager.setDialogType(30);
-        selector = new Sprite(ResourceLoader.loadSprite(resourcePaths), 0, 0);
+        selector = new AnimatedSprite(ResourceLoader.loadSprite(resourcePaths), 0, 0);
 
-        selector.setAction(0);
+        selector.setAnimation(0);
         selector.setFrame(0);
         selector.setY(0);
 
@@ -71,7 +73,7 @@ public final class MainMenuScreen implements Screen {
         }
     }
 
-    public final void render(Graphics g) {
+    public final void paint(Graphics g) {
         if(screenState == 1){
             g.setColor(0);
             g.fillRect(0, 0, 240, 320);
@@ -164,13 +166,13 @@ public final class MainMenuScreen implements Screen {
     public final void update() {
         if(screenState == 2){
             // When on the new game / continue selection
-            if((KeyState.pressedKeys & 32768) != 0) {
+            if((GameCanvas.pressedKeys & 32768) != 0) {
                 // Back to main menu screen
                 screenState = 1;
             }
 
-            if((KeyState.pressedKeys & 1024) != 0 ||
-                    (KeyState.pressedKeys & 4) != 0){
+            if((GameCanvas.pressedKeys & 1024) != 0 ||
+                    (GameCanvas.pressedKeys & 4) != 0){
                 // Move up
                 optionIndex--;
                 // Keeps optionIndex in 0..1 by wrapping at both ends.
@@ -179,8 +181,8 @@ public final class MainMenuScreen implements Screen {
                 }
             }
 
-            if((KeyState.pressedKeys & 2048) != 0 ||
-                    (KeyState.pressedKeys & 256) != 0){
+            if((GameCanvas.pressedKeys & 2048) != 0 ||
+                    (GameCanvas.pressedKeys & 256) != 0){
                 // Move down
                 optionIndex++;
                 if(optionIndex == 2){
@@ -188,8 +190,8 @@ public final class MainMenuScreen implements Screen {
                 }
             }
 
-            if((KeyState.pressedKeys & 16384) != 0||
-                    (KeyState.pressedKeys & 32) != 0){
+            if((GameCanvas.pressedKeys & 16384) != 0||
+                    (GameCanvas.pressedKeys & 32) != 0){
                 // Selection confirmed
 
                 // New game selected
@@ -212,8 +214,8 @@ public final class MainMenuScreen implements Screen {
         }
 
         if(screenState == 1){
-            if((KeyState.pressedKeys & 1024) != 0 ||
-                    (KeyState.pressedKeys & 4) != 0){
+            if((GameCanvas.pressedKeys & 1024) != 0 ||
+                    (GameCanvas.pressedKeys & 4) != 0){
                 // Move up
                 menuCursor--;
                 // menuCursor wraps within 0..4, matching the five cases below.
@@ -222,8 +224,8 @@ public final class MainMenuScreen implements Screen {
                 }
             }
 
-            if((KeyState.pressedKeys & 2048) != 0 ||
-                    (KeyState.pressedKeys & 256) != 0){
+            if((GameCanvas.pressedKeys & 2048) != 0 ||
+                    (GameCanvas.pressedKeys & 256) != 0){
                 // Move down
                 menuCursor++;
                 if(menuCursor == 5){
@@ -231,8 +233,8 @@ public final class MainMenuScreen implements Screen {
                 }
             }
 
-            if((KeyState.pressedKeys & 16384) != 0 ||
-                    (KeyState.pressedKeys & 32) != 0){
+            if((GameCanvas.pressedKeys & 16384) != 0 ||
+                    (GameCanvas.pressedKeys & 32) != 0){
                 switch(menuCursor){
                     case 0:
                         screenState = 2;
@@ -258,7 +260,7 @@ public final class MainMenuScreen implements Screen {
             // The selector frame index equals the menu entry, and it is only reset when the cursor
             // actually moved.
             if(lastCursor != menuCursor) {
-                selector.setAction(0);
+                selector.setAnimation(0);
                 selector.setFrame(menuCursor);
                 lastCursor = menuCursor;
             }
@@ -268,7 +270,7 @@ public final class MainMenuScreen implements Screen {
         if(screenState == 0){
             // Any pressed key leaves the title. This is checked last so that the same key does not
             // also act in the menu this call.
-            if(KeyState.pressedKeys != 0){
+            if(GameCanvas.pressedKeys != 0){
                 screenState = 1;
             }
         }

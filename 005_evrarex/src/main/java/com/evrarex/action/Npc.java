@@ -3,8 +3,8 @@ package com.evrarex.action;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
-import unnamed.FrameSet;
-import unnamed.Sprite;
+import com.zaldarel.SpriteData;
+import com.zaldarel.AnimatedSprite;
 
 public final class Npc
 {
@@ -16,9 +16,9 @@ public final class Npc
 
 	private int height = 71;
 
-	private Sprite npcSprite;
+	private AnimatedSprite npcSprite;
 
-	private FrameSet npcImage;
+	private SpriteData npcImage;
 
 	private Vector npcFiles;
 
@@ -51,8 +51,8 @@ public final class Npc
 		npcFiles.addElement(anuFile);
 		npcFiles.addElement(pngFile);
 		npcImage = ResourceLoader.loadSprite(npcFiles);
-		npcSprite = new Sprite(npcImage, x, y);
-		npcSprite.setSequence(0);
+		npcSprite = new AnimatedSprite(npcImage, x, y);
+		npcSprite.setAnimation(0);
 		npcSprite.setFrame(0);
 	}
 	public final void update(int playerX, int playerY, int cameraX, int cameraY)
@@ -96,19 +96,19 @@ public final class Npc
 			switch (state)
 			{
 			case STATE_IDLE:
-				npcSprite.setSequence(0);
+				npcSprite.setAnimation(0);
 				npcSprite.setFrame(0);
 				break;
 			case STATE_TALK:
-				npcSprite.setSequence(1);
+				npcSprite.setAnimation(1);
 				break;
 			case STATE_AGREE:
-				npcSprite.setSequence(2);
+				npcSprite.setAnimation(2);
 				break;
 			}
 			lastState = state;
 		}
-		npcSprite.animate();
+		npcSprite.update();
 		npcSprite.setX(x - this.cameraX);
 		npcSprite.setY(y - this.cameraY);
 	}
@@ -118,9 +118,9 @@ public final class Npc
 		if (state == STATE_TALK)
 		{
 			g.setColor(0, 0, 200);
-			g.drawString("ok", x + 20, y - 80, Graphics.TOP | Graphics.LEFT);
+			g.drawString("ok", x - this.cameraX + 20, y - this.cameraY - 80, Graphics.TOP | Graphics.LEFT);
 		}
-		npcSprite.paint(g);
+		npcSprite.draw(g);
 	}
 
 	public final void dispose()

@@ -1,26 +1,28 @@
 package com.evrarex.action;
 
+import com.zaldarel.SpriteLoader;
+
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.FrameSet;
+import com.zaldarel.SpriteData;
 
 public final class ResourceLoader {
    private static Font font = Font.getFont(0, 0, 8);
    private static ImageLoader spriteSource;
 
    // The first element is the animation file, the rest are its images.
-   public static FrameSet loadSprite(Vector paths) {
+   public static SpriteData loadSprite(Vector paths) {
       // Returns null after logging if anything fails. spriteSource is cleared afterwards so the
       // ImageLoader is not held.
-      FrameSet frames = null;
+      SpriteData frames = null;
 
       try {
          spriteSource = new ImageLoader(paths);
-         frames = FrameSet.load(paths.elementAt(0).toString(), true, spriteSource);
+         frames = SpriteLoader.load(paths.elementAt(0).toString(), true, spriteSource);
       } catch (Exception e) {
          e.printStackTrace();
          System.out.println(new StringBuffer().append("load sprite ").append(paths.elementAt(0).toString()).append("error").toString());

@@ -1,5 +1,7 @@
 package com.evrarex.action;
 
+import app.screen.Screen;
+
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -49,7 +51,7 @@ public final class ScreenManager {
             activeScreen.paint(graphics);
         }
         if (dialogVisible) {
-            dialog.drawLoading(graphics);
+            dialog.paint(graphics);
         }
     }
 
@@ -189,7 +191,7 @@ public final class ScreenManager {
                     aboutScreen = null;
                     break;
                 case 11:
-                    gameOverScreen.release();
+                    gameOverScreen.dispose();
                     gameOverScreen = null;
                     // falls through to release the game screen as well
                 case 7:

@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.Sprite;
+import com.zaldarel.AnimatedSprite;
 
 /**
  * Shows a framed message three lines per page. State 0 plays the opening animation, state 1 shows
@@ -14,7 +14,7 @@ import unnamed.Sprite;
 public final class TalkDialog {
    private int state;
    private int prevState;
-   private Sprite view;
+   private AnimatedSprite view;
    private Vector textLines = new Vector();
    /**
     * messages and finished are static, so every dialog shares them until reset clears them.
@@ -38,9 +38,9 @@ public final class TalkDialog {
       messages = new Vector();
       this.textLines.addElement("/talk_frame.anu");
       this.textLines.addElement("/talk_frame.png");
-      this.view = new Sprite(ResourceLoader.loadSprite(this.textLines), 0, 320);
+      this.view = new AnimatedSprite(ResourceLoader.loadSprite(this.textLines), 0, 320);
       this.view.setAnimation(0);
-      this.view.setLoops(-1);
+      this.view.setLoopCount(-1);
       TalkDialog dialog = this;
       messages = this.wrapText("沈凝冰，你一定要消灭这个玉玲珑这个逆徒！为师再给你一次战斗指导，今后，就得看你自己了！导航键和2,8,4,6键分别对应上下左右,连续按上可以二段跳,按下位防御,中间键攻击,7键9键释放技能,左软键暂停,右软键菜单");
       if(messages.size() >= dialog.linesPerPage) {
@@ -64,7 +64,7 @@ public final class TalkDialog {
          break;
       case 1:
          // Closing needs both a finished text and bit 16384 held.
-         if(finished && (KeyState.pressedKeys & 16384) != 0) {
+         if(finished && (GameCanvas.pressedKeys & 16384) != 0) {
             dialog.state = 2;
          }
          break;
@@ -80,14 +80,14 @@ public final class TalkDialog {
          switch(dialog.state) {
          case 0:
             dialog.view.setAnimation(0);
-            dialog.view.setLoops(-1);
+            dialog.view.setLoopCount(-1);
             break;
          case 1:
             dialog.view.setAnimation(1);
             break;
          case 2:
             dialog.view.setAnimation(2);
-            dialog.view.setLoops(-1);
+            dialog.view.setLoopCount(-1);
          }
 
          dialog.prevState = dialog.state;
@@ -98,7 +98,7 @@ public final class TalkDialog {
          dialog = this;
          // Bits 16384 or 32 turn the page. With 7 lines the pages are [0,3) and [3,6). The next
          // press shows [6,7) and sets lineDone, and one more press sets finished.
-         if((KeyState.pressedKeys & 16384) != 0 || (KeyState.pressedKeys & 32) != 0) {
+         if((GameCanvas.pressedKeys & 16384) != 0 || (GameCanvas.pressedKeys & 32) != 0) {
             if(dialog.lineDone) {
                finished = true;
             }
@@ -155,7 +155,7 @@ public final class TalkDialog {
    }
 
    public final void paint(Graphics g) {
-      this.view.paint(g);
+      this.view.draw(g);
       if(this.state == 1) {
          g.setFont(this.font);
          messages.size();
