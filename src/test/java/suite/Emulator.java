@@ -47,6 +47,17 @@ public final class Emulator {
         press(keyCode, 120);
     }
 
+    /** Moves a menu's cursor field to the entry with up/down (at most 12 presses) and picks it. */
+    public void select(Object menu, String cursor, int entry) throws Exception {
+        for (int i = 0; i < 12 && (Integer) get(menu, cursor) != entry; i++) {
+            press((Integer) get(menu, cursor) < entry ? DOWN : UP);
+        }
+        if ((Integer) get(menu, cursor) != entry) {
+            throw new AssertionError(cursor + " did not reach " + entry);
+        }
+        press(FIRE);
+    }
+
     public boolean destroyed() {
         return MIDletBridge.getMIDletContext(midlet) == null;
     }
@@ -92,13 +103,25 @@ public final class Emulator {
         Class<?> c = target instanceof String ? type((String) target) : target.getClass();
         for (Class<?> k = c; k != null; k = k.getSuperclass()) {
             for (Method m : k.getDeclaredMethods()) {
-                if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                if (m.getName().equals(name) && fits(m.getParameterTypes(), args)) {
                     m.setAccessible(true);
                     return m.invoke(target instanceof String ? null : target, args);
                 }
             }
         }
         throw new NoSuchMethodException(name);
+    }
+
+    private static boolean fits(Class<?>[] types, Object[] args) {
+        if (types.length != args.length) {
+            return false;
+        }
+        for (int i = 0; i < types.length; i++) {
+            if (types[i].isPrimitive() ? !(args[i] instanceof Number || args[i] instanceof Boolean) : args[i] != null && !types[i].isInstance(args[i])) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static Field find(Class<?> c, String field) throws NoSuchFieldException {

@@ -43,11 +43,7 @@ public class PlatformerTest {
     }
 
     private static void menu(int entry) throws Exception {
-        Object m = ((Object[]) emu.get(SM, "scenes"))[2];
-        while ((Integer) emu.get(m, "selected") != entry) {
-            emu.press(Emulator.DOWN);
-        }
-        emu.press(Emulator.FIRE);
+        emu.select(((Object[]) emu.get(SM, "scenes"))[2], "selected", entry);
     }
 
     /** Puts the hero at a place of the map, standing still. */

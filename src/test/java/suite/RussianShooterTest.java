@@ -24,11 +24,7 @@ public class RussianShooterTest extends ShooterSupport {
     }
 
     private static void pick(String cursor, int entry) throws Exception {
-        Object menu = current();
-        while ((Integer) emu.get(menu, cursor) != entry) {
-            emu.press((Integer) emu.get(menu, cursor) < entry ? Emulator.DOWN : Emulator.UP);
-        }
-        emu.press(Emulator.FIRE);
+        emu.select(current(), cursor, entry);
     }
 
     private static void waitRu(String name) throws Exception {

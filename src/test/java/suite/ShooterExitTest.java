@@ -8,11 +8,7 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ShooterExitTest extends ShooterSupport {
     private static void menuEntry(int entry) throws Exception {
-        Object menu = emu.get(GM, "currentScene");
-        while ((Integer) emu.get(menu, "menuIndex") != entry) {
-            emu.press(Emulator.UP);
-        }
-        emu.press(Emulator.FIRE);
+        emu.select(emu.get(GM, "currentScene"), "menuIndex", entry);
     }
 
     @Test

@@ -15,11 +15,7 @@ import org.junit.runners.MethodSorters;
 public class ShooterMenuTest extends ShooterSupport {
     /** Moves the current menu's cursor field to the entry and picks it. */
     private static void pick(String cursor, int entry) throws Exception {
-        Object menu = emu.get(GM, "currentScene");
-        while ((Integer) emu.get(menu, cursor) != entry) {
-            emu.press((Integer) emu.get(menu, cursor) < entry ? Emulator.DOWN : Emulator.UP);
-        }
-        emu.press(Emulator.FIRE);
+        emu.select(emu.get(GM, "currentScene"), cursor, entry);
     }
 
     private static int storedInt(String store) throws Exception {
