@@ -30,7 +30,7 @@ public final class GameThread extends Thread {
     private int[] scores;
     private int tick;
 
-    public Player[] players;
+    public Seat[] players;
     public TileGroup[] hands;
     public TileGroup[] flowers;
     /**
@@ -92,26 +92,26 @@ public final class GameThread extends Thread {
     }
 
     private void startGame() {
-        MahjongCanvas.revealHands = false;
-        MahjongCanvas.revealDiscards = false;
-        MahjongCanvas.bonusOne = false;
-        MahjongCanvas.showScores = false;
+        MahjongCanvas.bonusG = false;
+        MahjongCanvas.bonusF = false;
+        MahjongCanvas.bonusE = false;
+        MahjongCanvas.bonusH = false;
         this.view.turnCount = 0;
         MahjongCanvas.animCounter = 0;
         this.currentSeat = Midlet.homeState;
         int i = 0;
         do {
-            this.players[i] = new Player(this, i + 1, this.hands[i]);
+            this.players[i] = new Seat(this, i + 1, this.hands[i]);
         } while (++i < 4);
         this.midlet.setSelection(this.hands[0]);
         if (Midlet.homeState == 1) {
-            if (Midlet.model.restoreGame(null)) {
-                MahjongCanvas.canResume = true;
-                Midlet.model.autoPlay = true;
+            if (Midlet.model.canClaim(null)) {
+                MahjongCanvas.lastDraw = true;
+                Midlet.model.selfDrawn = true;
                 this.midlet.refresh(0);
             } else {
-                Midlet.model.autoPlay = false;
-                MahjongCanvas.canResume = false;
+                Midlet.model.selfDrawn = false;
+                MahjongCanvas.lastDraw = false;
             }
         } else if (this.players[Midlet.homeState - 1].isReady(null)) {
             this.players[Midlet.homeState - 1].autoDraw = true;
@@ -226,7 +226,7 @@ public final class GameThread extends Thread {
                                         // The settings screen keeps speed in 1 to 5, so this wait
                                         // runs from 1000 ms down to 200 ms. At speed 3 it is 600
                                         // ms.
-                                        GameThread.pause((long)(1200 - 200 * this.view.speed));
+                                        GameThread.pause((long)(1200 - 200 * this.view.initialCount));
                                         this.nextClaim();
                                     }
                                     break;
@@ -242,7 +242,7 @@ public final class GameThread extends Thread {
                     this.view.serviceRepaints();
                     continue;
                 }
-                if (this.view.showTable) {
+                if (this.view.started) {
                     this.view.table.stopRound();
                 } else {
                     // tick wraps to 0 after 99999 and so stays far from int overflow.
@@ -250,27 +250,27 @@ public final class GameThread extends Thread {
                     if (this.tick > 99999) {
                         this.tick = 0;
                     }
-                    if (this.view.screen == 10) {
-                        ++this.view.frame;
-                        if (this.view.frame > 20) {
-                            this.view.frame = 0;
-                            this.view.screen = 13;
+                    if (this.view.screenState == 10) {
+                        ++this.view.ruleStep;
+                        if (this.view.ruleStep > 20) {
+                            this.view.ruleStep = 0;
+                            this.view.screenState = 13;
                         }
-                    } else if (this.view.screen == 11) {
-                        ++this.view.frame;
-                        if (this.view.frame > 10) {
-                            this.view.frame = 0;
-                            this.view.screen = 12;
+                    } else if (this.view.screenState == 11) {
+                        ++this.view.ruleStep;
+                        if (this.view.ruleStep > 10) {
+                            this.view.ruleStep = 0;
+                            this.view.screenState = 12;
                         }
-                    } else if (this.view.screen == 12) {
-                        ++this.view.frame;
-                        if (this.view.frame > 10) {
-                            this.view.frame = 0;
-                            this.view.screen = 13;
+                    } else if (this.view.screenState == 12) {
+                        ++this.view.ruleStep;
+                        if (this.view.ruleStep > 10) {
+                            this.view.ruleStep = 0;
+                            this.view.screenState = 13;
                         }
-                    } else if (this.view.screen == 44) {
-                        if (this.view.frame == 0) {
-                            this.players = new Player[4];
+                    } else if (this.view.screenState == 44) {
+                        if (this.view.ruleStep == 0) {
+                            this.players = new Seat[4];
                             this.currentSeat = 1;
                             this.wall = new TileGroup();
                             // Fresh round state is built at frame 0, the wall is shuffled at frame
@@ -282,28 +282,28 @@ public final class GameThread extends Thread {
                             this.seatStates = new int[4];
                             this.melds = new TileGroup[4];
                             this.events = new Vector();
-                        } else if (this.view.frame == 1) {
+                        } else if (this.view.ruleStep == 1) {
                             this.shuffleWall();
-                        } else if (this.view.frame != 2) {
-                            if (this.view.frame == 3) {
+                        } else if (this.view.ruleStep != 2) {
+                            if (this.view.ruleStep == 3) {
                                 this.dealHands();
-                            } else if (this.view.frame == 5) {
+                            } else if (this.view.ruleStep == 5) {
                                 if (Midlet.musicOn == 1) {
                                     Midlet.sound.playDeal();
                                 }
-                            } else if (this.view.frame == 8 && Midlet.musicOn == 1) {
+                            } else if (this.view.ruleStep == 8 && Midlet.musicOn == 1) {
                                 Midlet.sound.playWin();
                             }
                         }
                         // startGame runs on the 27th tick, when frame reaches 26. It runs once per
                         // deal because animating is now false and this branch is no longer
                         // entered.
-                        if (this.view.frame > 25) {
-                            this.view.frame = 0;
+                        if (this.view.ruleStep > 25) {
+                            this.view.ruleStep = 0;
                             this.view.animating = false;
                             this.startGame();
                         }
-                        ++this.view.frame;
+                        ++this.view.ruleStep;
                     }
                 }
                 GameThread.pause((long)(1000 / fps));
@@ -347,7 +347,7 @@ public final class GameThread extends Thread {
                 this.hands[seat].addElement(t);
                 ++i;
             }
-            TileFinder.sortHand(this.hands[seat]);
+            HandSorter.sortHand(this.hands[seat]);
         } while (++seat < 4);
     }
 
@@ -363,7 +363,7 @@ public final class GameThread extends Thread {
     }
 
     /**
-     * Seat 1 is driven through the midlet; seats 2 to 4 play through their Player.
+     * Seat 1 is driven through the midlet; seats 2 to 4 play through their Seat.
      */
     private void advanceTurn() {
         if (this.currentSeat != 1) {
@@ -570,7 +570,7 @@ public final class GameThread extends Thread {
             }
             // Flower tiles are also dealt and given to the player. i becomes 1 only for a
             // non-flower tile and is forced back to 0 when the wall is used up.
-            this.midlet.dealTile(this.currentSeat, tile);
+            this.midlet.updateCard(this.currentSeat, tile);
             this.players[this.currentSeat - 1].receiveTile(tile);
             if (tile.isFlower()) continue;
             i = 1;
@@ -584,90 +584,90 @@ public final class GameThread extends Thread {
     }
 
     private void processState() {
-        if (this.view.screen == -3) {
+        if (this.view.screenState == -3) {
             switch (MahjongCanvas.actionPhase) {
                 case 1:
-                    if (this.view.selectPressed == 1 || this.view.cancelPressed == 1) {
+                    if (this.view.fireHeld == 1 || this.view.softLeftHeld == 1) {
                         TableView.exitRequested = true;
-                        this.view.showTable = true;
+                        this.view.started = true;
                         this.view.animating = true;
                         break;
                     }
-                    if (this.view.okPressed == 1) {
+                    if (this.view.softRightHeld == 1) {
                         TableView.resumeRequested = true;
                         if (this.view.table.phase == 1) {
-                            this.view.screen = 1;
+                            this.view.screenState = 1;
                             this.view.animating = false;
                         } else {
-                            this.view.screen = 13;
+                            this.view.screenState = 13;
                             this.view.table.phase = 0;
                             this.view.animating = true;
                         }
                         TableView.updateView();
                         break;
                     }
-                    if (this.view.menuPressed == 1 || this.view.leftPressed == 1) {
+                    if (this.view.key2Held == 1 || this.view.upHeld == 1) {
                         TableView.redoRequested = true;
                         this.view.table.reset();
                         this.view.table.stopRound();
                         break;
                     }
-                    if (this.view.extraPressed != 1 && this.view.rightPressed != 1) break;
+                    if (this.view.key8Held != 1 && this.view.downHeld != 1) break;
                     TableView.undoRequested = true;
                     this.view.table.reset();
                     this.view.table.stopRound();
                     break;
             }
-        } else if (this.view.screen == 13) {
-            if (this.view.upPressed == 1 || this.view.leftPressed == 1) {
-                this.view.upHold = 2;
-                --this.view.menuItem;
+        } else if (this.view.screenState == 13) {
+            if (this.view.leftHeld == 1 || this.view.upHeld == 1) {
+                this.view.slideX = 2;
+                --this.view.helpFrame;
                 // Item 4 is stepped over in both directions, so its branch below is reached only
                 // if menuItem already holds 4.
-                if (this.view.menuItem == 4) {
-                    --this.view.menuItem;
+                if (this.view.helpFrame == 4) {
+                    --this.view.helpFrame;
                 }
                 // Without resume the items wrap within 0 to 8. With resume they wrap within 1 to
                 // 9, so item 0 can't be reached.
                 if (!this.view.canResumeMenu) {
-                    if (this.view.menuItem < 0) {
-                        this.view.menuItem = 8;
+                    if (this.view.helpFrame < 0) {
+                        this.view.helpFrame = 8;
                     }
-                } else if (this.view.menuItem <= 0) {
-                    this.view.menuItem = 9;
+                } else if (this.view.helpFrame <= 0) {
+                    this.view.helpFrame = 9;
                 }
-                this.view.upPressed = 0;
-            } else if (this.view.downPressed == 1 || this.view.rightPressed == 1) {
-                this.view.downHold = 2;
-                ++this.view.menuItem;
-                if (this.view.menuItem == 4) {
-                    ++this.view.menuItem;
+                this.view.leftHeld = 0;
+            } else if (this.view.rightHeld == 1 || this.view.downHeld == 1) {
+                this.view.slideY = 2;
+                ++this.view.helpFrame;
+                if (this.view.helpFrame == 4) {
+                    ++this.view.helpFrame;
                 }
                 if (!this.view.canResumeMenu) {
-                    if (this.view.menuItem > 8) {
-                        this.view.menuItem = 0;
+                    if (this.view.helpFrame > 8) {
+                        this.view.helpFrame = 0;
                     }
-                } else if (this.view.menuItem > 9) {
-                    this.view.menuItem = 1;
+                } else if (this.view.helpFrame > 9) {
+                    this.view.helpFrame = 1;
                 }
-                this.view.downPressed = 0;
-            } else if (this.view.selectPressed == 1 || this.view.cancelPressed == 1) {
-                if (this.view.menuItem == 0) {
-                    this.view.screen = 44;
+                this.view.rightHeld = 0;
+            } else if (this.view.fireHeld == 1 || this.view.softLeftHeld == 1) {
+                if (this.view.helpFrame == 0) {
+                    this.view.screenState = 44;
                     Midlet.model.pendingSelection = new TileGroup();
-                } else if (this.view.menuItem == 1) {
-                    this.view.screen = 15;
-                } else if (this.view.menuItem == 2) {
-                    this.view.screen = 21;
-                } else if (this.view.menuItem == 3) {
-                    this.view.clearActionFlags();
+                } else if (this.view.helpFrame == 1) {
+                    this.view.screenState = 15;
+                } else if (this.view.helpFrame == 2) {
+                    this.view.screenState = 21;
+                } else if (this.view.helpFrame == 3) {
+                    this.view.clearTextLines();
                     this.view.setText(this.view.helpText);
                     this.view.layoutText(100, 90);
                     this.view.pageIndex = 0;
                     this.view.charIndex = 0;
                     this.view.textOffset = 0;
-                    this.view.screen = 16;
-                } else if (this.view.menuItem == 4) {
+                    this.view.screenState = 16;
+                } else if (this.view.helpFrame == 4) {
                     this.view.exitOnHide = true;
                     try {
                         if (Midlet.instance != null) {
@@ -677,178 +677,178 @@ public final class GameThread extends Thread {
                     } catch (ConnectionNotFoundException e) {
                         System.out.println("\u66f4\u591a\u6e38\u620f\u94fe\u63a5");
                     }
-                } else if (this.view.menuItem == 5) {
-                    this.view.clearActionFlags();
+                } else if (this.view.helpFrame == 5) {
+                    this.view.clearTextLines();
                     this.view.setText(this.view.rulesText);
                     this.view.layoutText(100, 90);
                     this.view.pageIndex = 0;
                     this.view.charIndex = 0;
                     this.view.textOffset = 0;
-                    this.view.screen = 17;
-                } else if (this.view.menuItem == 6) {
-                    this.view.screen = 18;
-                } else if (this.view.menuItem == 7) {
-                    this.view.clearActionFlags();
+                    this.view.screenState = 17;
+                } else if (this.view.helpFrame == 6) {
+                    this.view.screenState = 18;
+                } else if (this.view.helpFrame == 7) {
+                    this.view.clearTextLines();
                     this.view.setText(TableView.aboutText);
                     this.view.layoutText(100, 90);
                     this.view.pageIndex = 0;
                     this.view.charIndex = 0;
                     this.view.textOffset = 0;
-                    this.view.screen = 19;
-                } else if (this.view.menuItem == 8) {
+                    this.view.screenState = 19;
+                } else if (this.view.helpFrame == 8) {
                     this.midlet.quit();
-                } else if (this.view.menuItem == 9) {
+                } else if (this.view.helpFrame == 9) {
                     this.view.canResumeMenu = false;
                     this.view.animating = false;
-                    this.view.screen = 1;
-                    this.view.menuItem = 9;
+                    this.view.screenState = 1;
+                    this.view.helpFrame = 9;
                 }
-            } else if (this.view.okPressed == 1 && this.view.canResumeMenu) {
+            } else if (this.view.softRightHeld == 1 && this.view.canResumeMenu) {
                 this.view.canResumeMenu = false;
-                this.view.screen = 1;
+                this.view.screenState = 1;
                 this.view.animating = false;
             }
-        } else if (this.view.screen == 61) {
-            if (this.view.okPressed == 1) {
-                this.view.screen = this.view.savedState;
-                this.view.okPressed = 0;
+        } else if (this.view.screenState == 61) {
+            if (this.view.softRightHeld == 1) {
+                this.view.screenState = this.view.savedState;
+                this.view.softRightHeld = 0;
             }
-        } else if (this.view.screen == 61) {
-            if (this.view.okPressed == 1) {
-                this.view.screen = this.view.savedState;
-                this.view.okPressed = 0;
+        } else if (this.view.screenState == 61) {
+            if (this.view.softRightHeld == 1) {
+                this.view.screenState = this.view.savedState;
+                this.view.softRightHeld = 0;
             }
-        } else if (this.view.screen == 15) {
-            if (this.view.upPressed == 1) {
-                if (this.view.submenu == 0) {
+        } else if (this.view.screenState == 15) {
+            if (this.view.leftHeld == 1) {
+                if (this.view.highlightRow == 0) {
                     // Submenu 0 toggles menuSelection between 0 and 1, and submenu 1 moves
                     // volumeLevel within 1 to 5.
                     this.view.menuSelection = this.view.menuSelection == 0 ? 1 : 0;
-                } else if (this.view.volumeLevel > 1) {
-                    --this.view.volumeLevel;
+                } else if (this.view.barCount > 1) {
+                    --this.view.barCount;
                 }
-            } else if (this.view.downPressed == 1) {
-                if (this.view.submenu == 0) {
+            } else if (this.view.rightHeld == 1) {
+                if (this.view.highlightRow == 0) {
                     this.view.menuSelection = this.view.menuSelection == 1 ? 0 : 1;
-                } else if (this.view.volumeLevel < 5) {
-                    ++this.view.volumeLevel;
+                } else if (this.view.barCount < 5) {
+                    ++this.view.barCount;
                 }
-            } else if (this.view.rightPressed == 1) {
-                if (this.view.submenu != 1) {
-                    ++this.view.submenu;
+            } else if (this.view.downHeld == 1) {
+                if (this.view.highlightRow != 1) {
+                    ++this.view.highlightRow;
                 }
-            } else if (this.view.leftPressed == 1) {
-                if (this.view.submenu != 0) {
-                    --this.view.submenu;
+            } else if (this.view.upHeld == 1) {
+                if (this.view.highlightRow != 0) {
+                    --this.view.highlightRow;
                 }
-            } else if (this.view.cancelPressed == 1 || this.view.selectPressed == 1) {
+            } else if (this.view.softLeftHeld == 1 || this.view.fireHeld == 1) {
                 // Select or cancel keeps the edits, while okPressed below restores the stored
                 // values. A musicOn of 1 turns the sounds on, as the musicOn == 1 checks show.
-                this.view.speed = this.view.volumeLevel;
-                this.view.submenu = 0;
+                this.view.initialCount = this.view.barCount;
+                this.view.highlightRow = 0;
                 Midlet.musicOn = this.view.menuSelection;
-                this.view.screen = 13;
-                this.view.menuItem = 1;
-            } else if (this.view.okPressed == 1) {
-                this.view.volumeLevel = this.view.speed;
-                this.view.submenu = 0;
-                this.view.screen = 13;
+                this.view.screenState = 13;
+                this.view.helpFrame = 1;
+            } else if (this.view.softRightHeld == 1) {
+                this.view.barCount = this.view.initialCount;
+                this.view.highlightRow = 0;
+                this.view.screenState = 13;
                 this.view.menuSelection = Midlet.musicOn;
-                this.view.menuItem = 1;
+                this.view.helpFrame = 1;
             }
-        } else if (this.view.screen == 16) {
-            if (this.view.okPressed == 1) {
-                this.view.screen = 13;
-                this.view.menuItem = 3;
-            } else if (this.view.leftPressed == 1) {
-                this.view.clearTextLines();
-                this.view.leftArrowStep = 1;
-            } else if (this.view.rightPressed == 1) {
+        } else if (this.view.screenState == 16) {
+            if (this.view.softRightHeld == 1) {
+                this.view.screenState = 13;
+                this.view.helpFrame = 3;
+            } else if (this.view.upHeld == 1) {
                 this.view.decreaseCounter();
+                this.view.leftArrowStep = 1;
+            } else if (this.view.downHeld == 1) {
+                this.view.increaseCounter();
                 this.view.rightArrowStep = 1;
             }
-        } else if (this.view.screen == 17) {
-            if (this.view.okPressed == 1) {
-                this.view.screen = 13;
-                this.view.menuItem = 5;
-            } else if (this.view.leftPressed == 1) {
-                this.view.clearTextLines();
-                this.view.leftArrowStep = 1;
-            } else if (this.view.rightPressed == 1) {
+        } else if (this.view.screenState == 17) {
+            if (this.view.softRightHeld == 1) {
+                this.view.screenState = 13;
+                this.view.helpFrame = 5;
+            } else if (this.view.upHeld == 1) {
                 this.view.decreaseCounter();
+                this.view.leftArrowStep = 1;
+            } else if (this.view.downHeld == 1) {
+                this.view.increaseCounter();
                 this.view.rightArrowStep = 1;
             }
-        } else if (this.view.screen == 18) {
-            if (this.view.okPressed == 1) {
-                this.view.screen = 13;
-                this.view.menuItem = 6;
-            } else if (this.view.cancelPressed == 1) {
-                this.view.screen = 20;
+        } else if (this.view.screenState == 18) {
+            if (this.view.softRightHeld == 1) {
+                this.view.screenState = 13;
+                this.view.helpFrame = 6;
+            } else if (this.view.softLeftHeld == 1) {
+                this.view.screenState = 20;
             }
-        } else if (this.view.screen == 19) {
-            if (this.view.okPressed == 1) {
-                this.view.screen = 13;
-                this.view.menuItem = 7;
-            } else if (this.view.leftPressed == 1) {
-                this.view.clearTextLines();
-                this.view.leftArrowStep = 1;
-            } else if (this.view.rightPressed == 1) {
+        } else if (this.view.screenState == 19) {
+            if (this.view.softRightHeld == 1) {
+                this.view.screenState = 13;
+                this.view.helpFrame = 7;
+            } else if (this.view.upHeld == 1) {
                 this.view.decreaseCounter();
+                this.view.leftArrowStep = 1;
+            } else if (this.view.downHeld == 1) {
+                this.view.increaseCounter();
                 this.view.rightArrowStep = 1;
             }
-        } else if (this.view.screen == 20) {
-            if (this.view.cancelPressed == 1 || this.view.selectPressed == 1) {
-                if (this.view.confirmIndex == 1) {
-                    this.midlet.turn();
-                    this.view.screen = 18;
-                    this.view.confirmIndex = 0;
+        } else if (this.view.screenState == 20) {
+            if (this.view.softLeftHeld == 1 || this.view.fireHeld == 1) {
+                if (this.view.toggleIndex == 1) {
+                    this.midlet.resetScores();
+                    this.view.screenState = 18;
+                    this.view.toggleIndex = 0;
                 } else {
-                    this.view.screen = 18;
+                    this.view.screenState = 18;
                 }
-            } else if (this.view.okPressed == 1) {
-                this.view.screen = 18;
-                this.view.confirmIndex = 0;
-            } else if (this.view.upPressed == 1) {
-                if (this.view.confirmIndex == 0) {
-                    this.view.confirmIndex = 1;
+            } else if (this.view.softRightHeld == 1) {
+                this.view.screenState = 18;
+                this.view.toggleIndex = 0;
+            } else if (this.view.leftHeld == 1) {
+                if (this.view.toggleIndex == 0) {
+                    this.view.toggleIndex = 1;
                 } else {
-                    this.view.confirmIndex = 0;
+                    this.view.toggleIndex = 0;
                 }
-            } else if (this.view.downPressed == 1) {
-                if (this.view.confirmIndex == 1) {
-                    this.view.confirmIndex = 0;
+            } else if (this.view.rightHeld == 1) {
+                if (this.view.toggleIndex == 1) {
+                    this.view.toggleIndex = 0;
                 } else {
-                    this.view.confirmIndex = 1;
+                    this.view.toggleIndex = 1;
                 }
             }
-        } else if (this.view.screen == 21) {
+        } else if (this.view.screenState == 21) {
             // optionIndex cycles through 1 to 3.
-            if (this.view.upPressed == 1) {
+            if (this.view.leftHeld == 1) {
                 this.view.leftArrowStep = 1;
-                --this.view.optionIndex;
-                if (this.view.optionIndex <= 0) {
-                    this.view.optionIndex = 3;
+                --this.view.previewSkin;
+                if (this.view.previewSkin <= 0) {
+                    this.view.previewSkin = 3;
                 }
-            } else if (this.view.downPressed == 1) {
+            } else if (this.view.rightHeld == 1) {
                 this.view.rightArrowStep = 1;
-                ++this.view.optionIndex;
-                if (this.view.optionIndex >= 4) {
-                    this.view.optionIndex = 1;
+                ++this.view.previewSkin;
+                if (this.view.previewSkin >= 4) {
+                    this.view.previewSkin = 1;
                 }
-            } else if (this.view.okPressed == 1) {
+            } else if (this.view.softRightHeld == 1) {
                 // OK restores the stored skin; select or cancel below keeps the new choice.
-                this.view.optionIndex = this.view.skinIndex;
-                this.view.screen = 13;
-                this.view.menuItem = 2;
-            } else if (this.view.cancelPressed == 1 || this.view.selectPressed == 1) {
-                this.view.skinIndex = this.view.optionIndex;
-                this.view.screen = 13;
-                this.view.menuItem = 2;
+                this.view.previewSkin = this.view.skinIndex;
+                this.view.screenState = 13;
+                this.view.helpFrame = 2;
+            } else if (this.view.softLeftHeld == 1 || this.view.fireHeld == 1) {
+                this.view.skinIndex = this.view.previewSkin;
+                this.view.screenState = 13;
+                this.view.helpFrame = 2;
             }
-        } else if (this.view.screen == 2) {
-            if (this.view.selectPressed == 1 || this.view.cancelPressed == 1) {
-                if (this.view.confirmed) {
-                    this.view.hoverIndex = -1;
+        } else if (this.view.screenState == 2) {
+            if (this.view.fireHeld == 1 || this.view.softLeftHeld == 1) {
+                if (this.view.drawnFlag) {
+                    this.view.hintIndex = -1;
                     MahjongCanvas.hoverTile = null;
                     if (!this.midlet.roundOver) {
                         // homeState must move before resetGame, because the next deal gives 14
@@ -856,92 +856,92 @@ public final class GameThread extends Thread {
                         Midlet.homeState = RoundState.nextSeat(Midlet.homeState);
                         ++Midlet.tick;
                     }
-                    this.view.fromPause = false;
+                    this.view.paused = false;
                     this.resetGame();
-                    this.view.screen = 44;
-                    this.view.frame = 0;
-                    this.view.confirmed = false;
+                    this.view.screenState = 44;
+                    this.view.ruleStep = 0;
+                    this.view.drawnFlag = false;
                     this.view.showMaImage = false;
                 } else {
-                    this.view.confirmPrompt();
+                    this.view.checkMaBonus();
                     if (!this.view.showMaImage) {
-                        this.view.hoverIndex = -1;
+                        this.view.hintIndex = -1;
                         MahjongCanvas.hoverTile = null;
                         if (!this.midlet.roundOver) {
                             Midlet.homeState = RoundState.nextSeat(Midlet.homeState);
                             ++Midlet.tick;
                         }
-                        this.view.fromPause = false;
-                        this.view.confirmed = false;
+                        this.view.paused = false;
+                        this.view.drawnFlag = false;
                         this.resetGame();
-                        this.view.screen = 44;
-                        this.view.frame = 0;
+                        this.view.screenState = 44;
+                        this.view.ruleStep = 0;
                     }
                 }
-            } else if (this.view.okPressed == 1) {
-                this.view.screen = 37;
+            } else if (this.view.softRightHeld == 1) {
+                this.view.screenState = 37;
             }
-        } else if (this.view.screen == 4) {
-            if (this.view.backPressed == 1) {
-                if (!this.view.fromPause) {
-                    this.view.screen = 1;
+        } else if (this.view.screenState == 4) {
+            if (this.view.key9Held == 1) {
+                if (!this.view.paused) {
+                    this.view.screenState = 1;
                 } else {
-                    this.view.screen = 37;
+                    this.view.screenState = 37;
                 }
-                this.view.backPressed = 0;
+                this.view.key9Held = 0;
             }
-        } else if (this.view.screen == 37) {
-            if (this.view.selectPressed == 1 || this.view.cancelPressed == 1) {
-                if (this.view.gameEnded) {
-                    this.view.screen = 2;
+        } else if (this.view.screenState == 37) {
+            if (this.view.fireHeld == 1 || this.view.softLeftHeld == 1) {
+                if (this.view.promptOn) {
+                    this.view.screenState = 2;
                 } else {
-                    this.view.hoverIndex = -1;
+                    this.view.hintIndex = -1;
                     MahjongCanvas.hoverTile = null;
                     if (!this.midlet.roundOver) {
                         Midlet.homeState = RoundState.nextSeat(Midlet.homeState);
                         ++Midlet.tick;
                     }
-                    this.view.fromPause = false;
+                    this.view.paused = false;
                     this.resetGame();
-                    this.view.screen = 44;
-                    this.view.frame = 0;
+                    this.view.screenState = 44;
+                    this.view.ruleStep = 0;
                 }
-                this.view.hoverIndex = -1;
-            } else if (this.view.backPressed == 1) {
+                this.view.hintIndex = -1;
+            } else if (this.view.key9Held == 1) {
                 // fromPause tells screen 4 to return to screen 37 instead of the play screen.
-                this.view.fromPause = true;
-                this.view.screen = 4;
-                this.view.hoverIndex = -1;
-                this.view.backPressed = 0;
+                this.view.paused = true;
+                this.view.screenState = 4;
+                this.view.hintIndex = -1;
+                this.view.key9Held = 0;
             }
-        } else if (this.view.screen == 1) {
-            if (this.view.cancelPressed == 1) {
-                this.view.screen = 13;
+        } else if (this.view.screenState == 1) {
+            if (this.view.softLeftHeld == 1) {
+                this.view.screenState = 13;
                 this.view.canResumeMenu = true;
                 this.view.animating = true;
-                this.view.menuItem = 9;
-                this.view.cancelPressed = 0;
+                this.view.helpFrame = 9;
+                this.view.softLeftHeld = 0;
                 return;
             }
-            if (this.view.backPressed == 1) {
-                this.view.screen = 4;
-                this.view.hoverIndex = -1;
-                this.view.backPressed = 0;
+            if (this.view.key9Held == 1) {
+                this.view.screenState = 4;
+                this.view.hintIndex = -1;
+                this.view.key9Held = 0;
                 return;
             }
-            if (this.view.selectMode == 0) {
-                this.view.hoverIndex = -1;
-                if (this.view.upPressed == 1) {
+            if (this.view.actionMode == 0) {
+                this.view.hintIndex = -1;
+                if (this.view.leftHeld == 1) {
                     // Up and down step within a row, while left and right jump a whole row of
                     // seven.
                     this.moveSelection(4);
-                } else if (this.view.downPressed == 1) {
+                } else if (this.view.rightHeld == 1) {
                     this.moveSelection(6);
-                } else if (this.view.leftPressed == 1) {
+                } else if (this.view.upHeld == 1) {
                     this.moveSelection(2);
-                } else if (this.view.rightPressed == 1) {
+                } else if (this.view.downHeld == 1) {
                     this.moveSelection(8);
-                } else if (this.view.selectPressed == 1) {
+                } else if (this.view.fireHeld == 1) {
                     if (this.view.selectedTile == null) {
                         return;
                     }
@@ -949,22 +949,22 @@ public final class GameThread extends Thread {
                     this.view.clearedSelect = false;
                     this.midlet.sendCard(this.view.selectedTile);
                     this.view.selectedTile = null;
-                    this.view.selectPressed = 0;
+                    this.view.fireHeld = 0;
                 }
-            } else if (this.view.selectMode == 1) {
-                if (this.view.upPressed == 1) {
+            } else if (this.view.actionMode == 1) {
+                if (this.view.leftHeld == 1) {
                     this.moveCursor(-1);
-                } else if (this.view.downPressed == 1) {
+                } else if (this.view.rightHeld == 1) {
                     this.moveCursor(1);
-                } else if (this.view.selectPressed == 1) {
-                    this.view.hideActionMenu();
+                } else if (this.view.fireHeld == 1) {
+                    this.view.clearActions();
                     // cursorIndex is read and reset first because the sub-modes reuse it as a row
                     // or slot index.
-                    int n = this.view.cursorIndex;
-                    this.view.cursorIndex = 0;
+                    int n = this.view.actionCursor;
+                    this.view.actionCursor = 0;
                     switch (n) {
                         case 0: {
-                            this.midlet.refreshAll();
+                            this.midlet.loadState();
                             break;
                         }
                         case 1: {
@@ -980,7 +980,7 @@ public final class GameThread extends Thread {
                                 MahjongCanvas.hoverTile = null;
                                 break;
                             }
-                            this.view.selectMode = 3;
+                            this.view.actionMode = 3;
                             this.moveSlot(0);
                             break;
                         }
@@ -992,59 +992,59 @@ public final class GameThread extends Thread {
                         case 3: {
                             // A single group is sent without asking. Otherwise mode 2 starts on
                             // the first non-null group.
-                            if (this.view.groupCount == 1) {
-                                this.midlet.sendPair(this.view.meldGroups[this.view.groupIndex]);
+                            if (this.view.meldCount == 1) {
+                                this.midlet.sendPair(this.view.meldGroups[this.view.lastMeld]);
                                 MahjongCanvas.hoverTile = null;
                                 break;
                             }
-                            this.view.selectMode = 2;
+                            this.view.actionMode = 2;
                             if (this.view.meldGroups[0] != null) {
-                                this.view.cursorIndex = 0;
+                                this.view.actionCursor = 0;
                             } else {
-                                this.view.cursorIndex = 1;
+                                this.view.actionCursor = 1;
                             }
-                            this.view.meldGroups[this.view.cursorIndex][1].selected = true;
-                            this.view.meldGroups[this.view.cursorIndex][2].selected = true;
+                            this.view.meldGroups[this.view.actionCursor][1].selected = true;
+                            this.view.meldGroups[this.view.actionCursor][2].selected = true;
                             break;
                         }
                         case 4: {
-                            this.view.selectMode = 0;
+                            this.view.actionMode = 0;
                             this.midlet.beginGame();
                             break;
                         }
                     }
-                    this.view.selectPressed = 0;
+                    this.view.fireHeld = 0;
                 }
-            } else if (this.view.selectMode == 2) {
-                if (this.view.upPressed == 1) {
+            } else if (this.view.actionMode == 2) {
+                if (this.view.leftHeld == 1) {
                     this.moveRow(-1);
-                } else if (this.view.downPressed == 1) {
+                } else if (this.view.rightHeld == 1) {
                     this.moveRow(1);
-                } else if (this.view.selectPressed == 1) {
-                    this.view.selectMode = 0;
-                    this.view.groupIndex = 0;
-                    this.midlet.sendPair(this.view.meldGroups[this.view.cursorIndex]);
+                } else if (this.view.fireHeld == 1) {
+                    this.view.actionMode = 0;
+                    this.view.lastMeld = 0;
+                    this.midlet.sendPair(this.view.meldGroups[this.view.actionCursor]);
                     MahjongCanvas.hoverTile = null;
-                    this.view.cursorIndex = 0;
-                    this.view.selectPressed = 0;
+                    this.view.actionCursor = 0;
+                    this.view.fireHeld = 0;
                 }
-            } else if (this.view.selectMode == 3) {
-                if (this.view.upPressed == 1) {
+            } else if (this.view.actionMode == 3) {
+                if (this.view.leftHeld == 1) {
                     this.moveSlot(-1);
-                } else if (this.view.downPressed == 1) {
+                } else if (this.view.rightHeld == 1) {
                     this.moveSlot(1);
-                } else if (this.view.selectPressed == 1) {
-                    this.view.selectMode = 0;
+                } else if (this.view.fireHeld == 1) {
+                    this.view.actionMode = 0;
                     this.view.playerList.removeAllElements();
-                    this.midlet.sendScore(this.view.cursorIndex + 1);
+                    this.midlet.sendScore(this.view.actionCursor + 1);
                     MahjongCanvas.hoverTile = null;
-                    this.view.cursorIndex = 0;
-                    this.view.selectPressed = 0;
+                    this.view.actionCursor = 0;
+                    this.view.fireHeld = 0;
                 }
             }
         }
-        if (this.view.refreshPending) {
-            this.view.repaintInstance();
+        if (this.view.keyHeld) {
+            this.view.resetKeys();
         }
     }
 
@@ -1053,13 +1053,13 @@ public final class GameThread extends Thread {
         // Indices wrap within 0 to 4. At least one entry of actionEnabled must be true for this
         // loop to end.
         do {
-            this.view.cursorIndex += dir;
-            if (this.view.cursorIndex >= 5) {
-                this.view.cursorIndex = 0;
+            this.view.actionCursor += dir;
+            if (this.view.actionCursor >= 5) {
+                this.view.actionCursor = 0;
             }
-            if (this.view.cursorIndex >= 0) continue;
-            this.view.cursorIndex = 4;
-        } while (!this.view.actionEnabled[this.view.cursorIndex]);
+            if (this.view.actionCursor >= 0) continue;
+            this.view.actionCursor = 4;
+        } while (!this.view.actionEnabled[this.view.actionCursor]);
     }
 
     // Moves the highlighted hand tile; the hand is laid out in rows of seven.
@@ -1068,8 +1068,8 @@ public final class GameThread extends Thread {
         // concealed tiles left, and later rows hold seven each. With melds 3 and 11 tiles the
         // first row is 0 to 3: up from 0 goes to 3, up from 4 goes to 10, and right from 2 goes to
         // 9.
-        int melds = RoundState.handGroups[0].size() * 3;
-        Vector hand = Midlet.model.tiles;
+        int melds = RoundState.seatPiles[0].size() * 3;
+        Vector hand = Midlet.model.discards;
         int handSize = hand.size();
         int pos = hand.indexOf(this.view.selectedTile);
         if (melds < 7) {
@@ -1108,65 +1108,65 @@ public final class GameThread extends Thread {
     }
 
     private void moveSlot(int dir) {
-        this.view.cursorIndex += dir;
+        this.view.actionCursor += dir;
         // Wraps within the entries of playerList.
-        if (this.view.cursorIndex >= this.view.playerList.size()) {
-            this.view.cursorIndex = 0;
+        if (this.view.actionCursor >= this.view.playerList.size()) {
+            this.view.actionCursor = 0;
         }
-        if (this.view.cursorIndex < 0) {
-            this.view.cursorIndex = this.view.playerList.size() - 1;
+        if (this.view.actionCursor < 0) {
+            this.view.actionCursor = this.view.playerList.size() - 1;
         }
     }
 
     // Moves between the up to three meld options, skipping empty ones.
     private void moveRow(int dir) {
-        this.view.meldGroups[this.view.cursorIndex][1].selected = false;
-        this.view.meldGroups[this.view.cursorIndex][2].selected = false;
+        this.view.meldGroups[this.view.actionCursor][1].selected = false;
+        this.view.meldGroups[this.view.actionCursor][2].selected = false;
         // Each step checks only one neighbour, so this relies on no two of the three slots being
         // null at once. Tiles 1 and 2 of the chosen group are the ones highlighted.
         if (dir == -1) {
-            if (this.view.cursorIndex == 0) {
+            if (this.view.actionCursor == 0) {
                 if (this.view.meldGroups[2] != null) {
-                    this.view.cursorIndex = 2;
+                    this.view.actionCursor = 2;
                 } else {
-                    this.view.cursorIndex = 1;
+                    this.view.actionCursor = 1;
                 }
-            } else if (this.view.cursorIndex == 1) {
+            } else if (this.view.actionCursor == 1) {
                 if (this.view.meldGroups[0] != null) {
-                    this.view.cursorIndex = 0;
+                    this.view.actionCursor = 0;
                 } else {
-                    this.view.cursorIndex = 2;
+                    this.view.actionCursor = 2;
                 }
-            } else if (this.view.cursorIndex == 2) {
+            } else if (this.view.actionCursor == 2) {
                 if (this.view.meldGroups[1] == null) {
-                    this.view.cursorIndex = 0;
+                    this.view.actionCursor = 0;
                 } else {
-                    this.view.cursorIndex = 1;
+                    this.view.actionCursor = 1;
                 }
             }
         } else if (dir == 1) {
-            if (this.view.cursorIndex == 0) {
+            if (this.view.actionCursor == 0) {
                 if (this.view.meldGroups[1] == null) {
-                    this.view.cursorIndex = 2;
+                    this.view.actionCursor = 2;
                 } else {
-                    this.view.cursorIndex = 1;
+                    this.view.actionCursor = 1;
                 }
-            } else if (this.view.cursorIndex == 1) {
+            } else if (this.view.actionCursor == 1) {
                 if (this.view.meldGroups[2] != null) {
-                    this.view.cursorIndex = 2;
+                    this.view.actionCursor = 2;
                 } else {
-                    this.view.cursorIndex = 0;
+                    this.view.actionCursor = 0;
                 }
-            } else if (this.view.cursorIndex == 2) {
+            } else if (this.view.actionCursor == 2) {
                 if (this.view.meldGroups[0] != null) {
-                    this.view.cursorIndex = 0;
+                    this.view.actionCursor = 0;
                 } else {
-                    this.view.cursorIndex = 1;
+                    this.view.actionCursor = 1;
                 }
             }
         }
-        this.view.meldGroups[this.view.cursorIndex][1].selected = true;
-        this.view.meldGroups[this.view.cursorIndex][2].selected = true;
+        this.view.meldGroups[this.view.actionCursor][1].selected = true;
+        this.view.meldGroups[this.view.actionCursor][2].selected = true;
     }
 
     /**
@@ -1191,6 +1191,6 @@ public final class GameThread extends Thread {
             this.midlet.pendingDeltas[i] = 0;
         } while (++i < 4);
         this.view.animating = true;
-        this.view.screen = 44;
+        this.view.screenState = 44;
     }
 }

@@ -28,13 +28,15 @@ public final class MahjongCanvas extends Canvas {
     public boolean needsRepaint;          // 刷新
     public TableView table;               // 牌桌
     public boolean started = false;
+    public boolean canResumeMenu, keepSelect, clearedSelect;
+    public int limit;
     public static int actionPhase = 0;
     private static Font smallFont =
         Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     private Image kuangImage; // 外框
 
-    private Card focusTile = null;
+    private Tile focusTile = null;
 
     private int rollA = 1;
     private int rollB = 1;
@@ -166,12 +168,12 @@ public final class MahjongCanvas extends Canvas {
     private Vector scoreRecords;              // 最新得分牌组
     private int[] scores;                     // 每位玩家在一个回合中的得分
 
-    public Card selectedTile;              // 最后点亮的牌
+    public Tile selectedTile;              // 最后点亮的牌
 
     public boolean ready;                // 是否可以操作牌面
 
-    public static Card hoverTile;
-    public static Card lastTile;
+    public static Tile hoverTile;
+    public static Tile lastTile;
 
     public int seatIndex;                  // 当前出牌的座位号
 
@@ -185,13 +187,13 @@ public final class MahjongCanvas extends Canvas {
      */
     public boolean[] actionEnabled = new boolean[]{false, false, false, false, true};            // 可操作方式的队列
     public int  actionCursor;                // 当前被选择的操作项
-    public Card[][] meldGroups;
+    public Tile[][] meldGroups;
     public int meldCount;
     public int lastMeld;
     public Vector playerList;
     public boolean allFound;
 
-    private CardPile discardPile;
+    private TileGroup discardPile;
 
     private static Image countScoresImage;
     private static Image wordBigImage;
@@ -245,9 +247,9 @@ public final class MahjongCanvas extends Canvas {
 
         barCount = initialCount;
 
-        meldGroups = new Card[3][];
+        meldGroups = new Tile[3][];
         playerList = new Vector();
-        discardPile = new CardPile();
+        discardPile = new TileGroup();
 
         this.midlet = midlet;
 
@@ -1051,14 +1053,14 @@ public final class MahjongCanvas extends Canvas {
 
     /**
      * seat is 1-based, and 0 means no banner. Otherwise the banner next to that seat shows
-     * GameEngine.fanBonus, or 0 when b is false. The calling thread then blocks about a second
+     * GameThread.fanBonus, or 0 when b is false. The calling thread then blocks about a second
      * before switching to state 37. scoreRecords and scores are stored only after that pause, so
      * drawRoundResult needs this call to have returned.
      */
     public final void showResult(int seat, boolean b,
                                  Vector vector, int[] scores) {
         if (seat != 0) {
-            hintIndex = b ? GameEngine.fanBonus : 0;
+            hintIndex = b ? GameThread.fanBonus : 0;
             selectedSeat = seat - 1;
             promptOn = true;
         } else {
@@ -1075,7 +1077,7 @@ public final class MahjongCanvas extends Canvas {
     }
 
     // 绘制手牌效果
-    private void drawHandTile (Graphics g, Card tile, int x, int y,
+    private void drawHandTile (Graphics g, Tile tile, int x, int y,
                                             boolean flag, int fig)
     {
         if (tile != null && tile.selected) {
@@ -1094,12 +1096,12 @@ public final class MahjongCanvas extends Canvas {
     /**
      * tile must not be null.
      */
-    private void drawTile(Graphics g, Card tile, int x, int y, int fig) {
+    private void drawTile(Graphics g, Tile tile, int x, int y, int fig) {
         drawTileFace(g, x, y, fig, tile.value);
     }
 
     // 记录某座位打出的牌
-    public final void onTileChosen(int seat, Card tile) {
+    public final void onTileChosen(int seat, Tile tile) {
         turnCount++;
         if (lastDraw) lastDraw = false;
         if(turnCount == 1) {
@@ -1113,22 +1115,22 @@ public final class MahjongCanvas extends Canvas {
         hoverTile = tile;
         lastTile = tile;
         messageId = 0;
-        if (Midlet.musicOn == 1) Midlet.instance.sendSummary();
+        if (Midlet.musicOn == 1) Midlet.sound.playTile();
         repaint();
         serviceRepaints();
     }
 
     /**
      * Adds to discardPile each card whose suit and rank are not already there; players must hold
-     * Card objects. Slot 1 is always enabled, but the bar opens, with the cursor on slot 1, only
+     * Tile objects. Slot 1 is always enabled, but the bar opens, with the cursor on slot 1, only
      * when at least one card was new.
      */
     public final void setPlayers(Vector players) {
         playerList = players;
         allFound = true;
         for (int i = 0; i < players.size(); i++) {
-            Card p = (Card) players.elementAt(i);
-            if (TileFinder.findMatch(discardPile, p.suit, p.rank) == null) {
+            Tile p = (Tile) players.elementAt(i);
+            if (HandSorter.findMatch(discardPile, p.suit, p.rank) == null) {
                 allFound = false;
                 discardPile.addElement(p);
             }
@@ -1145,10 +1147,10 @@ public final class MahjongCanvas extends Canvas {
     // 点亮手牌中最后一张并允许操作
     public final void selectLastTile() {
         if (selectedTile != null) selectedTile.selected = false;
-        selectedTile = (Card) roundState.discards.lastElement();
+        selectedTile = (Tile) roundState.discards.lastElement();
         selectedTile.selected = true;
         if (resumeFlag) {
-            Model mo = Midlet.model;
+            RoundState mo = Midlet.model;
             mo.roundStarted = false;
             resumeFlag = false;
         }
@@ -1198,7 +1200,7 @@ public final class MahjongCanvas extends Canvas {
      * the others and lastMeld is the highest such index. The cursor moves to slot 3 only when
      * neither slot 0 nor slot 2 is enabled.
      */
-    public final void setMelds(Card[][] groups) {
+    public final void setMelds(Tile[][] groups) {
         meldCount = 0;
         int i = 0;
         do {
@@ -1234,7 +1236,7 @@ public final class MahjongCanvas extends Canvas {
 
                 Vector pile = (Vector) RoundState.seatPiles[0].elementAt(pi);
                 for (int phi = 0; phi < 3; phi++) {
-                    Card pc = ((Card) pile.elementAt(phi));
+                    Tile pc = ((Tile) pile.elementAt(phi));
                     boolean drawn = pc.concealed;
                     if (pc.selected) pc.selected = false;
                     // 手牌的位置
@@ -1255,7 +1257,7 @@ public final class MahjongCanvas extends Canvas {
         try {
             int tilesNum = tv.roundState.discards.size();
             for (int i = 0; i < tilesNum; i++) {
-                Card c = (Card) tv.roundState.discards.elementAt(i);
+                Tile c = (Tile) tv.roundState.discards.elementAt(i);
                 int sx, sy;
                 // The hand continues where the meld tiles stop. Positions follow i + 3 × pile
                 // count in rows of seven, and the second row sits 8 px further right. With one
@@ -1284,7 +1286,7 @@ public final class MahjongCanvas extends Canvas {
                     // lastTile) fills that separate slot.
                     if (Midlet.turn == 1 && i + 1 == tilesNum
                             && tilesNum % 3 == 1) {
-                        Card last;
+                        Tile last;
                         if (hoverTile != null) {
                             last = hoverTile;
                         } else {
@@ -1298,14 +1300,14 @@ public final class MahjongCanvas extends Canvas {
             e.printStackTrace();
         }
 
-        CardPile[] wasteCards = tv.midlet.getPiles();
+        TileGroup[] wasteCards = tv.midlet.getPiles();
 
         int seatNumber = 1;
         int size = RoundState.seatPiles[seatNumber].size();
         for (int pi = 0; pi < size; pi++){
             Vector pile = (Vector)RoundState.seatPiles[seatNumber].elementAt(pi);
             for (int phi = 0; phi < 3; phi++){
-                Card pc = ((Card)pile.elementAt(phi));
+                Tile pc = ((Tile)pile.elementAt(phi));
                 if (pc.selected) pc.selected = false;
                 boolean f = pc.concealed;
                 // Seat 1 stacks meld tiles down a column 12 px apart, moving 17 px left for every
@@ -1343,7 +1345,7 @@ public final class MahjongCanvas extends Canvas {
                 }
             } else if (tv.screenState == 37) {
                 if (phi + size * 3 < 16 || Midlet.turn == seatNumber + 1) {
-                    Card pc = (Card)wasteCards[seatNumber].elementAt(phi);
+                    Tile pc = (Tile)wasteCards[seatNumber].elementAt(phi);
                     if(size < 3) {
                         sx = phi < 7 - size * 3 ? 17: 0;
                     } else if(size >= 3) sx = 0;
@@ -1469,7 +1471,7 @@ public final class MahjongCanvas extends Canvas {
      */
     private void drawRightHand(Graphics g) {
         MahjongCanvas v9 = this;
-        CardPile[] wasteCards = v9.midlet.getPiles();
+        TileGroup[] wasteCards = v9.midlet.getPiles();
 
         int seatNumber = 3;
         int size = RoundState.seatPiles[seatNumber].size();
@@ -1492,7 +1494,7 @@ public final class MahjongCanvas extends Canvas {
                 }
             } else if(v9.screenState == 37) {
                 if(phi + size * 3 < 16 || Midlet.turn == 4) {
-                    Card pc = (Card)wasteCards[seatNumber].elementAt(phi);
+                    Tile pc = (Tile)wasteCards[seatNumber].elementAt(phi);
                     if(size < 3) {
                         sx = phi < 7 - size * 3 ? 142: 159;
                     } else if (size >= 3) sx = 159;
@@ -1519,7 +1521,7 @@ public final class MahjongCanvas extends Canvas {
         for(int phi = size - 1; phi >= 0; --phi) {
             Vector pile = (Vector) RoundState.seatPiles[seatNumber].elementAt(phi);
             for(int pi = 2; pi >= 0; --pi) {
-                Card pc = (Card)pile.elementAt(pi);
+                Tile pc = (Tile)pile.elementAt(pi);
                 if(pc.selected) pc.selected = false;
                 boolean f = pc.concealed;
                 int sx = 142 + ((phi*3 + pi)/7)*17;
@@ -1550,7 +1552,7 @@ public final class MahjongCanvas extends Canvas {
      */
     private void drawLeftHand(Graphics g) {
         MahjongCanvas v9 = this;
-        CardPile[] wasteCards = v9.midlet.getPiles();
+        TileGroup[] wasteCards = v9.midlet.getPiles();
         int seatNumber = 2;
         int size = RoundState.seatPiles[seatNumber].size();
         for(int phi = wasteCards[seatNumber].size() - 1; phi >= 0; --phi) {
@@ -1571,7 +1573,7 @@ public final class MahjongCanvas extends Canvas {
                 // limit like the side seats.
                 v9.drawTileFace(g, sy, sx, 2, 0);
             } else if(v9.screenState == 37) {
-                Card pc = (Card)wasteCards[seatNumber].elementAt(phi);
+                Tile pc = (Tile)wasteCards[seatNumber].elementAt(phi);
                 if(size < 3) {
                     sx = phi < 7 - size * 3 ? 19 : 2;
                 } else if(size >= 3) {
@@ -1596,7 +1598,7 @@ public final class MahjongCanvas extends Canvas {
         for(int phi = size - 1; phi >= 0; --phi) {
             Vector pile = (Vector)RoundState.seatPiles[seatNumber].elementAt(phi);
             for(int pi = 2; pi >= 0; --pi) {
-                Card pc = (Card)pile.elementAt(pi);
+                Tile pc = (Tile)pile.elementAt(pi);
                 if(pc.selected) pc.selected = false;
                 boolean f = pc.concealed;
                 int sx = 134 - ((phi*3 + pi)%7) * 14 - 7;
@@ -1626,7 +1628,7 @@ public final class MahjongCanvas extends Canvas {
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0xFFFF00);
         for(int i = 0; i < roundState.handCards.size(); ++i) {
-            Card v2 = (Card)roundState.handCards.elementAt(i);
+            Tile v2 = (Tile)roundState.handCards.elementAt(i);
             int pos = i > 41 ? i - 42 : i;
             drawTileFace(g, 39 + pos % 7 * 14, 41 + pos / 7 * 17, 7, v2.value);
         }
@@ -1766,7 +1768,7 @@ public final class MahjongCanvas extends Canvas {
 
         int turn = Midlet.turn;
         drawClipped(g, wordOneImage, 58, 29, 25, 13, 0, (turn - 1) * 13);
-        if(turn == 1 && Midlet.model.ownFlag == true || turn != 1 && midlet.game.players[turn - 1].ready == true) {
+        if(turn == 1 && Midlet.model.ronReady == true || turn != 1 && midlet.game.players[turn - 1].winFlag == true) {
             drawClipped(g, wordOneImage, 120, 29, 25, 13, 0, (Midlet.previousMode - 1) * 13);
         }
         String v3;
@@ -1822,7 +1824,7 @@ public final class MahjongCanvas extends Canvas {
             else
                 drawClipped(g, wordFourImage, 39, 61, 37, 13, 0,
                         (nameType - 8) * 13);
-            if(((Midlet.turn == 1 && (roundState.declared == true)) || (Midlet.turn != 1 && (midlet.game.players[turn - 1].done == true))) && bonusH == true)
+            if(((Midlet.turn == 1 && (roundState.selfDrawn == true)) || (Midlet.turn != 1 && (midlet.game.players[turn - 1].autoDraw == true))) && bonusH == true)
                 drawClipped(g, wordOneImage, 78, 61, 37, 13, 0,
                         13 * 6);
             if(bonusE == true && bonusH == true)
@@ -1893,11 +1895,11 @@ public final class MahjongCanvas extends Canvas {
         g.setColor(0xFFFF00);
         g.drawRect(23, 22, 130, 164);
         for (int k = 0; k < roundState.handCards.size(); k++) {
-            Card pc = (Card) roundState.handCards.elementAt(k);
+            Tile pc = (Tile) roundState.handCards.elementAt(k);
             drawTileFace(g, 25 + (k % 9) * 14, 24 + (k / 9) * 17, 7, pc.value);
         }
 
-        CardPile[] wasteCards = midlet.getOpenPiles();
+        TileGroup[] wasteCards = midlet.getWaste();
         if (wasteCards != null) {
             for (int seatNumber = 0; seatNumber < 4; seatNumber++) {
                 for (int pi = 0; pi < wasteCards[seatNumber].size(); pi++) {

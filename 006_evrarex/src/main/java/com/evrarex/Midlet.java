@@ -121,9 +121,9 @@ public class Midlet extends MIDlet {
         // Seat 1 is counted in the model, seats 2–4 in their player's tallies. Both are indexed by
         // the canvas seat; other types are not counted.
         if (type == 1)
-            model.counts[canvas.seat]++;
+            model.counts[canvas.seatIndex]++;
         else if (type == 2 || type == 3 || type == 4)
-            game.players[type - 1].tallies[canvas.seat]++;
+            game.players[type - 1].tallies[canvas.seatIndex]++;
     }
 
     public final void loadState() {
@@ -166,13 +166,13 @@ public class Midlet extends MIDlet {
             Vector copied = cards.copy();
             // Exposure is set on the copied tiles, which are the ones added to the seat's melds.
             for (int i = 0; i < copied.size(); i++)
-                ((Tile) copied.elementAt(i)).exposed = true;
-            RoundState.melds[player2 - 1].addElement(copied);
+                ((Tile) copied.elementAt(i)).concealed = true;
+            RoundState.seatPiles[player2 - 1].addElement(copied);
         }
         canvas.setGoldSelection(type, 1);
         if (Midlet.musicOn == 1)
             Midlet.sound.playTile();
-        GameThread.sleep(300L);
+        GameThread.pause(300L);
     }
 
     public final void previewMove(int type, Tile tile, TileGroup uplay) {
@@ -188,8 +188,9 @@ public class Midlet extends MIDlet {
     }
 
     public final void setSelection(TileGroup selectedCards) {
+        model = new RoundState();
         TileGroup copy = selectedCards.copy();
-        model.selection = copy;
+        model.discards = copy;
         canvas.startGame(model);
     }
     private void sendMessage(int arg, Object arg2[]) {
@@ -252,6 +253,11 @@ public class Midlet extends MIDlet {
         sendMessage(820, new Object[] {new Integer(1), new Integer(((Integer) ((Hashtable) model.history.elementAt(type - 1)).get("type")).intValue()), model.summaryOf(type - 1)});
     }
 
+    /** The game is hidden: its sounds stop. */
+    public final void clearLog() {
+        sound.stop();
+    }
+
     public final void quit() {
         System.gc();
         notifyDestroyed();
@@ -262,7 +268,7 @@ public class Midlet extends MIDlet {
         canvas.setGoldSelection(type, 1);
         if (Midlet.musicOn == 1)
             Midlet.sound.playTile();
-        GameThread.sleep(300L);
+        GameThread.pause(300L);
     }
 
     final int getPlayerCount() {
@@ -275,11 +281,11 @@ public class Midlet extends MIDlet {
 
     public final void updateCard(int type, Tile tile) {
         model.update(type, tile);
-        if (!tile.isHidden())
+        if (!tile.isFlower())
             canvas.showMessage(type);
         // Only seat 1's visible draws trigger the self-draw check; passing null checks the hand
         // without a discard.
-        if (type == 1 && !tile.isHidden()) {
+        if (type == 1 && !tile.isFlower()) {
             canMove = model.canClaim(null);
             if (canMove) {
                 model.selfDrawn = true;
@@ -350,18 +356,18 @@ public class Midlet extends MIDlet {
         // gets three times it. With a base of 2 and only fanMode set, the value doubles to 4, so
         // the winner gets +12 and each other seat -4.
         if (turn == 1 && model.selfDrawn ||
-            turn != 1 && game.players[turn - 1].concealed) {
+            turn != 1 && game.players[turn - 1].autoDraw) {
                 // Supreme sets 64 directly, skipping the cap of 8 below. The cap applies only
                 // inside fanMode.
-                if (MahjongCanvas.supreme)
+                if (MahjongCanvas.lastDraw)
                     doublePointsVal = 64;
-                else if (MahjongCanvas.fanMode) {
+                else if (MahjongCanvas.bonusH) {
                     doublePointsVal <<= 1;
-                    if (MahjongCanvas.doubleFan)
+                    if (MahjongCanvas.bonusF)
                         doublePointsVal <<= 1;
-                    if (MahjongCanvas.bonusOne)
+                    if (MahjongCanvas.bonusE)
                         doublePointsVal = doublePointsVal * MahjongCanvas.animCounter << 1;
-                    if (MahjongCanvas.extraFan)
+                    if (MahjongCanvas.bonusG)
                         doublePointsVal <<= 1;
                     if (doublePointsVal > 8)
                         doublePointsVal = 8;
@@ -375,16 +381,16 @@ public class Midlet extends MIDlet {
         // Win on a discard: the winner gains the value once. With doubleFan alone, a base of 3
         // becomes 6, giving the winner +6 and the acting seat -6.
         if ((turn == 1 && model.ronReady) ||
-               (turn != 1 && game.players[turn - 1].declared)) {
+               (turn != 1 && game.players[turn - 1].winFlag)) {
                 if (MahjongCanvas.isFirstTurn) {
-                    MahjongCanvas.firstTurnWin = true;
+                    MahjongCanvas.bonusK = true;
                     doublePointsVal = 64;
-                } else if (MahjongCanvas.fanMode) {
-                    if (MahjongCanvas.doubleFan)
+                } else if (MahjongCanvas.bonusH) {
+                    if (MahjongCanvas.bonusF)
                         doublePointsVal <<= 1;
-                    if (MahjongCanvas.bonusOne)
+                    if (MahjongCanvas.bonusE)
                         doublePointsVal = doublePointsVal * MahjongCanvas.animCounter << 1;
-                    if (MahjongCanvas.extraFan)
+                    if (MahjongCanvas.bonusG)
                         doublePointsVal <<= 1;
                     if (doublePointsVal > 8)
                         doublePointsVal = 8;
