@@ -38,10 +38,15 @@ public class MahjongTest {
         emu.frame();
     }
 
-    /** Keys reach the table only on the human's turn. */
+    /** Keys reach the table only on the human's turn or offer; hands that end meanwhile are dealt anew. */
     private static void waitTurn() throws Exception {
-        Emulator.waitUntil(60000, () -> screen() == 1 && (Boolean) emu.get(emu.canvas(), "ready")
-                && (Integer) emu.get(emu.canvas(), "actionMode") == 0);
+        Emulator.waitUntil(60000, () -> {
+            if (screen() == 37 || screen() == 2) {
+                emu.press(Emulator.FIRE);
+            }
+            return screen() == 1 && ((Boolean) emu.get(emu.canvas(), "ready")
+                    || (Integer) emu.get(emu.canvas(), "actionMode") != 0);
+        });
     }
 
     private static void menu(int item) throws Exception {
