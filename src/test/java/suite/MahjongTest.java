@@ -69,7 +69,7 @@ public class MahjongTest {
     }
 
     private static Object model(int... hand) throws Exception {
-        Object m = emu.type(RS).getConstructor().newInstance();
+        Object m = emu.type(RS).getConstructor(int.class, int.class).newInstance(1, 1);
         emu.set(m, "discards", group(hand));
         return m;
     }

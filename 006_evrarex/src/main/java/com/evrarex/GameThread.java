@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.io.ConnectionNotFoundException;
 
-public final class GameThread extends Thread {
+public final class GameThread extends Thread implements TableThread {
     public static int fanBonus;
     /**
      * Seat taken from data[0] of the latest event that had data, 1 to 4.
@@ -1185,7 +1185,7 @@ public final class GameThread extends Thread {
         this.seatStates = null;
         this.melds = null;
         this.events = null;
-        Midlet.model = new RoundState();
+        Midlet.model = new RoundState(Midlet.homeState, Midlet.getSeat());
         int i = 0;
         do {
             this.midlet.pendingDeltas[i] = 0;

@@ -274,7 +274,7 @@ public final class MahjongCanvas extends Canvas {
         instance = this;
         needsRepaint = true;
 
-        TableView.setSize(screenWidth, screenHeight);
+        table = TableView.setSize(screenWidth, screenHeight);
         // 加载资源图片
         loadImages();
         MahjongCanvas tv = this;

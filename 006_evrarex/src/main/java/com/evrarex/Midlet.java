@@ -32,7 +32,7 @@ public class Midlet extends MIDlet {
         else
             canvas.limit = 100;
         game = new GameThread(this, canvas);
-        model = new RoundState();
+        model = new RoundState(homeState, getSeat());
     }
 
     protected void startApp() {
@@ -188,7 +188,7 @@ public class Midlet extends MIDlet {
     }
 
     public final void setSelection(TileGroup selectedCards) {
-        model = new RoundState();
+        model = new RoundState(homeState, getSeat());
         TileGroup copy = selectedCards.copy();
         model.discards = copy;
         canvas.startGame(model);

@@ -12,6 +12,8 @@ public class RoundState {
     private static final String SCORE = "score", NAME = "name";
 
     public static TileGroup[] seatPiles = newPiles();
+    /** This hand's dealer (east) and prevailing wind (1 east .. 4 north). */
+    static int dealerSeat = 1, roundWind = 1;
 
     /** The human's concealed hand; the tile just drawn is last. */
     public TileGroup discards = new TileGroup();
@@ -30,8 +32,11 @@ public class RoundState {
     private TileGroup[] candidates = new TileGroup[0];
     private Tile lastDiscard;
 
-    public RoundState() {
+    /** A new hand's model: no melds yet. */
+    public RoundState(int dealer, int wind) {
         seatPiles = newPiles();
+        dealerSeat = dealer;
+        roundWind = wind;
     }
 
     private static TileGroup[] newPiles() {
@@ -263,7 +268,7 @@ public class RoundState {
         MahjongCanvas.bonusE = ordinary && dragonPongs > 0;
         MahjongCanvas.animCounter = dragonPongs;
         MahjongCanvas.bonusF = ordinary && pongOf[26 + seatWind(seat)] > 0;
-        MahjongCanvas.bonusG = ordinary && pongOf[26 + Midlet.getSeat()] > 0;
+        MahjongCanvas.bonusG = ordinary && pongOf[26 + roundWind] > 0;
         Hashtable result = new Hashtable();
         result.put(SCORE, new Integer(1 << fan));
         result.put(NAME, name);
@@ -279,7 +284,7 @@ public class RoundState {
     /** 1 east .. 4 north: the dealer sits east, the others follow in play order. */
     static int seatWind(int seat) {
         int wind = 1;
-        for (int s = Midlet.homeState; s != seat; s = nextSeat(s)) {
+        for (int s = dealerSeat; s != seat; s = nextSeat(s)) {
             wind++;
         }
         return wind;

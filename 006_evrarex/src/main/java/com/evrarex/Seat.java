@@ -8,7 +8,7 @@ import java.util.Vector;
  * another seat's discard it claims a win, a pong or a kong, or (the next seat only) a chow.
  */
 public final class Seat {
-    private final GameThread game;
+    private final TableThread game;
     private final int seat;
     /** The concealed hand: the game thread's own group, changed in place. */
     public TileGroup cards;
@@ -20,7 +20,7 @@ public final class Seat {
     private Tile ronTile;
     private int melds;
 
-    public Seat(GameThread game, int seat, TileGroup hand) {
+    public Seat(TableThread game, int seat, TileGroup hand) {
         this.game = game;
         this.seat = seat;
         cards = hand;

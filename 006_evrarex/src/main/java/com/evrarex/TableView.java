@@ -1,5 +1,6 @@
 package com.evrarex;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -8,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * starts with both at 0 and the table is never covered.
  */
 public final class TableView {
-    public static MahjongCanvas owner;
+    public static Canvas owner;
     public static String moreGamesUrl = "http://portal.example/gamecms/go/jpgd";
     public static String aboutText = "麻将 1.0 客服电话:000-0000-0000 邮箱:service@publisher.example";
     public static boolean exitRequested, resumeRequested, redoRequested, undoRequested;
@@ -17,9 +18,9 @@ public final class TableView {
     public int animTarget;
     public int phase;
 
-    /** Gives the owner canvas its overlay object for a screen of the given size. */
-    public static void setSize(int width, int height) {
-        owner.table = new TableView();
+    /** The owner canvas's overlay object, for a screen of the given size. */
+    public static TableView setSize(int width, int height) {
+        return new TableView();
     }
 
     /** Leaves the overlay: its requests are answered. */
@@ -38,9 +39,6 @@ public final class TableView {
     public final void stopRound() {
         if (animPos < animTarget) {
             animPos++;
-        } else {
-            owner.started = false;
-            owner.animating = false;
         }
     }
 }

@@ -1,5 +1,13 @@
 package com.evrarex.story;
 
+import com.evrarex.HandSorter;
+import com.evrarex.RoundState;
+import com.evrarex.Seat;
+import com.evrarex.TableThread;
+import com.evrarex.TableView;
+import com.evrarex.Tile;
+import com.evrarex.TileGroup;
+
 import java.util.Hashtable;
 import java.util.Random;
 import java.util.Vector;
@@ -7,7 +15,7 @@ import java.util.Vector;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.midlet.MIDlet;
 
-public final class GameThread extends Thread
+public final class GameThread extends Thread implements TableThread
 {
     private Midlet midlet;
     public Seat[] players;
@@ -112,22 +120,22 @@ public final class GameThread extends Thread
         // discard.
         if (Midlet.dealer == 1)
         {
-            if (Midlet.roundState.checkWin(null))
+            if (Midlet.roundState.canClaim(null))
             {
                 MahjongCanvas.showWinFlag = true;
-                Midlet.roundState.humanTurn = true;
+                Midlet.roundState.selfDrawn = true;
                 this.midlet.showScreen(0);
             }
             else
             {
-                Midlet.roundState.humanTurn = false;
+                Midlet.roundState.selfDrawn = false;
                 MahjongCanvas.showWinFlag = false;
             }
         }
-        else if (this.players[(Midlet.dealer - 1)].declaresWin(null))
-            this.players[(Midlet.dealer - 1)].declared = true;
+        else if (this.players[(Midlet.dealer - 1)].isReady(null))
+            this.players[(Midlet.dealer - 1)].autoDraw = true;
         else
-            this.players[(Midlet.dealer - 1)].declared = false;
+            this.players[(Midlet.dealer - 1)].autoDraw = false;
 
         // Half a second passes before a dealer other than seat 1 plays.
         if (this.seat != 1)
@@ -187,12 +195,12 @@ public final class GameThread extends Thread
                                 if (k == 2)
                                 {
                                     this.midlet.showMeld(targetSeat, localTileGroup2);
-                                    this.players[(targetSeat - 1)].takeMeld(localTileGroup2);
+                                    this.players[(targetSeat - 1)].acceptMeld(localTileGroup2);
                                 }
                                 else
                                 {
                                     this.midlet.showAddedKong(targetSeat, localTileGroup2);
-                                    this.players[(targetSeat - 1)].removeTile((Tile) localTileGroup2.elementAt(0));
+                                    this.players[(targetSeat - 1)].discard((Tile) localTileGroup2.elementAt(0));
                                 }
                                 replaceBonusTiles();
                             }
@@ -212,8 +220,8 @@ public final class GameThread extends Thread
                                     // The loop starts at index 1, so seat 1 never gets an action
                                     // here; its claims arrive through the 816, 818, 820 and 822
                                     // messages instead. The discarder is skipped.
-                                    this.seatActions[i5] = this.players[i5].claimKind(this.currentTile);
-                                    this.pendingMelds[i5] = this.players[i5].claimMelds();
+                                    this.seatActions[i5] = this.players[i5].claimType(this.currentTile);
+                                    this.pendingMelds[i5] = this.players[i5].claimTiles();
 
                                     if (this.seatActions[i5] != 0)
                                         i3 = true;
@@ -227,18 +235,18 @@ public final class GameThread extends Thread
                             if ((!i3) && ((k = previousSeat(targetSeat)) != 1))
                             {
                                 this.seatActions[(k - 1)] = (this.players[(k - 1)].canKong(this.currentTile)) ? 3 : 0;
-                                this.pendingMelds[(k - 1)] = this.players[(k - 1)].claimMelds();
+                                this.pendingMelds[(k - 1)] = this.players[(k - 1)].claimTiles();
                             }
 
                             if (targetSeat == 1)
-                                this.players[0].observeDiscard(this.currentTile);
+                                this.players[0].passClaim(this.currentTile);
 
                             // When offerClaim returns false, claims are resolved here after a
                             // pause that shortens as cpuSpeed rises, 800 ms at speed 2. Otherwise
                             // resolution waits for a later message such as 508.
                             if (!this.midlet.offerClaim(targetSeat, this.currentTile, i3))
                             {
-                                delay((1200 - 200 * this.canvas.cpuSpeed));
+                                delay((1200 - 200 * this.canvas.playerCount));
                                 resolveClaims();
                             }
                         }
@@ -299,7 +307,7 @@ public final class GameThread extends Thread
                 {
                     if (this.canvas.waiting)
                     {
-                        this.canvas.board.update();
+                        this.canvas.board.stopRound();
                     }
                     else
                     {
@@ -313,11 +321,11 @@ public final class GameThread extends Thread
                             switch (MahjongCanvas.overlayMode)
                             {
                             case 1:
-                                if (GameController.exitRequested)
+                                if (TableView.resumeRequested)
                                 {
                                     this.canvas.screenState = 52;
-                                    this.canvas.board.cursor = 0;
-                                    GameController.saveState();
+                                    this.canvas.board.phase = 0;
+                                    TableView.updateView();
                                 }
                                 break;
                             default:
@@ -358,7 +366,7 @@ public final class GameThread extends Thread
                         }
                         else if (this.canvas.screenState == 44)
                         {
-                            // Round setup runs one step per frame
+                            // RoundState setup runs one step per frame
                             if (this.canvas.drawStep == 0)
                             {
                                 // Step 0 recreates everything resetGame nulls. Nothing may read
@@ -423,7 +431,7 @@ public final class GameThread extends Thread
 
     private void dealHands()
     {
-        Midlet.roundState.humanWon = false;
+        Midlet.roundState.dirty = false;
         this.seatFlags = new int[4];
 
         this.seatFlags[0] = 0;
@@ -445,7 +453,7 @@ public final class GameThread extends Thread
                 Tile localTile;
                 // With 136 tiles and a reserve of 8, 128 tiles can be drawn for the 53 hand tiles
                 // and the bonus tiles set aside with them.
-                if ((localTile = drawTile()).isBonus())
+                if ((localTile = drawTile()).isFlower())
                 {
                     this.bonusTiles[i].addElement(localTile);
                 }
@@ -455,7 +463,7 @@ public final class GameThread extends Thread
                     k++;
                 }
             }
-            HandSorter.sort(this.hands[i]);
+            HandSorter.sortHand(this.hands[i]);
         }
         while (++i < 4);
     }
@@ -479,13 +487,11 @@ public final class GameThread extends Thread
     {
         if (this.seat != 1)
         {
-            this.players[(this.seat - 1)].takeTurn();
+            this.players[(this.seat - 1)].playTurn();
         }
         else
         {
-            if (Midlet.roundState.hasPending())
-                this.midlet.soundPlayer.play(Midlet.roundState.popPending());
-            this.midlet.soundPlayer.flush();
+            this.midlet.endTurn();
         }
     }
 
@@ -497,8 +503,8 @@ public final class GameThread extends Thread
             if (claimSeat != 1)
             {
                 boolean[] arrayOfBoolean;
-                (arrayOfBoolean = new boolean[5])[0] = this.players[(claimSeat - 1)].riichi;
-                arrayOfBoolean[1] = this.players[(claimSeat - 1)].declared;
+                (arrayOfBoolean = new boolean[5])[0] = this.players[(claimSeat - 1)].winFlag;
+                arrayOfBoolean[1] = this.players[(claimSeat - 1)].autoDraw;
                 arrayOfBoolean[2] = false;
                 arrayOfBoolean[3] = false;
                 arrayOfBoolean[4] = false;
@@ -589,7 +595,7 @@ public final class GameThread extends Thread
             if (i != 0)
             {
                 delay(300L);
-                this.players[(claimSeat - 1)].takePong(this.currentTile, this.pendingMelds[(claimSeat - 1)]);
+                this.players[(claimSeat - 1)].applyChow(this.currentTile, this.pendingMelds[(claimSeat - 1)]);
                 this.midlet.showPong(claimSeat, this.currentTile, this.pendingMelds[(claimSeat - 1)]);
                 this.seat = claimSeat;
                 playTurn();
@@ -613,7 +619,7 @@ public final class GameThread extends Thread
                 if (i != 0)
                 {
                     delay(300L);
-                    this.players[(claimSeat - 1)].takeChow(this.currentTile, this.pendingMelds[(claimSeat - 1)]);
+                    this.players[(claimSeat - 1)].applyPong(this.currentTile, this.pendingMelds[(claimSeat - 1)]);
                     this.midlet.showChow(claimSeat, this.currentTile, this.pendingMelds[(claimSeat - 1)]);
                     this.seat = claimSeat;
                     // After this claim the claimant draws before playing, unlike the pong and kong
@@ -639,7 +645,7 @@ public final class GameThread extends Thread
                     if (i != 0)
                     {
                         delay(300L);
-                        this.players[(claimSeat - 1)].takeKong(this.currentTile, this.pendingMelds[(claimSeat - 1)]);
+                        this.players[(claimSeat - 1)].applyKong(this.currentTile, this.pendingMelds[(claimSeat - 1)]);
                         this.midlet.showKong(claimSeat, this.currentTile, this.pendingMelds[(claimSeat - 1)]);
                         this.seat = claimSeat;
                         playTurn();
@@ -673,7 +679,7 @@ public final class GameThread extends Thread
         int i = 0;
         do
             if (this.players[i] != null)
-                this.players[i].dispose();
+                this.players[i].clear();
         while (++i < 4);
         this.wall.removeAllElements();
         this.wall = null;
@@ -684,7 +690,7 @@ public final class GameThread extends Thread
      * A null data array is not stored, so the handler reads "data" as null. The run loop polls the
      * queue every frame and doesn't wait on this object.
      */
-    public final synchronized void postMessage(int paramInt, Object[] paramArrayOfObject)
+    public final synchronized void post(int paramInt, Object[] paramArrayOfObject)
     {
         Hashtable localHashtable;
         (localHashtable = new Hashtable()).put("code", new Integer(paramInt));
@@ -716,7 +722,7 @@ public final class GameThread extends Thread
             }
             this.midlet.showDraw(this.seat, localTile);
             this.players[(this.seat - 1)].receiveTile(localTile);
-            if (!(localTile.isBonus()))
+            if (!(localTile.isFlower()))
             {
                 bDraw = true;
             }
@@ -745,17 +751,17 @@ public final class GameThread extends Thread
             switch (MahjongCanvas.overlayMode)
             {
             case 1:
-                if ((this.canvas.okPressed == 1) || (this.canvas.softLeftPressed == 1))
+                if ((this.canvas.firePressed == 1) || (this.canvas.softLeftPressedValue == 1))
                 {
-                    GameController.startRequested = true;
+                    TableView.exitRequested = true;
                     // waiting makes the run loop do nothing but board.update until it is cleared.
                     this.canvas.waiting = true;
                     this.canvas.keysEnabled = true;
                 }
-                else if (this.canvas.softRightPressed == 1)
+                else if (this.canvas.softRightPressedValue == 1)
                 {
-                    GameController.exitRequested = true;
-                    if (this.canvas.board.cursor == 1)
+                    TableView.resumeRequested = true;
+                    if (this.canvas.board.phase == 1)
                     {
                         this.canvas.screenState = 1;
                         this.canvas.keysEnabled = false;
@@ -763,22 +769,22 @@ public final class GameThread extends Thread
                     else
                     {
                         this.canvas.screenState = 52;
-                        this.canvas.board.cursor = 0;
+                        this.canvas.board.phase = 0;
                         this.canvas.keysEnabled = true;
                     }
-                    GameController.saveState();
+                    TableView.updateView();
                 }
                 else if ((this.canvas.key2Pressed == 1) || (this.canvas.upPressed == 1))
                 {
-                    GameController.creditsRequested = true;
+                    TableView.redoRequested = true;
                     this.canvas.board.reset();
-                    this.canvas.board.update();
+                    this.canvas.board.stopRound();
                 }
                 else if ((this.canvas.key8Pressed == 1) || (this.canvas.downPressed == 1))
                 {
-                    GameController.helpRequested = true;
+                    TableView.undoRequested = true;
                     this.canvas.board.reset();
-                    this.canvas.board.update();
+                    this.canvas.board.stopRound();
                 }
                 break;
             default:
@@ -835,7 +841,7 @@ public final class GameThread extends Thread
             }
             else
             {
-                if ((this.canvas.okPressed == 1) || (this.canvas.softLeftPressed == 1))
+                if ((this.canvas.firePressed == 1) || (this.canvas.softLeftPressedValue == 1))
                 {
                     if (this.canvas.screenState == 50)
                     {
@@ -854,8 +860,8 @@ public final class GameThread extends Thread
                         }
                     }
 
-                    this.canvas.okPressed = 0;
-                    this.canvas.softLeftPressed = 0;
+                    this.canvas.firePressed = 0;
+                    this.canvas.softLeftPressedValue = 0;
                 }
             }
         }
@@ -881,7 +887,7 @@ public final class GameThread extends Thread
                     this.canvas.menuIndex = 0;
                 this.canvas.rightPressed = 0;
             }
-            else if ((this.canvas.okPressed == 1) || (this.canvas.softLeftPressed == 1))
+            else if ((this.canvas.firePressed == 1) || (this.canvas.softLeftPressedValue == 1))
             {
                 switch (this.canvas.menuIndex)
                 {
@@ -889,7 +895,7 @@ public final class GameThread extends Thread
                     this.canvas.helpPage = 0;
                     this.canvas.ruleLines = MahjongCanvas.wrapText(this.canvas.storyLines[this.canvas.helpPage], this.canvas.width - 40, this.canvas.smallFont, '\n');
                     this.canvas.startTransition(52, 56, false);
-                    Midlet.roundState.resultTiles = new TileGroup();
+                    Midlet.roundState.pendingSelection = new TileGroup();
                     break;
                 case 1:
                     this.canvas.exitOnHide = true;
@@ -899,7 +905,7 @@ public final class GameThread extends Thread
                     {
                         if (this.canvas.midlet != null)
                         {
-                            ((MIDlet) this.canvas.midlet).platformRequest(GameController.moreGamesUrl);
+                            ((MIDlet) this.canvas.midlet).platformRequest(TableView.moreGamesUrl);
                             ((MIDlet) this.canvas.midlet).notifyDestroyed();
                         }
                     }
@@ -918,15 +924,15 @@ public final class GameThread extends Thread
                     this.canvas.screenState = 54;
                     break;
                 case 4:
-                    this.canvas.aboutLines = MahjongCanvas.wrapText(GameController.aboutText, this.canvas.width - 10, this.canvas.smallFont, '\n');
+                    this.canvas.helpText = MahjongCanvas.wrapText(TableView.aboutText, this.canvas.width - 10, this.canvas.smallFont, '\n');
                     this.canvas.screenState = 55;
                     break;
                 case 5:
                     this.canvas.screenState = 60;
                 }
 
-                this.canvas.okPressed = 0;
-                this.canvas.softLeftPressed = 0;
+                this.canvas.firePressed = 0;
+                this.canvas.softLeftPressedValue = 0;
             }
         }
         else if ((this.canvas.screenState == 54) || (this.canvas.screenState == 55))
@@ -941,7 +947,7 @@ public final class GameThread extends Thread
                 this.canvas.scrollDown = true;
                 this.canvas.downPressed = 0;
             }
-            else if (this.canvas.softRightPressed == 1)
+            else if (this.canvas.softRightPressedValue == 1)
             {
                 // Leaving help goes back to the in-game menu when help was opened from there, and
                 // to the main menu otherwise.
@@ -958,7 +964,7 @@ public final class GameThread extends Thread
         }
         else if (this.canvas.screenState == 56)
         {
-            if ((this.canvas.okPressed == 1) || (this.canvas.softLeftPressed == 1))
+            if ((this.canvas.firePressed == 1) || (this.canvas.softLeftPressedValue == 1))
             {
                 byte i;
                 // Rule text moves on two lines per press. The last pair index is 2 for 5 lines
@@ -993,8 +999,8 @@ public final class GameThread extends Thread
                     }
                 }
 
-                this.canvas.softLeftPressed = 0;
-                this.canvas.okPressed = 0;
+                this.canvas.softLeftPressedValue = 0;
+                this.canvas.firePressed = 0;
             }
         }
         else if (this.canvas.screenState == 57)
@@ -1021,15 +1027,15 @@ public final class GameThread extends Thread
                 this.canvas.creditLines = MahjongCanvas.wrapText(this.canvas.storyTexts[this.canvas.seatIndex], this.canvas.width - 70, this.canvas.smallFont, '\n');
                 this.canvas.rightPressed = 0;
             }
-            else if ((this.canvas.okPressed == 1) || (this.canvas.softLeftPressed == 1))
+            else if ((this.canvas.firePressed == 1) || (this.canvas.softLeftPressedValue == 1))
             {
                 // Confirming a seat starts round setup at drawStep 0 along with that seat's music
                 // track.
                 this.canvas.startTransition(57, 44, true);
                 this.canvas.drawStep = 0;
 
-                this.canvas.okPressed = 0;
-                this.canvas.softLeftPressed = 0;
+                this.canvas.firePressed = 0;
+                this.canvas.softLeftPressedValue = 0;
                 this.canvas.playMusic(this.canvas.seatIndex + 1);
             }
         }
@@ -1049,7 +1055,7 @@ public final class GameThread extends Thread
                     this.canvas.menuCursor = 0;
                 this.canvas.downPressed = 0;
             }
-            else if ((this.canvas.okPressed == 1) || (this.canvas.softLeftPressed == 1))
+            else if ((this.canvas.firePressed == 1) || (this.canvas.softLeftPressedValue == 1))
             {
                 // 0 resumes play, 1 opens sound settings, 2 opens controls help and 3 asks before
                 // going back to the main menu. handReady is set so those screens return here.
@@ -1074,48 +1080,48 @@ public final class GameThread extends Thread
                     this.canvas.screenState = 59;
                 }
 
-                this.canvas.okPressed = 0;
-                this.canvas.softLeftPressed = 0;
+                this.canvas.firePressed = 0;
+                this.canvas.softLeftPressedValue = 0;
             }
-            else if (this.canvas.softRightPressed == 1)
+            else if (this.canvas.softRightPressedValue == 1)
             {
                 this.canvas.keysEnabled = false;
                 this.canvas.screenState = 1;
-                this.canvas.softRightPressed = 0;
+                this.canvas.softRightPressedValue = 0;
             }
         }
         else if (this.canvas.screenState == 59)
         {
-            if (this.canvas.softLeftPressed == 1)
+            if (this.canvas.softLeftPressedValue == 1)
             {
                 this.canvas.playMusic(0);
                 this.canvas.startTransition(1, 52, true);
-                this.canvas.softLeftPressed = 0;
+                this.canvas.softLeftPressedValue = 0;
             }
-            else if (this.canvas.softRightPressed == 1)
+            else if (this.canvas.softRightPressedValue == 1)
             {
                 this.canvas.screenState = 58;
-                this.canvas.softRightPressed = 0;
+                this.canvas.softRightPressedValue = 0;
             }
         }
         else if (this.canvas.screenState == 60)
         {
-            if (this.canvas.softLeftPressed == 1)
+            if (this.canvas.softLeftPressedValue == 1)
             {
                 MIDlet localMIDlet = this.midlet;
                 System.gc();
                 localMIDlet.notifyDestroyed();
-                this.canvas.softLeftPressed = 0;
+                this.canvas.softLeftPressedValue = 0;
             }
-            else if (this.canvas.softRightPressed == 1)
+            else if (this.canvas.softRightPressedValue == 1)
             {
                 this.canvas.screenState = 52;
-                this.canvas.softRightPressed = 0;
+                this.canvas.softRightPressedValue = 0;
             }
         }
         else if (this.canvas.screenState == 61)
         {
-            if (this.canvas.softRightPressed == 1)
+            if (this.canvas.softRightPressedValue == 1)
             {
                 this.canvas.screenState = this.canvas.savedState;
                 // The saved volume is restored before any music starts, and at volume 0 nothing is
@@ -1132,20 +1138,20 @@ public final class GameThread extends Thread
                     if (MahjongCanvas.volume != 0)
                         this.canvas.playMusic(0);
                 }
-                this.canvas.softRightPressed = 0;
+                this.canvas.softRightPressedValue = 0;
             }
         }
         else if (this.canvas.screenState == 62)
         {
-            if (this.canvas.softRightPressed == 1)
+            if (this.canvas.softRightPressedValue == 1)
             {
                 this.canvas.screenState = 1;
-                this.canvas.softRightPressed = 0;
+                this.canvas.softRightPressedValue = 0;
             }
         }
         else if (this.canvas.screenState == 2)
         {
-            if ((this.canvas.okPressed == 1) || (this.canvas.softLeftPressed == 1))
+            if ((this.canvas.firePressed == 1) || (this.canvas.softLeftPressedValue == 1))
             {
                 this.canvas.hintValue = -1;
                 MahjongCanvas.playedTile = null;
@@ -1154,7 +1160,7 @@ public final class GameThread extends Thread
                 // a resumed one.
                 if (!(this.midlet.resumed))
                 {
-                    Midlet.dealer = RoundState.nextDealer(Midlet.dealer);
+                    Midlet.dealer = RoundState.nextSeat(Midlet.dealer);
                     Midlet.roundCount += 1;
                 }
 
@@ -1167,7 +1173,7 @@ public final class GameThread extends Thread
         }
         else if (this.canvas.screenState == 4)
         {
-            if (this.canvas.keyNine == 1)
+            if (this.canvas.key9Pressed == 1)
             {
                 // wasPaused records which screen opened this one, so keyNine returns there.
                 if (!(this.canvas.wasPaused))
@@ -1179,12 +1185,12 @@ public final class GameThread extends Thread
                     this.canvas.screenState = 37;
                 }
 
-                this.canvas.keyNine = 0;
+                this.canvas.key9Pressed = 0;
             }
         }
         else if (this.canvas.screenState == 37)
         {
-            if ((this.canvas.okPressed == 1) || (this.canvas.softLeftPressed == 1))
+            if ((this.canvas.firePressed == 1) || (this.canvas.softLeftPressedValue == 1))
             {
                 if (this.canvas.showContinue)
                 {
@@ -1196,7 +1202,7 @@ public final class GameThread extends Thread
                     MahjongCanvas.playedTile = null;
                     if (!(this.midlet.resumed))
                     {
-                        Midlet.dealer = RoundState.nextDealer(Midlet.dealer);
+                        Midlet.dealer = RoundState.nextSeat(Midlet.dealer);
                         Midlet.roundCount += 1;
                     }
                     this.canvas.wasPaused = false;
@@ -1206,37 +1212,37 @@ public final class GameThread extends Thread
                 }
                 this.canvas.hintValue = -1;
             }
-            else if (this.canvas.keyNine == 1)
+            else if (this.canvas.key9Pressed == 1)
             {
                 this.canvas.wasPaused = true;
                 this.canvas.screenState = 4;
                 this.canvas.hintValue = -1;
-                this.canvas.keyNine = 0;
+                this.canvas.key9Pressed = 0;
             }
         }
         else if (this.canvas.screenState == 1)
         {
-            if (this.canvas.softLeftPressed == 1)
+            if (this.canvas.softLeftPressedValue == 1)
             {
                 this.canvas.keysEnabled = true;
                 this.canvas.menuCursor = 0;
                 this.canvas.screenState = 58;
-                this.canvas.softLeftPressed = 0;
+                this.canvas.softLeftPressedValue = 0;
                 // Each early return clears its own key flag, because returning skips the resetKeys
                 // call at the end.
                 return;
             }
-            else if (this.canvas.softRightPressed == 1)
+            else if (this.canvas.softRightPressedValue == 1)
             {
                 this.canvas.screenState = 62;
-                this.canvas.softRightPressed = 0;
+                this.canvas.softRightPressedValue = 0;
                 return;
             }
-            else if (this.canvas.keyNine == 1)
+            else if (this.canvas.key9Pressed == 1)
             {
                 this.canvas.screenState = 4;
                 this.canvas.hintValue = -1;
-                this.canvas.keyNine = 0;
+                this.canvas.key9Pressed = 0;
                 return;
             }
             else if (this.canvas.selectStage == 0)
@@ -1259,7 +1265,7 @@ public final class GameThread extends Thread
                 {
                     moveListCursor(8);
                 }
-                else if (this.canvas.okPressed == 1)
+                else if (this.canvas.firePressed == 1)
                 {
                     if (this.canvas.currentTile == null)
                         return;
@@ -1267,7 +1273,7 @@ public final class GameThread extends Thread
                     this.canvas.winHintShown = false;
                     this.midlet.pickTile(this.canvas.currentTile);
                     this.canvas.currentTile = null;
-                    this.canvas.okPressed = 0;
+                    this.canvas.firePressed = 0;
                 }
             }
             else if (this.canvas.selectStage == 1)
@@ -1280,9 +1286,9 @@ public final class GameThread extends Thread
                 {
                     cycleCursor(1);
                 }
-                else if (this.canvas.okPressed == 1)
+                else if (this.canvas.firePressed == 1)
                 {
-                    this.canvas.closeActionMenu();
+                    this.canvas.resetChoices();
                     int i = this.canvas.cursorChoice;
                     this.canvas.cursorChoice = 0;
                     switch (i)
@@ -1339,7 +1345,7 @@ public final class GameThread extends Thread
                         this.canvas.selectStage = 0;
                         this.midlet.closeMenu();
                     }
-                    this.canvas.okPressed = 0;
+                    this.canvas.firePressed = 0;
                 }
             }
             else if (this.canvas.selectStage == 2)
@@ -1352,7 +1358,7 @@ public final class GameThread extends Thread
                 {
                     moveGridCursor(1);
                 }
-                else if (this.canvas.okPressed == 1)
+                else if (this.canvas.firePressed == 1)
                 {
                     this.canvas.selectStage = 0;
                     this.canvas.lastMeldSeat = 0;
@@ -1361,7 +1367,7 @@ public final class GameThread extends Thread
                     MahjongCanvas.playedTile = null;
 
                     this.canvas.cursorChoice = 0;
-                    this.canvas.okPressed = 0;
+                    this.canvas.firePressed = 0;
                 }
             }
             else if (this.canvas.selectStage == 3)
@@ -1374,20 +1380,20 @@ public final class GameThread extends Thread
                 {
                     moveSlotCursor(1);
                 }
-                else if (this.canvas.okPressed == 1)
+                else if (this.canvas.firePressed == 1)
                 {
                     this.canvas.selectStage = 0;
                     this.canvas.playerTiles.removeAllElements();
                     this.midlet.showPlayer(this.canvas.cursorChoice + 1);
                     MahjongCanvas.playedTile = null;
                     this.canvas.cursorChoice = 0;
-                    this.canvas.okPressed = 0;
+                    this.canvas.firePressed = 0;
                 }
             }
         }
 
         if (this.canvas.keyActive)
-            this.canvas.resetKeys();
+            this.canvas.clearKeys();
     }
 
     private void cycleCursor(int paramInt)
@@ -1413,9 +1419,9 @@ public final class GameThread extends Thread
      */
     private void moveListCursor(int paramInt)
     {
-        int m = RoundState.melds[0].size() * 3;
+        int m = RoundState.seatPiles[0].size() * 3;
         RoundState roundState = Midlet.roundState;
-        Vector localVector = roundState.handTiles;
+        Vector localVector = roundState.discards;
         int k = localVector.size();
 
         int i = localVector.indexOf(this.canvas.currentTile);
@@ -1532,14 +1538,14 @@ public final class GameThread extends Thread
 
     /**
      * Drops the finished round: the seats are disposed, the round containers nulled, a new
-     * RoundState made and the scores zeroed. Round setup at screen 44 rebuilds them.
+     * RoundState made and the scores zeroed. RoundState setup at screen 44 rebuilds them.
      */
     private void resetGame()
     {
         int i = 0;
         do
             if (this.players[i] != null)
-                this.players[i].dispose();
+                this.players[i].clear();
         while (++i < 4);
         this.wall.removeAllElements();
         this.wall = null;
@@ -1551,7 +1557,7 @@ public final class GameThread extends Thread
 
         this.messageQueue = null;
 
-        Midlet.roundState = new RoundState();
+        Midlet.roundState = new RoundState(Midlet.dealer, Midlet.seatRole());
         i = 0;
         do
             this.midlet.scores[i] = 0;

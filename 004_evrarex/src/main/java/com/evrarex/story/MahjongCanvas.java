@@ -1,5 +1,12 @@
 package com.evrarex.story;
 
+import com.evrarex.HandSorter;
+import com.evrarex.RoundState;
+import com.evrarex.Seat;
+import com.evrarex.TableView;
+import com.evrarex.Tile;
+import com.evrarex.TileGroup;
+
 import java.util.Hashtable;
 import java.util.Random;
 import java.util.Vector;
@@ -34,7 +41,7 @@ public final class MahjongCanvas extends Canvas {
 
     public boolean needRedraw;
 
-    public GameController board;
+    public TableView board;
 
     public boolean waiting = false;
 
@@ -144,6 +151,7 @@ public final class MahjongCanvas extends Canvas {
     public int upPressed;
     public int downPressed;
     public int firePressed;
+    public boolean progressFlag, claimHintShown, winHintShown;
 
     private Image tmpImage;
     public int screenState;
@@ -155,7 +163,7 @@ public final class MahjongCanvas extends Canvas {
     private int height;
     private Font bigFont;
     public Midlet midlet;
-    private Round round;
+    private RoundState round;
     /**
      * 0 means nothing offered, 1 the action buttons, 2 the eat options and 3 the gold options, as
      * drawActionBar draws them.
@@ -369,12 +377,12 @@ public final class MahjongCanvas extends Canvas {
         } catch (RecordStoreNotFoundException e) {
         } catch (RecordStoreException e) {
         }
-        // The canvas is published before images load, so GameController and refreshScreen can
+        // The canvas is published before images load, so TableView and refreshScreen can
         // reach it.
-        GameController.canvas = this;
+        TableView.owner = this;
         instance = this;
         needRedraw = true;
-        GameController.setSize(width, height);
+        board = TableView.setSize(width, height);
         // These images live as long as the canvas. Screen-specific images go through
         // startTransition instead.
         backgroundImage = loadImage("/break.png");
@@ -506,20 +514,28 @@ public final class MahjongCanvas extends Canvas {
         } catch (Exception e) {
         }
 
+        // A device that cannot play the file leaves no player; the game goes on silent.
+        if (player == null) {
+            return;
+        }
         try {
             player.setLoopCount(-1);
         } catch (Exception e) {
         }
 
-        // volumeControl keeps the last VolumeControl found.
+        // volumeControl keeps the last VolumeControl found; a player may offer none at all.
         controls = ((Controllable) player).getControls();
-        for (int i = 0; i < controls.length; i++) {
+        for (int i = 0; controls != null && i < controls.length; i++) {
             if (controls[i] instanceof VolumeControl) {
                 volumeControl = (VolumeControl) controls[i];
             }
         }
-
-        volumeControl.setLevel(volume);
+        if (volumeControl == null) {
+            volumeControl = (VolumeControl) player.getControl("VolumeControl");
+        }
+        if (volumeControl != null) {
+            volumeControl.setLevel(volume);
+        }
         try {
             if (volume != 0) {
                 player.start();
@@ -780,11 +796,11 @@ public final class MahjongCanvas extends Canvas {
                     }
                 }
                 // The dealer marker shows only until the bottom wall is built. Its corner follows
-                // Midlet.layout 1 to 4; any other value leaves it at 0,0.
+                // Midlet.dealer 1 to 4; any other value leaves it at 0,0.
                 if (drawStep <= 4) {
                     int dealerX = 0;
                     int dealerY = 0;
-                    switch (Midlet.layout) {
+                    switch (Midlet.dealer) {
                     case 1:
                         dealerX = width - 28;
                         dealerY = height - 39;
@@ -824,7 +840,7 @@ public final class MahjongCanvas extends Canvas {
                 drawHands(g);
                 // frameTick counts repaints only while the board still has steps to run. After 100
                 // such frames the screen hands over to overlay state -3 in mode 1.
-                if (board.stepCount < board.totalSteps && ++frameTick >= 100) {
+                if (board.animPos < board.animTarget && ++frameTick >= 100) {
                     frameTick = 0;
                     screenState = -3;
                     overlayMode = 1;
@@ -849,22 +865,22 @@ public final class MahjongCanvas extends Canvas {
                         g.drawImage(roleIcons[seatOrder[seatIndex][0]], width / 2 + 7, height - 60, 0);
                         g.setClip(0, 0, width, height);
                         g.drawImage(starImage, width / 2 + 7 - 6, height - 60 - 24, 20);
-                        drawMeldTile(g, width / 2 + 7 - 6 + 14, height - 60 - 24 + 8, 1, playedTile.face);
+                        drawMeldTile(g, width / 2 + 7 - 6 + 14, height - 60 - 24 + 8, 1, playedTile.value);
                     } else if (bubbleSeat == 1) {
                         g.drawImage(roleIcons[seatOrder[seatIndex][2]], 0, height / 2, 0);
                         g.setClip(0, 0, width, height);
                         g.drawImage(starImage, 25, height / 2, 20);
-                        drawMeldTile(g, 39, height / 2 + 8, 1, playedTile.face);
+                        drawMeldTile(g, 39, height / 2 + 8, 1, playedTile.value);
                     } else if (bubbleSeat == 2) {
                         g.drawImage(roleIcons[seatOrder[seatIndex][3]], width / 2, 0, 0);
                         g.setClip(0, 0, width, height);
                         g.drawImage(starImage, width / 2 - 6, 27, 20);
-                        drawMeldTile(g, width / 2 - 6 + 14, 35, 1, playedTile.face);
+                        drawMeldTile(g, width / 2 - 6 + 14, 35, 1, playedTile.value);
                     } else if (bubbleSeat == 3) {
                         g.drawImage(roleIcons[seatOrder[seatIndex][1]], width - 48, height / 2 - 13, 0);
                         g.setClip(0, 0, width, height);
                         g.drawImage(starImage, width - 48 - 24, height / 2 + 10, 20);
-                        drawMeldTile(g, width - 48 - 24 + 14, height / 2 + 10 + 8, 1, playedTile.face);
+                        drawMeldTile(g, width - 48 - 24 + 14, height / 2 + 10 + 8, 1, playedTile.value);
                     }
                 }
             } else if (screenState == 4) {
@@ -1148,7 +1164,7 @@ public final class MahjongCanvas extends Canvas {
                     // Only overlay mode 1 draws anything; the board paints it.
                     switch (overlayMode) {
                     case 1:
-                        board.paintOverlay(g, null);
+                        board.drawTable(g, null);
                         break;
                     default:
                         break;
@@ -1425,7 +1441,7 @@ public final class MahjongCanvas extends Canvas {
         }
 
         if (tile != null) {
-            int sheetIdx = tile.face;
+            int sheetIdx = tile.value;
             if (tile.kind != 5) {
                 drawMeldTile(g, px, py, meldType, sheetIdx);
             }
@@ -1433,7 +1449,7 @@ public final class MahjongCanvas extends Canvas {
     }
 
     private void drawTileAt(Graphics g, Tile tile, int px, int py, int meldType) {
-        drawMeldTile(g, px, py, meldType, tile.face);
+        drawMeldTile(g, px, py, meldType, tile.value);
     }
 
     public final void playTile(int seat, Tile tile) {
@@ -1467,7 +1483,7 @@ public final class MahjongCanvas extends Canvas {
         // invalid and moves the cursor to choice 1. choiceMade[1] is set in either case.
         for (int i = 0; i < hand.size(); i++) {
             Tile tile = (Tile) hand.elementAt(i);
-            if (HandSorter.findTile(discardList, tile.suit, tile.rank) == null) {
+            if (HandSorter.findMatch(discardList, tile.suit, tile.rank) == null) {
                 handValid = false;
                 discardList.addElement(tile);
             }
@@ -1490,15 +1506,15 @@ public final class MahjongCanvas extends Canvas {
 
         // The last element of handTiles is taken as the drawn tile, so the list must not be empty.
         // The old highlight is cleared first so only one tile is marked.
-        currentTile = (Tile) round.handTiles.lastElement();
+        currentTile = (Tile) round.discards.lastElement();
         currentTile.selected = true;
         // pendingFlag clears the session's claimed flag exactly once, at the next draw.
         if (pendingFlag) {
-            Midlet.session.claimed = false;
+            Midlet.roundState.roundStarted = false;
             pendingFlag = false;
         }
 
-        if (Midlet.session.pendingClaims.size() > 0) {
+        if (Midlet.roundState.pendingCards.size() > 0) {
             choiceMade[1] = true;
             selectStage = 1;
             cursorChoice = 1;
@@ -1510,7 +1526,7 @@ public final class MahjongCanvas extends Canvas {
         turnStarted = true;
     }
 
-    public final void startRound(Round round) {
+    public final void startRound(RoundState round) {
         this.round = round;
         screenState = 1;
         selectStage = 0;
@@ -1576,11 +1592,11 @@ public final class MahjongCanvas extends Canvas {
      */
     private void drawHands(Graphics g) {
         try {
-            for (int i = 0; i < Round.groups[0].size(); i++) {
-                Vector row = (Vector) Round.groups[0].elementAt(i);
+            for (int i = 0; i < RoundState.seatPiles[0].size(); i++) {
+                Vector row = (Vector) RoundState.seatPiles[0].elementAt(i);
                 for (int j = 0; j < 3; j++) {
                     Tile tile = (Tile) row.elementAt(j);
-                    boolean lit = tile.lit;
+                    boolean lit = tile.concealed;
                     // Selection flags on meld tiles are cleared on every paint, so only hand tiles
                     // show the pointer.
                     if (tile.selected) {
@@ -1613,23 +1629,23 @@ public final class MahjongCanvas extends Canvas {
         }
 
         try {
-            int size = round.handTiles.size();
+            int size = round.discards.size();
             for (int k = 0; k < size; k++) {
-                Tile tile = (Tile) round.handTiles.elementAt(k);
+                Tile tile = (Tile) round.discards.elementAt(k);
                 int py;
                 // Hand tiles continue in the slots after the melds, so the upper row holds 7 -
                 // 3*melds tiles. With one meld, the first 4 hand tiles go on the upper row and the
                 // rest on the row at height-20. The later rows are shifted 8 pixels right.
-                if (Round.groups[0].size() < 3) {
-                    py = k < 7 - Round.groups[0].size() * 3 ? height - 40 : height - 20;
+                if (RoundState.seatPiles[0].size() < 3) {
+                    py = k < 7 - RoundState.seatPiles[0].size() * 3 ? height - 40 : height - 20;
                 } else {
                     py = height - 20;
                 }
                 int px;
-                if ((k + Round.groups[0].size() * 3) / 7 == 0) {
-                    px = (k + Round.groups[0].size() * 3) % 7 * 14 + (width / 2 - 48);
+                if ((k + RoundState.seatPiles[0].size() * 3) / 7 == 0) {
+                    px = (k + RoundState.seatPiles[0].size() * 3) % 7 * 14 + (width / 2 - 48);
                 } else {
-                    px = (k + Round.groups[0].size() * 3) % 7 * 14 + (width / 2 - 48) + 8;
+                    px = (k + RoundState.seatPiles[0].size() * 3) % 7 * 14 + (width / 2 - 48) + 8;
                 }
                 // the freshly drawn tile sits apart on the right
                 if (size % 3 == 2 && k + 1 == size) {
@@ -1660,19 +1676,19 @@ public final class MahjongCanvas extends Canvas {
             e.printStackTrace();
         }
 
-        TileGroup[] melds = midlet.board.melds;
+        TileGroup[] melds = midlet.board.hands;
         new Vector();
-        int size = Round.groups[1].size();
+        int size = RoundState.seatPiles[1].size();
         // Left-seat melds run down columns of 7 slots, 12 pixels apart, each new column 17 pixels
         // further left.
         for (int i = 0; i < size; i++) {
-            Vector row = (Vector) Round.groups[1].elementAt(i);
+            Vector row = (Vector) RoundState.seatPiles[1].elementAt(i);
             for (int j = 0; j < 3; j++) {
                 Tile tile;
                 if ((tile = (Tile) row.elementAt(j)).selected) {
                     tile.selected = false;
                 }
-                boolean lit = tile.lit;
+                boolean lit = tile.concealed;
                 int px = 17 - (i * 3 + j) / 7 * 17;
                 int py = (i * 3 + j) % 7 * 12 + height / 2 - 60;
                 if (row.size() % 3 == 0) {
@@ -1811,9 +1827,9 @@ public final class MahjongCanvas extends Canvas {
      * Draw the right seat's hand and melds.
      */
     private void drawRightMelds(Graphics g) {
-        TileGroup[] melds = midlet.board.melds;
+        TileGroup[] melds = midlet.board.hands;
         new Vector();
-        int size = Round.groups[3].size();
+        int size = RoundState.seatPiles[3].size();
         // The right seat is drawn from the last tile to the first, so nearer tiles overlap the
         // ones behind. y counts upward from the middle of the screen.
         for (int i = melds[3].size() - 1; i >= 0; i--) {
@@ -1857,13 +1873,13 @@ public final class MahjongCanvas extends Canvas {
             }
         }
         for (int i = size - 1; i >= 0; i--) {
-            Vector row = (Vector) Round.groups[3].elementAt(i);
+            Vector row = (Vector) RoundState.seatPiles[3].elementAt(i);
             for (int j = 2; j >= 0; j--) {
                 Tile tile;
                 if ((tile = (Tile) row.elementAt(j)).selected) {
                     tile.selected = false;
                 }
-                boolean lit = tile.lit;
+                boolean lit = tile.concealed;
                 int px = width - 34 + (i * 3 + j) / 7 * 17;
                 int py = height / 2 + 46 - (i * 3 + j) % 7 * 12;
                 if (row.size() % 3 == 0) {
@@ -1889,9 +1905,9 @@ public final class MahjongCanvas extends Canvas {
      * Draw the top seat's hand and melds.
      */
     private void drawTopMelds(Graphics g) {
-        TileGroup[] melds = midlet.board.melds;
+        TileGroup[] melds = midlet.board.hands;
         new Vector();
-        int size = Round.groups[2].size();
+        int size = RoundState.seatPiles[2].size();
         // The top seat is also drawn last to first. During play its tiles get no 16-slot limit.
         for (int i = melds[2].size() - 1; i >= 0; i--) {
             int py = 0;
@@ -1930,13 +1946,13 @@ public final class MahjongCanvas extends Canvas {
             }
         }
         for (int i = size - 1; i >= 0; i--) {
-            Vector row = (Vector) Round.groups[2].elementAt(i);
+            Vector row = (Vector) RoundState.seatPiles[2].elementAt(i);
             for (int j = 2; j >= 0; j--) {
                 Tile tile;
                 if ((tile = (Tile) row.elementAt(j)).selected) {
                     tile.selected = false;
                 }
-                boolean lit = tile.lit;
+                boolean lit = tile.concealed;
                 int px = width / 2 + 46 - (i * 3 + j) % 7 * 14 - 7;
                 int py = 17 - (i * 3 + j) / 7 * 17 + 2;
                 if (row.size() % 3 == 0) {
@@ -1964,12 +1980,12 @@ public final class MahjongCanvas extends Canvas {
     private void drawTable(Graphics g) {
         g.setClip(0, 0, width, height);
         g.setColor(16776960);
-        for (int i = 0; i < round.discardTiles.size(); i++) {
-            Tile tile = (Tile) round.discardTiles.elementAt(i);
+        for (int i = 0; i < round.handCards.size(); i++) {
+            Tile tile = (Tile) round.handCards.elementAt(i);
             // The grid holds 7 rows of 8. The 57th discard and later ones wrap to slot 0 and draw
             // over the earliest ones.
             int slot = i > 55 ? i - 56 : i;
-            drawMeldTile(g, width / 4 + slot % 8 * 14, height / 5 + slot / 8 * 17, 7, tile.face);
+            drawMeldTile(g, width / 4 + slot % 8 * 14, height / 5 + slot / 8 * 17, 7, tile.value);
         }
         g.setClip(0, 0, width, height);
         g.drawImage(goldBackImages[cardStyle - 1][Midlet.seatRole() - 1], 5, height - 45, 20);
@@ -1987,7 +2003,7 @@ public final class MahjongCanvas extends Canvas {
 
         int px = 0;
         int py = 0;
-        switch (Midlet.layout) {
+        switch (Midlet.dealer) {
         case 1:
             px = width - 34;
             py = height - 40;
@@ -2015,7 +2031,7 @@ public final class MahjongCanvas extends Canvas {
         int leftY = height - 65;
         int rightX = width - 31;
         // the remaining three wind markers, each cut from the strip
-        if (Midlet.layout == 1) {
+        if (Midlet.dealer == 1) {
             g.setClip(rightX, 32, 15, 15);
             g.drawImage(fengquanImage, rightX - 15, 32, 20);
             g.setClip(22, 20, 15, 15);
@@ -2024,7 +2040,7 @@ public final class MahjongCanvas extends Canvas {
             g.drawImage(fengquanImage, -28, leftY, 20);
             return;
         }
-        if (Midlet.layout == 2) {
+        if (Midlet.dealer == 2) {
             g.setClip(bottomX, bottomY, 15, 15);
             g.drawImage(fengquanImage, bottomX - 15, bottomY, 20);
             g.setClip(rightX, 32, 15, 15);
@@ -2033,7 +2049,7 @@ public final class MahjongCanvas extends Canvas {
             g.drawImage(fengquanImage, -23, 20, 20);
             return;
         }
-        if (Midlet.layout == 3) {
+        if (Midlet.dealer == 3) {
             g.setClip(17, leftY, 15, 15);
             g.drawImage(fengquanImage, 2, leftY, 20);
             g.setClip(bottomX, bottomY, 15, 15);
@@ -2042,7 +2058,7 @@ public final class MahjongCanvas extends Canvas {
             g.drawImage(fengquanImage, rightX - 45, 32, 20);
             return;
         }
-        if (Midlet.layout == 4) {
+        if (Midlet.dealer == 4) {
             g.setClip(22, 20, 15, 15);
             g.drawImage(fengquanImage, 7, 20, 20);
             g.setClip(17, leftY, 15, 15);
@@ -2107,7 +2123,7 @@ public final class MahjongCanvas extends Canvas {
         g.drawImage(countImage, 21, 3, 20);
         int seat = Midlet.claimedSeat;
         drawImageClip(g, word1Image, 79, 44, 25, 13, 0, (seat - 1) * 13);
-        if (seat == 1 && Midlet.session.ended || seat != 1 && midlet.board.seats[seat - 1].won) {
+        if (seat == 1 && Midlet.roundState.ronReady || seat != 1 && midlet.board.players[seat - 1].winFlag) {
             drawImageClip(g, word1Image, 163, 44, 25, 13, 0, (Midlet.discarderSeat - 1) * 13);
         }
         Hashtable resultInfo;
@@ -2162,7 +2178,7 @@ public final class MahjongCanvas extends Canvas {
             } else {
                 drawImageClip(g, word4Image, 53, 88, 37, 13, 0, (resultIdx - 8) * 13);
             }
-            if ((Midlet.claimedSeat == 1 && round.hasClaim || Midlet.claimedSeat != 1 && midlet.board.seats[seat - 1].claimed)
+            if ((Midlet.claimedSeat == 1 && round.selfDrawn || Midlet.claimedSeat != 1 && midlet.board.players[seat - 1].autoDraw)
                     && bonusEnabled) {
                 drawImageClip(g, word1Image, 106, 88, 37, 13, 0, 78);
             }
@@ -2207,12 +2223,12 @@ public final class MahjongCanvas extends Canvas {
         // Discards go 9 to a row inside a centred 130x164 frame. Hidden tiles are drawn as backs:
         // bottom and top in rows 14 apart, left and right in columns 16 apart.
         g.drawRect((width - 130) / 2, (height - 164) / 2, 130, 164);
-        for (int i = 0; i < round.discardTiles.size(); i++) {
-            Tile tile = (Tile) round.discardTiles.elementAt(i);
-            drawMeldTile(g, (width - 130) / 2 + 2 + i % 9 * 14, (height - 164) / 2 + 2 + i / 9 * 17, 7, tile.face);
+        for (int i = 0; i < round.handCards.size(); i++) {
+            Tile tile = (Tile) round.handCards.elementAt(i);
+            drawMeldTile(g, (width - 130) / 2 + 2 + i % 9 * 14, (height - 164) / 2 + 2 + i / 9 * 17, 7, tile.value);
         }
         TileGroup[] hiddenTiles;
-        if ((hiddenTiles = midlet.board.hiddenTiles) != null) {
+        if ((hiddenTiles = midlet.board.bonusTiles) != null) {
             for (int seat = 0; seat < 4; seat++) {
                 for (int i = 0; i < hiddenTiles[seat].size(); i++) {
                     hiddenTiles[seat].elementAt(i);
