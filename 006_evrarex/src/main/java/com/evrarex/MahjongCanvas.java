@@ -1102,6 +1102,8 @@ public final class MahjongCanvas extends Canvas {
 
     // 记录某座位打出的牌
     public final void onTileChosen(int seat, Tile tile) {
+        // Seat 1's turn ends with its discard, so passing a later offer wakes the thread again.
+        if (seat == 1) ready = false;
         turnCount++;
         if (lastDraw) lastDraw = false;
         if(turnCount == 1) {

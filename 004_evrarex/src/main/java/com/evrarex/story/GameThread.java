@@ -523,7 +523,8 @@ public final class GameThread extends Thread implements TableThread
                     scoreBonus = 8;
 
                 // scoreHand returns a group whose first element is a Hashtable holding the score
-                // under "score".
+                // under "score". The winner is named for the deltas and the result screen.
+                Midlet.claimedSeat = claimSeat;
                 Hashtable localHashtable1 = (Hashtable) (localTileGroup = this.players[(claimSeat - 1)].scoreHand(targetSeat)).elementAt(0);
                 int k = ((Integer) localHashtable1.get("score")).intValue();
                 this.midlet.scores = this.midlet.scoreFor(k);

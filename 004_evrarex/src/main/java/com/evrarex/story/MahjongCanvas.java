@@ -1453,6 +1453,10 @@ public final class MahjongCanvas extends Canvas {
     }
 
     public final void playTile(int seat, Tile tile) {
+        // Seat 1's turn ends with its discard, so passing a later offer wakes the thread again.
+        if (seat == 1) {
+            turnStarted = false;
+        }
         turnCount++;
         if (showWinFlag) {
             showWinFlag = false;

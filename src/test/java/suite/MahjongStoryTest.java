@@ -1,0 +1,161 @@
+package suite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The mahjong story edition: its start, menus, story and character, a hand, the pauses and the exit. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MahjongStoryTest {
+    private static Emulator emu;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        emu = Emulator.start(240, 320, "com.evrarex.story.Midlet");
+        waitScreen(50, 15000);
+        emu.press(Emulator.FIRE);
+        waitScreen(52, 15000);
+    }
+
+    private static int screen() throws Exception {
+        return (Integer) emu.get(emu.canvas(), "screenState");
+    }
+
+    private static void waitScreen(int s, long ms) throws Exception {
+        Emulator.waitUntil(ms, () -> screen() == s);
+        emu.frame();
+    }
+
+    private static void menu(int item) throws Exception {
+        for (int i = 0; i < 8 && (Integer) emu.get(emu.canvas(), "menuIndex") != item; i++) {
+            emu.press(Emulator.RIGHT);
+        }
+        emu.press(Emulator.FIRE);
+    }
+
+    private static boolean myTurn() throws Exception {
+        return screen() == 1 && ((Boolean) emu.get(emu.canvas(), "turnStarted")
+                || (Integer) emu.get(emu.canvas(), "selectStage") != 0);
+    }
+
+    /** Plays the human seat: takes every offer and discards the drawn tile, until the hand ends. */
+    private static void playHand() throws Exception {
+        long end = System.currentTimeMillis() + 240000;
+        while (screen() != 37 && System.currentTimeMillis() < end) {
+            if (myTurn()) {
+                emu.press(Emulator.FIRE);
+            } else {
+                Thread.sleep(50);
+            }
+        }
+        assertEquals("the hand ends", 37, screen());
+    }
+
+    @Test
+    public void a_helpAboutAndVolume() throws Exception {
+        menu(3);
+        waitScreen(54, 5000);
+        emu.press(Emulator.RIGHT_SOFT);
+        waitScreen(52, 5000);
+        menu(4);
+        waitScreen(55, 5000);
+        emu.press(Emulator.RIGHT_SOFT);
+        waitScreen(52, 5000);
+        menu(2);
+        waitScreen(53, 5000);
+        int volume = (Integer) emu.get(emu.canvas(), "volume");
+        emu.press(volume < 90 ? Emulator.RIGHT : Emulator.LEFT);
+        // a key that comes while the music is being reopened is dropped; press until it is taken
+        Emulator.waitUntil(20000, () -> {
+            emu.press(Emulator.FIRE, 60);
+            return screen() == 52;
+        });
+        assertTrue("the volume moved by a step", Math.abs((Integer) emu.get(emu.canvas(), "volume") - volume) == 15);
+    }
+
+    @Test
+    public void b_storyThenCharacterThenAWholeHand() throws Exception {
+        menu(0);
+        Emulator.waitUntil(30000, () -> {
+            if (screen() == 56) {
+                emu.press(Emulator.FIRE, 60);
+            }
+            return screen() == 57;
+        });
+        emu.frame();
+        emu.press(Emulator.RIGHT);
+        Emulator.waitUntil(30000, () -> {
+            if (screen() == 57) {
+                emu.press(Emulator.FIRE, 60);
+            }
+            return screen() == 1;
+        });
+        int[] before = ((int[]) emu.get(emu.midlet, "totals")).clone();
+        playHand();
+        emu.frame();
+        int[] deltas = (int[]) emu.get(emu.midlet, "scores");
+        int sum = 0;
+        for (int i = 0; i < 4; i++) {
+            sum += deltas[i];
+            assertEquals(before[i] + deltas[i], ((int[]) emu.get(emu.midlet, "totals"))[i]);
+        }
+        assertEquals(0, sum);
+        Emulator.waitUntil(30000, () -> {
+            if (screen() == 37 || screen() == 2) {
+                emu.press(Emulator.FIRE, 60);
+            }
+            return screen() == 1;
+        });
+    }
+
+    @Test
+    public void c_tableViewPausesAndThePauseMenu() throws Exception {
+        Emulator.waitUntil(60000, () -> {
+            if (screen() == 37 || screen() == 2) {
+                emu.press(Emulator.FIRE, 60);
+            }
+            return myTurn();
+        });
+        emu.press('9');
+        waitScreen(4, 5000);
+        emu.press('9');
+        waitScreen(1, 5000);
+        emu.press(Emulator.RIGHT_SOFT);
+        waitScreen(62, 5000);
+        emu.press(Emulator.RIGHT_SOFT);
+        waitScreen(1, 5000);
+        java.lang.reflect.Method hide = javax.microedition.lcdui.Canvas.class.getDeclaredMethod("hideNotify");
+        hide.setAccessible(true);
+        hide.invoke(emu.canvas());
+        waitScreen(61, 5000);
+        emu.press(Emulator.RIGHT_SOFT);
+        waitScreen(1, 5000);
+        emu.press(Emulator.LEFT_SOFT);
+        waitScreen(58, 5000);
+        emu.press(Emulator.FIRE);
+        waitScreen(1, 5000);
+        emu.press(Emulator.LEFT_SOFT);
+        waitScreen(58, 5000);
+        emu.press(Emulator.UP);
+        emu.press(Emulator.FIRE);
+        waitScreen(59, 5000);
+        emu.press(Emulator.LEFT_SOFT);
+        waitScreen(52, 15000);
+    }
+
+    @Test
+    public void d_exitAsksFirst() throws Exception {
+        menu(5);
+        waitScreen(60, 5000);
+        emu.press(Emulator.RIGHT_SOFT);
+        waitScreen(52, 5000);
+        menu(5);
+        waitScreen(60, 5000);
+        emu.press(Emulator.LEFT_SOFT);
+        Emulator.waitUntil(5000, () -> emu.destroyed());
+    }
+}
