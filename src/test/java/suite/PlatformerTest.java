@@ -70,6 +70,16 @@ public class PlatformerTest {
     }
 
     @Test
+    public void a2_theCameraFollowsDownAtItsOwnVerticalSpeed() throws Exception {
+        emu.set(LP, "mapWidth", 480);
+        emu.set(LP, "mapHeight", 800);
+        Object camera = emu.type("unnamed.ShakeMover").getConstructor(int.class, int.class).newInstance(0, 0);
+        emu.invoke(camera, "setShakeSpeedY", 4);
+        emu.invoke(camera, "update", 100, 700);
+        assertEquals(4, emu.invoke(camera, "getY"));
+    }
+
+    @Test
     public void b_helpAboutLinkAndExitConfirmReturnToTheMenu() throws Exception {
         menu(1);
         waitScene(4);
