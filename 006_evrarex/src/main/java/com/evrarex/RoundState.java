@@ -419,15 +419,11 @@ public class RoundState {
         handCards.removeElement(t);
         TileGroup meld = group.copy();
         meld.addElement(t);
-        sortMeld(meld);
+        HandSorter.sortHand(meld);
         seatPiles[seat - 1].addElement(meld);
         if (seat == 1) {
             discards.removeAll(group);
         }
-    }
-
-    private static void sortMeld(TileGroup meld) {
-        HandSorter.sortHand(meld);
     }
 
     /** Seat 1's concealed kong: four hand tiles, face down. */
