@@ -145,10 +145,19 @@ public class ActionTest {
         emu.invoke(enemy, "setZ", position()[3] + 10);
         emu.invoke(enemy, "setY", 280);
         Emulator.waitUntil(5000, () -> (Integer) emu.invoke(player(), "getHp") < 1000);
-        Thread.sleep(800);
+        Thread thread = new Thread(() -> {
+            try {
+                emu.press(Emulator.DOWN, 2500);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        thread.start();
+        Emulator.waitUntil(3000, () -> (Integer) emu.get(player(), "state") == 3);
         int hp = (Integer) emu.invoke(player(), "getHp");
-        emu.press(Emulator.DOWN, 1500);
+        Thread.sleep(1500);
         assertEquals("defending takes no blow", hp, emu.invoke(player(), "getHp"));
+        thread.join();
         emu.invoke(enemy, "setZ", 700);
     }
 

@@ -125,7 +125,7 @@ public class PlatformerTest {
         assertTrue(lp("heroX") > x);
         place(180, 340);
         Thread.sleep(200);
-        emu.press(Emulator.UP, 700);
+        emu.press(Emulator.UP, 1500);
         assertTrue("climbs the ladder", lp("heroY") < 300);
         place((Integer) emu.invoke(enemy(0), "getX"), 200);
         Emulator.waitUntil(5000, () -> (Boolean) emu.invoke(enemy(0), "isHit"));

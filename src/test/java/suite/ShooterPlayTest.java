@@ -76,13 +76,14 @@ public class ShooterPlayTest extends ShooterSupport {
         emu.press(Emulator.UP, 60);
         Emulator.waitUntil(3000, () -> heroInt("state") <= 1);
         emu.press(Emulator.FIRE, 60);
+        Emulator.waitUntil(2000, () -> {
+            int shots = 0;
+            for (int a : (int[]) emu.get(emu.get(GS2, "projectiles"), "alive")) {
+                shots += a;
+            }
+            return shots > 0;
+        });
         Emulator.waitUntil(3000, () -> heroInt("comboStep") == 1);
-        int[] alive = (int[]) emu.get(emu.get(GS2, "projectiles"), "alive");
-        int shots = 0;
-        for (int a : alive) {
-            shots += a;
-        }
-        assertTrue(shots > 0);
         // 9 on the ground: the high special costs 200 of the bonus
         Emulator.waitUntil(3000, () -> heroInt("state") <= 1);
         int bonus = heroInt("bonus");
