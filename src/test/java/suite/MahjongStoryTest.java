@@ -17,8 +17,7 @@ public class MahjongStoryTest {
     public static void start() throws Exception {
         emu = Emulator.start(240, 320, "com.evrarex.story.Midlet");
         waitScreen(50, 15000);
-        emu.press(Emulator.FIRE);
-        waitScreen(52, 15000);
+        pressUntil(Emulator.FIRE, 52);
     }
 
     private static int screen() throws Exception {
@@ -30,11 +29,27 @@ public class MahjongStoryTest {
         emu.frame();
     }
 
-    private static void menu(int item) throws Exception {
-        for (int i = 0; i < 8 && (Integer) emu.get(emu.canvas(), "menuIndex") != item; i++) {
-            emu.press(Emulator.RIGHT);
-        }
-        emu.press(Emulator.FIRE);
+    /**
+     * This edition drops a key that comes while a frame is being handled, so a key is pressed
+     * again until the screen it leads to shows.
+     */
+    private static void pressUntil(int key, int target) throws Exception {
+        Emulator.waitUntil(15000, () -> {
+            emu.press(key, 60);
+            return screen() == target;
+        });
+        emu.frame();
+    }
+
+    private static void menu(int item, int target) throws Exception {
+        Emulator.waitUntil(10000, () -> {
+            if ((Integer) emu.get(emu.canvas(), "menuIndex") == item) {
+                return true;
+            }
+            emu.press(Emulator.RIGHT, 60);
+            return false;
+        });
+        pressUntil(Emulator.FIRE, target);
     }
 
     private static boolean myTurn() throws Exception {
@@ -57,16 +72,11 @@ public class MahjongStoryTest {
 
     @Test
     public void a_helpAboutAndVolume() throws Exception {
-        menu(3);
-        waitScreen(54, 5000);
-        emu.press(Emulator.RIGHT_SOFT);
-        waitScreen(52, 5000);
-        menu(4);
-        waitScreen(55, 5000);
-        emu.press(Emulator.RIGHT_SOFT);
-        waitScreen(52, 5000);
-        menu(2);
-        waitScreen(53, 5000);
+        menu(3, 54);
+        pressUntil(Emulator.RIGHT_SOFT, 52);
+        menu(4, 55);
+        pressUntil(Emulator.RIGHT_SOFT, 52);
+        menu(2, 53);
         int volume = (Integer) emu.get(emu.canvas(), "volume");
         emu.press(volume < 90 ? Emulator.RIGHT : Emulator.LEFT);
         // a key that comes while the music is being reopened is dropped; press until it is taken
@@ -79,7 +89,7 @@ public class MahjongStoryTest {
 
     @Test
     public void b_storyThenCharacterThenAWholeHand() throws Exception {
-        menu(0);
+        menu(0, 56);
         Emulator.waitUntil(30000, () -> {
             if (screen() == 56) {
                 emu.press(Emulator.FIRE, 60);
@@ -120,42 +130,37 @@ public class MahjongStoryTest {
             }
             return myTurn();
         });
-        emu.press('9');
-        waitScreen(4, 5000);
-        emu.press('9');
-        waitScreen(1, 5000);
-        emu.press(Emulator.RIGHT_SOFT);
-        waitScreen(62, 5000);
-        emu.press(Emulator.RIGHT_SOFT);
-        waitScreen(1, 5000);
+        pressUntil('9', 4);
+        pressUntil('9', 1);
+        pressUntil(Emulator.RIGHT_SOFT, 62);
+        pressUntil(Emulator.RIGHT_SOFT, 1);
         java.lang.reflect.Method hide = javax.microedition.lcdui.Canvas.class.getDeclaredMethod("hideNotify");
         hide.setAccessible(true);
         hide.invoke(emu.canvas());
         waitScreen(61, 5000);
-        emu.press(Emulator.RIGHT_SOFT);
-        waitScreen(1, 5000);
-        emu.press(Emulator.LEFT_SOFT);
-        waitScreen(58, 5000);
-        emu.press(Emulator.FIRE);
-        waitScreen(1, 5000);
-        emu.press(Emulator.LEFT_SOFT);
-        waitScreen(58, 5000);
-        emu.press(Emulator.UP);
-        emu.press(Emulator.FIRE);
-        waitScreen(59, 5000);
-        emu.press(Emulator.LEFT_SOFT);
-        waitScreen(52, 15000);
+        pressUntil(Emulator.RIGHT_SOFT, 1);
+        pressUntil(Emulator.LEFT_SOFT, 58);
+        pressUntil(Emulator.FIRE, 1);
+        pressUntil(Emulator.LEFT_SOFT, 58);
+        Emulator.waitUntil(10000, () -> {
+            if ((Integer) emu.get(emu.canvas(), "menuCursor") == 3) {
+                return true;
+            }
+            emu.press(Emulator.UP, 60);
+            return false;
+        });
+        pressUntil(Emulator.FIRE, 59);
+        pressUntil(Emulator.LEFT_SOFT, 52);
     }
 
     @Test
     public void d_exitAsksFirst() throws Exception {
-        menu(5);
-        waitScreen(60, 5000);
-        emu.press(Emulator.RIGHT_SOFT);
-        waitScreen(52, 5000);
-        menu(5);
-        waitScreen(60, 5000);
-        emu.press(Emulator.LEFT_SOFT);
-        Emulator.waitUntil(5000, () -> emu.destroyed());
+        menu(5, 60);
+        pressUntil(Emulator.RIGHT_SOFT, 52);
+        menu(5, 60);
+        Emulator.waitUntil(15000, () -> {
+            emu.press(Emulator.LEFT_SOFT, 60);
+            return emu.destroyed();
+        });
     }
 }

@@ -127,8 +127,17 @@ public class PlatformerTest {
         Thread.sleep(200);
         emu.press(Emulator.UP, 1500);
         assertTrue("climbs the ladder", lp("heroY") < 300);
-        place((Integer) emu.invoke(enemy(0), "getX"), 200);
-        Emulator.waitUntil(5000, () -> (Boolean) emu.invoke(enemy(0), "isHit"));
+        // the enemy walks while the hero falls onto it: drop him above it again until it is caught
+        Emulator.waitUntil(15000, () -> {
+            if (lp("mode") != 0) {
+                startLevel(1);
+            }
+            if (!(Boolean) emu.invoke(enemy(0), "isHit") && lp("speedY") == 0) {
+                place((Integer) emu.invoke(enemy(0), "getX"), 200);
+            }
+            Thread.sleep(400);
+            return (Boolean) emu.invoke(enemy(0), "isHit");
+        });
         assertEquals(0, lp("mode"));
         int ex = (Integer) emu.invoke(enemy(0), "getX");
         Thread.sleep(500);
