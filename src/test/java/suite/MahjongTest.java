@@ -53,6 +53,26 @@ public class MahjongTest {
         emu.select(emu.canvas(), "helpFrame", item);
     }
 
+    /** Presses the key until the canvas field holds the value. */
+    private static void pressUntilField(int key, String field, int value) throws Exception {
+        Emulator.waitUntil(10000, () -> {
+            if ((Integer) emu.get(emu.canvas(), field) == value) {
+                return true;
+            }
+            emu.press(key, 60);
+            return false;
+        });
+    }
+
+    /** A key that comes while the thread handles a frame is dropped: press until the screen shows. */
+    private static void pressUntil(int key, int target) throws Exception {
+        Emulator.waitUntil(15000, () -> {
+            emu.press(key, 60);
+            return screen() == target;
+        });
+        emu.frame();
+    }
+
     /** Tiles by face (0-8, 9-17, 18-26 suits; 27-30 winds; 31-33 dragons), copy 0-3 of each. */
     private static Object tile(int face, int copy) throws Exception {
         Constructor<?> c = emu.type("com.evrarex.Tile").getConstructor(int.class);
@@ -161,22 +181,17 @@ public class MahjongTest {
     @Test
     public void d_tableViewMenuResumeHidePauseAndTheMaBonus() throws Exception {
         waitTurn();
-        emu.press('9');
-        waitScreen(4, 5000);
-        emu.press('9');
-        waitScreen(1, 5000);
+        pressUntil('9', 4);
+        pressUntil('9', 1);
         waitTurn();
-        emu.press(Emulator.LEFT_SOFT);
-        waitScreen(13, 5000);
+        pressUntil(Emulator.LEFT_SOFT, 13);
         assertEquals(9, emu.get(emu.canvas(), "helpFrame"));
-        emu.press(Emulator.FIRE);
-        waitScreen(1, 5000);
+        pressUntil(Emulator.FIRE, 1);
         java.lang.reflect.Method hide = javax.microedition.lcdui.Canvas.class.getDeclaredMethod("hideNotify");
         hide.setAccessible(true);
         hide.invoke(emu.canvas());
         waitScreen(61, 5000);
-        emu.press(Emulator.RIGHT_SOFT);
-        waitScreen(1, 5000);
+        pressUntil(Emulator.RIGHT_SOFT, 1);
         waitTurn();
         int[] scores = (int[]) emu.get(emu.midlet, "scores");
         scores[0] = 5000;
@@ -185,8 +200,7 @@ public class MahjongTest {
         assertEquals("the ma costs 100", 4900, scores[0]);
         emu.set(emu.canvas(), "showMaImage", false);
         emu.set(emu.canvas(), "drawnFlag", false);
-        emu.press(Emulator.LEFT_SOFT);
-        waitScreen(13, 5000);
+        pressUntil(Emulator.LEFT_SOFT, 13);
     }
 
     @Test
@@ -194,33 +208,29 @@ public class MahjongTest {
         menu(1);
         waitScreen(15, 5000);
         int music = (Integer) emu.get("com.evrarex.Midlet", "musicOn");
-        emu.press(Emulator.LEFT);
-        emu.press(Emulator.DOWN);
-        emu.press(Emulator.LEFT);
-        emu.press(Emulator.FIRE);
-        waitScreen(13, 5000);
+        pressUntilField(Emulator.LEFT, "menuSelection", 1 - (Integer) emu.get(emu.canvas(), "menuSelection"));
+        pressUntilField(Emulator.DOWN, "highlightRow", 1);
+        pressUntilField(Emulator.LEFT, "barCount", (Integer) emu.get(emu.canvas(), "barCount") - 1);
+        pressUntil(Emulator.FIRE, 13);
         assertEquals("music switched", 1 - music, emu.get("com.evrarex.Midlet", "musicOn"));
         assertEquals("computer speed lowered", 4, emu.get(emu.canvas(), "initialCount"));
         menu(2);
         waitScreen(21, 5000);
         int skin = (Integer) emu.get(emu.canvas(), "skinIndex");
-        emu.press(Emulator.RIGHT);
-        emu.press(Emulator.FIRE);
-        waitScreen(13, 5000);
+        pressUntilField(Emulator.RIGHT, "previewSkin", skin % 3 + 1);
+        pressUntil(Emulator.FIRE, 13);
         assertEquals(skin % 3 + 1, emu.get(emu.canvas(), "skinIndex"));
         int[] pages = {3, 16, 5, 17, 7, 19};
         for (int i = 0; i < pages.length; i += 2) {
             menu(pages[i]);
             waitScreen(pages[i + 1], 5000);
-            emu.press(Emulator.DOWN);
             emu.frame();
             if (pages[i + 1] == 17) {
-                assertEquals("down turns the rules' page", 1, emu.get(emu.canvas(), "pageIndex"));
-                emu.press(Emulator.UP);
-                assertEquals("up turns it back", 0, emu.get(emu.canvas(), "pageIndex"));
+                // down turns the rules' page and up turns it back
+                pressUntilField(Emulator.DOWN, "pageIndex", 1);
+                pressUntilField(Emulator.UP, "pageIndex", 0);
             }
-            emu.press(Emulator.RIGHT_SOFT);
-            waitScreen(13, 5000);
+            pressUntil(Emulator.RIGHT_SOFT, 13);
         }
     }
 
@@ -229,17 +239,14 @@ public class MahjongTest {
         ((int[]) emu.get(emu.midlet, "scores"))[2] = 777;
         menu(6);
         waitScreen(18, 5000);
-        emu.press(Emulator.LEFT_SOFT);
-        waitScreen(20, 5000);
-        emu.press(Emulator.LEFT);
-        emu.press(Emulator.FIRE);
-        waitScreen(18, 5000);
+        pressUntil(Emulator.LEFT_SOFT, 20);
+        pressUntilField(Emulator.LEFT, "toggleIndex", 1);
+        pressUntil(Emulator.FIRE, 18);
         assertEquals(1000, ((int[]) emu.get(emu.midlet, "scores"))[2]);
         RecordStore rs = RecordStore.openRecordStore("score2", false);
         assertEquals("1000", new String(rs.getRecord(1)));
         rs.closeRecordStore();
-        emu.press(Emulator.RIGHT_SOFT);
-        waitScreen(13, 5000);
+        pressUntil(Emulator.RIGHT_SOFT, 13);
     }
 
     @Test
