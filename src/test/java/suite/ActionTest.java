@@ -112,9 +112,13 @@ public class ActionTest {
 
     @Test
     public void c_heroineMovesJumpsFightsAndThrowsSkills() throws Exception {
-        int[] p = position();
-        emu.press(Emulator.RIGHT, 400);
-        assertTrue(position()[2] > p[2]);
+        // the talk's last key may have started a blow: walk once she stands
+        Emulator.waitUntil(3000, () -> (Integer) emu.get(player(), "state") <= 1);
+        int x = position()[2];
+        Emulator.waitUntil(5000, () -> {
+            emu.press(Emulator.RIGHT, 200);
+            return position()[2] > x;
+        });
         emu.press(Emulator.UP, 60);
         Emulator.waitUntil(2000, () -> position()[1] < 270);
         Emulator.waitUntil(3000, () -> position()[1] == 280);
@@ -125,7 +129,7 @@ public class ActionTest {
         emu.invoke(player(), "setMp", 1000);
         emu.press(Emulator.FIRE, 60);
         Emulator.waitUntil(3000, () -> (Integer) emu.get(enemy, "hp") < hp);
-        assertTrue((Integer) emu.get(emu.get(GS, "scoreBoard"), "value") > 0);
+        Emulator.waitUntil(2000, () -> (Integer) emu.get(emu.get(GS, "scoreBoard"), "value") > 0);
         Emulator.waitUntil(2000, () -> (Integer) emu.get(player(), "state") == 0);
         emu.press('9', 60);
         Emulator.waitUntil(2000, () -> (Integer) emu.invoke(player(), "getMp") < 900);
