@@ -66,9 +66,18 @@ public final class Emulator {
         if (destroyed()) {
             return;
         }
+        Canvas c;
+        try {
+            c = canvas();
+        } catch (RuntimeException e) {
+            if (destroyed()) {
+                return; // the MIDlet quit between two checks
+            }
+            throw e;
+        }
         Method m = Canvas.class.getDeclaredMethod(name, int.class);
         m.setAccessible(true);
-        m.invoke(canvas(), keyCode);
+        m.invoke(c, keyCode);
     }
 
     /** Paints the current canvas into a fresh image, as the host would. */
