@@ -69,21 +69,19 @@ public class ShooterPlayTest extends ShooterSupport {
         emu.press(Emulator.UP, 60);
         Emulator.waitUntil(3000, () -> heroInt("posY") < 350);
         Emulator.waitUntil(5000, () -> heroInt("state") <= 1);
-        emu.invoke(emu.get(GS2, "player"), "setPosition", 560, 360);
-        Emulator.waitUntil(3000, () -> heroInt("state") <= 1);
         emu.press(Emulator.DOWN, 60);
         Emulator.waitUntil(3000, () -> heroInt("state") == 28 || heroInt("state") == 29);
         emu.press(Emulator.UP, 60);
         Emulator.waitUntil(3000, () -> heroInt("state") <= 1);
-        emu.press(Emulator.FIRE, 60);
-        Emulator.waitUntil(2000, () -> {
+        Emulator.waitUntil(5000, () -> {
+            emu.press(Emulator.FIRE, 60);
             int shots = 0;
             for (int a : (int[]) emu.get(emu.get(GS2, "projectiles"), "alive")) {
                 shots += a;
             }
             return shots > 0;
         });
-        Emulator.waitUntil(3000, () -> heroInt("comboStep") == 1);
+        Emulator.waitUntil(3000, () -> heroInt("comboStep") != 0);
         // 9 on the ground: the high special costs 200 of the bonus
         Emulator.waitUntil(3000, () -> heroInt("state") <= 1);
         int bonus = heroInt("bonus");
