@@ -58,7 +58,10 @@ public class PlatformerTest {
         return emu.invoke(emu.get(LP, "enemies"), "getEnemy", i);
     }
 
+    /** Loads level n while the world is paused, so the game's own step does not run beside it. */
     private static void startLevel(int n) throws Exception {
+        emu.set(LP, "mode", 2);
+        Thread.sleep(150);
         emu.invoke(LP, "loadLevel", n);
         waitMode(0);
     }
@@ -172,11 +175,14 @@ public class PlatformerTest {
         startLevel(1);
         emu.invoke(emu.invoke(emu.get(LP, "enemies"), "getEnemy", 0), "setState", 1);
         int[][] marks = {{20, 340}, {440, 340}, {260, 220}};
-        for (int[] m : marks) {
-            place(m[0], m[1]);
-            Thread.sleep(150);
-        }
-        waitMode(5);
+        // the game's own step may move the hero before he touches a marker: place him again
+        Emulator.waitUntil(15000, () -> {
+            for (int[] m : marks) {
+                place(m[0], m[1]);
+                Thread.sleep(150);
+            }
+            return lp("mode") == 5;
+        });
         Emulator.waitUntil(10000, () -> (Boolean) emu.get(emu.get(LP, "overlay"), "showPass"));
         emu.frame();
         RecordStore rs = RecordStore.openRecordStore("unlocked", false);
@@ -243,7 +249,7 @@ public class PlatformerTest {
             emu.invoke(enemy(i), "setState", 1);
         }
         emu.set(LP, "frozenMarkers", 3);
-        Emulator.waitUntil(5000, () -> (Integer) emu.get(GS, "state") == 6);
+        Emulator.waitUntil(10000, () -> (Integer) emu.get(GS, "state") == 6);
         Emulator.waitUntil(10000, () -> (Boolean) emu.get(emu.get(LP, "overlay"), "showPass"));
         emu.frame();
         emu.press(Emulator.LEFT_SOFT);
@@ -256,8 +262,11 @@ public class PlatformerTest {
         waitScene(7);
         emu.press(Emulator.FIRE);
         waitMode(0);
-        place(0, 500);
-        waitMode(1);
+        Emulator.waitUntil(10000, () -> {
+            place(0, 500);
+            Thread.sleep(100);
+            return lp("mode") == 1;
+        });
         emu.press(Emulator.LEFT_SOFT);
         waitScene(2);
         menu(3);

@@ -34,11 +34,17 @@ public class ShooterPlayTest extends ShooterSupport {
     }
 
     private static void clearStage() throws Exception {
+        int stage = (Integer) emu.get(GS2, "stage");
         killAll();
         waitState(11);
         Emulator.waitUntil(10000, () -> {
-            emu.press(Emulator.FIRE, 60);
-            return gameState() != 11;
+            if ((Integer) emu.get(GS2, "stage") == stage + 1 || gameState() == 3) {
+                return true;
+            }
+            if (gameState() == 11) {
+                emu.press(Emulator.FIRE, 60);
+            }
+            return false;
         });
     }
 
