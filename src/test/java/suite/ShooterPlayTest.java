@@ -107,9 +107,9 @@ public class ShooterPlayTest extends ShooterSupport {
         Emulator.waitUntil(3000, () -> (Integer) emu.invoke(enemies()[0], "getX") != -1000);
         Object enemy = enemies()[0];
         emu.set(enemy, "energy", 60);
-        emu.invoke(emu.get(GS2, "player"), "setPosition", 560, 360);
-        emu.set(hero(), "facing", 1);
         Emulator.waitUntil(10000, () -> {
+            emu.invoke(emu.get(GS2, "player"), "setPosition", 560, 360);
+            emu.set(hero(), "facing", 1);
             emu.press(Emulator.FIRE, 60);
             return (Boolean) emu.invoke(enemy, "isFinished");
         });
