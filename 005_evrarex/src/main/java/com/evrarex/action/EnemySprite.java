@@ -96,32 +96,17 @@ public final class EnemySprite {
 
     /** The floor rects under its feet (TileMap direction 0). */
     public final void setX(int[][] rects) {
-        floorTop = 0;
-        for (int i = 0; i < rects.length; i++) {
-            if (rects[i][1] != 0 && (floorTop == 0 || rects[i][0] < floorTop)) {
-                floorTop = rects[i][0];
-            }
-        }
+        floorTop = Level.floorTop(rects);
     }
 
-    /** The wall rects at its right edge (direction 1); the row at its feet is the floor. */
+    /** The wall rects at its right edge (direction 1). */
     public final void setY(int[][] rects) {
-        rightWall = 0;
-        for (int i = 1; i < rects.length; i++) {
-            if (rects[i][3] != 0) {
-                rightWall = rects[i][2];
-            }
-        }
+        rightWall = Level.wall(rects, 2);
     }
 
     /** The wall rects at its left edge (direction 2). */
     public final void setZ(int[][] rects) {
-        leftWall = 0;
-        for (int i = 1; i < rects.length; i++) {
-            if (rects[i][3] != 0) {
-                leftWall = rects[i][3];
-            }
-        }
+        leftWall = Level.wall(rects, 3);
     }
 
     public final int getX() {

@@ -106,32 +106,42 @@ public final class Level {
 
     /** The floor rects under her feet (TileMap direction 0). */
     public final void setLevelId(int[][] rects) {
-        floorTop = 0;
-        for (int i = 0; i < rects.length; i++) {
-            if (rects[i][1] != 0 && (floorTop == 0 || rects[i][0] < floorTop)) {
-                floorTop = rects[i][0];
-            }
-        }
+        floorTop = floorTop(rects);
     }
 
-    /** The wall rects at her right edge (direction 1); the row at her feet is the floor. */
+    /** The wall rects at her right edge (direction 1). */
     public final void addMp(int[][] rects) {
-        rightWall = 0;
-        for (int i = 1; i < rects.length; i++) {
-            if (rects[i][3] != 0) {
-                rightWall = rects[i][2];
-            }
-        }
+        rightWall = wall(rects, 2);
     }
 
     /** The wall rects at her left edge (direction 2). */
     public final void setHp(int[][] rects) {
-        leftWall = 0;
-        for (int i = 1; i < rects.length; i++) {
-            if (rects[i][3] != 0) {
-                leftWall = rects[i][3];
+        leftWall = wall(rects, 3);
+    }
+
+    /** The highest top among the floor rects of TileMap direction 0, or 0 for none. */
+    static int floorTop(int[][] rects) {
+        int top = 0;
+        for (int i = 0; i < rects.length; i++) {
+            if (rects[i][1] != 0 && (top == 0 || rects[i][0] < top)) {
+                top = rects[i][0];
             }
         }
+        return top;
+    }
+
+    /**
+     * The given edge (2 left, 3 right) of the last wall rect of TileMap direction 1 or 2, or 0 for
+     * none; rect 0 is the row at the feet, which is the floor.
+     */
+    static int wall(int[][] rects, int edge) {
+        int x = 0;
+        for (int i = 1; i < rects.length; i++) {
+            if (rects[i][3] != 0) {
+                x = rects[i][edge];
+            }
+        }
+        return x;
     }
 
     /** The rects over her head (direction 3). */
