@@ -540,7 +540,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                             if (resultTick == 80) {
                                 if (heroes[0].level <= heroes[0].prevLevel() && heroes[1].level <= heroes[1].prevLevel()
                                         && heroes[2].level <= heroes[2].prevLevel()) {
-                                    if (Transition.type == 0) {
+                                    if (Transition.transitionType == 0) {
                                         endFight();
                                     }
                                 } else if (fightResult == 0) {
@@ -555,7 +555,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                                     if (fightResult != 2) {
                                         fightResult = 2;
                                     }
-                                } else if (Transition.type == 0) {
+                                } else if (Transition.transitionType == 0) {
                                     endFight();
                                 }
                             }
@@ -576,7 +576,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                             if (tickCounter == 20) {
                                 if (fightResult == 0) {
                                     Transition.offset = 0;
-                                    Transition.type = 66;
+                                    Transition.transitionType = 66;
                                 } else {
                                     heroes[Scene.current].gauge = 0;
                                     heroes[Scene.current].setAction((byte) 0);
@@ -672,7 +672,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                     g.drawImage(ImageCache.get(5188), 160, (240 - ImageCache.get(5188).getHeight()) / 2, 17);
                     break;
                 case 1:
-                    MenuScreen.drawTitle(g);
+                    MenuScreen.drawConfirmDialog(g);
                     break;
                 case 3:
                     MenuScreen.drawMainMenu(g);
@@ -807,7 +807,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                         default:
                             break;
                     }
-                    Transition.drawOverlay(g);
+                    Transition.drawEffect(g);
                     break;
                 case 5:
                 case 9:
@@ -870,7 +870,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                                 break;
                         }
                         drawDeathEffects(g);
-                        Transition.drawOverlay(g);
+                        Transition.drawEffect(g);
                     } catch (Exception e) {
                         System.out.println(" drawGameFight er : " + e);
                         e.printStackTrace();
@@ -978,7 +978,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                                     case 16:
                                     case 4096:
                                         if (Screens.level == 0) {
-                                            Screens.enabled = true;
+                                            Screens.soundEnabled = true;
                                             Screens.playMusic(3);
                                             Screens.volumeControl.setLevel(0);
                                             Screens.level = 0;
@@ -988,7 +988,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                                         break;
                                     case 8192:
                                         Screens.setVolume(0);
-                                        Screens.enabled = false;
+                                        Screens.soundEnabled = false;
                                         returnToMenu();
                                         break;
                                     default:
@@ -999,7 +999,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                             case 3:
                                 // Menu input waits until any fade has finished.
                                 if (fadeState == 0) {
-                                    collectMenu.input(keyBuffer[1]);
+                                    collectMenu.onKey(keyBuffer[1]);
                                 }
                                 break;
                             case 4: {
@@ -1104,11 +1104,11 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                                         switch (key) {
                                             case 4:
                                             case 65536:
-                                                GameState.cursorLeft(0, 5);
+                                                GameState.selectPrevious(0, 5);
                                                 break;
                                             case 8:
                                             case 131072:
-                                                GameState.cursorRight(5, 0);
+                                                GameState.selectNext(5, 0);
                                                 break;
                                             case 16:
                                             case 4096: {
@@ -1255,7 +1255,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                                                 GameState.skillIndex = selectedSkill;
                                                 selectedSkill = 0;
                                                 selectedRow = 0;
-                                                GameState.selectedSlot = heroes[Scene.current].slot;
+                                                GameState.selectedHero = heroes[Scene.current].slot;
                                                 specialFlag = false;
                                                 // Each hero checks MP against their own block of six
                                                 // in skillCosts: +0, +6 or +12. Too little MP sets
@@ -1381,7 +1381,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                                                 if (Sprite.difficulty == 11) {
                                                     heroes[hero].setAction((byte) 11);
                                                 } else if (Sprite.difficulty == 9) {
-                                                    GameState.selectedSlot = heroes[hero].slot;
+                                                    GameState.selectedHero = heroes[hero].slot;
                                                     GameState.groupTarget = true;
                                                     heroes[hero].setAction((byte) 9);
                                                 } else {
@@ -1422,7 +1422,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                                                 // A -1 entry is an item used up earlier in this
                                                 // fight.
                                                 if (shopCount > 0 && shopSlots[selectedSkill] != -1) {
-                                                    GameState.selectedSlot = heroes[Scene.current].slot;
+                                                    GameState.selectedHero = heroes[Scene.current].slot;
                                                     // Item kind 10 sets specialFlag for the ally
                                                     // selection.
                                                     if (Sound.inventory[shopSlots[selectedSkill]][0] == 10) {
@@ -1512,7 +1512,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                                                 short[] item = Sound.inventory[shopSlots[selectedSkill]];
                                                 // selectedSlot is a compact slot; activeSlots turns
                                                 // it back into a hero index.
-                                                byte slot = activeSlots[GameState.selectedSlot];
+                                                byte slot = activeSlots[GameState.selectedHero];
                                                 switch (item[1]) {
                                                     case 1:
                                                         // Adds column 4 of the item's table row and clamps
@@ -1554,7 +1554,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                                                         // like kind 1.
                                                         if (heroes[slot].state == 8) {
                                                             heroes[slot].setAction((byte) 0);
-                                                            deadFlags[GameState.selectedSlot] = (byte) GameState.selectedSlot;
+                                                            deadFlags[GameState.selectedHero] = (byte) GameState.selectedHero;
                                                         }
                                                         heroes[slot].hp += GameState.items[item[0]][4];
                                                         SpriteAnim.spawn(heroes[slot].x, heroes[slot].y - 5, 15, 0, -1, 0,
@@ -1607,7 +1607,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                                     break;
                                 }
                                 gameState = savedState;
-                                if (Screens.enabled) {
+                                if (Screens.soundEnabled) {
                                     Screens.setVolume(20);
                                     Screens.playMusic(gameState);
                                 }
@@ -1620,7 +1620,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                             case 10:
                                 if (keyBuffer[1] == 8192) {
                                     Transition.start(0);
-                                    MenuScreen.reset();
+                                    MenuScreen.startGame();
                                 }
                                 break;
                             case 11:
@@ -1690,7 +1690,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
      * with the pause state itself.
      */
     public final void hideNotify() {
-        if (Screens.enabled) {
+        if (Screens.soundEnabled) {
             Screens.stop();
         }
         if (gameState != 6) {
@@ -1706,11 +1706,11 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
      * Touch goes through HitZones to the same key bits as the keypad.
      */
     protected final void pointerPressed(int x, int y) {
-        pressKey(HitZones.keyAt(x, y));
+        pressKey(HitZones.hitTest(x, y));
     }
 
     protected final void pointerReleased(int x, int y) {
-        releaseKey(HitZones.keyAt(x, y));
+        releaseKey(HitZones.hitTest(x, y));
     }
 
     public final void keyPressed(int keyCode) {
@@ -1891,7 +1891,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
         GameState.loadGroup(12);
         // Save data holds two ints per slot and the second is play time, so slot 1 reads index 3.
         // This must follow resetFightStats, which sets playTime to 0.
-        GameState.playTime = GameState.saveData[(slot << 1) + 1];
+        GameState.playTime = GameState.saveSlots[(slot << 1) + 1];
         GameState.initHero(0);
         GameState.initHero(1);
         GameState.initHero(2);
@@ -1955,7 +1955,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                     }
                 }
                 if (collectSlot < 3) {
-                    MenuScreen.drawImageRegion(g, 0, 0, ImageCache.get(5185).getWidth(),
+                    MenuScreen.drawTransformedRegion(g, 0, 0, ImageCache.get(5185).getWidth(),
                             ImageCache.get(5185).getHeight(), 1, px - 30 + 5 + collectSlot * 18, py - 65 - 8,
                             ImageCache.get(5185), 20);
                 }
@@ -1978,11 +1978,11 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                     // After five rounds started at the same kind of source, a successful round
                     // removes that source and restarts its count.
                     if (failCountA >= 5 && Sound.nearbyIndex != -1) {
-                        sceneMonsters[Sound.nearbyIndex].setActive(false);
+                        sceneMonsters[Sound.nearbyIndex].setEnabled(false);
                         failCountA = 0;
                     }
                     if (failCountB >= 5 && Sound.nearbyIndex != -1) {
-                        sceneMonsters[Sound.nearbyIndex].setActive(false);
+                        sceneMonsters[Sound.nearbyIndex].setEnabled(false);
                         failCountB = 0;
                     }
                     setSceneMode(0);
@@ -2335,7 +2335,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                 }
                 // Cell and SequenceGate append their own rows starting at count and return the new
                 // count.
-                int total = SequenceGate.addDrawOrder(Cell.addDrawOrder(count, view), view);
+                int total = SequenceGate.activateInRange(Cell.addDrawOrder(count, view), view);
                 if (sceneObjects != null) {
                     for (int i = 0; i < sceneObjects.length; i++) {
                         if (sceneObjects[i].isActive() && sceneObjects[i].isInView(view)) {
@@ -2448,8 +2448,8 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
             Counters.draw(g);
             if (bossEffect.isActive()) {
                 inBossCutscene = true;
-                bossEffect.step();
-                bossEffect.draw(g);
+                bossEffect.nextFrame();
+                bossEffect.render(g);
                 // Once the intro effect ends, world input unlocks and the fight starts through the
                 // loading screen.
                 if (!bossEffect.isActive()) {
@@ -2499,7 +2499,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
             // The menu label is hidden while a dialog mode owns the screen.
             if (sceneMode != 6 && sceneMode != 11 && sceneMode != 23) {
                 g.setClip(0, 0, 320, 240);
-                GameState.drawLabel(g, "\u83dc\u5355", 5, 215, 20, 4197388, 16775780);
+                GameState.drawBorderedString(g, "\u83dc\u5355", 5, 215, 20, 4197388, 16775780);
             }
             Counters.drawTop(g);
             Strings.drawPopups(g);
@@ -2574,11 +2574,11 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
 
     /**
      * World update for the free-roaming modes: the player, monsters, boxes, objects, items, signs,
-     * npcs, gates and the camera. Nothing here runs while Transition.state is 1.
+     * npcs, gates and the camera. Nothing here runs while Transition.transitionTimer is 1.
      */
     private static void updateFightActors() {
         Transition.update();
-        if (Transition.state != 1) {
+        if (Transition.transitionTimer != 1) {
             if (!cursorActor.isActive() && sceneMode != 10 && playerActors[0] != null) {
                 playerActors[0].tick();
                 int px = playerActors[0].x;
@@ -2649,7 +2649,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                     }
                 }
             }
-            SequenceGate.update();
+            SequenceGate.updateAll();
             markHitboxes();
             if (sceneMode == 10) {
                 Counters.updateCutscene();
@@ -2698,7 +2698,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
         if (cursorActor.isActive()) {
             playerActors[0].x = cursorActor.x;
             playerActors[0].y = cursorActor.y;
-            cursorActor.setActive(false);
+            cursorActor.setEnabled(false);
             Sound.stopMoving();
         }
     }
@@ -2793,7 +2793,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                                     stage = 124;
                                 }
                                 enterBattle(1, stage, false);
-                                target.setActive(false);
+                                target.setEnabled(false);
                                 break;
                             }
                             default:
@@ -3157,7 +3157,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                             }
                         }
                         if (slot != -1) {
-                            sceneGates[slot].load(info);
+                            sceneGates[slot].configure(info);
                         }
                         break;
                     }
@@ -3210,7 +3210,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                         break;
                     }
                     case 12:
-                        Cell.load(info);
+                        Cell.spawn(info);
                         break;
                     case 13: {
                         if (sceneSigns == null) {
@@ -3258,7 +3258,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                         break;
                     }
                     case 16:
-                        SequenceGate.load(info);
+                        SequenceGate.spawn(info);
                         break;
                     case 17:
                         // Values 45 and 46 set the quest step to themselves. Scene 3 then turns
@@ -3336,13 +3336,13 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                         if (effects[i].isActive()) {
                             effects[i].advance();
                             if (effects[i].getTarget() != -1 && !enemies[effects[i].getTarget()].isActive()) {
-                                effects[i].setActive(false);
+                                effects[i].setEnabled(false);
                                 enemies[effects[i].getTarget()].lockCount = 0;
-                                effects[i].setTarget(-1);
+                                effects[i].clearTarget(-1);
                             }
                         } else if (effects[i].getTarget() != -1) {
                             enemies[effects[i].getTarget()].lockCount = 0;
-                            effects[i].setTarget(-1);
+                            effects[i].clearTarget(-1);
                         }
                     }
                 }
@@ -3357,7 +3357,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
         // Only slots 0 to 2 are stepped here; slots 3 to 5 are the number effects.
         for (int i = 0; i < emyDeathEffects.length - 3; i++) {
             if (emyDeathEffects[i].isActive()) {
-                emyDeathEffects[i].step();
+                emyDeathEffects[i].nextFrame();
             }
         }
     }
@@ -3365,7 +3365,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
     private static void updateDeathEffects() {
         for (int i = 0; i < deathEffects.length; i++) {
             if (deathEffects[i].isActive()) {
-                deathEffects[i].step();
+                deathEffects[i].nextFrame();
             }
         }
     }
@@ -3398,7 +3398,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                     deathEffects[i].render(g);
                 }
                 // Number effect slots 3 to 5 are drawn alongside slots 0 to 2.
-                emyDeathEffects[i + 3].drawInWorld(g);
+                emyDeathEffects[i + 3].drawEffect(g);
             }
         } catch (Exception e) {
             System.out.println(" drawEmyDeathEffect e : " + e);
@@ -3724,7 +3724,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
             blinkPhase = blinkPhase > 0 ? 0 : ++blinkPhase;
             frameTick = 0;
         }
-        Geometry.drawFrame(g, x, y, 15, 14, blinkPhase, image);
+        GameState.drawFrame(g, x, y, 15, 14, blinkPhase, image);
     }
 
     // reveals the portrait in 10-pixel strips that grow each frame
@@ -4012,12 +4012,12 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
     }
 
     static void handleTriggers() {
-        if (Transition.state == -1) {
+        if (Transition.transitionTimer == -1) {
             return;
         }
         // Acts when the transition reaches an odd state and reports finished. A pending portal
         // wins over a world-map destination.
-        if (Transition.state % 2 == 1 && Transition.finished) {
+        if (Transition.transitionTimer % 2 == 1 && Transition.activatePending) {
             if (Sound.portalIndex != -1) {
                 if (spriteListPortal().getFlagIndex() >= 0) {
                     byte flag = Portal.flags[spriteListPortal().getFlagIndex()];
@@ -4080,11 +4080,11 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
     }
 
     /**
-     * Actor.canvas is set first so other classes can reach this canvas. The device key table from
+     * Entity.canvas is set first so other classes can reach this canvas. The device key table from
      * /res/device fills KeyMap.codes for mapKeyCode.
      */
     public GameCanvas() {
-        Actor.canvas = this;
+        Entity.canvas = this;
         setFullScreenMode(true);
         changeState(0);
         GameState.init();
@@ -4247,7 +4247,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
         fightEnded = false;
         Transition.offset = 0;
         tickCounter = 0;
-        Transition.type = 88;
+        Transition.transitionType = 88;
     }
 
     /**
@@ -4370,10 +4370,10 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
             bobY = 1;
             bobX = 1;
         }
-        Geometry.drawFrame(g, menuX + GameState.cursor * (menu.getWidth() / 6),
+        GameState.drawFrame(g, menuX + GameState.cursor * (menu.getWidth() / 6),
                 240 - menu.getHeight() - statusBar.getHeight() - bobY, icons.getWidth() / 6, icons.getHeight(),
                 GameState.cursor, icons);
-        Geometry.drawFrame(g, heroes[Scene.current].x + (heroes[Scene.current].width >> 1) + arrow.getWidth() + bobX,
+        GameState.drawFrame(g, heroes[Scene.current].x + (heroes[Scene.current].width >> 1) + arrow.getWidth() + bobX,
                 heroes[Scene.current].y - (heroes[Scene.current].height >> 1) - 5, arrow.getWidth(), arrow.getHeight(), 0,
                 arrow);
         if (fightPhase == 10) {
@@ -4520,7 +4520,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
     private void drawTargetBar(Graphics g) {
         drawFightBackground(g);
         drawAttackBar(g);
-        Scene hero = heroes[activeSlots[GameState.selectedSlot]];
+        Scene hero = heroes[activeSlots[GameState.selectedHero]];
         GameState.drawArrow(g, hero.x + hero.width + 8, hero.y - hero.height + 20, 6);
     }
 

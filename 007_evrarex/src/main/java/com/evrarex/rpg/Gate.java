@@ -37,10 +37,10 @@ public final class Gate extends Entity {
         switch (this.subIndex) {
             case 0:
                 // Cells are 19 by 17 pixels side by side; subIndex 1 starts at x 19.
-                GameState.drawSheetPart(graphics, 0, 0, 19, 17, Geometry.tileToPixelX(this.x), Geometry.tileToPixelY(this.y), ImageCache.get(imageId));
+                GameState.drawClip(graphics, 0, 0, 19, 17, Geometry.tileToPixelX(this.x), Geometry.tileToPixelY(this.y), ImageCache.get(imageId));
                 break;
             case 1:
-                GameState.drawSheetPart(graphics, 19, 0, 19, 17, Geometry.tileToPixelX(this.x), Geometry.tileToPixelY(this.y), ImageCache.get(imageId));
+                GameState.drawClip(graphics, 19, 0, 19, 17, Geometry.tileToPixelX(this.x), Geometry.tileToPixelY(this.y), ImageCache.get(imageId));
                 break;
             default:
         }

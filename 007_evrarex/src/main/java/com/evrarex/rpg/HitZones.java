@@ -29,7 +29,7 @@ public final class HitZones implements Region {
             (short) (240 - zoneSizes[1][1]),
             (short) (240 - zoneSizes[2][1])
     };
-    private static int[] zoneIds = new int[] {
+    static int[] zoneIds = new int[] {
             32,
             64,
             1,

@@ -51,8 +51,8 @@ public final class MenuScreen
 
         // The sound entry (menuIndex 2) picks its row from the sound flag: y 40 when off, y 120
         // when on. Other entries use row menuIndex * 20.
-        if (GameState.menuIndex != 2) {
-          GameState.drawRegion(g, ImageCache.get(5201), 0, GameState.menuIndex * 20, 78, 20, 0, 160, 205, 17);
+        if (GameState.cursor != 2) {
+          GameState.drawRegion(g, ImageCache.get(5201), 0, GameState.cursor * 20, 78, 20, 0, 160, 205, 17);
         }
         else if (!Screens.soundEnabled) {
           GameState.drawRegion(g, ImageCache.get(5201), 0, 40, 78, 20, 0, 160, 205, 17);
@@ -115,16 +115,16 @@ public final class MenuScreen
         // saveSlots holds pairs: [2i] is 1 for a used slot and [2i+1] is the play time in seconds.
         // names has 4 entries, so at most 8 ints are readable.
         for (int i = 0; i < GameState.saveSlots.length >> 1; i++) {
-          GameState.drawString(g1, names[i], 82, 32 + 40 * (i + 1), 16777215, 20);
+          GameState.drawText(g1, names[i], 82, 32 + 40 * (i + 1), 16777215, 20);
           if (GameState.saveSlots[(i << 1)] == 1) {
             // Splits seconds into h:m:s. For example, 3725 gives 1, 2 and 5, shown as 01：02：05.
             time[0] = (GameState.saveSlots[((i << 1) + 1)] / 3600);
             time[1] = ((GameState.saveSlots[((i << 1) + 1)] - time[0] * 3600) / 60);
             time[2] = (GameState.saveSlots[((i << 1) + 1)] - time[0] * 3600 - time[1] * 60);
-            GameState.drawString(g1, new StringBuffer().append(time[0] < 10 ? "0" : "").append(time[0]).append("：").append(time[1] < 10 ? "0" : "").append(time[1]).append("：").append(time[2] < 10 ? "0" : "").append(time[2]).toString(), 160, 50 + 40 * (i + 1), 16777215, 17);
+            GameState.drawText(g1, new StringBuffer().append(time[0] < 10 ? "0" : "").append(time[0]).append("：").append(time[1] < 10 ? "0" : "").append(time[1]).append("：").append(time[2] < 10 ? "0" : "").append(time[2]).toString(), 160, 50 + 40 * (i + 1), 16777215, 17);
           }
           else {
-            GameState.drawString(g1, "无记录", 160, 50 + 40 * (i + 1), 16777215, 17);
+            GameState.drawText(g1, "无记录", 160, 50 + 40 * (i + 1), 16777215, 17);
           }
         }
 
@@ -144,7 +144,7 @@ public final class MenuScreen
         break;
       }
 
-      Transition.draw(g);
+      Transition.drawEffect(g);
     }
     catch (Exception e) {
       System.out.println(new StringBuffer().append("drawMainMenu error ").append(e).toString());
@@ -154,17 +154,17 @@ public final class MenuScreen
   public final void onKey(int key)
   {
     // Keys are ignored while a transition runs, but tick still advances by 2 below.
-    if (Transition.mode == 0) {
+    if (Transition.transitionType == 0) {
       switch (GameCanvas.pendingState) {
       case 0:
         switch (key) {
         case 16:
         case 4096:
-          switch (GameState.menuIndex) {
+          switch (GameState.cursor) {
           case 0:
-            if (Transition.mode == 0) {
-              Transition.mode = 100;
-              Transition.tick = 0;
+            if (Transition.transitionType == 0) {
+              Transition.transitionType = 100;
+              Transition.offset = 0;
             }
             break;
           case 1:
@@ -177,7 +177,7 @@ public final class MenuScreen
           case 2:
             if (!Screens.soundEnabled) {
               Screens.soundEnabled = true;
-              Screens.play(3);
+              Screens.playMusic(3);
               Screens.setVolume(20);
             } else {
               Screens.soundEnabled = false;
@@ -186,16 +186,16 @@ public final class MenuScreen
             }
             break;
           case 3:
-            if (Transition.mode == 0) {
-              Transition.begin();
-              Transition.tick = 0;
+            if (Transition.transitionType == 0) {
+              Transition.pickRandomEffect();
+              Transition.offset = 0;
               GameCanvas.savedState = 4;
             }
             break;
           case 4:
-            if (Transition.mode == 0) {
-              Transition.begin();
-              Transition.tick = 0;
+            if (Transition.transitionType == 0) {
+              Transition.pickRandomEffect();
+              Transition.offset = 0;
               GameCanvas.savedState = 5;
             }
             break;
@@ -237,9 +237,9 @@ public final class MenuScreen
 
           break;
         case 8192:
-          if (Transition.mode == 0) {
-            Transition.begin();
-            Transition.tick = 0;
+          if (Transition.transitionType == 0) {
+            Transition.pickRandomEffect();
+            Transition.offset = 0;
             GameCanvas.savedState = 0;
             selectedSlot = 0;
           }
@@ -252,11 +252,11 @@ public final class MenuScreen
         case 4096:
           // Acts only when the choice differs from the current setting, so confirming again does
           // not restart the music.
-          if ((GameState.menuIndex == 0) && (!Screens.soundEnabled)) {
+          if ((GameState.cursor == 0) && (!Screens.soundEnabled)) {
             Screens.soundEnabled = true;
             Screens.setVolume(20);
-            Screens.play(3);
-          } else if ((GameState.menuIndex == 1) && (Screens.soundEnabled)) {
+            Screens.playMusic(3);
+          } else if ((GameState.cursor == 1) && (Screens.soundEnabled)) {
             Screens.soundEnabled = false;
             Screens.setVolume(0);
             Screens.stop();
@@ -269,12 +269,12 @@ public final class MenuScreen
           GameState.selectNext(1, 0);
           break;
         case 8192:
-          if (Transition.mode == 0) {
-            Transition.mode = 2;
-            Transition.tick = 0;
+          if (Transition.transitionType == 0) {
+            Transition.transitionType = 2;
+            Transition.offset = 0;
             GameCanvas.savedState = 0;
           }
-          GameState.menuIndex = 0;
+          GameState.cursor = 0;
         }
         break;
       case 4:
@@ -283,9 +283,9 @@ public final class MenuScreen
         scrollPage(key, Levels.helpLines);
         switch (key) {
         case 8192:
-          if (Transition.mode == 0) {
-            Transition.begin();
-            Transition.tick = 0;
+          if (Transition.transitionType == 0) {
+            Transition.pickRandomEffect();
+            Transition.offset = 0;
             pageIndex = 0;
             GameCanvas.savedState = 0;
           }
@@ -297,9 +297,9 @@ public final class MenuScreen
         scrollPage(key, Strings.getLines(36));
         switch (key) {
         case 8192:
-          if (Transition.mode == 0) {
-            Transition.begin();
-            Transition.tick = 0;
+          if (Transition.transitionType == 0) {
+            Transition.pickRandomEffect();
+            Transition.offset = 0;
             pageIndex = 0;
             GameCanvas.savedState = 0;
           }
@@ -309,7 +309,7 @@ public final class MenuScreen
       }
     }
 
-    Transition.tick += 2;
+    Transition.offset += 2;
   }
 
   /**

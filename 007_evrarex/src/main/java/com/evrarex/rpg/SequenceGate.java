@@ -30,7 +30,7 @@ public final class SequenceGate extends Animated
    * groupId indexes gateStates, so it must be below that array's length.
    */
   public final void configure(short[] params) {
-    setActive(true);
+    setEnabled(true);
     solved = false;
     state = 0;
     typeId = params[1];
@@ -272,7 +272,7 @@ public final class SequenceGate extends Animated
     if (instances != null) {
       for (int i = 0; i < instances.length; i++) {
         if ((instances[i].isActive()) && 
-          (instances[i].isVisibleIn(fireRect))) {
+          (instances[i].isInView(fireRect))) {
           GameCanvas.setDrawOrder(drawOrder, 16, i, 1);
           drawOrder++;
         }

@@ -11,8 +11,8 @@ public class Sprite extends Animated
   int moveSpeed;
   int spriteType;
   int animFrame;
-  int frameCount;
-  int hitPoints;
+  int hp;
+  int maxHp;
   int stateTimer;
   int phase;
   int damage;
@@ -29,7 +29,7 @@ public class Sprite extends Animated
   int spawnDelay;
   boolean active;
   int score;
-  int progress;
+  int gauge;
   int rank;
   int level;
   int bonusType;
@@ -68,10 +68,10 @@ public class Sprite extends Animated
     if ((!GameCanvas.hasActiveEntity()) && (!retreating)) {
       if (GameCanvas.fightEnded == true)
         return false;
-      if (this.progress < 314) {
-        this.progress += progressStep;
-        if (this.progress > 314) {
-          this.progress = 314;
+      if (this.gauge < 314) {
+        this.gauge += progressStep;
+        if (this.gauge > 314) {
+          this.gauge = 314;
         }
         blinkTimer -= 4;
         if (blinkTimer < 0) {

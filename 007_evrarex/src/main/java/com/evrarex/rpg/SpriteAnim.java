@@ -172,7 +172,7 @@ public final class SpriteAnim extends Animated implements Region {
      * Paints before counting down, so the frame where the timer drops below 0 is still shown.
      */
     public final void render(Graphics graphics) {
-        paintFrame(graphics, this.x, this.y, -1);
+        drawAt(graphics, this.x, this.y, -1);
         if (this.timer == -1) {
             return;
         }
@@ -383,12 +383,12 @@ public final class SpriteAnim extends Animated implements Region {
                 }
                 fx.setEnabled(false);
                 fx.frameIndex = 0;
-                // The gain is heroes[2].moveSpeed times 15. frameCount is raised by that amount,
-                // capped at hitPoints, and the same amount goes to spawnDeathEffect.
+                // The gain is heroes[2].moveSpeed times 15. hp is raised by that amount,
+                // capped at maxHp, and the same amount goes to spawnDeathEffect.
                 int magic = GameCanvas.heroes[2].moveSpeed * 15;
-                GameCanvas.heroes[fx.actorIndex].frameCount += magic;
-                if (GameCanvas.heroes[fx.actorIndex].frameCount > GameCanvas.heroes[fx.actorIndex].hitPoints) {
-                    GameCanvas.heroes[fx.actorIndex].frameCount = GameCanvas.heroes[fx.actorIndex].hitPoints;
+                GameCanvas.heroes[fx.actorIndex].hp += magic;
+                if (GameCanvas.heroes[fx.actorIndex].hp > GameCanvas.heroes[fx.actorIndex].maxHp) {
+                    GameCanvas.heroes[fx.actorIndex].hp = GameCanvas.heroes[fx.actorIndex].maxHp;
                 }
                 GameCanvas.spawnDeathEffect(GameCanvas.heroes[fx.actorIndex].x - 5, GameCanvas.heroes[fx.actorIndex].y - 45, magic, 2, 0);
                 break;
@@ -406,14 +406,14 @@ public final class SpriteAnim extends Animated implements Region {
                 fx.setEnabled(false);
                 fx.frameIndex = 0;
                 // A dead selected hero gets update(0) and is flagged before the +300 raise, which
-                // is capped at hitPoints.
+                // is capped at maxHp.
                 if (GameCanvas.heroes[GameCanvas.activeSlots[GameState.selectedHero]].isDead()) {
                     GameCanvas.heroes[GameCanvas.activeSlots[GameState.selectedHero]].update((byte) 0);
                     GameCanvas.deadFlags[GameState.selectedHero] = (byte) GameState.selectedHero;
                 }
-                GameCanvas.heroes[GameCanvas.activeSlots[GameState.selectedHero]].frameCount += 300;
-                if (GameCanvas.heroes[GameCanvas.activeSlots[GameState.selectedHero]].frameCount > GameCanvas.heroes[GameCanvas.activeSlots[GameState.selectedHero]].hitPoints) {
-                    GameCanvas.heroes[GameCanvas.activeSlots[GameState.selectedHero]].frameCount = GameCanvas.heroes[GameCanvas.activeSlots[GameState.selectedHero]].hitPoints;
+                GameCanvas.heroes[GameCanvas.activeSlots[GameState.selectedHero]].hp += 300;
+                if (GameCanvas.heroes[GameCanvas.activeSlots[GameState.selectedHero]].hp > GameCanvas.heroes[GameCanvas.activeSlots[GameState.selectedHero]].maxHp) {
+                    GameCanvas.heroes[GameCanvas.activeSlots[GameState.selectedHero]].hp = GameCanvas.heroes[GameCanvas.activeSlots[GameState.selectedHero]].maxHp;
                 }
                 GameCanvas.spawnDeathEffect(GameCanvas.heroes[GameCanvas.activeSlots[GameState.selectedHero]].x - 5, GameCanvas.heroes[GameCanvas.activeSlots[GameState.selectedHero]].y - 45, 300, 2, 0);
                 break;
@@ -504,7 +504,7 @@ public final class SpriteAnim extends Animated implements Region {
     /**
      * Identity mapping; the index is returned unchanged.
      */
-    final int getIndex(int index) {
+    final int normalizeIndex(int index) {
         return index;
     }
 
@@ -515,7 +515,7 @@ public final class SpriteAnim extends Animated implements Region {
         return frameSequences[seqIndex][index][frameIndex];
     }
 
-    final short[] getFrameRect(int rectIndex) {
+    final short[] getFrameRects(int rectIndex) {
         return frameRects[seqIndex][rectIndex];
     }
 
@@ -523,7 +523,7 @@ public final class SpriteAnim extends Animated implements Region {
      * The sign is dropped and the value is 1-based, with four shorts per entry. For example, 3 and
      * -3 both read frameData[seqIndex][8..11]. A new array is returned on each call.
      */
-    final short[] getFrameOffsets(int frameIndex) {
+    final short[] getFrameBounds(int frameIndex) {
         int index = Math.abs(frameIndex) - 1;
         short[] buffer = new short[4];
         for (int i = 0; i < buffer.length; i++) {
@@ -535,7 +535,7 @@ public final class SpriteAnim extends Animated implements Region {
     /**
      * index is 1-based: 1 reads imageIds[seqIndex][0].
      */
-    public final Image getImage(int index) {
+    public final Image getFrameImage(int index) {
         return ImageCache.get(imageIds[seqIndex][index - 1]);
     }
 }

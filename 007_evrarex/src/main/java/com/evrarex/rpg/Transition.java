@@ -216,7 +216,7 @@ public final class Transition {
     }
 
     static void pickRandomEffect() {
-        transitionType = effects[GameState.randomInt(0, effects.length - 1)];
+        transitionType = effects[GameState.random(0, effects.length - 1)];
     }
 
     // Runs once the screen is fully covered, before the effect opens again.
@@ -227,17 +227,17 @@ public final class Transition {
             GameCanvas.sceneMode = 0;
             GameCanvas.gameState = 4;
             GameCanvas.tickCounter = 0;
-            Screens.show(4);
+            Screens.playMusic(4);
             offset = 0;
             resetToMenu = false;
         } else if (actionPending) {
             GameCanvas.reviveHeroes();
             GameState.reset();
-            GameCanvas.sceneNpcs[GameCanvas.sceneTimer].setActive(true);
+            GameCanvas.sceneNpcs[GameCanvas.sceneTimer].setEnabled(true);
             GameCanvas.sceneNpcs[GameCanvas.sceneTimer].setState((byte) 2);
             GameCanvas.sceneMode = 0;
             GameCanvas.gameState = 4;
-            Screens.show(4);
+            Screens.playMusic(4);
             offset = 0;
             actionPending = false;
         } else if (castPutBack) {
