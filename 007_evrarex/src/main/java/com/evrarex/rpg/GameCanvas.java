@@ -709,6 +709,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                             break;
                         case 6:
                         case 11:
+                        case 22:
                             drawGameWorld(g);
                             drawFade(g);
                             drawDialogFrame(g, 0);
@@ -1030,6 +1031,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                                         break;
                                     case 6:
                                     case 11:
+                                    case 22:
                                         advanceDialog(key, false);
                                         break;
                                     case 7:
@@ -2229,7 +2231,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                 playerActors[i] = new Sound(teamIds[i], teamSpacing * i);
                 step = 6;
                 // Fight heroes are only set up once Counters.progress is past 2.
-                if (Counters.progress > 2) {
+                if (Counters.progress > 2 && teamIds[i] < heroes.length) {
                     heroes[teamIds[i]].setup(teamIds[i]);
                 }
             }
@@ -3778,7 +3780,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                 return line;
             }
             if (i == dialogText.length() - 1) {
-                String line = dialogText.substring(0);
+                String line = dialogText.substring(3);
                 // Empty dialogText after the last line is what advanceDialog takes as the end of
                 // the dialog.
                 dialogText = "";

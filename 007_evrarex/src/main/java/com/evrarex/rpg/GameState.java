@@ -53,6 +53,7 @@ public final class GameState implements Runnable {
     }
 
     static void init() {
+        GameCanvas.textTable = readDialogs("/res/dialog");
         items = readShorts("/res/items");
         enemyData = readShorts("/res/enemies");
         short[][] regions = readShorts("/res/regions");
@@ -63,6 +64,25 @@ public final class GameState implements Runnable {
                 regionEnemies[i][j] = (byte) regions[i][j];
             }
         }
+    }
+
+    /**
+     * Dialog texts: a line "#n" starts text n, the lines after it are its lines (each with its
+     * three-character header) up to the next "#".
+     */
+    static String[] readDialogs(String path) {
+        String[] lines = Strings.read(path);
+        String[] texts = new String[200];
+        int id = -1;
+        for (int i = 0; i < lines.length; i++) {
+            if (lines[i].startsWith("#")) {
+                id = Integer.parseInt(lines[i].substring(1).trim());
+                texts[id] = "";
+            } else if (id >= 0) {
+                texts[id] += lines[i] + "\n";
+            }
+        }
+        return texts;
     }
 
     /** Table of short rows: a row count, then per row its length and its values. */
@@ -167,6 +187,20 @@ public final class GameState implements Runnable {
             switch (loading) {
                 case 4:
                     worldResources.load();
+                    for (int i = 0; i < GameCanvas.sceneMonsters.length; i++) {
+                        GameCanvas.sceneMonsters[i] = new SceneObject();
+                    }
+                    for (int i = 0; i < GameCanvas.sceneNpcs.length; i++) {
+                        GameCanvas.sceneNpcs[i] = new SceneObject();
+                    }
+                    for (int i = 0; i < GameCanvas.sceneTraps.length; i++) {
+                        GameCanvas.sceneTraps[i] = new Portal();
+                    }
+                    for (int i = 0; i < GameCanvas.sceneGates.length; i++) {
+                        GameCanvas.sceneGates[i] = new Gate();
+                    }
+                    Sound.nearbyIndex = -1;
+                    Counters.clear();
                     GameCanvas.pendingSceneData = readShorts("/res/scene" + Geometry.sceneId);
                     GameCanvas.loadScene();
                     worldResources.load();
@@ -369,10 +403,10 @@ public final class GameState implements Runnable {
         selectedHero = selectedHero <= first ? last : selectedHero - 1;
     }
 
-    /** Hook for a new scene mode; mode 22 (healer) has no screen of its own and returns to walking. */
+    /** Hook for a new scene mode: the healer (mode 22) speaks dialog 120 while the party is refilled. */
     static void onSceneMode(int mode) {
         if (mode == 22) {
-            GameCanvas.sceneMode = 0;
+            GameCanvas.startDialog(120);
         }
     }
 

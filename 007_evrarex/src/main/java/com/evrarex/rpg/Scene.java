@@ -56,6 +56,15 @@ public final class Scene extends Sprite {
         skillCount = 1;
     }
 
+    /** Adds experience; every level * 100 points raise the level by one. */
+    void gainExp(int amount) {
+        exp += amount;
+        while (exp >= level * 100) {
+            exp -= level * 100;
+            level++;
+        }
+    }
+
     void resetStats() {
         level = 1;
         exp = 0;

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
 public final class Strings {
     static final int styleDefault = 0, styleReward = 1;
     static boolean pendingHint;
-    private static final String[][] tables = new String[43][];
+    private static final String[][] tables = new String[50][];
     /** Queued notices: {text, frames left, y}. */
     private static final Vector notices = new Vector();
 
@@ -33,7 +33,7 @@ public final class Strings {
         return get(37, index);
     }
 
-    private static String[] read(String path) {
+    static String[] read(String path) {
         Vector lines = new Vector();
         try {
             DataInputStream in = new DataInputStream("".getClass().getResourceAsStream(path));
@@ -69,10 +69,11 @@ public final class Strings {
         g.drawImage(corner, x + w - corner.getWidth(), y + h - corner.getHeight(), 20);
     }
 
-    /** Shows text table entry id for frames frames in a box width wide at y. */
+    /** Shows the first line of dialog text id for frames frames in a box width wide at y. */
     static void showNotice(int id, int frames, int kind, int width, int y, int unusedA, int unusedB) {
         String text = GameCanvas.textTable != null && id < GameCanvas.textTable.length ? GameCanvas.textTable[id] : null;
         if (text != null) {
+            text = text.substring(3, text.indexOf('\n'));
             notices.addElement(new Object[] {text, new int[] {frames, y, width}});
         }
     }
