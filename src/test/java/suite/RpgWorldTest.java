@@ -178,7 +178,7 @@ public class RpgWorldTest {
         talk(emu, 220, 200, 15);
         emu.frame();
         emu.press(Emulator.RIGHT);
-        RpgTest.pressUntil(emu, Emulator.FIRE, () -> (Integer) emu.get("com.evrarex.rpg.Geometry", "sceneId") == 7);
+        RpgTest.pressUntil(emu, Emulator.FIRE, () -> (Integer) emu.get("com.evrarex.rpg.Geometry", "sceneId") == 8);
         Emulator.waitUntil(15000, () -> RpgTest.state(emu) == 4 && mode(emu) == 0);
         assertEquals(60, leaderX(emu));
         emu.frame();
@@ -244,7 +244,7 @@ public class RpgWorldTest {
     @Test
     public void m_chapterEnd() throws Exception {
         emu.invoke(CT, "setStep", 2); // what winning the fight against the wolf king does
-        emu.invoke(GC, "changeMap", 7, 60, 180, 3);
+        emu.invoke(GC, "changeMap", 8, 60, 180, 3);
         Emulator.waitUntil(15000, () -> mode(emu) == 14);
         RpgTest.pressUntil(emu, Emulator.FIRE, () -> mode(emu) == 4);
         emu.frame();

@@ -1248,9 +1248,10 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                                             case 131072:
                                                 // selectedSkill may go up to attackRange - 1, the
                                                 // hero's skill count, while selectedRow stops at the
-                                                // third visible row.
+                                                // third visible row, or at the last skill when there
+                                                // are fewer.
                                                 selectedSkill = GameState.moveDown(attackRange - 1, selectedSkill);
-                                                selectedRow = GameState.moveDown(2, selectedRow);
+                                                selectedRow = GameState.moveDown(attackRange > 2 ? 2 : attackRange - 1, selectedRow);
                                                 break;
                                             case 16:
                                             case 4096:
@@ -4304,7 +4305,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                         }
                     } else {
                         g.setColor(21885);
-                        g.fillRect(i * 120 + 2, 209, i * 120, 33);
+                        g.fillRect(i * 120 + 2, 209, 118, 33);
                     }
                 }
                 if (fightPhase == 1) {

@@ -37,7 +37,7 @@ public final class GameState implements Runnable {
     static int[] saveSlots = new int[8];
     static short[][] items, enemyData;
     static byte[][] regionEnemies;
-    static short[] backgroundIds = {8090};
+    static short[] backgroundIds;
     static byte[] targetOrder = new byte[3];
     private final Vector ids = new Vector();
     private int loading;
@@ -54,8 +54,28 @@ public final class GameState implements Runnable {
 
     static void init() {
         GameCanvas.textTable = readDialogs("/res/dialog");
+        short[][] anims = readShorts("/res/anims");
+        int count = anims.length / 4;
+        SpriteAnim.frameSequences = new byte[count][][];
+        SpriteAnim.frameRects = new short[count][][];
+        SpriteAnim.frameData = new short[count][];
+        SpriteAnim.imageIds = new short[count][];
+        for (int i = 0; i < count; i++) {
+            short[][] frames = split(anims[i * 4]);
+            SpriteAnim.frameSequences[i] = new byte[frames.length][];
+            for (int j = 0; j < frames.length; j++) {
+                SpriteAnim.frameSequences[i][j] = new byte[frames[j].length];
+                for (int k = 0; k < frames[j].length; k++) {
+                    SpriteAnim.frameSequences[i][j][k] = (byte) frames[j][k];
+                }
+            }
+            SpriteAnim.frameRects[i] = split(anims[i * 4 + 1]);
+            SpriteAnim.frameData[i] = anims[i * 4 + 2];
+            SpriteAnim.imageIds[i] = anims[i * 4 + 3];
+        }
         items = readShorts("/res/items");
         enemyData = readShorts("/res/enemies");
+        backgroundIds = new short[] {8090};
         short[][] regions = readShorts("/res/regions");
         regionEnemies = new byte[regions.length][];
         for (int i = 0; i < regions.length; i++) {
@@ -64,6 +84,17 @@ public final class GameState implements Runnable {
                 regionEnemies[i][j] = (byte) regions[i][j];
             }
         }
+    }
+
+    /** A row {count, then per part its length and its values} split into its parts. */
+    private static short[][] split(short[] row) {
+        short[][] parts = new short[row[0]][];
+        for (int i = 0, at = 1; i < parts.length; i++) {
+            parts[i] = new short[row[at]];
+            System.arraycopy(row, at + 1, parts[i], 0, parts[i].length);
+            at += parts[i].length + 1;
+        }
+        return parts;
     }
 
     /**
@@ -207,8 +238,7 @@ public final class GameState implements Runnable {
                     break;
                 case 5:
                 case 9:
-                    GameCanvas.loadFightRes();
-                    resources.load();
+                    startFight();
                     break;
                 default:
                     resources.load();
@@ -219,6 +249,52 @@ public final class GameState implements Runnable {
             e.printStackTrace();
         }
         busy = false;
+    }
+
+    /** Sets up the fight the world started: heroes and enemies placed, the clock running (phase 1). */
+    private static void startFight() {
+        Sprite.spawnCount = 0;
+        Sprite.totalKills = 0;
+        GameCanvas.autoMode = false;
+        GameCanvas.attackLock = false;
+        GameCanvas.winPending = false;
+        GameCanvas.resultTick = 0;
+        GameCanvas.fightResult = 0;
+        goldGain = 0;
+        itemGain = -1;
+        for (int i = 0; i < GameCanvas.enemies.length; i++) {
+            GameCanvas.enemies[i].setEnabled(false);
+        }
+        GameCanvas.loadFightRes();
+        for (int i = 0; i < GameCanvas.heroes.length; i++) {
+            GameCanvas.heroes[i].gauge = random(0, 150);
+            GameCanvas.heroes[i].startRewards();
+        }
+        Scene.current = GameCanvas.activeSlots[0];
+        GameCanvas.refreshGoods();
+        resources.load();
+        GameCanvas.setFightPhase(1);
+    }
+
+    /** The fight is won: experience, gold and the dropped item go to the party; the wolf king's fight moves the quest on. */
+    private static void winFight() {
+        for (int i = 0; i < GameCanvas.heroes.length; i++) {
+            Scene hero = GameCanvas.heroes[i];
+            if (hero.isActive()) {
+                hero.startRewards();
+                hero.gainExp(expGain);
+            }
+        }
+        PlayerStats.money += goldGain;
+        if (itemGain != -1) {
+            Sound.addItem(items[itemGain]);
+        }
+        GameCanvas.winPending = true;
+        GameCanvas.resultTick = 0;
+        GameCanvas.fightResult = 0;
+        if (GameCanvas.stageId == 124) {
+            Counters.setStep(2);
+        }
     }
 
     // ---- saves: store "rpg_slots" holds saveSlots, store "rpg_slot<n>" the game of slot n ----
@@ -410,8 +486,13 @@ public final class GameState implements Runnable {
         }
     }
 
+    /** Hook for a new fight phase: the command menu starts at its first cell, a win hands out the rewards. */
     static void onFightPhase(int phase) {
-        cursor = phase == 0 ? cursor : 0;
+        if (phase == 0) {
+            cursor = 0;
+        } else if (phase == 6) {
+            winFight();
+        }
     }
 
     /** Inclusive on both ends. */

@@ -6,7 +6,8 @@ import javax.microedition.lcdui.Image;
 /**
  * A monster or NPC of a scene, or a scene object. Monster records are {0, id, x, y, dir,
  * function, attackable, sprite image, enemy count, region}, NPC records {1, id, x, y, dir,
- * sprite image}; a scene object is placed with its kind and shows image 1200 + kind. A sprite
+ * sprite image, enemy count, region}: an NPC with enemies is a roaming monster that starts a
+ * fight when touched. A scene object is placed with its kind and shows image 1200 + kind. A sprite
  * sheet has a row per direction and three frames.
  */
 public final class SceneObject extends Animated {
@@ -27,6 +28,8 @@ public final class SceneObject extends Animated {
         function = 0;
         attackable = false;
         sprite = data[5];
+        enemyCount = data[6];
+        region = data[7];
     }
 
     private void load(short[] data) {
@@ -36,8 +39,8 @@ public final class SceneObject extends Animated {
         dir = faceDir = initialDir = data[4];
         state = 0;
         focused = false;
-        boxW = 20;
-        boxH = 12;
+        boxW = 24;
+        boxH = 14;
         Image sheet = ImageCache.get(data[0] == 0 ? data[7] : data[5]);
         width = sheet.getWidth() / 3;
         height = sheet.getHeight() / 4;

@@ -135,7 +135,7 @@ public final class Sound extends Animated {
         meet();
     }
 
-    /** What the leader's feet touch: a portal or event, an attackable monster, a trap. */
+    /** What the leader's feet touch: a portal or event, a roaming monster (an NPC with enemies: a fight), a trap. */
     private void meet() {
         int[] box = {x - 8, y - 12, 16, 12};
         int trap = GameCanvas.findHitTrap(box);
@@ -154,11 +154,12 @@ public final class Sound extends Animated {
                 return;
             }
         }
-        int monster = GameCanvas.findHitMonster(box, 0);
-        if (monster != -1 && !GameCanvas.bossEffect.isActive()) {
-            SceneObject foe = GameCanvas.sceneMonsters[monster];
+        int npc = GameCanvas.findHitMonster(box, 1);
+        if (npc != -1 && GameCanvas.sceneNpcs[npc].enemyCount > 0 && !GameCanvas.bossEffect.isActive()) {
+            SceneObject foe = GameCanvas.sceneNpcs[npc];
             moving = false;
             foe.setEnabled(false);
+            GameCanvas.sceneTimer = npc;
             GameCanvas.mapRegion = (byte) foe.region;
             GameCanvas.enterBattle(foe.enemyCount, Geometry.sceneId, false);
             return;

@@ -1,0 +1,262 @@
+package suite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The RPG's fights, each entered from the world: the clock, the commands, the enemies, the endings. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class RpgFightTest {
+    static final String GC = RpgTest.GC, GS = RpgTest.GS;
+    static final int KEY0 = 48;
+    private static Emulator emu;
+    private static Object hero;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        emu = Emulator.start(320, 240, "com.evrarex.rpg.Midlet");
+        RpgWorldTest.intoWorld(emu);
+        hero = ((Object[]) emu.get(GC, "heroes"))[0];
+    }
+
+    private static int phase() throws Exception {
+        return (Integer) emu.get(GC, "fightPhase");
+    }
+
+    private static int get(Object o, String field) throws Exception {
+        return (Integer) emu.get(o, field);
+    }
+
+    private static Object enemy(int i) throws Exception {
+        return ((Object[]) emu.get(GC, "enemies"))[i];
+    }
+
+    /** Walks into the roaming wolf of the field (scene 8) until the fight runs. */
+    private static void meetWolf() throws Exception {
+        emu.invoke(GC, "changeMap", 6, 240, 240, 1);
+        Emulator.waitUntil(15000, () -> RpgTest.state(emu) == 4);
+        emu.invoke(GC, "changeMap", 8, 170, 180, 3);
+        Emulator.waitUntil(15000, () -> RpgTest.state(emu) == 4 && (Integer) emu.get("com.evrarex.rpg.Geometry", "sceneId") == 8);
+        RpgWorldTest.place(emu, 170, 180);
+        Emulator.waitUntil(20000, () -> {
+            if (RpgTest.state(emu) == 4 && !(Boolean) emu.get(GC, "inBossCutscene")) {
+                emu.press(Emulator.RIGHT, 300);
+            }
+            return RpgTest.state(emu) == 5;
+        });
+        Emulator.waitUntil(5000, () -> phase() == 1);
+    }
+
+    /** Waits for the hero's turn: the command menu (phase 0). */
+    private static void turn() throws Exception {
+        Emulator.waitUntil(30000, () -> phase() == 0);
+    }
+
+    private static void command(int cell) throws Exception {
+        turn();
+        for (int i = 0; i < 8 && (Integer) emu.get(GS, "cursor") != cell; i++) {
+            emu.press(Emulator.RIGHT);
+        }
+        assertEquals(cell, emu.get(GS, "cursor"));
+        emu.press(Emulator.FIRE);
+    }
+
+    @Test
+    public void a_fightStartsAndGaugesFill() throws Exception {
+        meetWolf();
+        assertEquals(2, emu.get(GC, "enemyCount"));
+        assertTrue((Boolean) emu.invoke(enemy(0), "isActive"));
+        int gauge = get(hero, "gauge");
+        Emulator.waitUntil(5000, () -> get(hero, "gauge") > gauge || phase() == 0);
+        emu.frame();
+    }
+
+    @Test
+    public void b_enemiesActAndDamage() throws Exception {
+        int hp = get(hero, "hp");
+        Emulator.waitUntil(30000, () -> {
+            if (phase() == 0) {
+                emu.press(Emulator.RIGHT_SOFT); // nothing: wait on the menu while the enemies' gauges are held
+                emu.set(GC, "fightPhase", 1); // let the clock run on without acting
+                emu.set(GC, "attackLock", false);
+                emu.set(hero, "gauge", 0);
+            }
+            return get(hero, "hp") < hp;
+        });
+    }
+
+    @Test
+    public void c_attack() throws Exception {
+        command(0);
+        Emulator.waitUntil(3000, () -> phase() == 4);
+        int target = (Integer) emu.get(GS, "targetIndex");
+        int hp = get(enemy(target), "hp");
+        emu.frame();
+        emu.press(Emulator.FIRE);
+        Emulator.waitUntil(5000, () -> get(enemy(target), "hp") < hp);
+    }
+
+    @Test
+    public void d_skillWithAllyPickAndMpShort() throws Exception {
+        emu.set(hero, "hp", 50);
+        int mp = get(hero, "mp");
+        command(1);
+        Emulator.waitUntil(3000, () -> phase() == 3);
+        emu.frame();
+        emu.press(Emulator.DOWN); // one skill known: the cursor stays on it
+        assertEquals(0, emu.get(GC, "selectedRow"));
+        emu.frame();
+        emu.press(Emulator.FIRE);
+        Emulator.waitUntil(3000, () -> phase() == 9);
+        emu.frame();
+        emu.press(Emulator.FIRE);
+        Emulator.waitUntil(5000, () -> get(hero, "hp") > 50);
+        assertEquals(mp - 10, get(hero, "mp"));
+        emu.set(hero, "mp", 0);
+        command(1);
+        Emulator.waitUntil(3000, () -> phase() == 3);
+        emu.press(Emulator.FIRE);
+        Emulator.waitUntil(3000, () -> phase() == 11);
+        emu.frame();
+        emu.press(Emulator.FIRE);
+        Emulator.waitUntil(3000, () -> phase() == 3);
+        emu.press(Emulator.RIGHT_SOFT);
+        Emulator.waitUntil(3000, () -> phase() == 0);
+    }
+
+    @Test
+    public void e_itemWithAllyPick() throws Exception {
+        emu.invoke("com.evrarex.rpg.Sound", "addItem", ((Object[]) emu.get(GS, "items"))[0]);
+        emu.invoke(GC, "refreshGoods");
+        int potions = (Integer) emu.invoke("com.evrarex.rpg.Sound", "count", 0);
+        emu.set(hero, "hp", 20);
+        command(3);
+        Emulator.waitUntil(3000, () -> phase() == 5);
+        emu.frame();
+        emu.press(Emulator.FIRE);
+        Emulator.waitUntil(3000, () -> phase() == 12);
+        emu.frame();
+        emu.press(Emulator.FIRE);
+        Emulator.waitUntil(3000, () -> get(hero, "hp") == 120);
+        assertEquals(potions - 1, emu.invoke("com.evrarex.rpg.Sound", "count", 0));
+    }
+
+    @Test
+    public void f_shopInFight() throws Exception {
+        emu.set("com.evrarex.rpg.PlayerStats", "money", 1000);
+        command(4);
+        Emulator.waitUntil(3000, () -> phase() == 23);
+        emu.frame();
+        emu.press(Emulator.FIRE);
+        Emulator.waitUntil(3000, () -> (Integer) emu.get("com.evrarex.rpg.PlayerStats", "money") == 950);
+        emu.press(Emulator.RIGHT_SOFT);
+        Emulator.waitUntil(3000, () -> phase() == 0);
+    }
+
+    @Test
+    public void g_rageSpecialAndItsNoticeWinWithRewards() throws Exception {
+        emu.set(hero, "rage", 0);
+        command(2);
+        Emulator.waitUntil(3000, () -> phase() == 10);
+        emu.frame();
+        emu.press(Emulator.FIRE);
+        Emulator.waitUntil(3000, () -> phase() == 0);
+        emu.set(hero, "rage", 100);
+        int total = 0;
+        for (int i = 0; i < 2; i++) {
+            total += get(enemy(i), "hp");
+        }
+        assertTrue(total > 0);
+        emu.set(hero, "exp", 95);
+        int level = get(hero, "level");
+        int money = (Integer) emu.get("com.evrarex.rpg.PlayerStats", "money");
+        command(2); // three times the attack on every enemy: both wolves fall
+        Emulator.waitUntil(5000, () -> get(hero, "rage") == 0);
+        Emulator.waitUntil(20000, () -> phase() == 6);
+        emu.frame();
+        assertEquals(0, get(enemy(0), "hp") + get(enemy(1), "hp"));
+        assertEquals(level + 1, get(hero, "level"));
+        int gold = (Integer) emu.get(GS, "goldGain"), exp = (Integer) emu.get(GS, "expGain");
+        assertTrue(gold >= 30 && exp >= 40); // two of wolf (20 gold, 30 exp) or slime (15, 20)
+        assertEquals(money + gold, (int) (Integer) emu.get("com.evrarex.rpg.PlayerStats", "money"));
+        RpgTest.pressUntil(emu, Emulator.FIRE, () -> RpgTest.state(emu) == 4);
+        assertEquals(0, RpgWorldTest.mode(emu));
+    }
+
+    @Test
+    public void h_autoModeWins() throws Exception {
+        meetWolf();
+        RpgTest.pressUntil(emu, KEY0, () -> (Boolean) emu.get(GC, "autoMode"));
+        Emulator.waitUntil(90000, () -> {
+            emu.set(hero, "hp", get(hero, "maxHp"));
+            return phase() == 6;
+        });
+        RpgTest.pressUntil(emu, Emulator.FIRE, () -> RpgTest.state(emu) == 4);
+    }
+
+    @Test
+    public void i_escape() throws Exception {
+        meetWolf();
+        Emulator.waitUntil(120000, () -> {
+            if (RpgTest.state(emu) == 5) {
+                emu.set(hero, "hp", get(hero, "maxHp"));
+            }
+            if (phase() == 0) {
+                command(5);
+            }
+            return RpgTest.state(emu) == 4;
+        });
+        assertEquals(0, RpgWorldTest.mode(emu));
+    }
+
+    @Test
+    public void j_wolfKingEndsTheChapter() throws Exception {
+        emu.invoke(GS, "save", 0);
+        emu.set(hero, "level", 9);
+        emu.invoke(hero, "setup", 0);
+        RpgWorldTest.place(emu, 380, 142);
+        RpgTest.pressUntil(emu, Emulator.FIRE, () -> (Boolean) emu.get(GC, "inBossCutscene") || RpgTest.state(emu) != 4);
+        Emulator.waitUntil(20000, () -> RpgTest.state(emu) == 5);
+        assertEquals(124, emu.get(GC, "stageId"));
+        Emulator.waitUntil(90000, () -> {
+            if (phase() == 0) {
+                command(0);
+                Emulator.waitUntil(3000, () -> phase() == 4);
+                emu.press(Emulator.FIRE);
+            }
+            return phase() == 6;
+        });
+        assertEquals(2, emu.get("com.evrarex.rpg.Counters", "questStep"));
+        RpgTest.pressUntil(emu, Emulator.FIRE, () -> RpgTest.state(emu) == 4);
+        Emulator.waitUntil(15000, () -> RpgWorldTest.mode(emu) == 14);
+        RpgTest.pressUntil(emu, Emulator.FIRE, () -> RpgWorldTest.mode(emu) == 4);
+        RpgTest.pressUntil(emu, Emulator.FIRE, () -> RpgTest.state(emu) == 3);
+    }
+
+    @Test
+    public void k_defeatToGameOver() throws Exception {
+        RpgTest.menu(emu, 1);
+        Emulator.waitUntil(5000, () -> RpgTest.menuPage(emu) == 2);
+        RpgTest.pressUntil(emu, Emulator.FIRE, () -> RpgTest.state(emu) != 3);
+        Emulator.waitUntil(15000, () -> RpgTest.state(emu) == 4);
+        hero = ((Object[]) emu.get(GC, "heroes"))[0];
+        meetWolf();
+        emu.set(hero, "hp", 1);
+        Emulator.waitUntil(60000, () -> {
+            if (phase() == 0) {
+                emu.set(hero, "hp", 1);
+                emu.set(GC, "fightPhase", 1);
+                emu.set(GC, "attackLock", false);
+                emu.set(hero, "gauge", 0);
+            }
+            return phase() == 7;
+        });
+        Emulator.waitUntil(10000, () -> RpgTest.state(emu) == 4 && RpgWorldTest.mode(emu) == 5);
+        emu.frame();
+        RpgTest.pressUntil(emu, Emulator.FIRE, () -> RpgTest.state(emu) == 3);
+    }
+}
