@@ -72,6 +72,7 @@ public class RpgWorldTest {
 
     @Test
     public void a_walkAndCollide() throws Exception {
+        Emulator.waitUntil(3000, () -> (Boolean) emu.get(GC, "canMenu")); // the tutorial has shown the game menu
         place(emu, 100, 160);
         emu.press(Emulator.RIGHT, 600);
         assertTrue(leaderX(emu) > 110);
@@ -174,19 +175,25 @@ public class RpgWorldTest {
     }
 
     @Test
-    public void i_worldMapTravelAndPortalBack() throws Exception {
+    public void i_portalThereAndBackThenWorldMapTravel() throws Exception {
+        place(emu, 440, 180);
+        emu.press(Emulator.RIGHT, 600);
+        Emulator.waitUntil(15000, () -> scene() == 8 && RpgTest.state(emu) == 4 && mode(emu) == 0);
+        assertEquals(40, leaderX(emu));
+        emu.frame();
+        emu.press(Emulator.LEFT, 600);
+        Emulator.waitUntil(15000, () -> scene() == 6 && RpgTest.state(emu) == 4 && mode(emu) == 0);
+        assertEquals(440, leaderX(emu));
         talk(emu, 220, 200, 15);
         emu.frame();
         emu.press(Emulator.RIGHT);
-        RpgTest.pressUntil(emu, Emulator.FIRE, () -> (Integer) emu.get("com.evrarex.rpg.Geometry", "sceneId") == 8);
+        RpgTest.pressUntil(emu, Emulator.FIRE, () -> scene() == 8);
         Emulator.waitUntil(15000, () -> RpgTest.state(emu) == 4 && mode(emu) == 0);
         assertEquals(60, leaderX(emu));
-        emu.frame();
-        place(emu, 40, 180);
-        emu.press(Emulator.LEFT, 600);
-        Emulator.waitUntil(15000, () -> (Integer) emu.get("com.evrarex.rpg.Geometry", "sceneId") == 6
-                && RpgTest.state(emu) == 4);
-        assertEquals(440, leaderX(emu));
+    }
+
+    private static int scene() throws Exception {
+        return (Integer) emu.get("com.evrarex.rpg.Geometry", "sceneId");
     }
 
     @Test

@@ -183,8 +183,14 @@ public final class Levels {
         messageFrames = 0;
     }
 
+    /** Full screen in the world; over the fight, which is drawn first. */
     static void drawShop(Graphics g) {
         short[] stock = shops[shopType];
+        if (GameCanvas.gameState == 4) {
+            g.setClip(0, 0, 320, 240);
+            g.setColor(0x302010);
+            g.fillRect(0, 0, 320, 240);
+        }
         box(g, 40, 30, 240, 40 + stock.length * 20);
         g.setColor(0);
         g.drawString(Strings.get(46, 13 + shopType) + "  " + Strings.get(46, 5) + PlayerStats.money, 160, 35, 17);
