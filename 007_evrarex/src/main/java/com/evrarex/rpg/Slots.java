@@ -69,6 +69,15 @@ public final class Slots {
         return id;
     }
 
+    static boolean hasReward(int id) {
+        for (int i = 0; i < rewards.length; i++) {
+            if (rewards[i][3] == id && Counters.flags[i] != 1) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Each world frame: a finished portal or travel changes the scene; a waiting reward shows. */
     static void update() {
         GameCanvas.handleTriggers();

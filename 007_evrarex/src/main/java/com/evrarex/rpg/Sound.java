@@ -57,8 +57,11 @@ public final class Sound extends Animated {
         }
     }
 
-    /** Adds one of the item (a GameState.items row) to its stack, or to the first empty row. */
+    /** Adds one of the item (a GameState.items row) to its stack, or to the first empty row; the world shows it. */
     static void addItem(short[] item) {
+        if (GameCanvas.gameState == 4) {
+            Strings.popup("+" + Levels.itemNames[item[0]]);
+        }
         int free = -1;
         for (int i = 0; i < inventory.length; i++) {
             if (inventory[i][0] == item[0]) {

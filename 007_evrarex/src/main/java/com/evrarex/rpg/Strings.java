@@ -16,7 +16,7 @@ public final class Strings {
     static boolean pendingHint;
     private static final String[][] tables = new String[50][];
     /** Queued notices: {text, frames left, y}. */
-    private static final Vector notices = new Vector();
+    private static final Vector notices = new Vector(), popups = new Vector();
 
     static String get(int table, int index) {
         return getLines(table)[index];
@@ -78,7 +78,15 @@ public final class Strings {
         }
     }
 
+    /** A bubble over every NPC that still holds a reward for the party. */
     static void drawBubbles(Graphics g) {
+        for (int i = 0; i < GameCanvas.sceneMonsters.length; i++) {
+            SceneObject npc = GameCanvas.sceneMonsters[i];
+            if (npc.isActive() && npc.function == -1 && Slots.hasReward(npc.id)) {
+                GameState.drawFrame(g, npc.x - 7 - Geometry.cameraX, npc.y - npc.height - 16 - Geometry.cameraY, 15, 14,
+                        Geometry.frame >> 3 & 1, ImageCache.get(5212));
+            }
+        }
     }
 
     static void drawNotices(Graphics g) {
@@ -96,11 +104,27 @@ public final class Strings {
         }
     }
 
+    /** Items the party got in the world, each rising over the leader for 30 frames. */
     static void drawPopups(Graphics g) {
+        for (int i = popups.size() - 1; i >= 0; i--) {
+            Object[] popup = (Object[]) popups.elementAt(i);
+            int[] frames = (int[]) popup[1];
+            Sound leader = GameCanvas.playerActors[0];
+            GameState.drawBorderedString(g, (String) popup[0], Geometry.toScreenX(leader.x),
+                    Geometry.toScreenY(leader.y) - 40 - (30 - frames[0]), 33, 0xFFFF00, 0);
+            if (--frames[0] < 0) {
+                popups.removeElementAt(i);
+            }
+        }
+    }
+
+    static void popup(String text) {
+        popups.addElement(new Object[] {text, new int[] {30}});
     }
 
     static void clear() {
         notices.removeAllElements();
+        popups.removeAllElements();
     }
 
     static void reset() {
