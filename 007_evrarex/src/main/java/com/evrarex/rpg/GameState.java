@@ -49,6 +49,10 @@ public final class GameState implements Runnable {
             Counters.progress = 0;
             Counters.questStep = 0;
             GameCanvas.teamSize = 0;
+            for (int i = 0; i < Sound.inventory.length; i++) {
+                Sound.inventory[i][0] = -1;
+                Sound.inventory[i][4] = 0;
+            }
         }
     }
 
