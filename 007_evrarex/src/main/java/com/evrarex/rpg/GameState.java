@@ -27,7 +27,8 @@ public final class GameState implements Runnable {
     private static final int[][] GROUPS = {
             {5188}, null, null, {5200, 5201, 5202, 5203, 5214, 5215}, null,
             {13147, 13148, 13149, 13150, 13151, 13152, 13153, 13154, 13155, 13156, 13157, 13158, 13159, 13160,
-                    13161, 13162, 13163, 13164, 13165, 13166, 13167, 13168, 8091, 8094}};
+                    13161, 13162, 13163, 13164, 13165, 13166, 13167, 13168, 8091, 8094},
+            null, null, null, null, null, {6175, 5210, 5212, 3318}};
     private static final Random rnd = new Random();
     static boolean busy;
     static Image coverImage;
@@ -49,10 +50,7 @@ public final class GameState implements Runnable {
             Counters.progress = 0;
             Counters.questStep = 0;
             GameCanvas.teamSize = 0;
-            for (int i = 0; i < Sound.inventory.length; i++) {
-                Sound.inventory[i][0] = -1;
-                Sound.inventory[i][4] = 0;
-            }
+            Sound.emptyBag();
         }
     }
 
@@ -158,8 +156,7 @@ public final class GameState implements Runnable {
     }
 
     static void loadGroup(int group) {
-        int[] list = group == 12 ? Geometry.sceneImages() : group == 11 ? new int[] {6175, 5210, 5212, 3318}
-                : group < GROUPS.length ? GROUPS[group] : null;
+        int[] list = group == 12 ? Geometry.sceneImages() : GROUPS[group];
         if (list != null) {
             (group > 10 ? worldResources : resources).add(list);
         }

@@ -30,29 +30,24 @@ public final class Levels {
         messageFrames = 30;
     }
 
-    private static void box(Graphics g, int x, int y, int w, int h) {
-        Strings.drawBox(g, x, y, w, h, ImageCache.get(5190), ImageCache.get(5191), ImageCache.get(5189),
-                Strings.styleDefault);
-    }
-
     private static void drawMessage(Graphics g) {
         if (messageFrames > 0) {
             messageFrames--;
-            box(g, 80, 100, 160, 30);
+            Strings.drawBox(g, 80, 100, 160, 30, Strings.styleDefault);
             g.setColor(0xC00000);
             g.drawString(message, 160, 106, 17);
         }
     }
 
     static void drawMenu(Graphics g) {
-        box(g, 5, 20, 80, 120);
+        Strings.drawBox(g, 5, 20, 80, 120, Strings.styleDefault);
         for (int i = 0; i < 5; i++) {
             g.setColor(i == GameState.cursor ? 0xC00000 : 0);
             g.drawString(Strings.get(46, i), 45, 28 + i * 22, 17);
         }
         switch (page) {
             case 1:
-                box(g, 90, 20, 225, 180);
+                Strings.drawBox(g, 90, 20, 225, 180, Strings.styleDefault);
                 int shown = 0;
                 for (int i = 0; i < Sound.inventory.length; i++) {
                     short[] item = Sound.inventory[i];
@@ -68,7 +63,7 @@ public final class Levels {
                 }
                 break;
             case 2:
-                box(g, 90, 20, 225, 180);
+                Strings.drawBox(g, 90, 20, 225, 180, Strings.styleDefault);
                 g.setColor(0);
                 for (int i = 0; i < GameCanvas.heroes.length; i++) {
                     Scene hero = GameCanvas.heroes[i];
@@ -81,7 +76,7 @@ public final class Levels {
                 g.drawString(Strings.get(46, 5) + PlayerStats.money, 100, 178, 20);
                 break;
             case 3:
-                box(g, 90, 20, 225, 120);
+                Strings.drawBox(g, 90, 20, 225, 120, Strings.styleDefault);
                 for (int i = 0; i < 4; i++) {
                     g.setColor(i == row ? 0xC00000 : 0);
                     boolean used = GameState.saveSlots[i << 1] == 1;
@@ -191,7 +186,7 @@ public final class Levels {
             g.setColor(0x302010);
             g.fillRect(0, 0, 320, 240);
         }
-        box(g, 40, 30, 240, 40 + stock.length * 20);
+        Strings.drawBox(g, 40, 30, 240, 40 + stock.length * 20, Strings.styleDefault);
         g.setColor(0);
         g.drawString(Strings.get(46, 13 + shopType) + "  " + Strings.get(46, 5) + PlayerStats.money, 160, 35, 17);
         for (int i = 0; i < stock.length; i++) {

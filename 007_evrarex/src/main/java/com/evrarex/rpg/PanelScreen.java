@@ -15,8 +15,7 @@ public final class PanelScreen {
 
     static void draw(Graphics g) {
         String[] lines = Strings.getLines(44);
-        Strings.drawBox(g, 30, top, 260, 190, ImageCache.get(5190), ImageCache.get(5191), ImageCache.get(5189),
-                Strings.styleReward);
+        Strings.drawBox(g, 30, top, 260, 190, Strings.styleReward);
         g.setColor(0);
         for (int i = 0; i < 7 && first + i < lines.length; i++) {
             g.drawString(lines[first + i], 45, top + 10 + i * 24, 20);

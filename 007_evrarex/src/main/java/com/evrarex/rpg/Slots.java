@@ -57,25 +57,30 @@ public final class Slots {
 
     /** The dialog of NPC id; an unclaimed reward of it is shown after the dialog. */
     static int rewardIndex(int id) {
-        for (int i = 0; i < rewards.length; i++) {
-            if (rewards[i][3] == id) {
-                if (Counters.flags[i] == 1) {
-                    return rewards[i][5];
-                }
-                pending = i;
-                return rewards[i][4];
-            }
+        int i = rewardOf(id);
+        if (i == -1) {
+            return id;
         }
-        return id;
+        if (Counters.flags[i] == 1) {
+            return rewards[i][5];
+        }
+        pending = i;
+        return rewards[i][4];
     }
 
     static boolean hasReward(int id) {
+        int i = rewardOf(id);
+        return i != -1 && Counters.flags[i] != 1;
+    }
+
+    /** The reward row of NPC id, -1 for none. */
+    private static int rewardOf(int id) {
         for (int i = 0; i < rewards.length; i++) {
-            if (rewards[i][3] == id && Counters.flags[i] != 1) {
-                return true;
+            if (rewards[i][3] == id) {
+                return i;
             }
         }
-        return false;
+        return -1;
     }
 
     /** Each world frame: a finished portal or travel changes the scene; a waiting reward shows. */
@@ -90,8 +95,7 @@ public final class Slots {
 
     /** The task list: every given task and whether it is done. */
     static void draw(Graphics g) {
-        Strings.drawBox(g, 40, 40, 240, 160, ImageCache.get(5190), ImageCache.get(5191), ImageCache.get(5189),
-                Strings.styleDefault);
+        Strings.drawBox(g, 40, 40, 240, 160, Strings.styleDefault);
         g.setColor(0);
         g.drawString(Strings.get(46, 2), 160, 45, 17);
         int row = 0;

@@ -28,9 +28,7 @@ public final class Sound extends Animated {
     private int actionTimer;
 
     static {
-        for (int i = 0; i < inventory.length; i++) {
-            inventory[i][0] = -1;
-        }
+        emptyBag();
     }
 
     Sound() {
@@ -43,6 +41,13 @@ public final class Sound extends Animated {
         this.actorId = actorId;
         this.trailOffset = trailOffset;
         setEnabled(true);
+    }
+
+    static void emptyBag() {
+        for (int i = 0; i < inventory.length; i++) {
+            inventory[i][0] = -1;
+            inventory[i][4] = 0;
+        }
     }
 
     static void stopMoving() {

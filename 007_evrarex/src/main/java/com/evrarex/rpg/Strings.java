@@ -69,6 +69,11 @@ public final class Strings {
         g.drawImage(corner, x + w - corner.getWidth(), y + h - corner.getHeight(), 20);
     }
 
+    /** The game's usual box: the images 5190, 5191 and 5189. */
+    static void drawBox(Graphics g, int x, int y, int w, int h, int style) {
+        drawBox(g, x, y, w, h, ImageCache.get(5190), ImageCache.get(5191), ImageCache.get(5189), style);
+    }
+
     /** Shows the first line of dialog text id for frames frames in a box width wide at y. */
     static void showNotice(int id, int frames, int kind, int width, int y, int unusedA, int unusedB) {
         String text = GameCanvas.textTable != null && id < GameCanvas.textTable.length ? GameCanvas.textTable[id] : null;
@@ -95,8 +100,7 @@ public final class Strings {
         }
         Object[] notice = (Object[]) notices.elementAt(0);
         int[] timing = (int[]) notice[1];
-        drawBox(g, 160 - (timing[2] >> 1), timing[1], timing[2], 24, ImageCache.get(5190), ImageCache.get(5191),
-                ImageCache.get(5189), styleDefault);
+        drawBox(g, 160 - (timing[2] >> 1), timing[1], timing[2], 24, styleDefault);
         g.setColor(0);
         g.drawString((String) notice[0], 160, timing[1] + 4, 17);
         if (--timing[0] < 0) {
