@@ -90,6 +90,10 @@ public class ActionTest {
         waitScreen("ExitScreen", 5000);
         emu.press(Emulator.LEFT_SOFT);
         waitScreen("MainMenuScreen", 5000);
+        emu.press(Emulator.RIGHT_SOFT);
+        waitScreen("SettingsScreen", 5000);
+        emu.press(Emulator.LEFT_SOFT);
+        waitScreen("MainMenuScreen", 5000);
     }
 
     @Test
@@ -100,6 +104,11 @@ public class ActionTest {
         emu.press(Emulator.RIGHT_SOFT);
         play();
         assertEquals(1, emu.get(GS, "level"));
+        talk();
+    }
+
+    /** Walks to the level-1 NPC, talks with her and reads the talk to its end. */
+    private static void talk() throws Exception {
         emu.invoke(player(), "setHp", 1000);
         emu.press(Emulator.RIGHT, 1500);
         emu.press(Emulator.FIRE);
@@ -122,24 +131,30 @@ public class ActionTest {
         emu.press(Emulator.UP, 60);
         Emulator.waitUntil(2000, () -> position()[1] < 270);
         Emulator.waitUntil(3000, () -> position()[1] == 280);
+        for (int delay = 150; delay <= 300; delay += 50) {
+            Emulator.waitUntil(2000, () -> (Integer) emu.get(player(), "state") == 0);
+            emu.press(Emulator.UP, 60);
+            Thread.sleep(delay);
+            emu.press(Emulator.UP, 60);
+            Emulator.waitUntil(2000, () -> position()[1] < 250);
+            Emulator.waitUntil(3000, () -> position()[1] == 280 || position()[1] > 340);
+            assertEquals("a double jump " + delay + " ms apart lands", 280, position()[1]);
+        }
         Object enemy = enemies()[0];
-        int hp = (Integer) emu.get(enemy, "hp");
+        assertEquals(300, emu.get(enemy, "hp"));
         emu.invoke(player(), "setHp", 1000);
-        emu.invoke(enemy, "setZ", position()[3] + 5);
         emu.invoke(player(), "setMp", 1000);
-        emu.press(Emulator.FIRE, 60);
-        Emulator.waitUntil(3000, () -> (Integer) emu.get(enemy, "hp") < hp);
-        Emulator.waitUntil(2000, () -> (Integer) emu.get(emu.get(GS, "scoreBoard"), "value") > 0);
+        Emulator.waitUntil(8000, () -> {
+            emu.invoke(enemy, "setZ", position()[3] + 5);
+            emu.press(Emulator.FIRE, 60);
+            Thread.sleep(400);
+            return (Boolean) emu.invoke(enemy, "isDead");
+        });
+        assertEquals("three blows kill it, three hits", 3, emu.get(emu.get(GS, "scoreBoard"), "maxValue"));
+        emu.frame();
         Emulator.waitUntil(2000, () -> (Integer) emu.get(player(), "state") == 0);
         emu.press('9', 60);
         Emulator.waitUntil(2000, () -> (Integer) emu.invoke(player(), "getMp") < 900);
-        emu.set(enemy, "hp", 1);
-        Emulator.waitUntil(5000, () -> {
-            emu.invoke(enemy, "setZ", position()[3] + 5);
-            emu.press(Emulator.FIRE, 60);
-            return (Boolean) emu.invoke(enemy, "isDead");
-        });
-        emu.frame();
     }
 
     @Test
@@ -225,6 +240,7 @@ public class ActionTest {
         emu.press(Emulator.RIGHT_SOFT);
         play();
         assertEquals("the saved level, and no skip after the win", 1, emu.get(GS, "level"));
+        talk();
         emu.invoke(player(), "setHp", 0);
         emu.invoke(player(), "addMp", 50);
         waitState(9);

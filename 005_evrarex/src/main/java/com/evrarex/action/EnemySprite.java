@@ -8,7 +8,8 @@ import javax.microedition.lcdui.Graphics;
 /**
  * One enemy. It walks toward the heroine once she is near, strikes when she is close, reels for a
  * moment when hit and falls when its hp are gone. Its position is its feet: x the left edge, y
- * the bottom. Each frame it sends its body to GameScreen as event 1, where her blow is tested.
+ * the bottom. Each frame that it can take a blow it sends its body to GameScreen as event 1, where
+ * her blow is tested.
  * The animations follow the shooter's enemy files, which serve both games: 2/3 walk, 4/9 strike,
  * 5/6 fall, 7/8 hit, each pair left/right.
  */
@@ -64,7 +65,9 @@ public final class EnemySprite {
         if (floorTop != 0 && y < floorTop) {
             y = Math.min(y + 4, floorTop);
         }
-        GameScreen.handleEvent(1, index, getBounds());
+        if (state != HIT && state != FALL) {
+            GameScreen.handleEvent(1, index, getBounds()); // one blow, one hit: it reels until the blow is over
+        }
         sprite.setX(x - cameraX);
         sprite.setY(y - cameraY);
         sprite.update();

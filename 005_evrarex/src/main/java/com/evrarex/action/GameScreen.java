@@ -207,13 +207,13 @@ public final class GameScreen implements Screen {
       if (((GameCanvas.pressedKeys & 0x4000) != 0) && screenState == 10) {
          screenState = 1;
       }
-      // A confirmed NPC forces talk each frame. A finished dialog returns to play unless paused or
-      // in the menu.
+      // A confirmed NPC forces talk each frame. A finished dialog returns to play from the talk
+      // alone.
       if (level == 1) {
          if (npcs.findTalkingNpc() != -1) {
             screenState = 7;
          }
-         if (TalkDialog.isFinished() && screenState != 10 && screenState != 6) {
+         if (TalkDialog.isFinished() && screenState == 7) {
             screenState = 1;
          }
       }

@@ -220,7 +220,9 @@ public final class Level {
         speedY = Math.min(speedY + 1, 10);
         y += speedY;
         onGround = false;
-        if (floorTop != 0 && speedY >= 0 && y >= floorTop && y - speedY <= floorTop) {
+        // floorTop comes from the row her feet were in before this move, so it is set only once
+        // she is inside the floor: she lands there however deep the last frame took her.
+        if (floorTop != 0 && speedY >= 0 && y >= floorTop) {
             y = floorTop;
             speedY = 0;
             onGround = true;

@@ -214,6 +214,10 @@ public final class MainMenuScreen implements Screen {
         }
 
         if(screenState == 1){
+            if((GameCanvas.pressedKeys & 65536) != 0) {
+                ScreenManager.setTargetState(3);
+                ScreenManager.disableCleanup();
+            }
             if((GameCanvas.pressedKeys & 1024) != 0 ||
                     (GameCanvas.pressedKeys & 4) != 0){
                 // Move up
