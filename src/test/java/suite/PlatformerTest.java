@@ -126,10 +126,10 @@ public class PlatformerTest {
         int x = lp("heroX");
         emu.press(Emulator.RIGHT, 400);
         assertTrue(lp("heroX") > x);
-        place(180, 340);
+        place(173, 340);
         Thread.sleep(200);
-        emu.press(Emulator.UP, 1500);
-        assertTrue("climbs the ladder", lp("heroY") < 300);
+        emu.press(Emulator.UP, 4000);
+        assertEquals("climbs the ladder from off its centre onto the platform", 220, lp("heroY"));
         // the enemy walks while the hero falls onto it: drop him above it again until it is caught
         Emulator.waitUntil(15000, () -> {
             if (lp("mode") != 0) {

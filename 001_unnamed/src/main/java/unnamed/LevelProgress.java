@@ -295,6 +295,8 @@ public final class LevelProgress implements Screen {
 			climbing = true;
 		}
 		if (climbing) {
+			// He climbs in the ladder's column, so he passes through its gap in the ground above.
+			heroX = (heroX + HERO / 2) / TILE * TILE;
 			speedX = 0;
 			speedY = up ? -3 : down ? 3 : 0;
 			if (!onLadder() && !ladderTop(heroX + HERO / 2, heroY + HERO)) {
