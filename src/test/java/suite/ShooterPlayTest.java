@@ -124,11 +124,20 @@ public class ShooterPlayTest extends ShooterSupport {
     }
 
     @Test
-    public void d_stageClearLeadsToTheNextStage() throws Exception {
-        clearStage();
+    public void d_stageClearLeadsToTheNextStageHoweverOftenFireIsPressed() throws Exception {
+        killAll();
+        waitState(11);
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end;) {
+            emu.press(Emulator.FIRE, 10);
+        }
         waitPlay();
         assertEquals(2, emu.get(GS2, "stage"));
         assertEquals(20, emu.invoke(GS2, "getMonsterCount"));
+        emu.press(Emulator.LEFT_SOFT);
+        waitScene("NumberMenuScreen", 5000);
+        emu.press(Emulator.FIRE);
+        waitScene("GameScreen2", 5000);
+        waitPlay();
     }
 
     @Test
@@ -164,6 +173,7 @@ public class ShooterPlayTest extends ShooterSupport {
     @Test
     public void h_gameOverRightSoftGoesToTheMenu() throws Exception {
         newGame();
+        assertEquals("a new game after the all-clear starts on stage 1", 1, emu.get(GS2, "stage"));
         emu.invoke(hero(), "setStamina", 0);
         waitState(9);
         emu.press(Emulator.RIGHT_SOFT);

@@ -282,7 +282,9 @@ public final class EnemyManager {
                 return false;
             }
         }
-        return true;
+        // A level being left is deactivated: its dead enemies must not clear the stage again
+        // while the next one loads.
+        return active;
     }
 
   public final int getKind(int id){

@@ -84,6 +84,7 @@ public final class GameScreen2 implements Screen
         GameScreen2.tileMap = new FrameTimer();
         GameScreen2.bossController = new ContinueScreen();
         GameScreen2.state = 0;
+        GameScreen2.endRequested = false;
         GameManager.dialogAction(100);
     }
     
@@ -310,7 +311,8 @@ public final class GameScreen2 implements Screen
         }
         if (GameScreen2.endRequested) {
             // Below stage 7 the request is consumed and the stage advances. From stage 7 on, the
-            // flag stays set, so the clear screen (state 3) is forced again on every frame.
+            // flag stays set until the next game builds its screen, so the clear screen (state 3)
+            // is forced again on every frame.
             if (GameScreen2.stage < 7) {
                 GameScreen2.endRequested = false;
                 GameScreen2.state = 4;
