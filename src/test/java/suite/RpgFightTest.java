@@ -41,6 +41,7 @@ public class RpgFightTest {
         Emulator.waitUntil(15000, () -> RpgTest.state(emu) == 4);
         emu.invoke(GC, "changeMap", 8, 170, 180, 3);
         Emulator.waitUntil(15000, () -> RpgTest.state(emu) == 4 && (Integer) emu.get("com.evrarex.rpg.Geometry", "sceneId") == 8);
+        Emulator.waitUntil(5000, () -> (Integer) emu.get(GC, "teamSize") == 3); // the field's script: heroes 1 and 2 join
         RpgWorldTest.place(emu, 170, 180);
         Emulator.waitUntil(20000, () -> {
             if (RpgTest.state(emu) == 4 && !(Boolean) emu.get(GC, "inBossCutscene")) {
@@ -51,13 +52,33 @@ public class RpgFightTest {
         Emulator.waitUntil(5000, () -> phase() == 1);
     }
 
-    /** Waits for the hero's turn: the command menu (phase 0). */
-    private static void turn() throws Exception {
-        Emulator.waitUntil(30000, () -> phase() == 0);
+    private static int current() throws Exception {
+        return (Integer) emu.get("com.evrarex.rpg.Scene", "current");
+    }
+
+    /** Lets the clock run on past the turn that has come, without acting. */
+    private static void skipTurn() throws Exception {
+        emu.set(GC, "fightPhase", 1);
+        emu.set(GC, "attackLock", false);
+        emu.set(((Object[]) emu.get(GC, "heroes"))[current()], "gauge", 0);
+    }
+
+    /** Waits for hero id's turn: the command menu (phase 0); the others' turns are passed by. */
+    private static void turn(int id) throws Exception {
+        Emulator.waitUntil(30000, () -> {
+            if (phase() == 0 && current() != id) {
+                skipTurn();
+            }
+            return phase() == 0 && current() == id;
+        });
     }
 
     private static void command(int cell) throws Exception {
-        turn();
+        command(0, cell);
+    }
+
+    private static void command(int id, int cell) throws Exception {
+        turn(id);
         for (int i = 0; i < 8 && (Integer) emu.get(GS, "cursor") != cell; i++) {
             emu.press(Emulator.RIGHT);
         }
@@ -70,6 +91,7 @@ public class RpgFightTest {
         meetWolf();
         assertEquals(2, emu.get(GC, "enemyCount"));
         assertTrue((Boolean) emu.invoke(enemy(0), "isActive"));
+        assertEquals("a new game's first fight has heroes 0, 1 and 2", 3, ((byte[]) emu.get(GC, "activeSlots")).length);
         int gauge = get(hero, "gauge");
         Emulator.waitUntil(5000, () -> get(hero, "gauge") > gauge || phase() == 0);
         emu.frame();
@@ -81,9 +103,7 @@ public class RpgFightTest {
         Emulator.waitUntil(30000, () -> {
             if (phase() == 0) {
                 emu.press(Emulator.RIGHT_SOFT); // nothing: wait on the menu while the enemies' gauges are held
-                emu.set(GC, "fightPhase", 1); // let the clock run on without acting
-                emu.set(GC, "attackLock", false);
-                emu.set(hero, "gauge", 0);
+                skipTurn();
             }
             return get(hero, "hp") < hp;
         });
@@ -102,10 +122,21 @@ public class RpgFightTest {
 
     @Test
     public void d_skillWithAllyPickAndMpShort() throws Exception {
+        Object[] items = (Object[]) emu.get(GS, "items");
+        emu.invoke("com.evrarex.rpg.Sound", "addItem", items[0]);
+        emu.invoke("com.evrarex.rpg.Sound", "addItem", items[1]);
+        emu.invoke(GC, "refreshGoods");
+        command(3);
+        Emulator.waitUntil(3000, () -> phase() == 5);
+        RpgTest.pressUntil(emu, Emulator.DOWN, () -> (Integer) emu.get(GC, "selectedRow") == 1);
+        emu.press(Emulator.RIGHT_SOFT);
         emu.set(hero, "hp", 50);
         int mp = get(hero, "mp");
         command(1);
         Emulator.waitUntil(3000, () -> phase() == 3);
+        assertEquals("the skill list opens at its first row", 0, emu.get(GC, "selectedSkill"));
+        assertEquals(0, emu.get(GC, "selectedRow"));
+        assertTrue("skill 0 heals, and says so", ((String[]) emu.get("com.evrarex.rpg.Levels", "skillDescs"))[0].startsWith("恢复"));
         emu.frame();
         emu.press(Emulator.DOWN); // one skill known: the cursor stays on it
         assertEquals(0, emu.get(GC, "selectedRow"));
@@ -155,6 +186,36 @@ public class RpgFightTest {
         Emulator.waitUntil(3000, () -> (Integer) emu.get("com.evrarex.rpg.PlayerStats", "money") == 950);
         emu.press(Emulator.RIGHT_SOFT);
         Emulator.waitUntil(3000, () -> phase() == 0);
+    }
+
+    @Test
+    public void g2_iceConeSlowsTheEnemyGaugeToHalfItsStep() throws Exception {
+        Object mage = ((Object[]) emu.get(GC, "heroes"))[1];
+        emu.set(mage, "level", 2); // two skills known: the heal and the ice cone
+        emu.invoke(mage, "setup", 1);
+        command(1, 1);
+        Emulator.waitUntil(3000, () -> phase() == 3);
+        emu.press(Emulator.DOWN);
+        emu.press(Emulator.FIRE);
+        Emulator.waitUntil(3000, () -> phase() == 4);
+        Object target = enemy((Integer) emu.get(GS, "targetIndex"));
+        int hp = get(target, "hp");
+        emu.set(target, "hp", 500); // it must outlive the blow to be watched
+        emu.press(Emulator.FIRE);
+        Emulator.waitUntil(5000, () -> (Boolean) emu.get(target, "statusSlow"));
+        int step = ((short[]) emu.get(target, "data"))[4], least = 314;
+        for (int i = 0, last = get(target, "gauge"); i < 1500; i++, Thread.sleep(2)) {
+            if (phase() == 0) {
+                skipTurn();
+            }
+            int gauge = get(target, "gauge");
+            if (gauge > last && gauge < 314) {
+                least = Math.min(least, gauge - last);
+            }
+            last = gauge;
+        }
+        assertEquals(step / 2, least);
+        emu.set(target, "hp", Math.max(1, hp - 500 + get(target, "hp")));
     }
 
     @Test
@@ -245,13 +306,12 @@ public class RpgFightTest {
         Emulator.waitUntil(15000, () -> RpgTest.state(emu) == 4);
         hero = ((Object[]) emu.get(GC, "heroes"))[0];
         meetWolf();
-        emu.set(hero, "hp", 1);
         Emulator.waitUntil(60000, () -> {
+            for (Object h : (Object[]) emu.get(GC, "heroes")) {
+                emu.set(h, "hp", Math.min(1, get(h, "hp")));
+            }
             if (phase() == 0) {
-                emu.set(hero, "hp", 1);
-                emu.set(GC, "fightPhase", 1);
-                emu.set(GC, "attackLock", false);
-                emu.set(hero, "gauge", 0);
+                skipTurn();
             }
             return phase() == 7;
         });

@@ -180,16 +180,30 @@ public class RpgWorldTest {
         emu.press(Emulator.RIGHT, 600);
         Emulator.waitUntil(15000, () -> scene() == 8 && RpgTest.state(emu) == 4 && mode(emu) == 0);
         assertEquals(40, leaderX(emu));
+        Emulator.waitUntil(5000, () -> (Integer) emu.get(GC, "teamSize") == 3); // the field's script: heroes 1 and 2 join
         emu.frame();
         emu.press(Emulator.LEFT, 600);
         Emulator.waitUntil(15000, () -> scene() == 6 && RpgTest.state(emu) == 4 && mode(emu) == 0);
         assertEquals(440, leaderX(emu));
-        talk(emu, 220, 200, 15);
-        emu.frame();
-        emu.press(Emulator.RIGHT);
-        RpgTest.pressUntil(emu, Emulator.FIRE, () -> scene() == 8);
-        Emulator.waitUntil(15000, () -> RpgTest.state(emu) == 4 && mode(emu) == 0);
-        assertEquals(60, leaderX(emu));
+        for (int trip = 0; trip < 2; trip++) { // the map takes keys on every opening
+            if (trip == 1) {
+                place(emu, 40, 180);
+                emu.press(Emulator.LEFT, 600);
+                Emulator.waitUntil(15000, () -> scene() == 6 && RpgTest.state(emu) == 4 && mode(emu) == 0);
+            }
+            talk(emu, 220, 200, 15);
+            emu.frame();
+            emu.press(Emulator.RIGHT);
+            RpgTest.pressUntil(emu, Emulator.FIRE, () -> scene() == 8);
+            Emulator.waitUntil(15000, () -> RpgTest.state(emu) == 4 && mode(emu) == 0);
+            assertEquals(60, leaderX(emu));
+        }
+    }
+
+    private static int[] pixels(javax.microedition.lcdui.Image image) {
+        int[] rgb = new int[image.getWidth() * image.getHeight()];
+        image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        return rgb;
     }
 
     private static int scene() throws Exception {
@@ -221,9 +235,11 @@ public class RpgWorldTest {
     }
 
     @Test
-    public void k_starScreen() throws Exception {
+    public void k_starScreenWithTheRunningPlayTime() throws Exception {
         RpgTest.pressUntil(emu, STAR, () -> mode(emu) == 16);
-        emu.frame();
+        int[] before = pixels(emu.frame());
+        Thread.sleep(1100);
+        assertFalse("the play time on it runs", java.util.Arrays.equals(before, pixels(emu.frame())));
         RpgTest.pressUntil(emu, Emulator.FIRE, () -> mode(emu) == 0);
     }
 
@@ -244,7 +260,7 @@ public class RpgWorldTest {
         RpgTest.pressUntil(emu, Emulator.FIRE, () -> RpgTest.state(emu) != 3);
         Emulator.waitUntil(15000, () -> RpgTest.state(emu) == 4);
         assertEquals(x, leaderX(emu));
-        assertEquals(1, emu.get(CT, "questStep"));
+        assertEquals("the step saved after the companions joined", 4, emu.get(CT, "questStep"));
         assertNotEquals(0, count(0) + count(3) + count(5));
     }
 

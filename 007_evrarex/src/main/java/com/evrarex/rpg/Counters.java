@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Graphics;
  * The quest and cutscene script. A scene's script record is {17, quest step, command, argument,
  * ...}; it runs as a cutscene (scene mode 10) once the quest step equals its step. Commands: 1
  * dialog d (mode 11), 2 narration d (mode 14), 3 set quest step, 4 set progress, 5 end the
- * script in scene mode m, 6 fade state, 7 give task t, 8 finish task t. progress 3 opens the
- * game menu and the * and # screens.
+ * script in scene mode m, 6 fade state, 7 give task t, 8 finish task t, 9 party of team code c
+ * (GameCanvas.setTeamCount). progress 3 opens the game menu and the * and # screens.
  */
 public final class Counters {
     static int progress, questStep, elapsed, total;
@@ -93,6 +93,12 @@ public final class Counters {
                 case 8:
                     Slots.flags[arg] = 2;
                     break;
+                case 9: {
+                    Sound leader = GameCanvas.playerActors[0];
+                    GameCanvas.setTeamCount(arg);
+                    GameCanvas.playerActors[0].place(leader.x, leader.y, leader.dir);
+                    break;
+                }
                 default:
                     break;
             }

@@ -39,6 +39,7 @@ public final class Enemy extends Sprite {
     void fightTick(int index) {
         switch (state) {
             case 0:
+                progressStep = statusSlow ? data[4] / 2 : data[4];
                 if (!GameCanvas.attackLock && GameCanvas.fightPhase == 1 && update(314)) {
                     turn();
                 }

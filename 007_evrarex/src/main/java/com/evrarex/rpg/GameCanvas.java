@@ -125,7 +125,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
     static boolean pauseFlag;
     static int dialogKey;
     static boolean loadingDone;
-    private static long startMillis;
+    static long startMillis;
     private static long endMillis;
     /**
      * Six MP costs per hero: hero 0 uses 0 to 5, hero 1 adds 6 and hero 2 adds 12. Hero 1's third
@@ -1139,6 +1139,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                                                         break;
                                                     case 1:
                                                         Sprite.difficulty = 11;
+                                                        selectedSkill = selectedRow = 0;
                                                         setFightPhase(3);
                                                         if (lastTarget == -1) {
                                                             GameState.targetIndex = GameState.targetOrder[0];
@@ -1173,6 +1174,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                                                         fightPhase = 10;
                                                         break;
                                                     case 3:
+                                                        selectedSkill = selectedRow = 0;
                                                         setFightPhase(5);
                                                         break;
                                                     case 4:
@@ -2777,6 +2779,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                                 }
                                 break;
                             case 9:
+                                WorldMap.open();
                                 setSceneMode(15);
                                 Transition.start(0);
                                 break;

@@ -69,7 +69,8 @@ public final class Sfx {
             }
         }
         GameState.drawText(g, Strings.get(46, 5) + PlayerStats.money, 20, 180, 0xFFFF00, 20);
-        int seconds = GameState.playTime;
+        // The running play time: what a save would store now.
+        int seconds = GameState.playTime + (int) ((System.currentTimeMillis() - GameCanvas.startMillis) / 1000L);
         GameState.drawText(g, Strings.get(46, 19) + seconds / 3600 + ":" + seconds / 60 % 60 + ":" + seconds % 60, 20,
                 205, 0xFFFF00, 20);
     }
