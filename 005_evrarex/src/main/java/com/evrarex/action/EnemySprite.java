@@ -65,8 +65,9 @@ public final class EnemySprite {
         if (floorTop != 0 && y < floorTop) {
             y = Math.min(y + 4, floorTop);
         }
+        // One blow, one hit: while it reels or falls her blow is not tested again.
         if (state != HIT && state != FALL) {
-            GameScreen.handleEvent(1, index, getBounds()); // one blow, one hit: it reels until the blow is over
+            GameScreen.handleEvent(1, index, getBounds());
         }
         sprite.setX(x - cameraX);
         sprite.setY(y - cameraY);

@@ -2,20 +2,17 @@ package com.evrarex.action;
 
 import app.screen.Screen;
 
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /** State 3, the music page opened by the main menu's right soft key; either soft key goes back. */
 public final class SettingsScreen implements Screen {
-    private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     private Image backImage = ResourceLoader.loadImage("/back_img/back.png");
     private Image openImage = ResourceLoader.loadImage("/music/open.png");
     private Image closeImage = ResourceLoader.loadImage("/music/close.png");
     private Image musicImage = ResourceLoader.loadImage("/music/music.png");
 
     public final void paint(Graphics g) {
-        g.setFont(font);
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
         g.drawImage(backImage, 0, 0, Graphics.TOP | Graphics.LEFT);
