@@ -97,8 +97,8 @@ public final class AnimationData {
       imageIds[count] = id;
       xs[count] = x;
       this.ys[count] = y;
-      // Any nonzero flag byte marks the frame as flipped.
-      if (flags == 0) {
+      // Nonzero bits 0-2 of the flag byte mark the frame as flipped.
+      if ((flags & 7) == 0) {
         flips[count] = 0;
       } else {
         flips[count] = 1;

@@ -79,9 +79,9 @@ public final class ShakeMover {
 	    	velY=0;
 	    	}   
 	    // A shake moves 3 pixels per frame, alternating between +3 and -3 through the swing
-	    // counters. It ends when the shared timer reaches 20, setting state 0 so this switch does
-	    // not start it again.
-	    switch(state){
+	    // counters. A running shake is not started again; it ends when the shared timer reaches 20,
+	    // setting state 0 so this switch does not start it again.
+	    if(!leftShaking&&!rightShaking) switch(state){
 	    
 	    case 6://左右抖
 	    	System.out.println("state is shake left_right");
