@@ -72,6 +72,22 @@ public class ShooterPlayTest extends ShooterSupport {
         int x = heroInt("posX");
         emu.press(Emulator.RIGHT, 500);
         assertTrue(heroInt("posX") > x);
+        // walking into the level's left edge, he stops at 0 on every frame
+        Thread walk = new Thread(() -> {
+            try {
+                emu.press(Emulator.LEFT, 2500);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        walk.start();
+        int least = 0;
+        while (walk.isAlive()) {
+            least = Math.min(least, heroInt("posX"));
+            Thread.sleep(5);
+        }
+        assertEquals(0, least);
+        assertEquals(0, heroInt("posX"));
         emu.press(Emulator.UP, 60);
         Emulator.waitUntil(3000, () -> heroInt("posY") < 350);
         Emulator.waitUntil(5000, () -> heroInt("state") <= 1);
@@ -87,12 +103,36 @@ public class ShooterPlayTest extends ShooterSupport {
             }
             return shots > 0;
         });
+        // a fireball arcs: its height changes from frame to frame
+        Object fire = emu.get(GS2, "projectiles");
+        int slot = 0;
+        while (((int[]) emu.get(fire, "alive"))[slot] == 0) {
+            slot++;
+        }
+        int shot = slot, y = ((int[]) emu.get(fire, "ys"))[shot];
+        Emulator.waitUntil(2000, () -> ((int[]) emu.get(fire, "ys"))[shot] != y);
         Emulator.waitUntil(3000, () -> heroInt("comboStep") != 0);
         // 9 on the ground: the high special costs 200 of the bonus
         Emulator.waitUntil(3000, () -> heroInt("state") <= 1);
         int bonus = heroInt("bonus");
         emu.press('9');
         Emulator.waitUntil(3000, () -> heroInt("bonus") < bonus - 100);
+        // specials until the bonus is spent, then one more: it stops at -100
+        Emulator.waitUntil(20000, () -> {
+            if (heroInt("state") <= 1) {
+                emu.press('9');
+            }
+            return heroInt("bonus") < 100;
+        });
+        Emulator.waitUntil(5000, () -> {
+            int state = heroInt("state");
+            if (state <= 1) {
+                emu.press('9');
+            }
+            return state == 20 || state == 21;
+        });
+        Emulator.waitUntil(3000, () -> heroInt("state") <= 1);
+        assertTrue(heroInt("bonus") + " >= -100", heroInt("bonus") >= -100);
         // 9 also selects the next unlocked gun
         emu.invoke("com.evrarex.Gun", "unlock", 1);
         emu.press('9');
@@ -107,12 +147,18 @@ public class ShooterPlayTest extends ShooterSupport {
         Emulator.waitUntil(3000, () -> (Integer) emu.invoke(enemies()[0], "getX") != -1000);
         Object enemy = enemies()[0];
         emu.set(enemy, "energy", 60);
+        boolean[] slides = {false};
         Emulator.waitUntil(10000, () -> {
-            emu.invoke(emu.get(GS2, "player"), "setPosition", 560, 360);
+            emu.invoke(emu.get(GS2, "player"), "setPosition", (Integer) emu.invoke(enemy, "getX") - 60, 360);
             emu.set(hero(), "facing", 1);
             emu.press(Emulator.FIRE, 60);
+            int state = (Integer) emu.get(enemy, "state");
+            // close to the hero (run-to states 8 and 9) or hit (attack states 12 and 13) it stands still
+            slides[0] |= (state == 8 || state == 9 || state == 12 || state == 13)
+                    && (Integer) emu.get(enemy, "lastState") == state && (Integer) emu.get(enemy, "velX") != 0;
             return (Boolean) emu.invoke(enemy, "isFinished");
         });
+        assertTrue("a close or hit enemy slides on", !slides[0]);
         assertEquals(1, emu.invoke(GS2, "getMonsterLevel"));
         int[] types = (int[]) emu.get(emu.get(GS2, "particles"), "types");
         boolean dropped = false;
@@ -120,6 +166,16 @@ public class ShooterPlayTest extends ShooterSupport {
             dropped |= t >= 0;
         }
         assertTrue(dropped);
+        // drops are of the three kinds that are drawn and collected
+        Object props = emu.get(GS2, "particles");
+        for (int i = 0; i < 16; i++) {
+            emu.invoke(props, "spawn", -5000, -5000);
+            Thread.sleep(3);
+        }
+        for (int t : (int[]) emu.get(props, "types")) {
+            assertTrue("prop type " + t, t <= 2);
+        }
+        emu.invoke(props, "clearAll");
         emu.frame();
     }
 

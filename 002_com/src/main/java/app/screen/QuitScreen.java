@@ -46,11 +46,11 @@ public final class QuitScreen implements Screen {
 
         // 绘制 "是" 按钮图片
         g.drawImage(yesImage,
-                GameScreen.screenWidth - noImage.getWidth(),
-                GameScreen.screenHeight - noImage.getHeight(), 0);
+                GameScreen.screenWidth - yesImage.getWidth(),
+                GameScreen.screenHeight - yesImage.getHeight(), 0);
 
         // 绘制 "否" 按钮图片
-        g.drawImage(noImage, 0, GameScreen.screenHeight - yesImage.getHeight(),
+        g.drawImage(noImage, 0, GameScreen.screenHeight - noImage.getHeight(),
                 0);
     }
 

@@ -381,7 +381,8 @@ public final class Enemy {
 
         // The action is set only when the state differs from the last one applied, so a state that
         // persists keeps its frame position. lastState starts at 0 (IDLE_LEFT), so the initial
-        // airborne state is applied on the first update. Entering idle also zeroes velocity.
+        // airborne state is applied on the first update. Entering idle also zeroes velocity, and
+        // entering run-to or attack zeroes velX, so the enemy stands still there.
         if (lastState != state) {
             switch (this.state) {
                 case STATE_IDLE_LEFT:
@@ -415,18 +416,22 @@ public final class Enemy {
                 case STATE_RUN_TO_LEFT:
                     sprite.setAnimation(ANIM_RUN_TO_LEFT);
                     sprite.setLoopCount(-1);
+                    velX = 0;
                     break;
                 case STATE_RUN_TO_RIGHT:
                     sprite.setAnimation(ANIM_RUN_TO_RIGHT);
                     sprite.setLoopCount(-1);
+                    velX = 0;
                     break;
                 case STATE_ATTACK_LEFT:
                     sprite.setAnimation(ANIM_ATTACK_LEFT);
                     sprite.setLoopCount(-1);
+                    velX = 0;
                     break;
                 case STATE_ATTACK_RIGHT:
                     sprite.setAnimation(ANIM_ATTACK_RIGHT);
                     sprite.setLoopCount(-1);
+                    velX = 0;
                     break;
                 case STATE_DYING_LEFT:
                     sprite.setAnimation(ANIM_DEAD_LEFT);

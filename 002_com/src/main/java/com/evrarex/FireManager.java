@@ -30,7 +30,7 @@ public final class FireManager {
         this.velYs = new int[this.capacity];
         this.accelXs = new int[this.capacity];
 
-        this.gravity = 3;
+        this.gravity = gravity;
     }
 
     /**
@@ -63,6 +63,7 @@ public final class FireManager {
                 // 14 px on the following updates.
                 this.velXs[i] = this.velXs[i] + this.accelXs[i];
                 this.xs[i] = this.xs[i] + this.velXs[i];
+                this.ys[i] = this.ys[i] + this.velYs[i];
             }
         }
         for (int i = 0; i < this.capacity; i++) {

@@ -203,7 +203,7 @@ public final class GameMap {
         int columns = box[3] / this.tileW - box[2] / this.tileW;
         int rows = box[1] / this.tileH - box[0] / this.tileH;
         if (side == 0) {
-            k = left + 5 / this.tileW;
+            k = (left + 5) / this.tileW;
             i = baseY / this.tileH;
             tileXsrc = 0;
             blocks = new int[columns][4];
@@ -243,7 +243,7 @@ public final class GameMap {
         }
         if (side == 1) {
             k = box[3] / this.tileW;
-            i = baseY / this.tileH - 1;
+            i = baseY / this.tileH;
             tileYsrc = 0;
             blocks = new int[rows][4];
             for (int j = 0; j < rows; ++j) {
@@ -257,7 +257,7 @@ public final class GameMap {
                 int x1 = 0;
                 int x2 = 0;
                 y1 = (i - j) * this.tileH;
-                y2 = (i - j) * this.tileH;
+                y2 = (i - j + 1) * this.tileH;
                 x1 = k * this.tileW;
                 x2 = (k + 1) * this.tileW;
                 blocks[j][0] = y1;
@@ -284,7 +284,7 @@ public final class GameMap {
                 int x1 = 0;
                 int x2 = 0;
                 y1 = (i - j) * this.tileH;
-                y2 = (i - j) * this.tileH;
+                y2 = (i - j + 1) * this.tileH;
                 x1 = k * this.tileW;
                 x2 = (k + 1) * this.tileW;
                 blocks[j][0] = y1;

@@ -29,15 +29,15 @@ public final class GameScreen extends Canvas implements Runnable {
      */
     protected final void keyPressed(int keyCode) {
         int mapped = KeyMapper.mapKey(keyCode);
-        pendingPressed |= mapped;
+        synchronized (GameScreen.class) { pendingPressed |= mapped; }
     }
 
     protected final void keyReleased(int keyCode) {
         int mapped = KeyMapper.mapKey(keyCode);
-        pendingReleased |= mapped;
+        synchronized (GameScreen.class) { pendingReleased |= mapped; }
     }
 
-    private static void updateKeys() {
+    private static synchronized void updateKeys() {
         pressedKeys = pendingPressed;
         releasedKeys = pendingReleased;
         // A key pressed and released within one frame shows in pressedKeys but is not held.

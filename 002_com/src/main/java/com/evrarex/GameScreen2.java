@@ -294,13 +294,13 @@ public final class GameScreen2 implements Screen
             GameScreen2.effects.updateEffects(this.viewLeft, this.viewTop);
             if (GameScreen2.player.isAttackLowDone()) {
                 GameScreen2.player.setBonus(GameScreen2.player.getBonus() - 200);
-                if (GameScreen2.player.getBonus() > 0 && GameScreen2.player.getBonus() < -100) {
+                if (GameScreen2.player.getBonus() < -100) {
                     GameScreen2.player.setBonus(-100);
                 }
             }
             if (GameScreen2.player.isAttackHighDone()) {
                 GameScreen2.player.setBonus(GameScreen2.player.getBonus() - 200);
-                if (GameScreen2.player.getBonus() > 0 && GameScreen2.player.getBonus() < -100) {
+                if (GameScreen2.player.getBonus() < -100) {
                     GameScreen2.player.setBonus(-100);
                 }
             }

@@ -817,10 +817,13 @@ public final class HeroActor {
 			break;
 		}
 
-		// The checks below read the bounds set at the start of this call, that is, before this
-		// move.
+		// The side checks below read the left and right edges after this move; the top and bottom
+		// checks read the bounds set at the start of this call, before this move, so a landing
+		// hero passes the floor limit for one frame and the falling states see it.
 		this.posX+=this.speedX;
         this.posY+=this.speedY;
+        this.left=this.posX;
+        this.right=this.posX+this.width;
 		// 碰撞检测
 		if (this.right>this.getFloorLimit()&&this.getFloorLimit()>0) {//右侧地板
             // Keeps the right edge at the floor limit. For example, a limit of 300 and width 40
@@ -930,7 +933,7 @@ public final class HeroActor {
 		int minLimit=wallY[0];
 		for(int i=0;i<this.wallCount;i++){
 			if(minLimit>wallY[i])
-                minLimit=wallY[i]+10;
+                minLimit=wallY[i];
 		}
 		return minLimit;
 	}

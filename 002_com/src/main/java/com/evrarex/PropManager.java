@@ -12,7 +12,7 @@ public final class PropManager {
 /*--- private propertys. ---*/
 
     private FloatingNumbers effects;    // floating numbers for visual feedback.
-    private int typeRange = 4;        // number of collectible types.
+    private int typeRange = 3;        // number of collectible types.
     private int capacity;        // maximum number of props at once.
     private int[] posX;        // X coordinates for each prop.
     private int[] posY;        // Y coordinates for each prop.
@@ -113,8 +113,8 @@ public final class PropManager {
                 this.active[i] = 1;
                 this.posX[i] = x;
                 this.posY[i] = y;
-                // The clock time modulo 4, made non-negative, gives 0..3. Type 1 is folded into 0,
-                // so spawned props are types 0, 2 or 3. draw shows only types 0 to 2.
+                // The clock time modulo 3, made non-negative, gives 0..2. Type 1 is folded into 0,
+                // so spawned props are types 0 or 2.
                 modType = Math.abs((int) System.currentTimeMillis()
                         % this.typeRange);
                 this.types[i] = modType;

@@ -22,12 +22,12 @@ public final class GameCanvas extends Canvas implements Runnable {
          
 	  protected final void keyPressed(int code) {
 	    int buttonCode = KeyMapper.mapKey( code );
-	    pendingPressed |= buttonCode;
+	    synchronized (GameCanvas.class) { pendingPressed |= buttonCode; }
 	  }
 
 	  protected final void keyReleased(int code) {
 	    int buttonCode = KeyMapper.mapKey( code );
-	    pendingReleased |= buttonCode;
+	    synchronized (GameCanvas.class) { pendingReleased |= buttonCode; }
 	  }
 
 	  /**
@@ -35,7 +35,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	   * presses before losing releases, so a key pressed and released within one frame is not
 	   * held, but it still shows in pressed for that frame.
 	   */
-	  private static void latchKeys() {
+	  private static synchronized void latchKeys() {
 	    pressed = pendingPressed;
 	    released = pendingReleased;
 	    held |= pendingPressed;

@@ -88,8 +88,9 @@ public final class SaveManager
         if(level>=7){
         	level=7;
         } 
+        RecordStore rs = null;
         try { 
-            RecordStore rs = RecordStore.openRecordStore("level",true);
+            rs = RecordStore.openRecordStore("level",true);
             
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
@@ -117,6 +118,7 @@ public final class SaveManager
         catch (Exception e1) 
         {
             System.out.println("Can't save Role RMS");
+            try { rs.closeRecordStore(); } catch (Exception closeError) { }
         }
        }
     /**
