@@ -254,9 +254,10 @@ public final class MahjongCanvas extends Canvas {
         this.midlet = midlet;
 
         // 读取存档标志
+        RecordStore rs = null;
         try {
             // A store error of any kind leaves hasSave at its default true.
-            RecordStore rs = RecordStore.openRecordStore("myRms", false);
+            rs = RecordStore.openRecordStore("myRms", false);
             byte data[] = rs.getRecord(1);
             if (data[0] == 2) {
                 hasSave = true;
@@ -267,6 +268,7 @@ public final class MahjongCanvas extends Canvas {
         } catch (RecordStoreFullException e) {
         } catch (RecordStoreNotFoundException e) {
         } catch (RecordStoreException e) {
+            try { rs.closeRecordStore(); } catch (Exception closeError) { }
         }
 
         // Set before images load so TableView and repaintInstance can reach this canvas.
@@ -430,8 +432,8 @@ public final class MahjongCanvas extends Canvas {
                             offset + numWHs[nIndex << 1][0], 0);
                 } else if (ruleStep == 13) {
                     Random rand = new Random();
-                    rollA = (Math.abs(rand.nextInt()) % (5)) + 2;
-                    rollB = (Math.abs(rand.nextInt()) % (5)) + 2;
+                    rollA = (Math.abs(rand.nextInt()) % (6)) + 1;
+                    rollB = (Math.abs(rand.nextInt()) % (6)) + 1;
                     drawClipped(g, szImages[1],
                             numPosXY[8][0], numPosXY[8][1],
                             15, 18,

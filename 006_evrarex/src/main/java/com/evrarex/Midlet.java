@@ -69,8 +69,9 @@ public class Midlet extends MIDlet {
      * writes overwrite it. Any failure is dropped silently.
      */
     private static void saveRecord(String key, String value, boolean flag) {
+        RecordStore rms = null;
         try {
-            RecordStore rms = RecordStore.openRecordStore(key, true);
+            rms = RecordStore.openRecordStore(key, true);
             byte[] data;
             // loadRecord decodes raw bytes with new String. Only writes with flag false read back
             // as the same text; the writeUTF form carries a length prefix.
@@ -91,6 +92,7 @@ public class Midlet extends MIDlet {
             return;
         }
         catch (Exception e) {
+            try { rms.closeRecordStore(); } catch (Exception closeError) { }
             return;
         }
     }

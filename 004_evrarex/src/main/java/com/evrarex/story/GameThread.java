@@ -1269,7 +1269,10 @@ public final class GameThread extends Thread implements TableThread
                 else if (this.canvas.firePressed == 1)
                 {
                     if (this.canvas.currentTile == null)
+                    {
+                        this.canvas.firePressed = 0;
                         return;
+                    }
                     this.canvas.claimHintShown = false;
                     this.canvas.winHintShown = false;
                     this.midlet.pickTile(this.canvas.currentTile);

@@ -512,6 +512,7 @@ public final class MahjongCanvas extends Canvas {
             player = Manager.createPlayer(getClass().getResourceAsStream("/" + songId + ".mid"), "audio/midi");
             player.realize();
         } catch (Exception e) {
+            player = null;
         }
 
         // A device that cannot play the file leaves no player; the game goes on silent.
@@ -2209,11 +2210,11 @@ public final class MahjongCanvas extends Canvas {
             } else if (scores[i] == 0) {
                 drawScore(g, 109, 154 + i * 23, scores[i]);
             }
-            // Negative totals put their sign glyph at x 111, ahead of the digits.
+            // Negative totals put their sign glyph at x 161, ahead of the digits.
             if (midlet.totals[i] >= 0) {
                 drawScore(g, 177, 154 + i * 23, midlet.totals[i]);
             } else {
-                drawImageClip(g, numberImage, 111, 154 + i * 23, 8, 8, 88, 0);
+                drawImageClip(g, numberImage, 161, 154 + i * 23, 8, 8, 88, 0);
                 drawScore(g, 177, 154 + i * 23, -midlet.totals[i]);
             }
         }
