@@ -242,7 +242,7 @@ public class EnemyManager {
 
    public void stunEnemy(int index, int damage) {
       if(!this.enemies[index].isDead()) {
-         this.enemies[index].setX(100);
+         this.enemies[index].setX(damage);
       }
 
    }

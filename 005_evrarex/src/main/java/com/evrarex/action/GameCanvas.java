@@ -20,16 +20,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    protected final void keyPressed(int keyCode) {
       int keyMask = EnemyManager.keyToFlag(keyCode);
-      pendingPressed |= keyMask;
+      synchronized (GameCanvas.class) { pendingPressed |= keyMask; }
    }
 
    protected final void keyReleased(int keyCode) {
       int keyMask = EnemyManager.keyToFlag(keyCode);
-      pendingReleased |= keyMask;
+      synchronized (GameCanvas.class) { pendingReleased |= keyMask; }
    }
 
    // moves the keys collected since the last frame into the public key state
-   private static void updateKeys() {
+   private static synchronized void updateKeys() {
       pressedKeys = pendingPressed;
       releasedKeys = pendingReleased;
       heldKeys |= pendingPressed;

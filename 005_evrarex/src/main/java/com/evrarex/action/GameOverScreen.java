@@ -31,6 +31,8 @@ public final class GameOverScreen {
       g.drawString(this.title, this.textX - 1, this.textY, 20);
       g.drawString(this.title, this.textX, this.textY + 1, 20);
       g.drawString(this.title, this.textX, this.textY - 1, 20);
+      g.setColor(255, 255, 255);
+      g.drawString(this.title, this.textX, this.textY, 20);
       g.setClip(0, 0, 240, 320);
       // Anchor 20 is top-left, so the back image sits flush with the bottom of the 320-high screen
       // and the game-over image is centred on 120, 160.

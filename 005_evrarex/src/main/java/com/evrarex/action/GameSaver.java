@@ -83,9 +83,10 @@ public final class GameSaver
 	public final void save()
 	{
 		lockState = GameScreen.getLevel();
+		RecordStore record = null;
 		try
 		{
-			RecordStore record = RecordStore.openRecordStore("action_level", true);
+			record = RecordStore.openRecordStore("action_level", true);
 			ByteArrayOutputStream bo = new ByteArrayOutputStream();
 			DataOutputStream dout = new DataOutputStream(bo);
 			dout.writeInt(lockState);
@@ -105,6 +106,7 @@ public final class GameSaver
 		catch (Exception e)
 		{
 			System.out.println("Can't save Role RMS");
+			try { record.closeRecordStore(); } catch (Exception closeError) { }
 			return;
 		}
 	}

@@ -173,7 +173,7 @@ public final class HurtNumberView
                 active[i] = 1;
                 positionsX[i] = x;
                 positionsY[i] = y;
-                values[i] = 100;
+                values[i] = value;
                 return; // 必须马上终止
             }
         }

@@ -73,7 +73,7 @@ public final class MenuScreen
                 // The fill colour is drawn after all the outlines, so no outline pass covers it.
                 g.setColor(0, 250, 250);
                 g.drawString("返回游戏", 120 - font.charWidth('我'), 160 - (font.getHeight() << 1), 20);
-                g.drawString("游戏帮助", 120 - font.charWidth('我') + 1, 160 - font.getHeight(), 20);
+                g.drawString("游戏帮助", 120 - font.charWidth('我'), 160 - font.getHeight(), 20);
                 g.drawString("返回主菜单", 120 - font.charWidth('我'), 160, 20);
                 g.drawString("保存游戏", 120 - font.charWidth('我'), 160 - font.getHeight() * 3, 20);                
                 // 选定光标

@@ -146,7 +146,7 @@ public final class TalkDialog {
          if(width >= 198) {
             lines.addElement(text.substring(start, i));
             start = i;
-            width = 0;
+            width = this.font.charWidth(text.charAt(i));
          }
       }
 

@@ -174,7 +174,7 @@ public final class TileMap {
         rowSpan = rect[1] / tileHeight - rect[0] / tileHeight;
         // Direction 0: tiles under the bottom edge (ground)
         if (direction == 0) {
-            startTileX = rect[2] + 5 / tileWidth;
+            startTileX = (rect[2] + 5) / tileWidth;
             topTileY = rect[1] / tileHeight;
             result = new int[colSpan][4];
             for (int col = 0; col < colSpan; col++) {
@@ -205,7 +205,7 @@ public final class TileMap {
         // Direction 1: tiles along the right edge
         if (direction == 1) {
             startTileX = rect[3] / tileWidth;
-            topTileY = rect[1] / tileHeight - 1;
+            topTileY = rect[1] / tileHeight;
             result = new int[rowSpan][4];
             for (int row = 0; row < rowSpan; row++) {
                 if ((rect[3] / tileWidth) < cols && (rect[1] / tileHeight - row) < rows
@@ -214,7 +214,7 @@ public final class TileMap {
                         leftPixelX = startTileX * tileWidth;
                         rightPixelX = (startTileX + 1) * tileWidth;
                         topPixelY = (topTileY - row) * tileHeight;
-                        bottomPixelY = (topTileY - row) * tileHeight;
+                        bottomPixelY = (topTileY - row + 1) * tileHeight;
                         result[row][0] = topPixelY;
                         result[row][1] = bottomPixelY;
                         result[row][2] = leftPixelX;
@@ -235,7 +235,7 @@ public final class TileMap {
                         leftPixelX = startTileX * tileWidth;
                         rightPixelX = (startTileX + 1) * tileWidth;
                         topPixelY = (topTileY - row) * tileHeight;
-                        bottomPixelY = (topTileY - row) * tileHeight;
+                        bottomPixelY = (topTileY - row + 1) * tileHeight;
                         result[row][0] = topPixelY;
                         result[row][1] = bottomPixelY;
                         result[row][2] = leftPixelX;
