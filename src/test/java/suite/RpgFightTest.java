@@ -177,6 +177,25 @@ public class RpgFightTest {
     }
 
     @Test
+    public void e_theLastPotionLeavesTheItemList() throws Exception {
+        command(3);
+        Emulator.waitUntil(3000, () -> phase() == 5);
+        RpgTest.pressUntil(emu, Emulator.FIRE, () -> phase() == 12);
+        RpgTest.pressUntil(emu, Emulator.FIRE, () -> phase() != 12);
+        Emulator.waitUntil(3000, () -> (Integer) emu.invoke("com.evrarex.rpg.Sound", "count", 0) == 0);
+        command(3);
+        Emulator.waitUntil(3000, () -> phase() == 5);
+        int[] slots = (int[]) emu.get(GC, "shopSlots");
+        short[][] bag = (short[][]) emu.get("com.evrarex.rpg.Sound", "inventory");
+        for (int i = 0; i < (Integer) emu.get(GC, "shopCount"); i++) {
+            assertTrue("entry " + i + " is an item in the bag", slots[i] != -1 && bag[slots[i]][0] != -1);
+        }
+        emu.frame();
+        emu.press(Emulator.RIGHT_SOFT);
+        Emulator.waitUntil(3000, () -> phase() == 0);
+    }
+
+    @Test
     public void f_shopInFight() throws Exception {
         emu.set("com.evrarex.rpg.PlayerStats", "money", 1000);
         command(4);

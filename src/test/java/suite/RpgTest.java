@@ -85,6 +85,14 @@ public class RpgTest {
         assertTrue((Boolean) emu.get(GC, "purchased"));
         assertEquals(0, menuPage(emu));
         emu.frame();
+        // the menu's particles drift up and left, each keeping its own x and y
+        for (int i = 0; i < 30; i++) {
+            emu.frame();
+        }
+        short[] p = (short[]) emu.get("com.evrarex.rpg.MenuScreen", "particles");
+        for (int i = 0; i < p.length; i += 2) {
+            assertTrue("particle " + (i >> 1) + " at " + p[i] + ", " + p[i + 1], p[i + 1] < 0 || p[i] - p[i + 1] >= -60 && p[i] - p[i + 1] <= 122);
+        }
     }
 
     @Test
@@ -151,6 +159,14 @@ public class RpgTest {
         pressUntil(emu, Emulator.FIRE, () -> state(emu) != 3);
         Emulator.waitUntil(15000, () -> state(emu) == 4);
         assertEquals(slots[3], emu.get(GS, "playTime"));
+    }
+
+    @Test
+    public void i_helpOpensAfterTheStory() throws Exception {
+        toMenu();
+        menu(emu, 3);
+        Emulator.waitUntil(10000, () -> menuPage(emu) == 4);
+        pressUntil(emu, Emulator.RIGHT_SOFT, () -> menuPage(emu) == 0);
     }
 
     private static void toMenu() throws Exception {

@@ -831,6 +831,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                             case 3:
                             case 11:
                                 drawSkillMenu(g);
+                                g.translate(-g.getTranslateX(), -g.getTranslateY());
                                 break;
                             case 4:
                                 drawSelectEnemy(g);
@@ -838,6 +839,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                                 break;
                             case 5:
                                 drawGoods(g);
+                                g.translate(-g.getTranslateX(), -g.getTranslateY());
                                 break;
                             case 6:
                                 drawSkillBase(g);
@@ -963,9 +965,11 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
         while (gameState != -1) {
             try {
                 long frameStart = System.currentTimeMillis();
-                keyBuffer[1] = keyBuffer[2];
-                keyBuffer[0] = keyBuffer[3];
-                keyBuffer[2] = 0;
+                synchronized (GameCanvas.class) {
+                    keyBuffer[1] = keyBuffer[2];
+                    keyBuffer[0] = keyBuffer[3];
+                    keyBuffer[2] = 0;
+                }
                 try {
                     // All input is ignored while a portal move is pending. handleTriggers sets
                     // portalIndex back to -1 once the map has changed.
@@ -1424,8 +1428,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                                                 break;
                                             case 16:
                                             case 4096:
-                                                // A -1 entry is an item used up earlier in this
-                                                // fight.
+                                                // A -1 entry lies past the listed items.
                                                 if (shopCount > 0 && shopSlots[selectedSkill] != -1) {
                                                     GameState.selectedHero = heroes[Scene.current].slot;
                                                     // Item kind 10 sets specialFlag for the ally
@@ -1559,7 +1562,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                                                         // like kind 1.
                                                         if (heroes[slot].state == 8) {
                                                             heroes[slot].setAction((byte) 0);
-                                                            deadFlags[GameState.selectedHero] = (byte) GameState.selectedHero;
+                                                            deadFlags[slot] = slot;
                                                         }
                                                         heroes[slot].hp += GameState.items[item[0]][4];
                                                         SpriteAnim.spawn(heroes[slot].x, heroes[slot].y - 5, 15, 0, -1, 0,
@@ -1574,11 +1577,10 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                                                         break;
                                                 }
                                                 Sound.useItem(shopSlots[selectedSkill], item[1]);
-                                                // A -1 in column 4 marks the last of the stack, so
-                                                // its list entry is blanked and cannot be picked
-                                                // again this fight.
-                                                if (item[4] == -1) {
-                                                    shopSlots[selectedSkill] = -1;
+                                                // The last of the stack empties its inventory row
+                                                // (kind -1), so the list is built again without it.
+                                                if (item[0] == -1) {
+                                                    refreshGoods();
                                                 }
                                                 // Using an item ends the hero's turn: the gauge
                                                 // restarts from 0 and the clock runs again.
@@ -1725,7 +1727,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
     /**
      * Latches the key as this frame's press and adds it to the held mask.
      */
-    private static void pressKey(int key) {
+    private static synchronized void pressKey(int key) {
         try {
             keyBuffer[2] = key;
             keyBuffer[3] |= key;
@@ -1737,7 +1739,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
     /**
      * Removes the key from the held mask and drops any press not yet read.
      */
-    private static void releaseKey(int key) {
+    private static synchronized void releaseKey(int key) {
         try {
             keyBuffer[3] &= ~key;
             keyBuffer[2] = 0;

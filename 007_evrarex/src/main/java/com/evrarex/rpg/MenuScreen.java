@@ -9,7 +9,7 @@ public final class MenuScreen
   implements Region
 {
   private static int blinkFrame = 0;
-  // x of particle i is stored at [i], its y at [(i << 1) + 1]
+  // x of particle i is stored at [i << 1], its y at [(i << 1) + 1]
   private static short[] particles = new short[70];
   private static int particleTick = 0;
   private static Random random = new Random();
@@ -75,17 +75,17 @@ public final class MenuScreen
             switch (direction) {
             case 1:
               particles[(i << 1) + 1] -= 2;
-              particles[i] = (short)(particles[((i << 1) + 1)] >= 0 ? particles[i] : randomInt(0, 320));
+              particles[i << 1] = (short)(particles[((i << 1) + 1)] >= 0 ? particles[i << 1] : randomInt(0, 320));
               particles[((i << 1) + 1)] = (short)(particles[((i << 1) + 1)] >= 0 ? particles[((i << 1) + 1)] : randomInt(240, 100));
               break;
             case 2:
               // Particles drift 2 left and 2 up per step. Once y goes negative, the particle
               // respawns off screen.
-              particles[i] -= 2;
+              particles[i << 1] -= 2;
 
               particles[(i << 1) + 1] -= 2;
               // New x is 320..360 inclusive, past the right edge.
-              particles[i] = (short)(particles[((i << 1) + 1)] >= 0 ? particles[i] : randomInt(320, 360));
+              particles[i << 1] = (short)(particles[((i << 1) + 1)] >= 0 ? particles[i << 1] : randomInt(320, 360));
               // randomInt(240, 100) has a negative range. Java's % keeps the dividend's sign, so
               // this gives 240 + 0..138, which is 240..378, below the screen.
               particles[((i << 1) + 1)] = (short)(particles[((i << 1) + 1)] >= 0 ? particles[((i << 1) + 1)] : randomInt(240, 100));
@@ -101,7 +101,7 @@ public final class MenuScreen
         for (direction = length - 1; direction >= 0; direction--) {
           g.setClip(0, 0, 320, 240);
           index = index > 3 ? 0 : ++index;
-          GameState.drawFrame(g, particles[direction] - 84, particles[((direction << 1) + 1)] - 10, 12, 7, index, ImageCache.get(5202));
+          GameState.drawFrame(g, particles[direction << 1] - 84, particles[((direction << 1) + 1)] - 10, 12, 7, index, ImageCache.get(5202));
         }
         break;
       case 2:

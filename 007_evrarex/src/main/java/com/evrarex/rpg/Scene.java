@@ -86,7 +86,7 @@ public final class Scene extends Sprite {
         GameCanvas.spawnDeathEffect(x - 5, y - 45, damage, 0, 0);
         if (hp == 0) {
             state = 8;
-            GameCanvas.deadFlags[slot] = -1;
+            GameCanvas.deadFlags[id] = -1;
         }
     }
 
@@ -126,7 +126,7 @@ public final class Scene extends Sprite {
                 case 17:
                     if (ally.isDead()) {
                         ally.setAction((byte) 0);
-                        GameCanvas.deadFlags[ally.slot] = (byte) ally.slot;
+                        GameCanvas.deadFlags[ally.id] = (byte) ally.id;
                     }
                     ally.heal(ally.maxHp / 2);
                     break;

@@ -10,7 +10,7 @@ public final class SequenceGate extends Animated
 {
   static SequenceGate[] instances = null;
   // first entry is the index of the last key, the rest are the keys to press
-  private static byte[][] keyOrders = { { 4, 1, 3, 2, 4 }, { 4, 1, 2, 3, 4 }, { 9, 2, 4, 6, 9 } };
+  private static byte[][] keyOrders = { { 4, 1, 3, 2, 4 }, { 4, 1, 2, 3, 4 }, { 4, 2, 4, 6, 9 } };
   /**
    * Columns: grid origin x, origin y, cells per row, cell spacing, and row index into gateSlots.
    */

@@ -409,7 +409,7 @@ public final class SpriteAnim extends Animated implements Region {
                 // is capped at maxHp.
                 if (GameCanvas.heroes[GameCanvas.activeSlots[GameState.selectedHero]].isDead()) {
                     GameCanvas.heroes[GameCanvas.activeSlots[GameState.selectedHero]].update((byte) 0);
-                    GameCanvas.deadFlags[GameState.selectedHero] = (byte) GameState.selectedHero;
+                    GameCanvas.deadFlags[GameCanvas.activeSlots[GameState.selectedHero]] = GameCanvas.activeSlots[GameState.selectedHero];
                 }
                 GameCanvas.heroes[GameCanvas.activeSlots[GameState.selectedHero]].hp += 300;
                 if (GameCanvas.heroes[GameCanvas.activeSlots[GameState.selectedHero]].hp > GameCanvas.heroes[GameCanvas.activeSlots[GameState.selectedHero]].maxHp) {

@@ -250,6 +250,7 @@ public final class Transition {
         } else if (storyPending) {
             StoryScene.sceneState++;
             StoryScene.resetFade();
+            storyPending = false;
         } else {
             GameCanvas.pendingState = GameCanvas.savedState;
         }
