@@ -313,7 +313,8 @@ public class RpgFightTest {
         assertEquals(2, emu.get("com.evrarex.rpg.Counters", "questStep"));
         RpgTest.pressUntil(emu, Emulator.FIRE, () -> RpgTest.state(emu) == 4);
         Emulator.waitUntil(15000, () -> RpgWorldTest.mode(emu) == 14);
-        RpgTest.pressUntil(emu, Emulator.FIRE, () -> RpgWorldTest.mode(emu) == 4);
+        // the narration moves on by itself; a key that comes once the chapter has ended leaves it
+        Emulator.waitUntil(20000, () -> RpgWorldTest.mode(emu) == 4);
         RpgTest.pressUntil(emu, Emulator.FIRE, () -> RpgTest.state(emu) == 3);
     }
 

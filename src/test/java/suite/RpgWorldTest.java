@@ -269,7 +269,8 @@ public class RpgWorldTest {
         emu.invoke(CT, "setStep", 2); // what winning the fight against the wolf king does
         emu.invoke(GC, "changeMap", 8, 60, 180, 3);
         Emulator.waitUntil(15000, () -> mode(emu) == 14);
-        RpgTest.pressUntil(emu, Emulator.FIRE, () -> mode(emu) == 4);
+        // the narration moves on by itself; a key that comes once the chapter has ended leaves it
+        Emulator.waitUntil(20000, () -> mode(emu) == 4);
         emu.frame();
         assertEquals(2, ((byte[]) emu.get("com.evrarex.rpg.Slots", "flags"))[0]);
         RpgTest.pressUntil(emu, Emulator.FIRE, () -> RpgTest.state(emu) == 3);
