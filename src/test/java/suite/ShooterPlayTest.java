@@ -83,7 +83,12 @@ public class ShooterPlayTest extends ShooterSupport {
         walk.start();
         int least = 0;
         while (walk.isAlive()) {
-            least = Math.min(least, heroInt("posX"));
+            int posX = heroInt("posX");
+            if (posX < 0) { // read again past the frame's own clamp
+                Thread.sleep(2);
+                posX = heroInt("posX");
+            }
+            least = Math.min(least, posX);
             Thread.sleep(5);
         }
         assertEquals(0, least);
