@@ -164,14 +164,7 @@ public class ActionTest {
         emu.invoke(enemy, "setZ", position()[3] + 10);
         emu.invoke(enemy, "setY", 280);
         Emulator.waitUntil(5000, () -> (Integer) emu.invoke(player(), "getHp") < 1000);
-        Thread thread = new Thread(() -> {
-            try {
-                emu.press(Emulator.DOWN, 2500);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        thread.start();
+        Thread thread = emu.pressInBackground(Emulator.DOWN, 2500);
         Emulator.waitUntil(3000, () -> (Integer) emu.get(player(), "state") == 3);
         int hp = (Integer) emu.invoke(player(), "getHp");
         Thread.sleep(1500);

@@ -43,6 +43,19 @@ public final class Emulator {
         call("keyReleased", keyCode);
     }
 
+    /** Holds a key for the given time on a thread of its own, so the test can watch the game meanwhile. */
+    public Thread pressInBackground(int keyCode, long holdMillis) {
+        Thread thread = new Thread(() -> {
+            try {
+                press(keyCode, holdMillis);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        thread.start();
+        return thread;
+    }
+
     public void press(int keyCode) throws Exception {
         press(keyCode, 120);
     }

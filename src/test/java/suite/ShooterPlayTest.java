@@ -73,14 +73,7 @@ public class ShooterPlayTest extends ShooterSupport {
         emu.press(Emulator.RIGHT, 500);
         assertTrue(heroInt("posX") > x);
         // walking into the level's left edge, he stops at 0 on every frame
-        Thread walk = new Thread(() -> {
-            try {
-                emu.press(Emulator.LEFT, 2500);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        walk.start();
+        Thread walk = emu.pressInBackground(Emulator.LEFT, 2500);
         int least = 0;
         while (walk.isAlive()) {
             int posX = heroInt("posX");
