@@ -69,14 +69,14 @@ public class PlatformerTest {
     @Test
     public void a_bootPageLeadsToTheMainMenuWithMusicOn() throws Exception {
         assertEquals(2, scene());
-        assertTrue((Boolean) emu.get("unnamed.Settings", "musicOn"));
+        assertTrue((Boolean) emu.get("unnamed.GameCanvas", "musicOn"));
     }
 
     @Test
     public void a2_theCameraFollowsDownAtItsOwnVerticalSpeed() throws Exception {
         emu.set(LP, "mapWidth", 480);
         emu.set(LP, "mapHeight", 800);
-        Object camera = emu.type("unnamed.ShakeMover").getConstructor(int.class, int.class).newInstance(0, 0);
+        Object camera = emu.type("unnamed.Camera").getConstructor(int.class, int.class).newInstance(0, 0);
         emu.invoke(camera, "setShakeSpeedY", 4);
         emu.invoke(camera, "update", 100, 700);
         assertEquals(4, emu.invoke(camera, "getY"));
@@ -233,13 +233,13 @@ public class PlatformerTest {
         waitMode(7);
         emu.press(Emulator.RIGHT_SOFT);
         waitMode(0);
-        assertFalse((Boolean) emu.get("unnamed.Settings", "musicOn"));
+        assertFalse((Boolean) emu.get("unnamed.GameCanvas", "musicOn"));
         assertEquals(null, emu.get(SM, "music"));
         emu.press('0');
         waitMode(7);
         emu.press(Emulator.LEFT_SOFT);
         waitMode(0);
-        assertTrue((Boolean) emu.get("unnamed.Settings", "musicOn"));
+        assertTrue((Boolean) emu.get("unnamed.GameCanvas", "musicOn"));
     }
 
     @Test

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class HelpScreen2 {
+public final class GameHelpScreen {
     private Panel playField;
     private int animX;
     private int animY;
@@ -33,7 +33,7 @@ public final class HelpScreen2 {
     private Image scrollIcon;      // 滚动图标
     private int scrollOffset = 0;  // 当前滚动的偏移量
     private Font font = Font.getFont(0,0,8);
-    public HelpScreen2() {
+    public GameHelpScreen() {
         animX = 50; // 初始宽度
         animY = 50; // 初始高度
         playField = new Panel();

@@ -17,7 +17,7 @@ import javax.microedition.media.Player;
 public final class SceneManager {
 	private static final Screen[] scenes = new Screen[13];
 	/** The boot page: the music page while music is on, else the blank page. */
-	private static int current = Settings.musicOn ? 1 : 0;
+	private static int current = GameCanvas.musicOn ? 1 : 0;
 	private static int requested = current;
 	private static boolean dropLeaving;
 	private static boolean dropTarget;
@@ -85,7 +85,7 @@ public final class SceneManager {
 
 	/** Starts the looping background music when music is on. */
 	public static void playMusic() {
-		if (!Settings.musicOn || music != null) {
+		if (!GameCanvas.musicOn || music != null) {
 			return;
 		}
 		try {
@@ -100,12 +100,12 @@ public final class SceneManager {
 	}
 
 	public static void enableSound() {
-		Settings.musicOn = true;
+		GameCanvas.musicOn = true;
 		playMusic();
 	}
 
 	public static void disableSound() {
-		Settings.musicOn = false;
+		GameCanvas.musicOn = false;
 		if (music != null) {
 			music.close();
 			music = null;

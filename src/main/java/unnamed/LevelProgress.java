@@ -39,7 +39,7 @@ public final class LevelProgress implements Screen {
 	private static EnemyManager enemies;
 	private static Marker[] markers;
 	private static int markerIndex, frozenMarkers;
-	private static ShakeMover camera;
+	private static Camera camera;
 	private static int unlocked;
 	private static GameScreen overlay;
 	private static Image heroImage, groundImage, ladderImage;
@@ -158,7 +158,7 @@ public final class LevelProgress implements Screen {
 		facing = 1;
 		climbing = false;
 		onGround = false;
-		camera = new ShakeMover(0, 0);
+		camera = new Camera(0, 0);
 		camera.update(heroX, heroY);
 		mode = PLAY;
 	}
@@ -268,7 +268,7 @@ public final class LevelProgress implements Screen {
 
 	private static void play() {
 		int keys = GameMidlet.keyState;
-		int held = Settings.heldKeys;
+		int held = GameCanvas.heldKeys;
 		if ((keys & 0x8000) != 0) {
 			mode = PAUSE;
 			return;

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * The game's canvas and loop: every 50 ms it latches the keys, updates the current scene and
  * paints it.
  */
-public final class Settings extends Canvas implements Runnable {
+public final class GameCanvas extends Canvas implements Runnable {
 	public static boolean musicOn = true;
 	/** Keys held down now, for movement that lasts while a key is held. */
 	public static int heldKeys;
@@ -15,7 +15,7 @@ public final class Settings extends Canvas implements Runnable {
 
 	private Thread loop;
 
-	public Settings(MainMIDlet app, GameMidlet game) {
+	public GameCanvas(MainMIDlet app, GameMidlet game) {
 		setFullScreenMode(true);
 	}
 

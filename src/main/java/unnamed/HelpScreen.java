@@ -62,51 +62,41 @@ public final class HelpScreen implements Screen {
         graphics.setColor(43, 43, 138);
         graphics.fillRect(0, 0, 240, 320);
         panel.draw(graphics, 0, 0, panelWidth, panelHeight);
-        Graphics gfx = graphics;
-        HelpScreen self = this;
         // Scroll runs from -(lines*row)/6 to lines*row. For example, 34 lines with 14 px rows
         // gives -79 to 476, since integer division truncates. At the low end only the lower 5 px
         // of the arrow image shows, at the high end only the upper 5 px, and both in between.
-        if (scrollY <= -self.lines.length * (self.font.getHeight() + 2) / 6) {
-            gfx.setClip((240 - self.arrowImage.getWidth()) / 2, 320
-                    - self.arrowImage.getHeight() - 10 + 5, 9, 5);
-            gfx.drawImage(self.arrowImage,
-                    (240 - self.arrowImage.getWidth()) / 2, 320
-                            - self.arrowImage.getHeight() - 10, 20);
-        } else if (self.scrollY >= self.lines.length * (self.font.getHeight() + 2)) {
-            gfx.setClip((240 - self.arrowImage.getWidth()) / 2, 320
-                    - self.arrowImage.getHeight() - 10, 9, 5);
-            gfx.drawImage(self.arrowImage,
-                    (240 - self.arrowImage.getWidth()) / 2, 320
-                            - self.arrowImage.getHeight() - 10, 20);
+        if (scrollY <= -lines.length * (font.getHeight() + 2) / 6) {
+            graphics.setClip((240 - arrowImage.getWidth()) / 2, 320
+                    - arrowImage.getHeight() - 10 + 5, 9, 5);
+            graphics.drawImage(arrowImage,
+                    (240 - arrowImage.getWidth()) / 2, 320
+                            - arrowImage.getHeight() - 10, 20);
+        } else if (scrollY >= lines.length * (font.getHeight() + 2)) {
+            graphics.setClip((240 - arrowImage.getWidth()) / 2, 320
+                    - arrowImage.getHeight() - 10, 9, 5);
+            graphics.drawImage(arrowImage,
+                    (240 - arrowImage.getWidth()) / 2, 320
+                            - arrowImage.getHeight() - 10, 20);
         } else {
-            gfx.setClip((240 - self.arrowImage.getWidth()) / 2, 320
-                    - self.arrowImage.getHeight() - 10, 9, 10);
-            gfx.drawImage(self.arrowImage,
-                    (240 - self.arrowImage.getWidth()) / 2, 320
-                            - self.arrowImage.getHeight() - 10, 20);
+            graphics.setClip((240 - arrowImage.getWidth()) / 2, 320
+                    - arrowImage.getHeight() - 10, 9, 10);
+            graphics.drawImage(arrowImage,
+                    (240 - arrowImage.getWidth()) / 2, 320
+                            - arrowImage.getHeight() - 10, 20);
         }
         graphics.setColor(255, 255, 255);
         if (panelOpened == 1) {
             // Text is clipped to the panel inset 5 px, leaving 35 px at the bottom clear.
             graphics.setClip(panel.getX() + 5, panel.getY() + 5,
                     panel.getWidth(), panel.getHeight() - 35);
-            Graphics gfx2 = graphics;
-            HelpScreen self2 = this;
-            for (int i = 0; i < self2.lines.length; i++) {
-                String text = self2.lines[i];
+            for (int i = 0; i < lines.length; i++) {
                 // Rows start 30 px down and are spaced font height + 2 apart; a larger scrollY
                 // moves the text up.
-                int y = 30 + (self2.font.getHeight() + 2) * i
-                        - self2.scrollY;
-                Graphics gfx3 = gfx2;
-                int indent = 20;
-                int top = y;
-                int gap = 5;
-                String line = text;
-                gfx3.setColor(16777215);
-                gfx3.setFont(smallFont);
-                gfx3.drawString(line, 5, top, 20);
+                int y = 30 + (font.getHeight() + 2) * i
+                        - scrollY;
+                graphics.setColor(16777215);
+                graphics.setFont(smallFont);
+                graphics.drawString(lines[i], 5, y, 20);
             }
         }
         // The clip is reset so the label is not cut by the text clip.
@@ -117,19 +107,17 @@ public final class HelpScreen implements Screen {
     }
 
     public final void update() {
-        HelpScreen self = this;
         // Grows 20 px per frame from 50. Width clamps at 240 after 10 frames; height passes 320 on
         // frame 14 (50+20*14=330), which enables the text.
         panelWidth += 20;
-        self.panelHeight += 20;
-        if (self.panelWidth >= 240) {
-            self.panelWidth = 240;
+        panelHeight += 20;
+        if (panelWidth >= 240) {
+            panelWidth = 240;
         }
-        if (self.panelHeight > 320) {
-            self.panelHeight = 320;
-            self.panelOpened = 1;
+        if (panelHeight > 320) {
+            panelHeight = 320;
+            panelOpened = 1;
         }
-        HelpScreen self2 = this;
         // The scroll keys below are still processed in the same frame.
         if ((GameMidlet.keyState & 0x10000) != 0) {
             SceneManager.setScene(2);
@@ -138,19 +126,19 @@ public final class HelpScreen implements Screen {
 
         if ((GameMidlet.keyState & 0x400) != 0) {
             // Each key steps one row and is clamped to the same limits paint uses for the arrow.
-            self2.scrollY -= self2.font.getHeight() + 2;
-            if (self2.scrollY < -self2.lines.length
-                    * (self2.font.getHeight() + 2) / 6) {
-                self2.scrollY = -self2.lines.length
-                        * (self2.font.getHeight() + 2) / 6;
+            scrollY -= font.getHeight() + 2;
+            if (scrollY < -lines.length
+                    * (font.getHeight() + 2) / 6) {
+                scrollY = -lines.length
+                        * (font.getHeight() + 2) / 6;
             }
         }
         if ((GameMidlet.keyState & 0x800) != 0) {
-            self2.scrollY += self2.font.getHeight() + 2;
-            if (self2.scrollY > self2.lines.length
-                    * (self2.font.getHeight() + 2)) {
-                self2.scrollY = self2.lines.length
-                        * (self2.font.getHeight() + 2);
+            scrollY += font.getHeight() + 2;
+            if (scrollY > lines.length
+                    * (font.getHeight() + 2)) {
+                scrollY = lines.length
+                        * (font.getHeight() + 2);
             }
         }
     }

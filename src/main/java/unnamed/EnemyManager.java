@@ -154,7 +154,7 @@ public final class EnemyManager {
 				enemies[i].paint(g);
 		}
 	}
-	public final void update(int randomX,int randomY)
+	public final void update(int cameraX,int cameraY)
 	{
 		for(int i=0;i<count;i++)
 		{
@@ -163,7 +163,7 @@ public final class EnemyManager {
 				// The state is read from column 0 of enemyTable for this id before update, so
 				// movement in this frame uses it.
 				enemies[i].setState(LevelProgress.enemyTable.lookup(enemies[i].getId(),0));
-				enemies[i].update(randomX,randomY);
+				enemies[i].update(cameraX,cameraY);
 			}
 		}
 	}

@@ -16,7 +16,6 @@ public final class BlankScreen implements Screen {
      * Leaves for scene 2 on the first update; the white fill shows until then.
      */
     public final void update() {
-        BlankScreen self = this;
 
         SceneManager.clearCache();
         SceneManager.setScene(2);

@@ -1,23 +1,23 @@
 package unnamed;
 
-public final class ShakeMover {
+public final class Camera {
 	
 	private int  x,y,velX,velY;
 	private int width,height,baseX,baseY;
-	private boolean leftSwing=false,leftSwingBack=false,rightSwing=false,rightSwingBack=false;
+	private boolean sideSwing=false,sideSwingBack=false,upDownSwing=false,upDownSwingBack=false;
 	private int state=5;// 6 starts a horizontal shake, 7 a vertical one; a finished shake sets 0
-	private int leftSwingCount,leftBackCount,timer,rightSwingCount,rightBackCount;
-	private boolean leftShaking,rightShaking;
+	private int sideSwingCount,sideBackCount,timer,upDownSwingCount,upDownBackCount;
+	private boolean sideShaking,upDownShaking;
 	private int shakeSpeedX,shakeSpeedY,direction, boundW,boundH; 
 	
 	/**
 	 * The view is a fixed 240x320 window in map coordinates. It starts with direction 3 and is
 	 * clamped to the map bounds read here.
 	 */
-	public ShakeMover(int Left, int up)
+	public Camera(int startX, int startY)
 	{			
-		x = Left;
-		y = up;
+		x = startX;
+		y = startY;
 		direction=3;
 		width = 240;
 		height = 320;
@@ -27,15 +27,15 @@ public final class ShakeMover {
 		boundW=LevelProgress.mapWidth;
 	}
 	
-	final public void update(int m_leftX,int m_leftY){
+	final public void update(int targetX,int targetY){
 	   
 	    // Direction 2 moves left while the target is left of x + 160 (two thirds of 240).
 	    // Direction 3 moves right while the target is beyond x + 80. A shakeSpeedX of 0 means 10.
 	    if (direction == 2) {
-	    	if (m_leftX < x + width / 3 *2) {
+	    	if (targetX < x + width / 3 *2) {
 	    		// During a shake these follow speeds are not applied, so the shake velocity is
 	    		// kept.
-	    		if(!leftShaking&&!rightShaking){
+	    		if(!sideShaking&&!upDownShaking){
 	    			if (shakeSpeedX != 0)
 	    				velX = -shakeSpeedX;
 	    			else
@@ -45,8 +45,8 @@ public final class ShakeMover {
 	    		velX = 0;
 	    }
 	    if (direction == 3) {
-	    	if (m_leftX > x + width/3) {
-	    		if(!leftShaking&&!rightShaking){
+	    	if (targetX > x + width/3) {
+	    		if(!sideShaking&&!upDownShaking){
 	    			if (shakeSpeedX != 0)
 	    				velX = shakeSpeedX;
 	    			else
@@ -58,16 +58,16 @@ public final class ShakeMover {
 	    }
 	    // Vertically, the band from y + 106 to y + 213 (320/3 and 640/3) is a dead zone where velY
 	    // is set to 0.
-	    if(m_leftY>y+height*2/3){
-	    	if(!leftShaking&&!rightShaking){
+	    if(targetY>y+height*2/3){
+	    	if(!sideShaking&&!upDownShaking){
 	    		if (shakeSpeedY != 0)
     				velY = shakeSpeedY;
     			else
     				velY = 10;	    			
 	    	}	    	
 	    }
-	    if(m_leftY<y+height/3){
-	    	if(!leftShaking&&!rightShaking){
+	    if(targetY<y+height/3){
+	    	if(!sideShaking&&!upDownShaking){
 	    		if (shakeSpeedY != 0)
     				velY = -shakeSpeedY;
     			else
@@ -75,49 +75,49 @@ public final class ShakeMover {
 	    	}	
 	    	
 	    }
-	    if(m_leftY<=y+height*2/3&&m_leftY>=y+height/3){
+	    if(targetY<=y+height*2/3&&targetY>=y+height/3){
 	    	velY=0;
 	    	}   
 	    // A shake moves 3 pixels per frame, alternating between +3 and -3 through the swing
 	    // counters. A running shake is not started again; it ends when the shared timer reaches 20,
 	    // setting state 0 so this switch does not start it again.
-	    if(!leftShaking&&!rightShaking) switch(state){
+	    if(!sideShaking&&!upDownShaking) switch(state){
 	    
 	    case 6://左右抖
 	    	System.out.println("state is shake left_right");
-		velX=3;velY=0;leftSwing=true;
-		leftShaking=true;
+		velX=3;velY=0;sideSwing=true;
+		sideShaking=true;
 		
 		break;	
 		
 	    case 7://上下抖
-		velX=0;velY=-3;rightSwing=true;
-		rightShaking=true;
+		velX=0;velY=-3;upDownSwing=true;
+		upDownShaking=true;
 
 		break;
 	    }
 	   
-	    if(leftShaking)
+	    if(sideShaking)
 	    {
-	    		if(leftSwing)
+	    		if(sideSwing)
 	    		{
-	    			leftSwingCount++;
-	    			if(leftSwingCount==2)
+	    			sideSwingCount++;
+	    			if(sideSwingCount==2)
 	    			{
-	    				leftSwing=false;
-	    				leftSwingBack=true;
+	    				sideSwing=false;
+	    				sideSwingBack=true;
 	    				velX=-3;
 	    			}
 	    		}
-	    	    if(leftSwingBack)
+	    	    if(sideSwingBack)
 	    	    {
-	    	    		leftBackCount++;
-	    	    		if(leftBackCount==2)
+	    	    		sideBackCount++;
+	    	    		if(sideBackCount==2)
 	    	    		{
-	    	    		    leftBackCount=0;
-	    	    		    leftSwingBack=false;
-	    	    		    leftSwing=true;
-	    	    		    leftSwingCount=0;
+	    	    		    sideBackCount=0;
+	    	    		    sideSwingBack=false;
+	    	    		    sideSwing=true;
+	    	    		    sideSwingCount=0;
 	    	    		    velX=3;
 	    	    		}
 	    	    }
@@ -125,34 +125,34 @@ public final class ShakeMover {
 	    	    if(timer==20)
 	    	    {
 	    	    		timer=0;
-	    	    		leftSwingCount=0;leftBackCount=0;
-	    	    		leftShaking=false;
-	    	    		leftSwingBack=false;leftSwing=false;
+	    	    		sideSwingCount=0;sideBackCount=0;
+	    	    		sideShaking=false;
+	    	    		sideSwingBack=false;sideSwing=false;
 	    	    		velX=0;velY=0;
 	    	    		state=0;
 	    	    }
 	    }
-	    if(rightShaking)
+	    if(upDownShaking)
 	    {
-	    		if(rightSwing)
+	    		if(upDownSwing)
 	    		{
-	    		    rightSwingCount++;
-	    		    if(rightSwingCount==2)
+	    		    upDownSwingCount++;
+	    		    if(upDownSwingCount==2)
 	    		    {
-	    		        rightSwing=false;
-	    		        rightSwingBack=true;
+	    		        upDownSwing=false;
+	    		        upDownSwingBack=true;
 	    		        velY=3;
 	    		    }
 	    		}
-	    		if(rightSwingBack)
+	    		if(upDownSwingBack)
 	    		{
-	    		    rightBackCount++;
-	    		    if(rightBackCount==2)
+	    		    upDownBackCount++;
+	    		    if(upDownBackCount==2)
 	    		    {
-	    			rightBackCount=0;
-	    			rightSwingBack=false;
-	    			rightSwing=true;
-	    			rightSwingCount=0;
+	    			upDownBackCount=0;
+	    			upDownSwingBack=false;
+	    			upDownSwing=true;
+	    			upDownSwingCount=0;
 	    		        velY=-3;
 	    		    }
 	    		}
@@ -160,10 +160,10 @@ public final class ShakeMover {
 	    		if(timer==20)
 	    		{
 	    			timer=0;
-	    		    	rightSwingCount=0;rightBackCount=0;
-	    			rightShaking=false;
-	    		    	rightSwing=false;
-	    		    	rightSwingBack=false;
+	    		    	upDownSwingCount=0;upDownBackCount=0;
+	    			upDownShaking=false;
+	    		    	upDownSwing=false;
+	    		    	upDownSwingBack=false;
 	    		    	velX=0;velY=0;
 	    		    	state=0;
 	    		}

@@ -60,59 +60,57 @@ public final class GameChooseScreen {
     }
 
     public final void update() {
-        GameChooseScreen self = this;
         // Two key pairs step back and two step forward, with identical clamping.
         if ((GameMidlet.keyState & 0x1000) != 0 || (GameMidlet.keyState & 0x10) != 0) {
-            self.selectedIndex--;
-            if (self.selectedIndex < 0) {
-                self.selectedIndex = 0;
+            selectedIndex--;
+            if (selectedIndex < 0) {
+                selectedIndex = 0;
             }
         }
 
         if ((GameMidlet.keyState & 0x2000) != 0 || (GameMidlet.keyState & 0x40) != 0) {
-            self.selectedIndex++;
-            if (self.selectedIndex >= self.levelList.count()) {
-                self.selectedIndex = self.levelList.count() - 1;
+            selectedIndex++;
+            if (selectedIndex >= levelList.count()) {
+                selectedIndex = levelList.count() - 1;
             }
             // Forward movement stops at the last unlocked level as well as at the last listed
             // level.
-            if (self.selectedIndex > self.unlockedCount - 1) {
-                self.selectedIndex = self.unlockedCount - 1;
+            if (selectedIndex > unlockedCount - 1) {
+                selectedIndex = unlockedCount - 1;
             }
         }
 
         if ((GameMidlet.keyState & 0x400) != 0 || (GameMidlet.keyState & 0x4) != 0) {
-            self.selectedIndex--;
-            if (self.selectedIndex < 0) {
-                self.selectedIndex = 0;
+            selectedIndex--;
+            if (selectedIndex < 0) {
+                selectedIndex = 0;
             }
         }
 
         if ((GameMidlet.keyState & 0x800) != 0 || (GameMidlet.keyState & 0x100) != 0) {
-            self.selectedIndex++;
-            if (self.selectedIndex >= self.levelList.count()) {
-                self.selectedIndex = self.levelList.count() - 1;
+            selectedIndex++;
+            if (selectedIndex >= levelList.count()) {
+                selectedIndex = levelList.count() - 1;
             }
-            if (self.selectedIndex > self.unlockedCount - 1) {
-                self.selectedIndex = self.unlockedCount - 1;
+            if (selectedIndex > unlockedCount - 1) {
+                selectedIndex = unlockedCount - 1;
             }
         }
 
         if ((GameMidlet.keyState & 0x4000) != 0 || (GameMidlet.keyState & 0x20) != 0) {
             // The count is re-read just below, so a change from unlock shows in this same update.
-            LevelProgress.unlock(self.selectedIndex + 1);
+            LevelProgress.unlock(selectedIndex + 1);
         }
 
-        GameChooseScreen self2 = this;
         // The clamp runs after any unlock made above in this update.
         unlockedCount = LevelProgress.getUnlockedCount();
 
-        if (self2.unlockedCount <= 0) {
-            self2.unlockedCount = 1;
+        if (unlockedCount <= 0) {
+            unlockedCount = 1;
         }
 
-        if (self2.unlockedCount >= 25) {
-            self2.unlockedCount = 25;
+        if (unlockedCount >= 25) {
+            unlockedCount = 25;
         }
     }
 
@@ -130,10 +128,6 @@ public final class GameChooseScreen {
             int x = levelList.getFrame(i)[0] + 5;
             int y = levelList.getFrame(i)[1] + 10;
             int number = i + 1;
-            int baseY = y;
-            int baseX = x;
-            Graphics gfx = graphics;
-            GameChooseScreen self = this;
 
             // Splits the 1-based number into digits; 17 gives 1 and 7, drawn 10 px apart. A single
             // digit is drawn once, 5 px further right.
@@ -147,22 +141,22 @@ public final class GameChooseScreen {
                 ones = number;
             }
             if (number > 9) {
-                self.numberDigits.setX(baseX);
-                self.numberDigits.setY(baseY - 3);
-                self.numberDigits.setFrame(tens);
-                self.numberDigits.draw(gfx);
+                numberDigits.setX(x);
+                numberDigits.setY(y - 3);
+                numberDigits.setFrame(tens);
+                numberDigits.draw(graphics);
 
-                self.numberDigits.setX(baseX + 10);
-                self.numberDigits.setY(baseY - 3);
-                self.numberDigits.setFrame(ones);
-                self.numberDigits.draw(gfx);
+                numberDigits.setX(x + 10);
+                numberDigits.setY(y - 3);
+                numberDigits.setFrame(ones);
+                numberDigits.draw(graphics);
 
             }
             if (number < 10) {
-                self.numberDigits.setX(baseX + 5);
-                self.numberDigits.setY(baseY - 3);
-                self.numberDigits.setFrame(ones);
-                self.numberDigits.draw(gfx);
+                numberDigits.setX(x + 5);
+                numberDigits.setY(y - 3);
+                numberDigits.setFrame(ones);
+                numberDigits.draw(graphics);
 
             }
 
@@ -174,17 +168,15 @@ public final class GameChooseScreen {
             graphics.drawImage(lockImage, levelList.getFrame(i)[0], levelList.getFrame(i)[1], 20);
         }
 
-        Graphics gfx = graphics;
-        GameChooseScreen self = this;
 
         // The cursor animates inside paint, so its speed follows the paint rate.
-        self.cursor.update();
+        cursor.update();
 
-        self.cursor.setX(self.levelList.getFrame(self.selectedIndex)[0]);
+        cursor.setX(levelList.getFrame(selectedIndex)[0]);
 
-        self.cursor.setY(self.levelList.getFrame(self.selectedIndex)[1]);
+        cursor.setY(levelList.getFrame(selectedIndex)[1]);
 
-        self.cursor.draw(gfx);
+        cursor.draw(graphics);
 
     }
 }

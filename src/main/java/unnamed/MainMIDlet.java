@@ -6,16 +6,16 @@ import javax.microedition.midlet.MIDlet;
 public class MainMIDlet extends MIDlet{																											
 	private GameMidlet game;	
 	private MainMIDlet app;
-	private Settings canvas;
+	private GameCanvas canvas;
 	public MainMIDlet(){
 		app=this;
 		game=new GameMidlet(app);
-		canvas=new Settings(app,game);
+		canvas=new GameCanvas(app,game);
 		// The first screen is set here because startApp is empty; resuming after a pause keeps
 		// whichever screen is current.
 		Display.getDisplay(this).setCurrent(canvas);	
 	}
-	protected void destroyApp(boolean arg0) {
+	protected void destroyApp(boolean unconditional) {
 	}
 	protected void pauseApp() {
 	}

@@ -21,13 +21,11 @@ public final class AboutScreen implements Screen {
 
     public final void paint(Graphics graphics) {
         graphics.setFont(font);
-        Graphics gfx = graphics;
-        AboutScreen self = this;
-        gfx.setColor(43, 43, 138);
-        gfx.fillRect(0, 0, 240, 320);
+        graphics.setColor(43, 43, 138);
+        graphics.fillRect(0, 0, 240, 320);
         for (int i = 0; i < 30; i++) {
             for (int j = 0; j < 30; j++) {
-                gfx.drawImage(self.backgroundImage, self.offsetX + self.backgroundImage.getWidth() * i, self.offsetY + self.backgroundImage.getHeight() * j, 20);
+                graphics.drawImage(backgroundImage, offsetX + backgroundImage.getWidth() * i, offsetY + backgroundImage.getHeight() * j, 20);
             }
         }
         graphics.setColor(255, 255, 255);
@@ -47,14 +45,13 @@ public final class AboutScreen implements Screen {
         if ((GameMidlet.keyState & 0x4000) != 0 || (GameMidlet.keyState & 0x10000) != 0) {
             SceneManager.setScene(2);
         }
-        AboutScreen self = this;
         offsetX -= 2;
-        self.offsetY -= 2;
+        offsetY -= 2;
         // Both offsets move 2 px per frame, so checking X alone resets both together. For example,
         // a 24 px tile wraps after 120 frames, at offset -240.
-        if (self.offsetX <= -self.backgroundImage.getWidth() * 10) {
-            self.offsetX = 0;
-            self.offsetY = 0;
+        if (offsetX <= -backgroundImage.getWidth() * 10) {
+            offsetX = 0;
+            offsetY = 0;
         }
     }
 

@@ -44,19 +44,18 @@ public final class MusicScreen implements Screen {
     }
 
     public final void update() {
-        MusicScreen self = this;
-        self.offsetX -= 2;
-        self.offsetY -= 2;
+        offsetX -= 2;
+        offsetY -= 2;
 
         // Both offsets change together, so X alone decides the reset.
-        if (self.offsetX <= -self.images[0].getWidth() * 10) {
-            self.offsetX = 0;
-            self.offsetY = 0;
+        if (offsetX <= -images[0].getWidth() * 10) {
+            offsetX = 0;
+            offsetY = 0;
         }
 
         // Both branches clear the cache and leave for scene 2 on the first update. Music starts
         // only when musicOn is set, so this screen is shown for about one frame.
-        if (Settings.musicOn) {
+        if (GameCanvas.musicOn) {
             System.out.println("shengying");
 
             SceneManager.playMusic();

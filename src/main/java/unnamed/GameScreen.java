@@ -18,22 +18,22 @@ import com.zaldarel.AnimatedSprite;
 public final class GameScreen{
 	private static final int FAIL = 1;
 	private static final int PAUSE = 2;
-	private static final int RECIPE_BACK = 3;
-	private static final int GAME_SCENE = 4;
+	private static final int MENU = 3;
+	private static final int CHOOSE_LEVEL = 4;
 	private static final int PASS = 5;
 	private static final int PASS2 = 6;
 	private static final int SET_MUSIC = 7;
-	private static final int RECIPE_LIST = 8;
-	private static final int RECIPE_EXIT_COFIRM = 9;
-	private  int keys;
+	private static final int HELP = 8;
+	private static final int EXIT_CONFIRM = 9;
+	private  int level;
 	/**
 	 * state is static and shared by every GameScreen. resetState sets it to 0, which makes the
 	 * next changeState drop the loaded overlays.
 	 */
 	private static int state;
-	private GameChooseScreen gameView;
-	private MusicSettingView gameScene;
-	private HelpScreen2 recipeScene;
+	private GameChooseScreen levelSelect;
+	private MusicSettingView musicSettings;
+	private GameHelpScreen helpScreen;
 	private ConfirmDialog confirmDialog;
 	private Image passImage,backImage,pauseImage,failImage,completeImage;
 	private Vector menuPaths;
@@ -44,8 +44,8 @@ public final class GameScreen{
 	private boolean showPass;
 	private boolean showFail;
 	public GameScreen(){ 
-		state = GAME_SCENE;
-		gameScene=new MusicSettingView();
+		state = CHOOSE_LEVEL;
+		musicSettings=new MusicSettingView();
 		showPass = false;
 		showFail = false;
 		menuPaths=new Vector();
@@ -58,14 +58,14 @@ public final class GameScreen{
 		menuPaths.addElement("/game_mnue/5.png");
 		menuCursor=new AnimatedSprite(GraphicsUtil.loadSprite(menuPaths), 0, 0);
 		
-		keys = LevelProgress.getLevel();
-		recipeScene = new HelpScreen2();
+		level = LevelProgress.getLevel();
+		helpScreen = new GameHelpScreen();
 		confirmDialog =new ConfirmDialog();
 	}
 	public final void changeState(int s) {
-		// While the recipe list, music settings or exit confirm is open, the requested state is
+		// While the help page, music settings or exit confirm is open, the requested state is
 		// ignored, so the submenu stays until state is changed from inside it.
-		if (state != RECIPE_LIST && state != SET_MUSIC && state != RECIPE_EXIT_COFIRM )
+		if (state != HELP && state != SET_MUSIC && state != EXIT_CONFIRM )
 			state = s;
 		if(state == PASS){
 			// showPass turns on after 50 consecutive PASS calls and stays on. Leaving PASS resets
@@ -75,9 +75,9 @@ public final class GameScreen{
 				showPass = true;
 				passTimer = 0;
 			}
-		    // keys was refreshed at the end of the previous call. On level 25, PASS becomes PASS2,
+		    // level was refreshed at the end of the previous call. On level 25, PASS becomes PASS2,
 		    // which shows completeImage once showPass is set.
-		    if(keys==25){
+		    if(level==25){
 		        state = PASS2;
 		    }
 		} else {
@@ -106,10 +106,10 @@ public final class GameScreen{
 		}
 		if (state == PASS) {
 
-			// In PASS the left key replays the current level, because flushKeys reloads it, and
+			// In PASS the left key replays the current level, because replayLevel reloads it, and
 			// the right key loads the next one.
 			if ((GameMidlet.keyState& 0x008000) != 0x0)
-				flushKeys();
+				replayLevel();
 			
 			if ((GameMidlet.keyState& 0x010000) != 0x0) {
 				int i = LevelProgress.getLevel();
@@ -126,14 +126,14 @@ public final class GameScreen{
 			}
 				
 			if ((GameMidlet.keyState& 0x010000) != 0x0) {
-				flushKeys();
+				replayLevel();
 			}
 		}
 		
-		if (state == RECIPE_BACK) {
+		if (state == MENU) {
 				// The -1 or 2 key steps back through the four items and -2 or 8 steps forward,
 				// wrapping within 0..3. The -5 or 5 key selects: 0 replays the level, 1 resumes, 2
-				// opens the recipe list, 3 asks to exit.
+				// opens the help page, 3 asks to exit.
 				if ((GameMidlet.keyState& 0x000400) != 0x0 || (GameMidlet.keyState& 0x000004) != 0x0)
 				{
 				menuIndex--;
@@ -150,18 +150,18 @@ public final class GameScreen{
 				{
 				switch (menuIndex) {
 				case 0:													
-					flushKeys();
+					replayLevel();
 					break;
 				case 1:
 					GameMidlet.resume();
 					LevelProgress.resume();
 					break;
 				case 2:
-					state = RECIPE_LIST;
+					state = HELP;
 					
 					break;
 				case 3:
-					state = RECIPE_EXIT_COFIRM;
+					state = EXIT_CONFIRM;
 					break;
 					
 				}
@@ -178,9 +178,9 @@ public final class GameScreen{
 			if ((GameMidlet.keyState& 0x008000) != 0x0
 					|| (GameMidlet.keyState& 0x010000) != 0x0) 
 				state=0;
-			gameScene.update();
+			musicSettings.update();
 		}
-		if (state == RECIPE_EXIT_COFIRM) {
+		if (state == EXIT_CONFIRM) {
 			if ((GameMidlet.keyState& 0x010000) != 0x0)//右
 				state=0;
 			if ((GameMidlet.keyState& 0x008000) != 0x0)//左
@@ -191,8 +191,8 @@ public final class GameScreen{
 			}
 			
 		}
-		if (state == RECIPE_LIST) {
-			recipeScene.update();
+		if (state == HELP) {
+			helpScreen.update();
 		}
 		if (state == PASS2) {
 
@@ -206,18 +206,18 @@ public final class GameScreen{
 				LevelProgress.loadLevel(1);
 		}
 
-		if ((state == GAME_SCENE) && (GameMidlet.keyState& 0x008000) != 0x0 ){
+		if ((state == CHOOSE_LEVEL) && (GameMidlet.keyState& 0x008000) != 0x0 ){
 			SceneManager.setScene(2);
 			SceneManager.startScene();
 			SceneManager.loadScene();
 		}
 		
-		if (state == GAME_SCENE &&gameView != null) {
-			gameView.update();
+		if (state == CHOOSE_LEVEL &&levelSelect != null) {
+			levelSelect.update();
 		}		
 
-		keys = LevelProgress.getLevel();		
-		// State 0 drops every overlay and gameView. Each one is loaded again when its state is
+		level = LevelProgress.getLevel();		
+		// State 0 drops every overlay and levelSelect. Each one is loaded again when its state is
 		// next entered.
 		if (state == 0) {
 			
@@ -226,7 +226,7 @@ public final class GameScreen{
 			pauseImage=null;
 			failImage=null;
 			completeImage=null;
-			gameView=null;
+			levelSelect=null;
 		}
 		if (state == FAIL &&failImage == null ) {			
 			failImage=		GraphicsUtil.loadImage("/tool/fail.png");
@@ -234,15 +234,15 @@ public final class GameScreen{
 		if (state == PASS &&passImage == null ) {		
 			passImage=		GraphicsUtil.loadImage("/tool/pass.png");
 		}
-		if ( state == RECIPE_BACK &&backImage == null ) {			
+		if ( state == MENU &&backImage == null ) {			
 			backImage=		GraphicsUtil.loadImage("/game_mnue/back.png");
 		}
 		if ( state == PASS2 &&completeImage == null ) {			
 			completeImage=		GraphicsUtil.loadImage("/tool/complete.png");
 		}
-		if (state == GAME_SCENE&&gameView == null) {
+		if (state == CHOOSE_LEVEL&&levelSelect == null) {
 
-			gameView = new GameChooseScreen();			
+			levelSelect = new GameChooseScreen();			
 		}
 		if (state == PAUSE&&pauseImage == null ) {			
 			pauseImage=		GraphicsUtil.loadImage("/tool/pause.png");
@@ -251,13 +251,13 @@ public final class GameScreen{
 	/**
 	 * Reloads the current level; the replay actions use this.
 	 */
-	private static void  flushKeys(){
+	private static void  replayLevel(){
 		LevelProgress.loadLevel(LevelProgress.getLevel());
 	}
 	
 	public final void paint(Graphics g) {
-		if (state == GAME_SCENE &&gameView != null) {			
-			gameView.paint(g);
+		if (state == CHOOSE_LEVEL &&levelSelect != null) {			
+			levelSelect.paint(g);
 		}
 		if (state == PAUSE &&pauseImage != null ) {			
 			g.drawImage(pauseImage,0,0,Graphics.TOP| Graphics.LEFT);
@@ -268,7 +268,7 @@ public final class GameScreen{
 		if (state == FAIL && showFail &&failImage != null ) {			
 			g.drawImage(failImage,0,0,Graphics.TOP| Graphics.LEFT);			
 		}
-		if (state == RECIPE_BACK  ) {
+		if (state == MENU  ) {
 			if(backImage!=null)
 			g.drawImage(backImage,0,0,Graphics.TOP| Graphics.LEFT);	
 			menuCursor.setAnimation(menuIndex);
@@ -279,13 +279,13 @@ public final class GameScreen{
 		}
 		if (state == SET_MUSIC) {
 
-			gameScene.paint(g);
+			musicSettings.paint(g);
 		}
-		if (state == RECIPE_LIST) {
+		if (state == HELP) {
 
-			recipeScene.paint(g);
+			helpScreen.paint(g);
 		}
-		if (state == RECIPE_EXIT_COFIRM) {
+		if (state == EXIT_CONFIRM) {
 			Font font = Font.getFont(0, 1, 0);
 			g.setClip(0, 0, 240, 320);
 			g.setColor(43, 43, 138);

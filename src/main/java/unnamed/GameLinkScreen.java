@@ -56,13 +56,12 @@ public final class GameLinkScreen implements Screen {
     }
 
     public final void update() {
-        GameLinkScreen self = this;
         if ((GameMidlet.keyState & 0x10000) != 0)
             SceneManager.setScene(2);
         if ((GameMidlet.keyState & 0x8000) != 0) {
             try {
                 // A failed request is only printed; the midlet quits either way.
-                GameMidlet.midlet.platformRequest(self.url);
+                GameMidlet.midlet.platformRequest(url);
             } catch (ConnectionNotFoundException e) {
                 e.printStackTrace();
             }

@@ -76,10 +76,7 @@ public final class AnimationData {
     int pos = reader.partStarts[start << 1];
     short end = reader.partStarts[(start << 1) + 1];
     while (pos < end) {
-      pos++;
-      pos++;
-      pos++;
-      pos++;
+      pos += 4;
       count++;
     }
   }
@@ -96,7 +93,7 @@ public final class AnimationData {
       byte flags = (byte) reader.partIndices[pos++];
       imageIds[count] = id;
       xs[count] = x;
-      this.ys[count] = y;
+      ys[count] = y;
       // Nonzero bits 0-2 of the flag byte mark the frame as flipped.
       if ((flags & 7) == 0) {
         flips[count] = 0;
@@ -122,7 +119,7 @@ public final class AnimationData {
     if (index >= 0 && index < count) {
       return images[index];
     } else {
-      System.out.println(new StringBuffer().append("get img error").append(count).toString());
+      System.out.println("get img error" + count);
       // A fresh 10x10 image is returned so callers can still draw something.
       return Image.createImage(10, 10);
     }
