@@ -141,7 +141,7 @@ public class ShooterPlayTest extends ShooterSupport {
 
     @Test
     public void c_enemiesLeaveTheDoorOnTheTimerAndDieToShotsLeavingDrops() throws Exception {
-        emu.set(emu.get(GS2, "tileMap"), "ticks", 150);
+        emu.set(emu.get(GS2, "spawnTimer"), "ticks", 150);
         Emulator.waitUntil(3000, () -> (Integer) emu.invoke(enemies()[0], "getX") != -1000);
         Object enemy = enemies()[0];
         emu.set(enemy, "energy", 60);
@@ -158,14 +158,14 @@ public class ShooterPlayTest extends ShooterSupport {
         });
         assertTrue("a close or hit enemy slides on", !slides[0]);
         assertEquals(1, emu.invoke(GS2, "getMonsterLevel"));
-        int[] types = (int[]) emu.get(emu.get(GS2, "particles"), "types");
+        int[] types = (int[]) emu.get(emu.get(GS2, "props"), "types");
         boolean dropped = false;
         for (int t : types) {
             dropped |= t >= 0;
         }
         assertTrue(dropped);
         // drops are of the three kinds that are drawn and collected
-        Object props = emu.get(GS2, "particles");
+        Object props = emu.get(GS2, "props");
         for (int i = 0; i < 16; i++) {
             emu.invoke(props, "spawn", -5000, -5000);
             Thread.sleep(3);

@@ -47,8 +47,7 @@ public final class GameMap {
     private void loadMap(int mapId) {
         try {
             InputStream is = this.getClass()
-                    .getResourceAsStream(
-                            new StringBuffer().append("/mapdata/map").append(mapId).append(".data").toString());
+                    .getResourceAsStream("/mapdata/map" + mapId + ".data");
             DataInputStream dis = new DataInputStream(is);
             this.cols = dis.readInt();
             this.rows = dis.readInt();
@@ -86,10 +85,8 @@ public final class GameMap {
             this.backgroundId = dis.readInt();
             this.pixelWidth = this.cols * this.tileW;
             this.pixelHeight = this.rows * this.tileH;
-            this.tileImage = GraphicsUtil.loadImage(
-                    new StringBuffer().append("/map/tile/").append(this.tilesetId).append(".png").toString());
-            this.background = Image.createImage(
-                    new StringBuffer().append("/map/").append(this.backgroundId).append(".png").toString());
+            this.tileImage = GraphicsUtil.loadImage("/map/tile/" + this.tilesetId + ".png");
+            this.background = Image.createImage("/map/" + this.backgroundId + ".png");
             // Streams are closed only when loading succeeds.
             try {
                 is.close();
@@ -109,10 +106,8 @@ public final class GameMap {
 
     public final int[] getDoorPoint() {
         int[] pos = new int[] { this.doorX, this.doorY };
-        System.out.println(
-                new StringBuffer().append("door x is").append(this.doorX).toString());
-        System.out.println(
-                new StringBuffer().append("door y is").append(this.doorY).toString());
+        System.out.println("door x is" + this.doorX);
+        System.out.println("door y is" + this.doorY);
         return pos;
     }
 

@@ -37,7 +37,7 @@ public final class SaveStore {
 			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 			DataOutputStream dataStream = new DataOutputStream(byteStream);
 			dataStream.writeInt(coin);
-			System.out.println((new StringBuffer()).append("save coin is").append(coin).toString());
+			System.out.println("save coin is" + coin);
 			byte[] payload = byteStream.toByteArray();
 			// Each store holds a single record; the first record added gets ID 1, so later saves
 			// overwrite it rather than adding another.
@@ -61,7 +61,7 @@ public final class SaveStore {
 				ByteArrayInputStream byteStream = new ByteArrayInputStream(store.getRecord(1));
 				DataInputStream dataStream = new DataInputStream(byteStream);
 				coin = dataStream.readInt();
-				System.out.println((new StringBuffer()).append("load coin is").append(coin).toString());
+				System.out.println("load coin is" + coin);
 				dataStream.close();
 				byteStream.close();
 			}
@@ -82,7 +82,7 @@ public final class SaveStore {
 			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 			DataOutputStream dataStream = new DataOutputStream(byteStream);
 			dataStream.writeInt(lock);
-			System.out.println((new StringBuffer()).append("lock is").append(lock).toString());
+			System.out.println("lock is" + lock);
 			byte[] payload = byteStream.toByteArray();
 			if (store.getNumRecords() > 0) {
 				store.setRecord(1, payload, 0, payload.length);
@@ -104,7 +104,7 @@ public final class SaveStore {
 				ByteArrayInputStream byteStream = new ByteArrayInputStream(store.getRecord(1));
 				DataInputStream dataStream = new DataInputStream(byteStream);
 				lock = dataStream.readInt();
-				System.out.println((new StringBuffer()).append("lock is").append(lock).toString());
+				System.out.println("lock is" + lock);
 				dataStream.close();
 				byteStream.close();
 			}
@@ -147,7 +147,7 @@ public final class SaveStore {
 			for (int i = 0; i < 5; i++) {
 				dataStream.writeInt(flags[i]);
 			}
-			System.out.println((new StringBuffer()).append("save gun is").append(flags).toString());
+			System.out.println("save gun is" + flags);
 			byte[] payload = byteStream.toByteArray();
 			if (store.getNumRecords() > 0) {
 				store.setRecord(1, payload, 0, payload.length);

@@ -8,7 +8,7 @@ import app.screen.GameChooseScreen;
 import app.screen.GameHelpScreen;
 import app.screen.HelpScreen;
 import app.screen.IntroScreen;
-import app.screen.IntroScreen2;
+import app.screen.StoryScreen;
 import app.screen.LoadingScreen;
 import app.screen.LogoScreen;
 import app.screen.MusicNoticeScreen;
@@ -58,23 +58,23 @@ public final class GameManager {
     public static EmptyScene blankScene; 
 	
 	//所有场景的声明处
-	private static LogoScreen defaultScene;		
-	private static MusicNoticeScreen  scrollScene;    
-	private static ContinueMenuScreen sceneTwo;
-	private static SoundSettingsScreen effectPool;
-	private static HelpScreen sceneFour;
-	private static AboutScreen sceneEight;
+	private static LogoScreen logoScreen;		
+	private static MusicNoticeScreen  musicNoticeScreen;    
+	private static ContinueMenuScreen continueMenuScreen;
+	private static SoundSettingsScreen soundSettingsScreen;
+	private static HelpScreen helpScreen;
+	private static AboutScreen aboutScreen;
 	public static GameScreen2 gameScene;
-	private static QuitScreen sceneTen;
-	private static IntroScreen sceneEleven;
-	private static IntroScreen2 sceneTwelve;
-	private static ShopScreen sceneThirteen;
-	private static NumberMenuScreen sceneFourteen;
-	private static MusicSettingsScreen sceneFifteen;
-	private static GameChooseScreen sceneSixteen;
-	private static ExitAdScreen sceneSeventeen;
-	private static ExitScreen sceneEighteen;
-	private static GameHelpScreen sceneNineteen;
+	private static QuitScreen quitScreen;
+	private static IntroScreen introScreen;
+	private static StoryScreen storyScreen;
+	private static ShopScreen shopScreen;
+	private static NumberMenuScreen newGameScreen;
+	private static MusicSettingsScreen musicSettingsScreen;
+	private static GameChooseScreen gameChooseScreen;
+	private static ExitAdScreen exitAdScreen;
+	private static ExitScreen exitScreen;
+	private static GameHelpScreen gameHelpScreen;
 	
 	/** Set by the Russian edition's start: its own screens stand in for their twins here. */
 	public static boolean russian;
@@ -93,9 +93,9 @@ public final class GameManager {
 		requestedState = SCENE_LOGO;
 		currentState = SCENE_LOGO;
 		blankScene = new EmptyScene();
-		defaultScene = new LogoScreen();
-		currentScene = defaultScene;
-		nextScene = defaultScene;
+		logoScreen = new LogoScreen();
+		currentScene = logoScreen;
+		nextScene = logoScreen;
 		dialog = new LoadingScreen();
 
 	}
@@ -121,40 +121,40 @@ public final class GameManager {
 			case SCENE_LOGO://logo
 				break;
 			case SCENE_MUSICNOTICE://音乐提示画面
-				if (scrollScene == null) {
-					scrollScene = new MusicNoticeScreen();
+				if (musicNoticeScreen == null) {
+					musicNoticeScreen = new MusicNoticeScreen();
 				}
-				nextScene = scrollScene;
+				nextScene = musicNoticeScreen;
 				break;
 			case SCENE_SHOP://商店画面
-				if (sceneThirteen == null) {
-					sceneThirteen = new ShopScreen();
+				if (shopScreen == null) {
+					shopScreen = new ShopScreen();
 				}
-				nextScene = sceneThirteen;
+				nextScene = shopScreen;
 				break;
 			case SCENE_CONTINUEMENU://点了continue后的画面
-				if (sceneTwo == null) {
-					sceneTwo = new ContinueMenuScreen();	
+				if (continueMenuScreen == null) {
+					continueMenuScreen = new ContinueMenuScreen();	
 				}
-				nextScene = sceneTwo;
+				nextScene = continueMenuScreen;
 				break;
 			case SCENE_SOUNDSETTINGS://声音设置画面
-				if (effectPool == null) {
-					effectPool = new SoundSettingsScreen();
+				if (soundSettingsScreen == null) {
+					soundSettingsScreen = new SoundSettingsScreen();
 				}
-				nextScene= effectPool;
+				nextScene= soundSettingsScreen;
 				break;
 			case SCENE_HELP://help画面
-				if (sceneFour == null) {
-					sceneFour = new HelpScreen();
+				if (helpScreen == null) {
+					helpScreen = new HelpScreen();
 				}
-				nextScene = sceneFour; 
+				nextScene = helpScreen; 
 				break;
 			case SCENE_ABOUT://关于界面
-				if (sceneEight == null) {
-					sceneEight = new AboutScreen();
+				if (aboutScreen == null) {
+					aboutScreen = new AboutScreen();
 				}
-				nextScene = sceneEight;
+				nextScene = aboutScreen;
 				break;
 			case SCENE_GAME://游戏中的界面
 				if (gameScene == null) {
@@ -163,58 +163,58 @@ public final class GameManager {
 				nextScene = gameScene;
 				break;
 			case SCENE_QUIT_RECOMMEND://推荐画面
-				if (sceneTen == null) {
-					sceneTen = new QuitScreen();		
+				if (quitScreen == null) {
+					quitScreen = new QuitScreen();		
 				}
-				nextScene = sceneTen;
+				nextScene = quitScreen;
 				break;
 			case SCENE_INTRO://剧情简介
-				if (sceneEleven == null) {
-					sceneEleven = new IntroScreen();		
+				if (introScreen == null) {
+					introScreen = new IntroScreen();		
 				}
-				nextScene = sceneEleven;
+				nextScene = introScreen;
 				break;
 			case SCENE_INTRO2://剧情简介2
-				if (sceneTwelve == null) {
-					sceneTwelve = new IntroScreen2();		
+				if (storyScreen == null) {
+					storyScreen = new StoryScreen();		
 				}
-				nextScene = sceneTwelve;
+				nextScene = storyScreen;
 				break;
 			case SCENE_NEWGAME://新游戏
-				if (sceneFourteen == null) {
-					sceneFourteen = new NumberMenuScreen();		
+				if (newGameScreen == null) {
+					newGameScreen = new NumberMenuScreen();		
 				}
-				nextScene = sceneFourteen;
+				nextScene = newGameScreen;
 				break;
 			case SCENE_MUSIC://音乐设置
-				if (sceneFifteen == null) {
-					sceneFifteen = new MusicSettingsScreen();		
+				if (musicSettingsScreen == null) {
+					musicSettingsScreen = new MusicSettingsScreen();		
 				}
-				nextScene = sceneFifteen;
+				nextScene = musicSettingsScreen;
 				break;
 			case CHOOSE_LEVEL://选择关卡界面
-				if (sceneSixteen == null) {
-					sceneSixteen = new GameChooseScreen();		
+				if (gameChooseScreen == null) {
+					gameChooseScreen = new GameChooseScreen();		
 				}
-				nextScene = sceneSixteen;
+				nextScene = gameChooseScreen;
 				break;
 			case GOTO_WEBSITE://跳转官网画面
-				if (sceneSeventeen == null) {
-					sceneSeventeen = new ExitAdScreen();		
+				if (exitAdScreen == null) {
+					exitAdScreen = new ExitAdScreen();		
 				}
-				nextScene = sceneSeventeen;
+				nextScene = exitAdScreen;
 				break;
 			case GOTO_EXIT://退出确认
-				if (sceneEighteen == null) {
-					sceneEighteen = new ExitScreen();		
+				if (exitScreen == null) {
+					exitScreen = new ExitScreen();		
 				}
-				nextScene = sceneEighteen;
+				nextScene = exitScreen;
 				break;
 			case GAME_HELP://游戏帮助界面
-				if (sceneNineteen == null) {
-					sceneNineteen = new GameHelpScreen();		
+				if (gameHelpScreen == null) {
+					gameHelpScreen = new GameHelpScreen();		
 				}
-				nextScene = sceneNineteen;
+				nextScene = gameHelpScreen;
 				break;
 			// An unknown id leaves nextScene unchanged but is still stored as currentState below.
 			default:
@@ -269,28 +269,28 @@ public final class GameManager {
 		} else if (locked) {
 			switch (ss) {
 			case SCENE_LOGO:    //logo画面
-				defaultScene.release();
-				defaultScene = null;
+				logoScreen.release();
+				logoScreen = null;
 				break;
 			case SCENE_MUSICNOTICE: //音乐提示画面
-				scrollScene.release();
-				scrollScene = null;
+				musicNoticeScreen.release();
+				musicNoticeScreen = null;
 				break;
 			case SCENE_MUSIC:    //音乐设置画面
-				sceneFifteen.release();
-				sceneFifteen = null;
+				musicSettingsScreen.release();
+				musicSettingsScreen = null;
 				break;
 			case SCENE_CONTINUEMENU:    //continue后的画面
-				sceneTwo.release();
-				sceneTwo = null;
+				continueMenuScreen.release();
+				continueMenuScreen = null;
 				break;
 			case SCENE_SOUNDSETTINGS: //声音设置画面
-				effectPool.release();
-				effectPool = null;
+				soundSettingsScreen.release();
+				soundSettingsScreen = null;
 				break;
 			case SCENE_HELP:    //帮助画面
-				sceneFour.release();
-				sceneFour = null;
+				helpScreen.release();
+				helpScreen = null;
 				break;
 			case SCENE_GAME:    
 				// The game scene is kept when the next scene is the game again.
@@ -300,20 +300,20 @@ public final class GameManager {
 				}
 				break;
 			case SCENE_ABOUT:    //关于画面
-				sceneEight.release();
-				sceneEight = null;
+				aboutScreen.release();
+				aboutScreen = null;
 				break;
 			case SCENE_NEWGAME:    //新游戏画面
-				sceneFourteen.release();
-				sceneFourteen = null;
+				newGameScreen.release();
+				newGameScreen = null;
 				break;
 			case SCENE_QUIT_RECOMMEND://推荐画面
-				sceneTen.release();
-				sceneTen = null;
+				quitScreen.release();
+				quitScreen = null;
 				break;
 			case SCENE_INTRO://剧情简介
-				sceneEleven.release();
-				sceneEleven = null;
+				introScreen.release();
+				introScreen = null;
 				//离开剧情简介时,若下一场景不是游戏场景,同时释放游戏场景
 				if (gameScene != null && nextScene != gameScene) {
 					gameScene.release();
@@ -321,29 +321,29 @@ public final class GameManager {
 				}
 				break;
 			case SCENE_INTRO2://剧情简介2
-				sceneTwelve.release();
-				sceneTwelve = null;
+				storyScreen.release();
+				storyScreen = null;
 				break;
 			case SCENE_SHOP://商店画面
-				sceneThirteen.release();
-				sceneThirteen = null;
+				shopScreen.release();
+				shopScreen = null;
 				break;
 			case CHOOSE_LEVEL://选择关卡画面
-				sceneSixteen.release();
-				sceneSixteen = null;
+				gameChooseScreen.release();
+				gameChooseScreen = null;
 				break;
 			case GOTO_WEBSITE://跳转官网画面
 				// This screen is freed through releaseImage rather than release.
-				sceneSeventeen.releaseImage();
-				sceneSeventeen = null;
+				exitAdScreen.releaseImage();
+				exitAdScreen = null;
 				break;
 			case GOTO_EXIT://退出确认画面
-				sceneEighteen.release();
-				sceneEighteen = null;
+				exitScreen.release();
+				exitScreen = null;
 				break;
 			case GAME_HELP://游戏帮助画面
-				sceneNineteen.release();
-				sceneNineteen = null;
+				gameHelpScreen.release();
+				gameHelpScreen = null;
 				break;
             default:
                 break;
@@ -387,7 +387,7 @@ public final class GameManager {
     public static boolean isPlayingScrollScene() {
         // True while the continue menu is still on screen and the game scene is already pending as
         // next.
-        if (nextScene == gameScene && (currentScene == sceneTwo || currentScene == twins[SCENE_CONTINUEMENU] || currentScene == sceneEleven || currentScene == sceneSixteen)) {
+        if (nextScene == gameScene && (currentScene == continueMenuScreen || currentScene == twins[SCENE_CONTINUEMENU] || currentScene == introScreen || currentScene == gameChooseScreen)) {
             return true;
         }
         return false;

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 // 游戏第一段故事显示页面
-public final class IntroScreen2 implements Screen {
+public final class StoryScreen implements Screen {
 	
 	/**
 	 * Position of js.png; jsY starts below the screen and decreases in state 4.
@@ -39,7 +39,7 @@ public final class IntroScreen2 implements Screen {
 	 * Builds the intro scene. The states run -1, 0, 1, 3, 4, 5 in that order, and state 2 is never
 	 * set here.
 	 */
-	public IntroScreen2(){
+	public StoryScreen(){
 		GameManager.dialogAction(100);
 		backImage=  GraphicsUtil.loadImage("/lg/back.png"); 		
 		back2Image= GraphicsUtil.loadImage("/lg/back_2.png");

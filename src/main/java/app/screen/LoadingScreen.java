@@ -144,7 +144,7 @@ public final class LoadingScreen implements Screen {
                 stageData = new GameMap(stage);
             }
             if (progress == 50) {
-                System.out.println(new StringBuffer().append("coin num is").append(this.coins).toString());
+                System.out.println("coin num is" + this.coins);
             }
             if (progress == 60 && levelScreen == null) {
                 levelScreen = new EnemyManager(stage);

@@ -16,21 +16,21 @@ public final class GameScreen2 implements Screen
 
     public static HeroActor player;
     public static GameMap level;
-    private static PlayerSprite viewport;
+    private static Camera camera;
     private static EnemyManager monsters;
     private static EffectPool effects;
-    private static ScrollingGrid menu;
-    private static HeadSprite scroller;
-    private static Counter sounds;
+    private static ScrollingGrid transitionGrid;
+    private static HeadSprite head;
+    private static Counter counter;
     private static OutlinedText pauseText;
     private static GameOverScreen gameOverScreen;
-    private static ClearScreen stateScreen;
-    private static EnemyDoor hero;
-    private static FrameTimer tileMap;
+    private static ClearScreen clearScreen;
+    private static EnemyDoor door;
+    private static FrameTimer spawnTimer;
     public static EnemyStatus progress;
-    private static PropManager particles;
+    private static PropManager props;
     private static HudPanel scoreboard;
-    private static ContinueScreen bossController;
+    private static ContinueScreen passAnimation;
     private static FireManager projectiles;
     // The Russian edition's overlays and HUD; null in the shooter itself.
     private static app.ru.GameOverScreen ruGameOver;
@@ -41,7 +41,7 @@ public final class GameScreen2 implements Screen
     private int viewTop;
     private int viewRight;
     private int viewBottom;
-    private static Gun spawner;
+    private static Gun gun;
     private static int hitX;
     private static int stage = 1;
 
@@ -67,22 +67,22 @@ public final class GameScreen2 implements Screen
         GameManager.dialogAction(30);
         GameScreen2.resources = new GraphicsUtil();
         this.hudImage = GraphicsUtil.loadImage("/mnum_img.png");
-        GameScreen2.menu = new ScrollingGrid();
-        GameScreen2.scroller = new HeadSprite();
-        GameScreen2.sounds = new Counter();
+        GameScreen2.transitionGrid = new ScrollingGrid();
+        GameScreen2.head = new HeadSprite();
+        GameScreen2.counter = new Counter();
         GameScreen2.gameOverScreen = new GameOverScreen();
-        GameScreen2.stateScreen = new ClearScreen();
+        GameScreen2.clearScreen = new ClearScreen();
         GameScreen2.pauseText = new OutlinedText();
         if (GameManager.russian) {
             GameScreen2.ruGameOver = new app.ru.GameOverScreen();
             GameScreen2.ruPause = new PauseScreen();
             GameScreen2.ruClear = new SettingsScreen();
         }
-        GameScreen2.spawner = new Gun();
+        GameScreen2.gun = new Gun();
         GameScreen2.projectiles = new FireManager(10);
-        GameScreen2.particles = new PropManager(20);
-        GameScreen2.tileMap = new FrameTimer();
-        GameScreen2.bossController = new ContinueScreen();
+        GameScreen2.props = new PropManager(20);
+        GameScreen2.spawnTimer = new FrameTimer();
+        GameScreen2.passAnimation = new ContinueScreen();
         GameScreen2.state = 0;
         GameScreen2.endRequested = false;
         GameManager.dialogAction(100);
@@ -103,13 +103,13 @@ public final class GameScreen2 implements Screen
         GameScreen2.effects = effectPool;
         // The door and the EnemyStatus object are built from the map's own door and spawn points,
         // so each map positions them itself.
-        GameScreen2.hero = new EnemyDoor(gameMap.getDoorPoint()[0], gameMap.getDoorPoint()[1]);
+        GameScreen2.door = new EnemyDoor(gameMap.getDoorPoint()[0], gameMap.getDoorPoint()[1]);
         GameScreen2.progress = new EnemyStatus(gameMap.getSpawnPoint()[0], gameMap.getSpawnPoint()[1]);
         // Bounds arrays here are ordered top, bottom, left, right, as getProgressBounds builds
         // them. The camera starts at the player's left edge and one screen height above the
         // player's bottom, so the player's feet sit at the bottom of the screen. With bottom 400
         // and screenHeight 320 the camera top is 80.
-        GameScreen2.viewport = new PlayerSprite(GameScreen2.player.getBounds()[2], GameScreen2.player.getBounds()[1] - GameScreen.screenHeight);
+        GameScreen2.camera = new Camera(GameScreen2.player.getBounds()[2], GameScreen2.player.getBounds()[1] - GameScreen.screenHeight);
         GameScreen2.scoreboard = new HudPanel();
         GameScreen2.ruHud = GameManager.russian ? new Hud() : null;
     }
@@ -120,12 +120,12 @@ public final class GameScreen2 implements Screen
             GameScreen2.level.draw(graphics);
             // Gives everything drawn after the map a full-screen clip.
             graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-            GameScreen2.hero.draw(graphics);
+            GameScreen2.door.draw(graphics);
             GameScreen2.monsters.draw(graphics);
             GameScreen2.player.render(graphics);
-            GameScreen2.spawner.draw(graphics);
+            GameScreen2.gun.draw(graphics);
             GameScreen2.projectiles.draw(graphics);
-            GameScreen2.particles.draw(graphics);
+            GameScreen2.props.draw(graphics);
             GameScreen2.effects.drawEffects(graphics);
             // Anchor 20 is TOP|LEFT, so subtracting the image size pins the HUD image to the
             // bottom-right corner.
@@ -142,34 +142,34 @@ public final class GameScreen2 implements Screen
             }
             if (GameScreen2.state == 3) {
                 if (GameScreen2.ruClear != null) GameScreen2.ruClear.render(graphics); else
-                GameScreen2.stateScreen.drawScreen(graphics);
+                GameScreen2.clearScreen.drawScreen(graphics);
             }
-            // The menu is drawn over the game-over, pause and clear overlays. Only the state-11
+            // The transition grid is drawn over the game-over, pause and clear overlays. Only the state-11
             // screen is drawn above it.
-            GameScreen2.menu.draw(graphics);
+            GameScreen2.transitionGrid.draw(graphics);
             if (GameScreen2.state == 11) {
-                GameScreen2.bossController.render(graphics);
+                GameScreen2.passAnimation.render(graphics);
             }
         }
     }
     
     @Override
     public final void update() {
-        // first frame after a level change: rebuild the menu and restore the player values
+        // first frame after a level change: rebuild the transition grid and restore the player values
         if (GameScreen2.transitioning) {
             this.transitionTicks++;
             // Runs once per transition. The player's stamina and bonus come back from the
-            // scroller, which copied them on every playing frame. State 5 set here is turned into
+            // head, which copied them on every playing frame. State 5 set here is turned into
             // state 0 further down in this same call.
             if (this.transitionTicks == 1) {
                 GameScreen2.monsters.deactivate();
-                GameScreen2.menu = null;
-                GameScreen2.viewport.resetPosition(GameScreen2.player.getBounds()[2], GameScreen2.player.getBounds()[1] - GameScreen.screenHeight);
-                GameScreen2.menu = new ScrollingGrid();
-                // Stamina and bonus are taken from the scroller, so they carry over into the next
+                GameScreen2.transitionGrid = null;
+                GameScreen2.camera.resetPosition(GameScreen2.player.getBounds()[2], GameScreen2.player.getBounds()[1] - GameScreen.screenHeight);
+                GameScreen2.transitionGrid = new ScrollingGrid();
+                // Stamina and bonus are taken from the head, so they carry over into the next
                 // map.
-                GameScreen2.player.setStamina(GameScreen2.scroller.getX());
-                GameScreen2.player.setBonus(GameScreen2.scroller.getY());
+                GameScreen2.player.setStamina(GameScreen2.head.getX());
+                GameScreen2.player.setBonus(GameScreen2.head.getY());
                 GameScreen2.state = 5;
                 GameScreen2.transitioning = false;
                 this.transitionTicks = 0;
@@ -204,13 +204,13 @@ public final class GameScreen2 implements Screen
         else if ((GameScreen.pressedKeys & 0x4000) != 0x0 && GameScreen2.state == 10) {
             GameScreen2.state = 1;
         }
-        // State 0 is checked before state 5 is handled, so the menu starts scrolling on the frame
+        // State 0 is checked before state 5 is handled, so the transition grid starts scrolling on the frame
         // after a reset, not the same one.
         if (GameScreen2.state == 0) {
-            GameScreen2.menu.scroll();
+            GameScreen2.transitionGrid.scroll();
         }
         if (GameScreen2.state == 5) {
-            GameScreen2.menu.reset();
+            GameScreen2.transitionGrid.reset();
             GameScreen2.state = 0;
         }
         if (GameScreen2.state == 9) {
@@ -220,15 +220,15 @@ public final class GameScreen2 implements Screen
                 GameScreen2.player.resetPosition();
                 GameScreen2.player.updateBounds();
                 GameScreen2.player.resetStats();
-                // Continuing restores stamina and bonus to 1000. The scroller gets the same
+                // Continuing restores stamina and bonus to 1000. The head gets the same
                 // values, so the transition that follows restores 1000 and not the values from
                 // before the defeat.
                 GameScreen2.player.setStamina(1000);
                 GameScreen2.player.setBonus(1000);
                 GameScreen2.player.resetAnimation();
                 GameScreen2.progress.reset(GameScreen2.level.getSpawnPoint()[0], GameScreen2.level.getSpawnPoint()[1]);
-                GameScreen2.scroller.resetX(1000);
-                GameScreen2.scroller.resetY(1000);
+                GameScreen2.head.resetX(1000);
+                GameScreen2.head.resetY(1000);
                 GameManager.showDialog();
                 GameManager.unlockScene();
                 GameManager.setState(7);
@@ -248,48 +248,44 @@ public final class GameScreen2 implements Screen
             GameManager.setState(2);
         }
         if (GameScreen2.state == 11 && GameScreen2.state != 4) {
-            GameScreen2.bossController.update();
+            GameScreen2.passAnimation.update();
         }
         if (GameScreen2.state == 1 || GameScreen2.state == 0) {
-            // The camera values are copied before the viewport moves this frame. Every object
-            // below is therefore placed with the previous frame's camera, and the viewport follows
+            // The camera values are copied before the camera moves this frame. Every object
+            // below is therefore placed with the previous frame's camera, and the camera follows
             // the player only after the player has updated.
-            this.viewLeft = GameScreen2.viewport.getX();
-            this.viewTop = GameScreen2.viewport.getY();
-            this.viewRight = GameScreen2.viewport.getWidth();
-            this.viewBottom = GameScreen2.viewport.getHeight();
-            GameScreen2.bossController.reset();
+            this.viewLeft = GameScreen2.camera.getX();
+            this.viewTop = GameScreen2.camera.getY();
+            this.viewRight = GameScreen2.camera.getWidth();
+            this.viewBottom = GameScreen2.camera.getHeight();
+            GameScreen2.passAnimation.reset();
             if (GameScreen2.ruHud != null) GameScreen2.ruHud.update(); else
             GameScreen2.scoreboard.refresh();
-            GameScreen2.scroller.setPosition(GameScreen2.player.getStamina(), GameScreen2.player.getBonus());
+            GameScreen2.head.setPosition(GameScreen2.player.getStamina(), GameScreen2.player.getBonus());
             // Blocking rects of types 0 to 3 are handed to the player before any movement this
             // frame, so collision uses the player's current bounds.
             GameScreen2.player.setColliders(GameScreen2.level.getBlockingRects(GameScreen2.player.getBounds(), 0));
             GameScreen2.player.setFloors(GameScreen2.level.getBlockingRects(GameScreen2.player.getBounds(), 1));
             GameScreen2.player.setWalls(GameScreen2.level.getBlockingRects(GameScreen2.player.getBounds(), 2));
             GameScreen2.player.setCeilings(GameScreen2.level.getBlockingRects(GameScreen2.player.getBounds(), 3));
-            GameScreen2.tileMap.tick();
-            GameScreen2.particles.update(this.viewLeft, this.viewTop);
+            GameScreen2.spawnTimer.tick();
+            GameScreen2.props.update(this.viewLeft, this.viewTop);
             // Bonus grows by 1 on every playing frame. Each finished low or high attack below
             // takes 200 of it.
             GameScreen2.player.setBonus(GameScreen2.player.getBonus() + 1);
             GameScreen2.projectiles.update(this.viewLeft, this.viewTop);
             GameScreen2.progress.update(this.viewLeft, this.viewTop);
-            final EnemyManager monsters = GameScreen2.monsters;
-            final int targetX = GameScreen2.player.getBounds()[2];
-            final EnemyManager enemyManager = monsters;
-            final int targetY = GameScreen2.player.getBounds()[1];
             // Enemies aim at the player's left edge and bottom edge.
-            enemyManager.targetX = targetX;
-            enemyManager.targetY = targetY;
+            GameScreen2.monsters.targetX = GameScreen2.player.getBounds()[2];
+            GameScreen2.monsters.targetY = GameScreen2.player.getBounds()[1];
             GameScreen2.monsters.update(this.viewLeft, this.viewTop, this.viewRight, this.viewBottom);
             GameScreen2.player.updateWithCamera(this.viewLeft, this.viewTop);
-            GameScreen2.hero.setCamera(this.viewLeft, this.viewTop);
-            GameScreen2.spawner.update(this.viewLeft, this.viewTop, GameScreen2.player.getSpriteRect()[2], GameScreen2.player.getSpriteRect()[0], GameScreen2.player.getFacing());
-            GameScreen2.viewport.setMaxSpeedX(GameScreen2.player.getSpeedX());
-            GameScreen2.viewport.setMaxSpeedY(GameScreen2.player.getSpeedY());
-            GameScreen2.viewport.setDirection(GameScreen2.player.getFacing());
-            GameScreen2.viewport.update(GameScreen2.player.getPosX(), GameScreen2.player.getPosY());
+            GameScreen2.door.setCamera(this.viewLeft, this.viewTop);
+            GameScreen2.gun.update(this.viewLeft, this.viewTop, GameScreen2.player.getSpriteRect()[2], GameScreen2.player.getSpriteRect()[0], GameScreen2.player.getFacing());
+            GameScreen2.camera.setMaxSpeedX(GameScreen2.player.getSpeedX());
+            GameScreen2.camera.setMaxSpeedY(GameScreen2.player.getSpeedY());
+            GameScreen2.camera.setDirection(GameScreen2.player.getFacing());
+            GameScreen2.camera.update(GameScreen2.player.getPosX(), GameScreen2.player.getPosY());
             GameScreen2.level.setCamera(this.viewLeft, this.viewTop);
             GameScreen2.effects.updateEffects(this.viewLeft, this.viewTop);
             if (GameScreen2.player.isAttackLowDone()) {
@@ -305,8 +301,8 @@ public final class GameScreen2 implements Screen
                 }
             }
         }
-        // Once the menu has scrolled off, play resumes from any state except 6, 7 and 10.
-        if (GameScreen2.menu.isScrolledOff() && GameScreen2.state != 6 && GameScreen2.state != 7 && GameScreen2.state != 10) {
+        // Once the transitionGrid has scrolled off, play resumes from any state except 6, 7 and 10.
+        if (GameScreen2.transitionGrid.isScrolledOff() && GameScreen2.state != 6 && GameScreen2.state != 7 && GameScreen2.state != 10) {
             GameScreen2.state = 1;
         }
         if (GameScreen2.endRequested) {
@@ -346,8 +342,8 @@ public final class GameScreen2 implements Screen
         }
     }
     
-    public static void fireProjectile(final int n, final int n2, final int n3) {
-        GameScreen2.projectiles.spawn(n, n2, n3);
+    public static void fireProjectile(final int x, final int y, final int direction) {
+        GameScreen2.projectiles.spawn(x, y, direction);
     }
     
     public final void resetLevel(final GameMap level, final EnemyManager monsters) {
@@ -358,28 +354,28 @@ public final class GameScreen2 implements Screen
         GameScreen2.levelHeight = level.getPixelHeight();
         GameScreen2.player.resetPosition();
         GameScreen2.player.updateBounds();
-        GameScreen2.player.setStamina(GameScreen2.scroller.getX());
-        GameScreen2.player.setBonus(GameScreen2.scroller.getY());
-        GameScreen2.viewport.resetPosition(GameScreen2.player.getBounds()[2], GameScreen2.player.getBounds()[1] - GameScreen.screenHeight);
-        GameScreen2.hero.setPosition(level.getDoorPoint()[0], level.getDoorPoint()[1]);
+        GameScreen2.player.setStamina(GameScreen2.head.getX());
+        GameScreen2.player.setBonus(GameScreen2.head.getY());
+        GameScreen2.camera.resetPosition(GameScreen2.player.getBounds()[2], GameScreen2.player.getBounds()[1] - GameScreen.screenHeight);
+        GameScreen2.door.setPosition(level.getDoorPoint()[0], level.getDoorPoint()[1]);
         GameScreen2.progress.reset(level.getSpawnPoint()[0], level.getSpawnPoint()[1]);
-        GameScreen2.particles.clearAll();
+        GameScreen2.props.clearAll();
     }
     
     /**
-     * The array holds top, bottom, left, right. Events 5 and 6 also read a fifth entry: the
+     * The box holds top, bottom, left, right. Events 5 and 6 also read a fifth entry: the
      * projectile to retire, or the prop to collect.
      */
-    public static void handleEvent(final int n, final int[] array) {
-        final int n2 = array[0];
-        final int n3 = array[1];
-        final int n4 = array[2];
-        final int n5 = array[3];
-        switch (n) {
+    public static void handleEvent(final int event, final int[] box) {
+        final int top = box[0];
+        final int bottom = box[1];
+        final int left = box[2];
+        final int right = box[3];
+        switch (event) {
             case 0: {
                 // Any hit-test result above 0 costs the player 50 stamina, however many enemies it
                 // reports.
-                if (GameScreen2.monsters.hitTest(array) > 0) {
+                if (GameScreen2.monsters.hitTest(box) > 0) {
                     GameScreen2.player.consumeStamina(50);
                     break;
                 }
@@ -389,18 +385,18 @@ public final class GameScreen2 implements Screen
                 break;
             }
             case 3: {
-                if (GameScreen2.monsters.collectOverlaps(array) > 0) {
+                if (GameScreen2.monsters.collectOverlaps(box) > 0) {
                     // Every enemy hit takes 100 damage and increments the counter five times.
                     // Enemies that survive get a hit effect 15 right of and 25 above their
                     // position.
                     for (int i = 0; i < GameScreen2.monsters.getHits().length; ++i) {
                         if (GameScreen2.monsters.getHits().length > 0) {
                             GameScreen2.monsters.damage(GameScreen2.monsters.getHits()[i], 100);
-                            GameScreen2.sounds.increment();
-                            GameScreen2.sounds.increment();
-                            GameScreen2.sounds.increment();
-                            GameScreen2.sounds.increment();
-                            GameScreen2.sounds.increment();
+                            GameScreen2.counter.increment();
+                            GameScreen2.counter.increment();
+                            GameScreen2.counter.increment();
+                            GameScreen2.counter.increment();
+                            GameScreen2.counter.increment();
                             if (!GameScreen2.monsters.checkDead(GameScreen2.monsters.getHits()[i])) {
                                 GameScreen2.effects.spawnEffect(GameScreen2.monsters.getX(GameScreen2.monsters.getHits()[i]) + 15, GameScreen2.monsters.getY(GameScreen2.monsters.getHits()[i]) - 25);
                             }
@@ -411,38 +407,34 @@ public final class GameScreen2 implements Screen
                 break;
             }
             case 4: {
-                final int n6 = GameScreen2.player.getBounds()[0];
-                final int i = GameScreen2.player.getBounds()[1];
-                final int n7 = GameScreen2.player.getBounds()[2];
-                final int n8 = GameScreen2.player.getBounds()[3];
                 break;
             }
             case 5: {
-                // The box is copied so the caller's array is not changed. It is then moved up 15
+                // The box is copied so the caller's box is not changed. It is then moved up 15
                 // pixels, with top and bottom shifted together.
-                final int[] array2 = new int[4];
+                final int[] raised = new int[4];
                 for (int i = 0; i < 4; ++i) {
-                    array2[i] = array[i];
+                    raised[i] = box[i];
                 }
-                array2[0] = array2[0] - 15;
-                array2[1] = array2[1] - 15;
-                if (GameScreen2.monsters.collectOverlaps(array2) > 0) {
+                raised[0] = raised[0] - 15;
+                raised[1] = raised[1] - 15;
+                if (GameScreen2.monsters.collectOverlaps(raised) > 0) {
                     // The projectile is retired once, however many enemies it overlaps.
-                    GameScreen2.projectiles.deactivate(array[4]);
+                    GameScreen2.projectiles.deactivate(box[4]);
                     for (int i = 0; i < GameScreen2.monsters.getHits().length; ++i) {
                         if (GameScreen2.monsters.getHits().length > 0) {
-                            int n9 = 0;
+                            int damage = 0;
                             // Projectile damage is the difficulty with a floor of 10. Difficulty 4
                             // deals 10, and 25 deals 25.
-                            if ((n9 = GameScreen2.difficulty) < 10) {
-                                n9 = 10;
+                            if ((damage = GameScreen2.difficulty) < 10) {
+                                damage = 10;
                             }
-                            GameScreen2.monsters.damage(GameScreen2.monsters.getHits()[i], n9);
-                            GameScreen2.sounds.increment();
-                            GameScreen2.sounds.increment();
-                            GameScreen2.sounds.increment();
-                            GameScreen2.sounds.increment();
-                            GameScreen2.sounds.increment();
+                            GameScreen2.monsters.damage(GameScreen2.monsters.getHits()[i], damage);
+                            GameScreen2.counter.increment();
+                            GameScreen2.counter.increment();
+                            GameScreen2.counter.increment();
+                            GameScreen2.counter.increment();
+                            GameScreen2.counter.increment();
                             if (!GameScreen2.monsters.checkDead(GameScreen2.monsters.getHits()[i])) {
                                 // Kind 80 gets its effect 50 pixels up instead of 25.
                                 if (GameScreen2.monsters.getKind(GameScreen2.monsters.getHits()[i]) == 80) {
@@ -456,7 +448,7 @@ public final class GameScreen2 implements Screen
                                 // A kill records the enemy's x for getHitX and drops a prop 35
                                 // pixels above it.
                                 GameScreen2.hitX = GameScreen2.monsters.getX(GameScreen2.monsters.getHits()[i]) + 15;
-                                GameScreen2.particles.spawn(GameScreen2.monsters.getX(GameScreen2.monsters.getHits()[i]) + 15, GameScreen2.monsters.getY(GameScreen2.monsters.getHits()[i]) - 35);
+                                GameScreen2.props.spawn(GameScreen2.monsters.getX(GameScreen2.monsters.getHits()[i]) + 15, GameScreen2.monsters.getY(GameScreen2.monsters.getHits()[i]) - 35);
                             }
                         }
                     }
@@ -465,21 +457,21 @@ public final class GameScreen2 implements Screen
                 break;
             }
             case 6: {
-                final int n10 = GameScreen2.player.getBounds()[0];
-                final int n11 = GameScreen2.player.getBounds()[1];
-                final int n12 = GameScreen2.player.getBounds()[2];
-                final int n13 = GameScreen2.player.getBounds()[3];
-                final int n14 = array[4];
+                final int playerTop = GameScreen2.player.getBounds()[0];
+                final int playerBottom = GameScreen2.player.getBounds()[1];
+                final int playerLeft = GameScreen2.player.getBounds()[2];
+                final int playerRight = GameScreen2.player.getBounds()[3];
+                final int prop = box[4];
                 // This is an inclusive overlap test between the event box and the player's bounds,
                 // so boxes that only touch edges still count.
-                if (n4 <= n13 && n5 >= n12 && n2 <= n11 && n3 >= n10) {
-                    GameScreen2.particles.collect(n14);
+                if (left <= playerRight && right >= playerLeft && top <= playerBottom && bottom >= playerTop) {
+                    GameScreen2.props.collect(prop);
                     break;
                 }
                 break;
             }
             case 7: {
-                if (GameScreen2.monsters.hitTest(array) > 0) {
+                if (GameScreen2.monsters.hitTest(box) > 0) {
                     // Each overlapping event of type 7 takes 5 health from the EnemyStatus object.
                     GameScreen2.progress.damage(5);
                     break;
@@ -513,15 +505,15 @@ public final class GameScreen2 implements Screen
         GameScreen2.player.updateWithCamera(0, 0);
         GameScreen2.level.release();
         GameScreen2.level = null;
-        GameScreen2.viewport = null;
+        GameScreen2.camera = null;
         GameScreen2.monsters.dispose();
         GameScreen2.monsters = null;
         GameScreen2.effects.release();
         GameScreen2.effects = null;
-        GameScreen2.menu = null;
-        GameScreen2.scroller = null;
-        GameScreen2.hero = null;
-        GameScreen2.sounds = null;
+        GameScreen2.transitionGrid = null;
+        GameScreen2.head = null;
+        GameScreen2.door = null;
+        GameScreen2.counter = null;
         GameScreen2.pauseText = null;
         System.gc();
     }
@@ -543,12 +535,12 @@ public final class GameScreen2 implements Screen
     }
     
     public static int[] getProgressBounds() {
-        final int[] array = new int[4];
-        array[0] = GameScreen2.progress.getY();
-        array[1] = GameScreen2.progress.getBottom();
-        array[2] = GameScreen2.progress.getX();
-        array[3] = GameScreen2.progress.getRight();
-        return array;
+        final int[] bounds = new int[4];
+        bounds[0] = GameScreen2.progress.getY();
+        bounds[1] = GameScreen2.progress.getBottom();
+        bounds[2] = GameScreen2.progress.getX();
+        bounds[3] = GameScreen2.progress.getRight();
+        return bounds;
     }
     
     public static void updateScoreboard() {
@@ -561,8 +553,8 @@ public final class GameScreen2 implements Screen
     
     public static void spawnAtPlayer() {
         // Enemies spawn relative to the door: 50 pixels right of it and 100 below it.
-        final int x = GameScreen2.hero.getX();
-        final int y = GameScreen2.hero.getY();
+        final int x = GameScreen2.door.getX();
+        final int y = GameScreen2.door.getY();
         GameScreen2.monsters.addEnemy(x + 50, y + 100);
     }
     
@@ -574,8 +566,8 @@ public final class GameScreen2 implements Screen
         return GameScreen2.monsters.countDead();
     }
     
-    public static void addScore(final int n) {
-        GameScreen2.score += n;
+    public static void addScore(final int points) {
+        GameScreen2.score += points;
         // Score never goes below 0; 30 plus -50 gives 0. It is mirrored into GameManager.dialog
         // for the next screen to read.
         if (GameScreen2.score < 0) {

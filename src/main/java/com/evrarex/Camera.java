@@ -4,7 +4,7 @@ package com.evrarex;
  * Screen-sized view rectangle that chases an event point inside the level and can sway for a fixed
  * number of ticks.
  */
-public final class PlayerSprite {
+public final class Camera {
 
     private int posX, posY, width, height, direction;
 
@@ -30,7 +30,7 @@ public final class PlayerSprite {
     /**
      * Level size is read once here, so GameScreen2.levelWidth and levelHeight must be set first.
      */
-    public PlayerSprite(int x, int y) {
+    public Camera(int x, int y) {
         posX = x;
         posY = y;
         direction = 3;

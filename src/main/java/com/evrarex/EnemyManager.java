@@ -159,7 +159,6 @@ public final class EnemyManager {
      */
     public final int collectOverlaps(int[] box2) {
        int num=0;
-       int[] box1=null;
          //先计算有多少的enemy被碰撞到
            for (int i = 0; i < capacity; i++) {
             if (!enemies[i].isFinished()) {
@@ -180,7 +179,6 @@ public final class EnemyManager {
         // With no match, hits keeps the array from the previous call, so callers must use the
         // returned count, not getHits().length.
         if(num>0){
-            box1=new int[num];
              hits=new int[num];
            }
          int id=0;
@@ -195,7 +193,6 @@ public final class EnemyManager {
                int xb2=box2[2];
                int yb2=box2[3];
                if(!(xa1>yb1||ya1<xb1||xa2>yb2||ya2<xb2) ){
-                        box1[id]=i;
                         hits[id]=i;
                         id++;
                }
@@ -210,7 +207,6 @@ public final class EnemyManager {
      */
     public final int hitTest(int[] box2) {
         int num=0;
-        int box1[]=null;
         int xb1=box2[0];
         int yb1=box2[1];
         int xb2=box2[2];
@@ -261,8 +257,7 @@ public final class EnemyManager {
     }
 
       public final int[] getHits() {
-        int hs[]=null;
-        return hs= hits;
+        return hits;
     }
 
     /**

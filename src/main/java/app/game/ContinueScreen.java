@@ -20,7 +20,7 @@ public final class ContinueScreen
         frames.addElement("/game_pass/game_pass.anu");
 
         for(int i = 1; i < 5; i++)
-            frames.addElement((new StringBuffer()).append("/game_pass/").append(i).append(".png").toString());
+            frames.addElement("/game_pass/" + i + ".png");
 
         sprites = new AnimatedSprite(GraphicsUtil.loadSprite(frames), 0, 0);
         sprites.setAnimation(0);
@@ -39,7 +39,7 @@ public final class ContinueScreen
             GameScreen2.requestEnd();
         }
         sprites.update();
-        System.out.println((new StringBuffer()).append("frame is").append(sprites.getFrame()).toString());
+        System.out.println("frame is" + sprites.getFrame());
     }
 
     public final void reset()

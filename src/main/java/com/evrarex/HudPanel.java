@@ -42,8 +42,7 @@ public final class HudPanel {
         this.gunPaths.addElement("/little_gun/little_gun.anu");
         int idx = 1;
         while (idx < 11) {
-            this.gunPaths.addElement(
-                    new StringBuffer().append("/little_gun/").append(idx).append(".png").toString());
+            this.gunPaths.addElement("/little_gun/" + idx + ".png");
             ++idx;
         }
         // The sprite is positioned at x 0, y screenHeight.
@@ -77,8 +76,7 @@ public final class HudPanel {
         g.drawImage(this.joystick, 0, this.headBar.getHeight() + this.topRightBar.getHeight(), 0x14);
         g.setColor(255, 255, 0);
 
-        GraphicsUtil.drawOutlinedText(g,
-                new StringBuffer().append("").append(this.ammo).append("/").append(this.ammoMax).toString(),
+        GraphicsUtil.drawOutlinedText(g, this.ammo + "/" + this.ammoMax,
                 this.joystick.getWidth() + 5,
                 this.headBar.getHeight() + this.topRightBar.getHeight(),
                 20, -1, 0xFF);
@@ -87,8 +85,7 @@ public final class HudPanel {
         g.drawImage(this.coinIcon, 0,
                 this.headBar.getHeight() + this.topRightBar.getHeight() + this.joystick.getHeight(), 0x14);
 
-        GraphicsUtil.drawOutlinedText(g,
-                new StringBuffer().append(" ").append(this.coins).toString(),
+        GraphicsUtil.drawOutlinedText(g, " " + this.coins,
                 this.headBar.getWidth(),
                 this.headBar.getHeight() + this.topRightBar.getHeight() + this.joystick.getHeight() + 5,
                 20, -1, 0xFF);

@@ -67,13 +67,11 @@ public final class ImageCache implements ImageSource {
             // always load uncached.
             if (path == CACHE_PATHS[i]) {
                 if (imageCache[i] == null) {
-                    System.out.println(
-                            new StringBuffer().append("createImage ").append(path).toString());
+                    System.out.println("createImage " + path);
                     try {
                         imageCache[i] = Image.createImage(path);
                     } catch (Exception ex) {
-                        System.out.println(
-                                new StringBuffer().append("load img error").append(path).toString());
+                        System.out.println("load img error" + path);
                         // The 1x1 placeholder is not stored, so the next call tries loading again.
                         return Image.createImage(1, 1);
                     }
@@ -85,8 +83,7 @@ public final class ImageCache implements ImageSource {
         try {
             return Image.createImage(path);
         } catch (Exception ex) {
-            System.out.println(
-                    new StringBuffer().append("load img error").append(path).toString());
+            System.out.println("load img error" + path);
             return Image.createImage(1, 1);
         }
     }
