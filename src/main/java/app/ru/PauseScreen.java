@@ -28,24 +28,24 @@ public final class PauseScreen {
            G.drawString(text, 
                        GameCanvas.screenWidth/2-2*font.charWidth( '游'  )+1, 
                         GameCanvas.screenHeight/2-font.getHeight(), 
-                        20 );
+                        Graphics.TOP | Graphics.LEFT );
            G.drawString(text, 
                        GameCanvas.screenWidth/2-2*font.charWidth( '游'  )-1, 
                         GameCanvas.screenHeight/2-font.getHeight(), 
-                        20 );
+                        Graphics.TOP | Graphics.LEFT );
            G.drawString(text, 
                         GameCanvas.screenWidth/2-2*font.charWidth( '游'  ), 
                         GameCanvas.screenHeight/2-font.getHeight()+1,
-                        20 );
+                        Graphics.TOP | Graphics.LEFT );
            G.drawString(text, 
                         GameCanvas.screenWidth/2-2*font.charWidth( '游'  ), 
                         GameCanvas.screenHeight/2-font.getHeight()-1,
-                        20 );
+                        Graphics.TOP | Graphics.LEFT );
            G.setColor(255,255,255);
            G.drawString(text, 
                       GameCanvas.screenWidth/2-2*font.charWidth( '游'  ), 
                         GameCanvas.screenHeight/2-font.getHeight(), 
-                        20 );
+                        Graphics.TOP | Graphics.LEFT );
     }
     
 }

@@ -60,28 +60,28 @@ public final class Hud {
         g.drawImage(uiBar, 0, GameCanvas.screenHeight - uiBar.getHeight(), 0);
 
        
-        g.drawImage(headImage, 0, 0,20);
-        g.drawImage(frameImage, 0, headImage.getHeight(),20);
+        g.drawImage(headImage, 0, 0,Graphics.TOP | Graphics.LEFT);
+        g.drawImage(frameImage, 0, headImage.getHeight(),Graphics.TOP | Graphics.LEFT);
 
         // The clip width is health / 10 pixels; for example, health 500 shows 50 px of the bar.
         g.setClip(0, headImage.getHeight(),bloodLevel / 10,  frameImage.getHeight());
-        g.drawImage(bloodImage, 0, headImage.getHeight(), 20);
+        g.drawImage(bloodImage, 0, headImage.getHeight(), Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0,  GameCanvas.screenWidth, GameCanvas.screenHeight);
-        g.drawImage(statusBar, GameCanvas.screenWidth-statusBar.getWidth(), 0,20);
+        g.drawImage(statusBar, GameCanvas.screenWidth-statusBar.getWidth(), 0,Graphics.TOP | Graphics.LEFT);
         g.drawImage(frameImage,  GameCanvas.screenWidth- frameImage.getWidth(), statusBar.getHeight(), 0);
 
         // The bar fills from the right. The clip starts (100 - bloodTarget/10) px into the frame:
         // 1000 gives offset 0 and the whole bar, while 400 gives offset 60.
         g.setClip(GameCanvas.screenWidth- frameImage.getWidth()+(100 - bloodTarget / 10),statusBar.getHeight() ,100, bloodImage.getHeight());
-        g.drawImage(bloodImage, GameCanvas.screenWidth- frameImage.getWidth(),statusBar.getHeight(), 20);
+        g.drawImage(bloodImage, GameCanvas.screenWidth- frameImage.getWidth(),statusBar.getHeight(), Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0,  GameCanvas.screenWidth, GameCanvas.screenHeight);
       //  аММО
-        g.drawImage(jsImage, 0,headImage.getHeight()+statusBar.getHeight(),20);
+        g.drawImage(jsImage, 0,headImage.getHeight()+statusBar.getHeight(),Graphics.TOP | Graphics.LEFT);
         g.setColor(255,255,0);
         GraphicsUtil.drawOutlinedText(g,""+ammo+"/"+maxAmmo, jsImage.getWidth()+5,headImage.getHeight()+statusBar.getHeight(),20,-1,0xff);
         g.drawImage(gunIcon,  frameImage.getWidth()-6,-30, 0);
        // монеты
-        g.drawImage(coinImage, 0, headImage.getHeight()+statusBar.getHeight()+jsImage.getHeight(), 20);
+        g.drawImage(coinImage, 0, headImage.getHeight()+statusBar.getHeight()+jsImage.getHeight(), Graphics.TOP | Graphics.LEFT);
         GraphicsUtil.drawOutlinedText(g," "+ coins, headImage.getWidth(), headImage.getHeight()+statusBar.getHeight()+jsImage.getHeight()+5,20,-1,0xff);
 
         if (altarWarning) {

@@ -40,17 +40,17 @@ public final class GameOverScreen {
            G.setColor(0);
            
            // black outline around the text
-           G.drawString(text, textX+1, textY, 20);
-           G.drawString(text, textX-1, textY, 20);
-           G.drawString(text, textX, textY+1, 20);
-           G.drawString(text, textX, textY-1, 20);
+           G.drawString(text, textX+1, textY, Graphics.TOP | Graphics.LEFT);
+           G.drawString(text, textX-1, textY, Graphics.TOP | Graphics.LEFT);
+           G.drawString(text, textX, textY+1, Graphics.TOP | Graphics.LEFT);
+           G.drawString(text, textX, textY-1, Graphics.TOP | Graphics.LEFT);
            G.setColor(255,255,255);
            // Anchor 20 is TOP|LEFT (16 + 4), so textX and textY give the text's top-left corner.
-           G.drawString(text, textX, textY, 20);
+           G.drawString(text, textX, textY, Graphics.TOP | Graphics.LEFT);
         
         // The full-screen clip is set so that no clip left by earlier drawing cuts off the image.
         G.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        G.drawImage(image, 0, 0, 20);
+        G.drawImage(image, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
     
 }

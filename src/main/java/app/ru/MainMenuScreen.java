@@ -95,7 +95,7 @@ public final class MainMenuScreen implements Screen {
         // Отображение по состоянию экрана
         if (screenState == 0) {
             // Anchor 20 is TOP | LEFT.
-            g.drawImage(background, 0, 0, 20); // Фон
+            g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT); // Фон
             // The animation index follows selectedIndex, so the sprite needs animations 0 to 3.
             sprite.setAnimation(selectedIndex); // Спрайт выбора
             sprite.draw(g); // Рисовать спрайт

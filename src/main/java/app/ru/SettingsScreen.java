@@ -13,9 +13,7 @@ public final class SettingsScreen {
         title = "\u041D\u0430\u0441\u0442\u0440\u043E\u0439\u043A\u0438";
         font = Font.getFont(Font.FACE_SYSTEM, 
                                   Font.STYLE_PLAIN,
-                                           8);
-         
-        int fonth = font.getHeight();
+                                           Font.SIZE_SMALL);
     }
     
     public final void render(Graphics g) {

@@ -20,7 +20,7 @@ public final class SaveMenuScreen implements Screen {
     /**
      * 0, 0, 8 are FACE_SYSTEM, STYLE_PLAIN and SIZE_SMALL.
      */
-    private Font font = Font.getFont(0, 0, 8); // Используемый шрифт
+    private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL); // Используемый шрифт
 
     private AnimatedSprite sprite; // Спрайт
     private int scrollX; // Смещение по X
@@ -157,7 +157,7 @@ public final class SaveMenuScreen implements Screen {
             g.setColor(0x000000);
             g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             // Anchor 20 is TOP | LEFT.
-            g.drawImage(background, 0, 0, 20);
+            g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
             sprite.draw(g);
         }
         if (stage == 0) {
@@ -172,7 +172,7 @@ public final class SaveMenuScreen implements Screen {
             if (stage == 2) {
                 g.setColor(0x000000);
                 g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                g.drawImage(background, 0, 0, 20);
+                g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
 
                 if (cursor == 0) {
                     GraphicsUtil.drawOutlinedText(g, "Новая игра", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 33, 0xFFFF00, 0xFF0000);
@@ -213,16 +213,16 @@ public final class SaveMenuScreen implements Screen {
         // Установка цвета обводки
         g.setColor(textColor);
         // Отрисовка обводки
-        g.drawString(text, x - 1 + scrollX, y, 33);
+        g.drawString(text, x - 1 + scrollX, y, Graphics.BOTTOM | Graphics.HCENTER);
         // Four copies offset by one pixel around the position form the outline in textColor; the
         // white copy drawn last covers the middle.
-        g.drawString(text, x + 1 + scrollX, y, 33);
-        g.drawString(text, x + scrollX, y - 1, 33);
-        g.drawString(text, x + scrollX, y + 1, 33);
+        g.drawString(text, x + 1 + scrollX, y, Graphics.BOTTOM | Graphics.HCENTER);
+        g.drawString(text, x + scrollX, y - 1, Graphics.BOTTOM | Graphics.HCENTER);
+        g.drawString(text, x + scrollX, y + 1, Graphics.BOTTOM | Graphics.HCENTER);
         // Установка цвета текста
         g.setColor(0xFFFFFF);
         // Отрисовка основного текста поверх обводки
-        g.drawString(text, x + scrollX, y, 33);
+        g.drawString(text, x + scrollX, y, Graphics.BOTTOM | Graphics.HCENTER);
     }
 
     public final void release() {

@@ -29,7 +29,7 @@ public final class AboutScreen implements Screen {
 		// Устанавливаем цвет текста
 		g.setColor(255, 255, 255);
 		// Устанавливаем мелкий шрифт
-		g.setFont(Font.getFont(0, 0, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		// Рисуем прокручиваемый текст
 		this.content.paint(g);
 		// Рисуем кнопку назад
