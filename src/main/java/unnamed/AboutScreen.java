@@ -13,7 +13,7 @@ public final class AboutScreen implements Screen {
     private Image backgroundImage;
     private int offsetX;
     private int offsetY;
-    private Font font = Font.getFont(0, 0, 8);
+    private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     public AboutScreen() {
         backgroundImage = GraphicsUtil.loadImage("/about/f.png");
@@ -25,19 +25,19 @@ public final class AboutScreen implements Screen {
         graphics.fillRect(0, 0, 240, 320);
         for (int i = 0; i < 30; i++) {
             for (int j = 0; j < 30; j++) {
-                graphics.drawImage(backgroundImage, offsetX + backgroundImage.getWidth() * i, offsetY + backgroundImage.getHeight() * j, 20);
+                graphics.drawImage(backgroundImage, offsetX + backgroundImage.getWidth() * i, offsetY + backgroundImage.getHeight() * j, Graphics.TOP | Graphics.LEFT);
             }
         }
         graphics.setColor(255, 255, 255);
-        Font textFont = Font.getFont(0, 0, 8);
+        Font textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         graphics.setFont(textFont);
-        graphics.drawString("发行:星云互动", 5, textFont.getHeight(), 20);
-        graphics.drawString("客服电话：", 5, textFont.getHeight() << 1, 20);
-        graphics.drawString("010-55550100", 5, textFont.getHeight() * 3, 20);
-        graphics.drawString("邮箱:support@mail.example", 5, textFont.getHeight() << 2, 20);
+        graphics.drawString("发行:星云互动", 5, textFont.getHeight(), Graphics.TOP | Graphics.LEFT);
+        graphics.drawString("客服电话：", 5, textFont.getHeight() << 1, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString("010-55550100", 5, textFont.getHeight() * 3, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString("邮箱:support@mail.example", 5, textFont.getHeight() << 2, Graphics.TOP | Graphics.LEFT);
         // The label is placed two character widths in from the right edge, which fits its two
         // characters; with anchor 20 (top-left), y = 320 minus one line height keeps it on screen.
-        graphics.drawString("返回", 240 - 2 * textFont.charWidth('饭'), 320 - textFont.getHeight(), 20);
+        graphics.drawString("返回", 240 - 2 * textFont.charWidth('饭'), 320 - textFont.getHeight(), Graphics.TOP | Graphics.LEFT);
     }
 
     public final void update() {

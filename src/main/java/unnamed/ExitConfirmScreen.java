@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 
 //退出页面
 public final class ExitConfirmScreen implements Screen {
-  private Font font = Font.getFont(0, 0, 8);
+  private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
   private Image background;
 
   public ExitConfirmScreen() {
@@ -31,13 +31,13 @@ public final class ExitConfirmScreen implements Screen {
 
     graphics.setColor(255, 255, 255);
 
-    graphics.drawImage(background, 0, 0, 20);
+    graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
 
     // Shifts left two character widths from x=120 and sits one line above mid-screen.
-    graphics.drawString("是否退出？", 120 - (font.charWidth('是') << 1), 160 - font.getHeight(), 20);
+    graphics.drawString("是否退出？", 120 - (font.charWidth('是') << 1), 160 - font.getHeight(), Graphics.TOP | Graphics.LEFT);
 
-    graphics.drawString("否", 5, 320 - font.getHeight(), 20);
-    graphics.drawString("是", 240 - font.charWidth('是') - 5, 320 - font.getHeight(), 20);
+    graphics.drawString("否", 5, 320 - font.getHeight(), Graphics.TOP | Graphics.LEFT);
+    graphics.drawString("是", 240 - font.charWidth('是') - 5, 320 - font.getHeight(), Graphics.TOP | Graphics.LEFT);
   }
 
   public final void update() {

@@ -115,13 +115,13 @@ public final class GameChooseScreen {
     }
 
     public final void paint(Graphics graphics) {
-        graphics.drawImage(background, 0, 0, 20);
+        graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         // Draw order: unlocked frames, then numbers, then locks over levels from unlockedCount on,
         // then the cursor on top.
         for (int i = 0; i < levelList.count(); i++) {
 
-            graphics.drawImage(unlockImage, levelList.getFrame(i)[0], levelList.getFrame(i)[1], 20);
+            graphics.drawImage(unlockImage, levelList.getFrame(i)[0], levelList.getFrame(i)[1], Graphics.TOP | Graphics.LEFT);
         }
 
         for (int i = 0; i < levelList.count(); i++) {
@@ -165,7 +165,7 @@ public final class GameChooseScreen {
         // Only indices from unlockedCount up get the lock image over them.
         for (int i = levelList.count() - 1; i >= unlockedCount; i--) {
 
-            graphics.drawImage(lockImage, levelList.getFrame(i)[0], levelList.getFrame(i)[1], 20);
+            graphics.drawImage(lockImage, levelList.getFrame(i)[0], levelList.getFrame(i)[1], Graphics.TOP | Graphics.LEFT);
         }
 
 

@@ -32,7 +32,7 @@ public final class GameHelpScreen {
     };
     private Image scrollIcon;      // 滚动图标
     private int scrollOffset = 0;  // 当前滚动的偏移量
-    private Font font = Font.getFont(0,0,8);
+    private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public GameHelpScreen() {
         animX = 50; // 初始宽度
         animY = 50; // 初始高度
@@ -79,7 +79,7 @@ public final class GameHelpScreen {
             for (int i = 0; i < helpLines.length; i++) {
                 g.setColor(0xffffff);
 
-                g.setFont(Font.getFont(0, 0, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 // Each line sits one font height plus 2 px below the previous one, so raising
                 // scrollOffset moves the text up.
                 g.drawString(helpLines[i], 5, 30 + (font.getHeight() + 2) * i - scrollOffset, Graphics.LEFT | Graphics.TOP);

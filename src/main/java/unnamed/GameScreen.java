@@ -286,7 +286,7 @@ public final class GameScreen{
 			helpScreen.paint(g);
 		}
 		if (state == EXIT_CONFIRM) {
-			Font font = Font.getFont(0, 1, 0);
+			Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 			g.setClip(0, 0, 240, 320);
 			g.setColor(43, 43, 138);
 			g.fillRect(0, 0, 240, 320);

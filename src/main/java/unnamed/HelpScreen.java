@@ -10,7 +10,7 @@ import com.evrarex.GraphicsUtil;
 
 //帮助界面
 public final class HelpScreen implements Screen {
-    private Font font = Font.getFont(0, 0, 8);
+    private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private Panel panel;
     /**
      * Becomes 1 once the growing panel passes full height; the text is drawn only after that.
@@ -43,7 +43,7 @@ public final class HelpScreen implements Screen {
             "导航键和2,8,4,6键", "分别对应上下左右",
             "左软键：暂停", "右软键:菜单/开始"};
     private Image arrowImage;
-    private static Font smallFont = Font.getFont(0, 0, 8);
+    private static Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private int scrollY;
     private int panelWidth;
     private int panelHeight;
@@ -70,19 +70,19 @@ public final class HelpScreen implements Screen {
                     - arrowImage.getHeight() - 10 + 5, 9, 5);
             graphics.drawImage(arrowImage,
                     (240 - arrowImage.getWidth()) / 2, 320
-                            - arrowImage.getHeight() - 10, 20);
+                            - arrowImage.getHeight() - 10, Graphics.TOP | Graphics.LEFT);
         } else if (scrollY >= lines.length * (font.getHeight() + 2)) {
             graphics.setClip((240 - arrowImage.getWidth()) / 2, 320
                     - arrowImage.getHeight() - 10, 9, 5);
             graphics.drawImage(arrowImage,
                     (240 - arrowImage.getWidth()) / 2, 320
-                            - arrowImage.getHeight() - 10, 20);
+                            - arrowImage.getHeight() - 10, Graphics.TOP | Graphics.LEFT);
         } else {
             graphics.setClip((240 - arrowImage.getWidth()) / 2, 320
                     - arrowImage.getHeight() - 10, 9, 10);
             graphics.drawImage(arrowImage,
                     (240 - arrowImage.getWidth()) / 2, 320
-                            - arrowImage.getHeight() - 10, 20);
+                            - arrowImage.getHeight() - 10, Graphics.TOP | Graphics.LEFT);
         }
         graphics.setColor(255, 255, 255);
         if (panelOpened == 1) {
@@ -96,14 +96,14 @@ public final class HelpScreen implements Screen {
                         - scrollY;
                 graphics.setColor(16777215);
                 graphics.setFont(smallFont);
-                graphics.drawString(lines[i], 5, y, 20);
+                graphics.drawString(lines[i], 5, y, Graphics.TOP | Graphics.LEFT);
             }
         }
         // The clip is reset so the label is not cut by the text clip.
         graphics.setClip(0, 0, 240, 320);
         graphics.drawString("返回", 240 - 2
                 * font.charWidth('饭') - 10, 320
-                - font.getHeight() - 10, 20);
+                - font.getHeight() - 10, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void update() {

@@ -84,9 +84,9 @@ public final class LevelProgress implements Screen {
 			for (int c = 0; c < tiles.length; c++) {
 				for (int r = 0; r < tiles[c].length; r++) {
 					if (tiles[c][r] == '#') {
-						g.drawImage(groundImage, c * TILE - cx, r * TILE - cy, 20);
+						g.drawImage(groundImage, c * TILE - cx, r * TILE - cy, Graphics.TOP | Graphics.LEFT);
 					} else if (tiles[c][r] == 'H') {
-						g.drawImage(ladderImage, c * TILE - cx, r * TILE - cy, 20);
+						g.drawImage(ladderImage, c * TILE - cx, r * TILE - cy, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			}
@@ -94,7 +94,7 @@ public final class LevelProgress implements Screen {
 				markers[i].paint(g);
 			}
 			enemies.paint(g);
-			g.drawImage(heroImage, heroX - cx, heroY - cy, 20);
+			g.drawImage(heroImage, heroX - cx, heroY - cy, Graphics.TOP | Graphics.LEFT);
 		}
 		overlay.paint(g);
 	}

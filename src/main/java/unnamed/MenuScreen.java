@@ -10,7 +10,7 @@ public final class MenuScreen implements Screen {
 	private static final String[] ENTRIES = {"开始游戏", "帮助", "关于", "游戏频道", "退出"};
 	private static final int[] SCENES = {7, 4, 8, 12, 10};
 	private int selected;
-	private Font font = Font.getFont(0, 1, 0);
+	private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
 	public final void update() {
 		if ((GameMidlet.keyState & 0x400) != 0 || (GameMidlet.keyState & 0x4) != 0) {

@@ -30,7 +30,7 @@ public final class MusicScreen implements Screen {
 
         for (int i = 0; i < 30; i++) {
             for (int j = 0; j < 30; j++) {
-                graphics.drawImage(images[0], offsetX + images[0].getWidth() * i, offsetY + images[0].getHeight() * j, 20);
+                graphics.drawImage(images[0], offsetX + images[0].getWidth() * i, offsetY + images[0].getHeight() * j, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -38,9 +38,9 @@ public final class MusicScreen implements Screen {
         // mid-screen.
         graphics.drawImage(images[1], 120 - images[1].getWidth() / 2, 160, 0);
 
-        graphics.drawImage(images[2], 0, 320 - images[2].getHeight(), 20);
+        graphics.drawImage(images[2], 0, 320 - images[2].getHeight(), Graphics.TOP | Graphics.LEFT);
 
-        graphics.drawImage(images[3], 240 - images[3].getWidth(), 320 - images[3].getHeight(), 20);
+        graphics.drawImage(images[3], 240 - images[3].getWidth(), 320 - images[3].getHeight(), Graphics.TOP | Graphics.LEFT);
     }
 
     public final void update() {
