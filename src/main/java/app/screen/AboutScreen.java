@@ -24,7 +24,7 @@ public final class AboutScreen implements Screen {
         g.setColor(0);
         g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         g.setColor(255, 255, 255);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         this.textView.paint(g);
         GraphicsUtil.drawText(g, "返回", GameScreen.screenWidth, GameScreen.screenHeight, 40, 16711680);
     }

@@ -24,7 +24,7 @@ public final class ContinueMenuScreen implements Screen {
     private Vector items = new Vector();
     private AnimatedSprite sprite;
     private Image background;
-    private Font font = Font.getFont(0, 0, 8);
+    private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private int screenState;
     private int selectedOption;
     // Set when no saved level exists.
@@ -64,7 +64,7 @@ public final class ContinueMenuScreen implements Screen {
         if (this.screenState == 1) {
             g.setColor(0);
             g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-            g.drawImage(this.background, 0, 0, 20);
+            g.drawImage(this.background, 0, 0, Graphics.TOP | Graphics.LEFT);
             this.sprite.draw(g);
         }
         if (this.screenState == 0) {
@@ -75,7 +75,7 @@ public final class ContinueMenuScreen implements Screen {
         if (this.screenState == 2 && this.screenState == 2) {
             g.setColor(0);
             g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-            g.drawImage(this.background, 0, 0, 20);
+            g.drawImage(this.background, 0, 0, Graphics.TOP | Graphics.LEFT);
             // The selected option uses different colours, and the hint below it depends on the
             // saved level.
             if (this.selectedOption == 0) {
@@ -111,12 +111,12 @@ public final class ContinueMenuScreen implements Screen {
         graphics.setColor(outlineColor);
         // The four one-pixel offsets in outlineColor form an outline under the final white draw.
         // Anchor 33 is HCENTER|BOTTOM.
-        graphics.drawString(text, (x - 1) + this.scrollOffset, y, 33);
-        graphics.drawString(text, (x + 1) + this.scrollOffset, y, 33);
-        graphics.drawString(text, x + this.scrollOffset, y - 1, 33);
-        graphics.drawString(text, x + this.scrollOffset, y + 1, 33);
+        graphics.drawString(text, (x - 1) + this.scrollOffset, y, Graphics.BOTTOM | Graphics.HCENTER);
+        graphics.drawString(text, (x + 1) + this.scrollOffset, y, Graphics.BOTTOM | Graphics.HCENTER);
+        graphics.drawString(text, x + this.scrollOffset, y - 1, Graphics.BOTTOM | Graphics.HCENTER);
+        graphics.drawString(text, x + this.scrollOffset, y + 1, Graphics.BOTTOM | Graphics.HCENTER);
         graphics.setColor(-1);
-        graphics.drawString(text, x + this.scrollOffset, y, 33);
+        graphics.drawString(text, x + this.scrollOffset, y, Graphics.BOTTOM | Graphics.HCENTER);
     }
 
     public final void update() {

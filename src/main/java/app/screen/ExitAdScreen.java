@@ -17,7 +17,7 @@ public final class ExitAdScreen implements Screen {
 
     private int screenHeight;
     private String gameUrl = "http://games.portal.example/gamecms/go/jpgd";
-    private static Font font = Font.getFont(0, 0, 8);
+    private static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     public ExitAdScreen() {
         this.screenWidth = GameScreen.screenWidth;

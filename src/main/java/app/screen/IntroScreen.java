@@ -19,7 +19,7 @@ public final class IntroScreen implements Screen {
     public IntroScreen() {
         new Vector();
         // Size 16 is Font.SIZE_LARGE.
-        this.font = Font.getFont(0, 0, 16);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
         this.cgImage = GraphicsUtil.loadImage("/CG.png");
         this.jumpImage = GraphicsUtil.loadImage("/img_jump.png");
     }
@@ -27,9 +27,9 @@ public final class IntroScreen implements Screen {
     public final void paint(Graphics g) {
         g.setFont(this.font);
         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-        g.drawImage(this.cgImage, 0, 0, 20);
+        g.drawImage(this.cgImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         // The skip image sits at the bottom-right corner by subtracting its own width and height.
-        g.drawImage(this.jumpImage, GameScreen.screenWidth - this.jumpImage.getWidth(), GameScreen.screenHeight - this.jumpImage.getHeight(), 20);
+        g.drawImage(this.jumpImage, GameScreen.screenWidth - this.jumpImage.getWidth(), GameScreen.screenHeight - this.jumpImage.getHeight(), Graphics.TOP | Graphics.LEFT);
     }
 
     public final void update() {

@@ -59,12 +59,12 @@ public final class LoadingScreen implements Screen {
         // The bar width equals progress in pixels, e.g. 50 gives a 50-pixel bar.
         g.fillRect(60, GameScreen.screenWidth / 2, progress, 20);
         g.setColor(255, 0, 0);
-        g.drawString("%" + progress, 180, 160, 20);
-        g.drawImage(this.loadingFrame1, 0, 80, 20);
+        g.drawString("%" + progress, 180, 160, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.loadingFrame1, 0, 80, Graphics.TOP | Graphics.LEFT);
         // The clip width is progress*2+40, so at 50 the second frame shows over the leftmost 140
         // pixels.
         g.setClip(0, 0, (progress << 1) + 40, GameScreen.screenHeight);
-        g.drawImage(this.loadingFrame2, 0, 80, 20);
+        g.drawImage(this.loadingFrame2, 0, 80, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
     }
 

@@ -21,7 +21,7 @@ public final class MusicNoticeScreen implements Screen {
 	
 	public final void paint(Graphics g) {
 		// 20 is TOP|LEFT (16|4).
-		g.drawImage(musicImage,0,0,20);
+		g.drawImage(musicImage,0,0,Graphics.TOP | Graphics.LEFT);
 	}
 	
 	public final void update() {

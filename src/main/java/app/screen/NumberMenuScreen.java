@@ -111,7 +111,7 @@ public final class NumberMenuScreen implements Screen {
         // The menu is drawn only in state 0. In state 4, paint also advances the save result every
         // frame.
         if (state == 0) {
-            g.drawImage(this.background, 0, 0, 20);
+            g.drawImage(this.background, 0, 0, Graphics.TOP | Graphics.LEFT);
             this.sprite.setAnimation(this.selected);
             this.sprite.draw(g);
         }

@@ -9,7 +9,7 @@ public final class ClearScreen {
     private Font font;
 
     public ClearScreen() {
-        this.font = Font.getFont(0, 0, 8);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.font.getHeight();
     }
 

@@ -30,15 +30,15 @@ public final class GameOverScreen {
 		g.setColor(0x000000);
         // Four 1-pixel offsets draw an outline before the white text goes on top. Anchor 20 is
         // Graphics.TOP | Graphics.LEFT.
-        g.drawString(message,textX+1,textY,20);
-        g.drawString(message,textX-1,textY,20);
-        g.drawString(message,textX,textY+1,20);
-        g.drawString(message,textX,textY-1,20);
+        g.drawString(message,textX+1,textY,Graphics.TOP | Graphics.LEFT);
+        g.drawString(message,textX-1,textY,Graphics.TOP | Graphics.LEFT);
+        g.drawString(message,textX,textY+1,Graphics.TOP | Graphics.LEFT);
+        g.drawString(message,textX,textY-1,Graphics.TOP | Graphics.LEFT);
 		g.setColor(255,255,255);
-        g.drawString(message,textX,textY,20);
+        g.drawString(message,textX,textY,Graphics.TOP | Graphics.LEFT);
 		// Resets the clip to the full screen before the image is drawn at the origin.
 		g.setClip(0,0,GameScreen.screenWidth, GameScreen.screenHeight);
-		g.drawImage(this.failImage,0,0,20);
+		g.drawImage(this.failImage,0,0,Graphics.TOP | Graphics.LEFT);
     }
 
 }

@@ -11,7 +11,7 @@ public final class OutlinedText
     public OutlinedText() {
         this.text = "游戏暂停";
         // Face 0, style 0 and size 8 give the system face, plain style and small size.
-        this.font = Font.getFont(0, 0, 8);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     }
     
     public final void render(final Graphics graphics) {
@@ -20,11 +20,11 @@ public final class OutlinedText
         // The text is drawn in black at four 1-pixel offsets, then in white on top, which gives it
         // a 1-pixel outline. The x value centres the four equal-width characters. The top anchor
         // puts the text's bottom at mid-screen.
-        graphics.drawString(this.text, GameScreen.screenWidth / 2 - 2 * this.font.charWidth('游') + 1, GameScreen.screenHeight / 2 - this.font.getHeight(), 20);
-        graphics.drawString(this.text, GameScreen.screenWidth / 2 - 2 * this.font.charWidth('游') - 1, GameScreen.screenHeight / 2 - this.font.getHeight(), 20);
-        graphics.drawString(this.text, GameScreen.screenWidth / 2 - 2 * this.font.charWidth('游'), GameScreen.screenHeight / 2 - this.font.getHeight() + 1, 20);
-        graphics.drawString(this.text, GameScreen.screenWidth / 2 - 2 * this.font.charWidth('游'), GameScreen.screenHeight / 2 - this.font.getHeight() - 1, 20);
+        graphics.drawString(this.text, GameScreen.screenWidth / 2 - 2 * this.font.charWidth('游') + 1, GameScreen.screenHeight / 2 - this.font.getHeight(), Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(this.text, GameScreen.screenWidth / 2 - 2 * this.font.charWidth('游') - 1, GameScreen.screenHeight / 2 - this.font.getHeight(), Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(this.text, GameScreen.screenWidth / 2 - 2 * this.font.charWidth('游'), GameScreen.screenHeight / 2 - this.font.getHeight() + 1, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(this.text, GameScreen.screenWidth / 2 - 2 * this.font.charWidth('游'), GameScreen.screenHeight / 2 - this.font.getHeight() - 1, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(255, 255, 255);
-        graphics.drawString(this.text, GameScreen.screenWidth / 2 - 2 * this.font.charWidth('游'), GameScreen.screenHeight / 2 - this.font.getHeight(), 20);
+        graphics.drawString(this.text, GameScreen.screenWidth / 2 - 2 * this.font.charWidth('游'), GameScreen.screenHeight / 2 - this.font.getHeight(), Graphics.TOP | Graphics.LEFT);
     }
 }
