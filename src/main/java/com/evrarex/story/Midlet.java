@@ -49,9 +49,9 @@ public class Midlet extends MIDlet {
     }
 
 
-    public final void showPong(int type, Tile tile, TileGroup uplay) {
+    public final void showPong(int type, Tile tile, TileGroup meld) {
         countMove(type);
-        roundState.commit(type, tile, uplay);
+        roundState.commit(type, tile, meld);
         canvas.showHint(type, 2);
     }
 
@@ -90,16 +90,16 @@ public class Midlet extends MIDlet {
         scores = scoreFor((lastpoints = (Integer) last.get("score")).intValue());
         sendMessage(816, new Object[] {new Integer(1), winds});
     }
-    public final void showChow(int type, Tile tile, TileGroup uplay) {
+    public final void showChow(int type, Tile tile, TileGroup meld) {
         countMove(type);
-        roundState.preview(type, tile, uplay);
+        roundState.preview(type, tile, meld);
         canvas.showHint(type, 1);
     }
-    public final void showMeld(int type, TileGroup uplay) {
+    public final void showMeld(int type, TileGroup meld) {
         if (type == 1)
-            roundState.place(type, uplay);
+            roundState.place(type, meld);
         else {
-            TileGroup cards = uplay;
+            TileGroup cards = meld;
             int player2 = type;
             Vector copied = cards.copy();
             // Exposure is set on the copied tiles, which are the ones added to the seat's melds.
@@ -111,9 +111,9 @@ public class Midlet extends MIDlet {
         GameThread.delay(300L);
     }
 
-    public final void showKong(int type, Tile tile, TileGroup uplay) {
+    public final void showKong(int type, Tile tile, TileGroup meld) {
         countMove(type);
-        roundState.apply(type, tile, uplay);
+        roundState.apply(type, tile, meld);
         canvas.showHint(type, 3);
     }
 
@@ -129,8 +129,8 @@ public class Midlet extends MIDlet {
         roundState.discards = copy;
         canvas.startRound(roundState);
     }
-    private void sendMessage(int arg, Object arg2[]) {
-        board.post(arg, arg2);
+    private void sendMessage(int code, Object[] data) {
+        board.post(code, data);
     }
     public final boolean offerClaim(int type, Tile tile, boolean otherwise) {
         boolean roninlist = false;
@@ -189,15 +189,15 @@ public class Midlet extends MIDlet {
         sendMessage(820, new Object[] {new Integer(1), new Integer(((Integer) ((Hashtable) roundState.history.elementAt(type - 1)).get("type")).intValue()), roundState.summaryOf(type - 1)});
     }
 
-    public final void showAddedKong(int type, TileGroup uplay) {
-        roundState.drop(type, uplay);
+    public final void showAddedKong(int type, TileGroup meld) {
+        roundState.drop(type, meld);
         canvas.showHint(type, 1);
         GameThread.delay(300L);
     }
 
 
-    public final void pickTile(Tile the_card) {
-        sendMessage(828, new Object[] {new Integer(1), the_card});
+    public final void pickTile(Tile tile) {
+        sendMessage(828, new Object[] {new Integer(1), tile});
     }
 
     public final void showDraw(int type, Tile tile) {

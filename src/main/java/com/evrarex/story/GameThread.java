@@ -13,7 +13,6 @@ import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.io.ConnectionNotFoundException;
-import javax.microedition.midlet.MIDlet;
 
 public final class GameThread extends Thread implements TableThread
 {
@@ -37,12 +36,12 @@ public final class GameThread extends Thread implements TableThread
     private static int framesPerSecond = 10;
     private int frameCounter;
 
-    public GameThread(Midlet paramMidlet, MahjongCanvas paramCanvas)
+    public GameThread(Midlet midlet, MahjongCanvas canvas)
     {
-        this.midlet = paramMidlet;
+        this.midlet = midlet;
         // Seats are numbered 1 to 4, so the dealer is a remainder in 0..3 plus one.
         Midlet.dealer = Math.abs(new Random().nextInt()) % 4 + 1;
-        this.canvas = paramCanvas;
+        this.canvas = canvas;
     }
 
     private void buildWall()
@@ -52,15 +51,15 @@ public final class GameThread extends Thread implements TableThread
         {
             // Tiles are numbered 1 to 136 in creation order. Only their order changes below; the
             // Tile objects stay the same.
-            Tile localTile = new Tile(i + 1);
-            wall.addElement(localTile);
+            Tile tile = new Tile(i + 1);
+            wall.addElement(tile);
         }
         while (++i < 136);
-        Random localRandom = new Random();
+        Random random = new Random();
         int j = 0;
-        int[] arrayOfInt = new int[136];
+        int[] order = new int[136];
         do
-            arrayOfInt[j] = j;
+            order[j] = j;
         while (++j < 136);
         // Shuffle the tile order by swapping from the back of the array
         int k = 0;
@@ -68,32 +67,32 @@ public final class GameThread extends Thread implements TableThread
         // from 0 to 134.
         do
         {
-            int m = Math.abs(localRandom.nextInt()) % 136;
-            int n = arrayOfInt[(135 - k)];
-            arrayOfInt[(135 - k)] = arrayOfInt[m];
-            arrayOfInt[m] = n;
+            int m = Math.abs(random.nextInt()) % 136;
+            int n = order[(135 - k)];
+            order[(135 - k)] = order[m];
+            order[m] = n;
         }
         while (++k < 135);
-        TileGroup localTileGroup = new TileGroup();
-        int i1 = 0;
+        TileGroup tiles = new TileGroup();
+        int index = 0;
         do
-            localTileGroup.addElement(wall.elementAt(arrayOfInt[i1]));
-        while (++i1 < 136);
+            tiles.addElement(wall.elementAt(order[index]));
+        while (++index < 136);
         // The reordered group replaces the ordered one.
-        this.wall = localTileGroup;
+        this.wall = tiles;
     }
 
     /**
      * Any exception, an interrupt included, ends the pause early and is dropped.
      */
-    protected static void delay(long paramLong)
+    protected static void delay(long millis)
     {
         try
         {
-            Thread.currentThread().sleep(paramLong);
+            Thread.sleep(millis);
             return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
     }
@@ -142,9 +141,9 @@ public final class GameThread extends Thread implements TableThread
         {
             try
             {
-                Thread.currentThread().sleep(500L);
+                Thread.sleep(500L);
             }
-            catch (InterruptedException localInterruptedException)
+            catch (InterruptedException e)
             {
             }
         }
@@ -165,20 +164,20 @@ public final class GameThread extends Thread implements TableThread
                 {
                     while (this.messageQueue.size() > 0)
                     {
-                        Hashtable localHashtable1 = (Hashtable) this.messageQueue.firstElement();
+                        Hashtable message = (Hashtable) this.messageQueue.firstElement();
                         // Every message carries an Integer under "code"; "data" is optional and
                         // holds an Object array.
-                        int i = ((Integer) localHashtable1.get("code")).intValue();
-                        Object[] arrayOfObject = (Object[]) localHashtable1.get("data");
+                        int i = ((Integer) message.get("code")).intValue();
+                        Object[] data = (Object[]) message.get("data");
                         int j = i;
-                        if (arrayOfObject != null)
-                            targetSeat = ((Integer) arrayOfObject[0]).intValue();
+                        if (data != null)
+                            targetSeat = ((Integer) data[0]).intValue();
                         switch (j)
                         {
                         case 820:
                         {
-                            int k = ((Integer) arrayOfObject[1]).intValue();
-                            TileGroup localTileGroup2 = (TileGroup) arrayOfObject[2];
+                            int k = ((Integer) data[1]).intValue();
+                            TileGroup meld = (TileGroup) data[2];
 
                             // Every 820 message raises the reserve by two, whatever kind it
                             // carries. With the starting reserve of 8, one such message stops
@@ -187,20 +186,20 @@ public final class GameThread extends Thread implements TableThread
                             if (k == 1)
                             {
                                 this.seatActions[(targetSeat - 1)] = 1;
-                                this.pendingMelds[(targetSeat - 1)] = localTileGroup2;
+                                this.pendingMelds[(targetSeat - 1)] = meld;
                                 resolveClaims();
                             }
                             else
                             {
                                 if (k == 2)
                                 {
-                                    this.midlet.showMeld(targetSeat, localTileGroup2);
-                                    this.players[(targetSeat - 1)].acceptMeld(localTileGroup2);
+                                    this.midlet.showMeld(targetSeat, meld);
+                                    this.players[(targetSeat - 1)].acceptMeld(meld);
                                 }
                                 else
                                 {
-                                    this.midlet.showAddedKong(targetSeat, localTileGroup2);
-                                    this.players[(targetSeat - 1)].discard((Tile) localTileGroup2.elementAt(0));
+                                    this.midlet.showAddedKong(targetSeat, meld);
+                                    this.players[(targetSeat - 1)].discard((Tile) meld.elementAt(0));
                                 }
                                 replaceBonusTiles();
                             }
@@ -208,31 +207,31 @@ public final class GameThread extends Thread implements TableThread
                         break;
                         case 828:
                         {
-                            this.currentTile = ((Tile) arrayOfObject[1]);
+                            this.currentTile = ((Tile) data[1]);
 
-                            boolean i3 = false;
+                            boolean claimed = false;
 
-                            int i5 = 1;
+                            int other = 1;
                             do
                             {
-                                if (i5 + 1 != targetSeat)
+                                if (other + 1 != targetSeat)
                                 {
                                     // The loop starts at index 1, so seat 1 never gets an action
                                     // here; its claims arrive through the 816, 818, 820 and 822
                                     // messages instead. The discarder is skipped.
-                                    this.seatActions[i5] = this.players[i5].claimType(this.currentTile);
-                                    this.pendingMelds[i5] = this.players[i5].claimTiles();
+                                    this.seatActions[other] = this.players[other].claimType(this.currentTile);
+                                    this.pendingMelds[other] = this.players[other].claimTiles();
 
-                                    if (this.seatActions[i5] != 0)
-                                        i3 = true;
+                                    if (this.seatActions[other] != 0)
+                                        claimed = true;
                                 }
                             }
-                            while (++i5 < 4);
+                            while (++other < 4);
 
                             int k;
                             // When no one claims, the seat that plays after the discarder may
                             // still take a kong on it, but only if that seat is not seat 1.
-                            if ((!i3) && ((k = previousSeat(targetSeat)) != 1))
+                            if ((!claimed) && ((k = previousSeat(targetSeat)) != 1))
                             {
                                 this.seatActions[(k - 1)] = (this.players[(k - 1)].canKong(this.currentTile)) ? 3 : 0;
                                 this.pendingMelds[(k - 1)] = this.players[(k - 1)].claimTiles();
@@ -244,7 +243,7 @@ public final class GameThread extends Thread implements TableThread
                             // When offerClaim returns false, claims are resolved here after a
                             // pause that shortens as cpuSpeed rises, 800 ms at speed 2. Otherwise
                             // resolution waits for a later message such as 508.
-                            if (!this.midlet.offerClaim(targetSeat, this.currentTile, i3))
+                            if (!this.midlet.offerClaim(targetSeat, this.currentTile, claimed))
                             {
                                 delay((1200 - 200 * this.canvas.playerCount));
                                 resolveClaims();
@@ -254,7 +253,7 @@ public final class GameThread extends Thread implements TableThread
                         case 816:
                         {
                             this.seatActions[(targetSeat - 1)] = 6;
-                            this.pendingMelds[(targetSeat - 1)] = (TileGroup) arrayOfObject[1];
+                            this.pendingMelds[(targetSeat - 1)] = (TileGroup) data[1];
 
                             // A win by the seat whose turn it is gets settled at once. A win on
                             // another seat's discard goes through resolveClaims, which awards it
@@ -273,14 +272,14 @@ public final class GameThread extends Thread implements TableThread
                         case 818:
                         {
                             this.seatActions[(targetSeat - 1)] = 2;
-                            this.pendingMelds[(targetSeat - 1)] = (TileGroup) arrayOfObject[1];
+                            this.pendingMelds[(targetSeat - 1)] = (TileGroup) data[1];
                             resolveClaims();
                         }
                         break;
                         case 822:
                         {
                             this.seatActions[(targetSeat - 1)] = 3;
-                            this.pendingMelds[(targetSeat - 1)] = (TileGroup) arrayOfObject[1];
+                            this.pendingMelds[(targetSeat - 1)] = (TileGroup) data[1];
                             resolveClaims();
                         }
                         break;
@@ -423,9 +422,9 @@ public final class GameThread extends Thread implements TableThread
                 }
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -450,16 +449,16 @@ public final class GameThread extends Thread implements TableThread
             int k = 0;
             while (k < j)
             {
-                Tile localTile;
+                Tile tile;
                 // With 136 tiles and a reserve of 8, 128 tiles can be drawn for the 53 hand tiles
                 // and the bonus tiles set aside with them.
-                if ((localTile = drawTile()).isFlower())
+                if ((tile = drawTile()).isFlower())
                 {
-                    this.bonusTiles[i].addElement(localTile);
+                    this.bonusTiles[i].addElement(tile);
                 }
                 else
                 {
-                    this.hands[i].addElement(localTile);
+                    this.hands[i].addElement(tile);
                     k++;
                 }
             }
@@ -474,9 +473,9 @@ public final class GameThread extends Thread implements TableThread
         // of the round. Tiles always come from the front of the wall.
         if (this.wall.size() <= this.wallReserve)
             return null;
-        Tile localTile = (Tile) this.wall.elementAt(0);
+        Tile tile = (Tile) this.wall.elementAt(0);
         this.wall.removeElementAt(0);
-        return localTile;
+        return tile;
     }
 
     /**
@@ -499,19 +498,19 @@ public final class GameThread extends Thread implements TableThread
     {
         try
         {
-            TileGroup localTileGroup;
+            TileGroup tiles;
             if (claimSeat != 1)
             {
-                boolean[] arrayOfBoolean;
-                (arrayOfBoolean = new boolean[5])[0] = this.players[(claimSeat - 1)].winFlag;
-                arrayOfBoolean[1] = this.players[(claimSeat - 1)].autoDraw;
-                arrayOfBoolean[2] = false;
-                arrayOfBoolean[3] = false;
-                arrayOfBoolean[4] = false;
+                boolean[] wins;
+                (wins = new boolean[5])[0] = this.players[(claimSeat - 1)].winFlag;
+                wins[1] = this.players[(claimSeat - 1)].autoDraw;
+                wins[2] = false;
+                wins[3] = false;
+                wins[4] = false;
                 int j = -1;
                 int i = 0;
                 do
-                    if (arrayOfBoolean[i])
+                    if (wins[i])
                         j = i;
                 while (++i < 5);
 
@@ -525,22 +524,22 @@ public final class GameThread extends Thread implements TableThread
                 // scoreHand returns a group whose first element is a Hashtable holding the score
                 // under "score". The winner is named for the deltas and the result screen.
                 Midlet.claimedSeat = claimSeat;
-                Hashtable localHashtable1 = (Hashtable) (localTileGroup = this.players[(claimSeat - 1)].scoreHand(targetSeat)).elementAt(0);
-                int k = ((Integer) localHashtable1.get("score")).intValue();
+                Hashtable message = (Hashtable) (tiles = this.players[(claimSeat - 1)].scoreHand(targetSeat)).elementAt(0);
+                int k = ((Integer) message.get("score")).intValue();
                 this.midlet.scores = this.midlet.scoreFor(k);
             }
             else
             {
                 // For seat 1 the winning group is the one sent with its 816 message.
-                localTileGroup = this.pendingMelds[(claimSeat - 1)];
+                tiles = this.pendingMelds[(claimSeat - 1)];
             }
             // The second argument is true when the winner is the seat whose turn it is.
-            this.midlet.showResult(claimSeat, claimSeat == this.seat, localTileGroup);
+            this.midlet.showResult(claimSeat, claimSeat == this.seat, tiles);
             return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -691,13 +690,13 @@ public final class GameThread extends Thread implements TableThread
      * A null data array is not stored, so the handler reads "data" as null. The run loop polls the
      * queue every frame and doesn't wait on this object.
      */
-    public final synchronized void post(int paramInt, Object[] paramArrayOfObject)
+    public final synchronized void post(int code, Object[] data)
     {
-        Hashtable localHashtable;
-        (localHashtable = new Hashtable()).put("code", new Integer(paramInt));
-        if (paramArrayOfObject != null)
-            localHashtable.put("data", paramArrayOfObject);
-        this.messageQueue.addElement(localHashtable);
+        Hashtable message;
+        (message = new Hashtable()).put("code", new Integer(code));
+        if (data != null)
+            message.put("data", data);
+        this.messageQueue.addElement(message);
         notifyAll();
     }
 
@@ -715,15 +714,15 @@ public final class GameThread extends Thread implements TableThread
         boolean bDraw;
         for (bDraw = false; !(bDraw); )
         {
-            Tile localTile;
-            if ((localTile = drawTile()) == null)
+            Tile tile;
+            if ((tile = drawTile()) == null)
             {
                 bDraw = false;
                 break;
             }
-            this.midlet.showDraw(this.seat, localTile);
-            this.players[(this.seat - 1)].receiveTile(localTile);
-            if (!(localTile.isFlower()))
+            this.midlet.showDraw(this.seat, tile);
+            this.players[(this.seat - 1)].receiveTile(tile);
+            if (!(tile.isFlower()))
             {
                 bDraw = true;
             }
@@ -906,11 +905,11 @@ public final class GameThread extends Thread implements TableThread
                     {
                         if (this.canvas.midlet != null)
                         {
-                            ((MIDlet) this.canvas.midlet).platformRequest(TableView.moreGamesUrl);
-                            ((MIDlet) this.canvas.midlet).notifyDestroyed();
+                            this.canvas.midlet.platformRequest(TableView.moreGamesUrl);
+                            this.canvas.midlet.notifyDestroyed();
                         }
                     }
-                    catch (ConnectionNotFoundException localConnectionNotFoundException)
+                    catch (ConnectionNotFoundException e)
                     {
                         System.out.println("更多游戏链接");
                     }
@@ -1109,9 +1108,8 @@ public final class GameThread extends Thread implements TableThread
         {
             if (this.canvas.softLeftPressedValue == 1)
             {
-                MIDlet localMIDlet = this.midlet;
                 System.gc();
-                localMIDlet.notifyDestroyed();
+                this.midlet.notifyDestroyed();
                 this.canvas.softLeftPressedValue = 0;
             }
             else if (this.canvas.softRightPressedValue == 1)
@@ -1400,13 +1398,13 @@ public final class GameThread extends Thread implements TableThread
             this.canvas.clearKeys();
     }
 
-    private void cycleCursor(int paramInt)
+    private void cycleCursor(int direction)
     {
         // Skips entries whose choiceMade flag is false and wraps over 0..4. At least one entry
         // must be true, or this loop never ends.
         do
         {
-            this.canvas.cursorChoice += paramInt;
+            this.canvas.cursorChoice += direction;
             if (this.canvas.cursorChoice >= 5)
                 this.canvas.cursorChoice = 0;
             if (this.canvas.cursorChoice < 0)
@@ -1421,7 +1419,7 @@ public final class GameThread extends Thread implements TableThread
      * 7 only when that tile exists. The second row starts at 4 and wraps between 4 and the last
      * tile, and up moves back 7 or goes to 0. currentTile must be a non-null element of handTiles.
      */
-    private void moveListCursor(int paramInt)
+    private void moveListCursor(int direction)
     {
         int m = RoundState.seatPiles[0].size() * 3;
         RoundState roundState = Midlet.roundState;
@@ -1434,21 +1432,21 @@ public final class GameThread extends Thread implements TableThread
             int j = 6 - m;
             if (i + m < 7)
             {
-                if (paramInt == 4)
+                if (direction == 4)
                     i = (i == 0) ? j : i - 1;
-                else if (paramInt == 6)
+                else if (direction == 6)
                     i = (i == j) ? 0 : i + 1;
-                else if ((paramInt == 8) && (i + 7 < k))
+                else if ((direction == 8) && (i + 7 < k))
                     i += 7;
             }
             else if (i + m >= 7)
             {
                 j = 7 - m;
-                if (paramInt == 4)
+                if (direction == 4)
                     i = (i == j) ? k - 1 : i - 1;
-                else if (paramInt == 6)
+                else if (direction == 6)
                     i = (i == k - 1) ? j : i + 1;
-                else if (paramInt == 2)
+                else if (direction == 2)
                 {
                     if (i - 7 >= 0)
                         i -= 7;
@@ -1458,9 +1456,9 @@ public final class GameThread extends Thread implements TableThread
             }
         }
         else if (m >= 7)
-            if (paramInt == 4)
+            if (direction == 4)
                 i = (i == 0) ? k - 1 : i - 1;
-            else if (paramInt == 6)
+            else if (direction == 6)
                 i = (i == k - 1) ? 0 : i + 1;
 
         this.canvas.currentTile.selected = false;
@@ -1471,9 +1469,9 @@ public final class GameThread extends Thread implements TableThread
     /**
      * Wraps over the candidate slots: with 3 slots, +1 from 2 gives 0 and -1 from 0 gives 2.
      */
-    private void moveSlotCursor(int paramInt)
+    private void moveSlotCursor(int direction)
     {
-        this.canvas.cursorChoice += paramInt;
+        this.canvas.cursorChoice += direction;
         if (this.canvas.cursorChoice >= this.canvas.playerTiles.size())
             this.canvas.cursorChoice = 0;
         if (this.canvas.cursorChoice < 0)
@@ -1484,11 +1482,11 @@ public final class GameThread extends Thread implements TableThread
      * Cycles among the three meld options and skips a null neighbour; the option it falls back to
      * is taken as present.
      */
-    private void moveGridCursor(int paramInt)
+    private void moveGridCursor(int direction)
     {
         this.canvas.meldTiles[this.canvas.cursorChoice][1].selected = false;
         this.canvas.meldTiles[this.canvas.cursorChoice][2].selected = false;
-        if (paramInt == -1)
+        if (direction == -1)
         {
             if (this.canvas.cursorChoice == 0)
             {
@@ -1512,7 +1510,7 @@ public final class GameThread extends Thread implements TableThread
                     this.canvas.cursorChoice = 1;
             }
         }
-        else if (paramInt == 1)
+        else if (direction == 1)
         {
             if (this.canvas.cursorChoice == 0)
             {

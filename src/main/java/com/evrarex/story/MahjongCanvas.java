@@ -246,7 +246,7 @@ public final class MahjongCanvas extends Canvas {
     private int lastKeyCode;
 
     static {
-        Font.getFont(64, 0, 8);
+        Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         lastAction = 0;
     }
 
@@ -324,7 +324,7 @@ public final class MahjongCanvas extends Canvas {
                 "\u8d64\u5154\u9a6c\u662f\u662f\u6211\u6545\u610f\u8f93\u7ed9\u5173\u7fbd\u7684\u3002\u8981\u662f\u6211\u6bcf\u6b21\u90fd\u8d62\uff0c\u8fd8\u6709\u4eba\u6562\u4e8e\u6211\u66f9\u64cd\u6253\u9ebb\u5c06\u4e86\u5417\uff1f\u8fd9\u53eb\u505a\u653e\u957f\u7ebf\u9493\u5927\u9c7c\u3002\u4f60\u770b\uff0c\u4f60\u4e0d\u662f\u628a\u5218\u5907\u548c\u5b59\u6743\u5e26\u6765\u4e00\u8d77\u6253\u9ebb\u5c06\u4e86\u5417\uff1f" };
         controlHelp = new String[] { "\u5de6\u8f6f\u952e\uff1a\u786e\u5b9a/\u8c03\u51fa\u83dc\u5355\uff08\u6e38\u620f\u4e2d\uff0c\u81ea\u5df1\u51fa\u724c\u9636\u6bb5\u4f7f\u7528\uff09\uff1b\u53f3\u8f6f\u952e\uff1a\u8fd4\u56de/\u6682\u505c\uff08\u6e38\u620f\u4e2d\uff0c\u81ea\u5df1\u51fa\u724c\u9636\u6bb5\u4f7f\u7528\uff09\uff1b\n\u5de6/\u53f3/4/6\u952e:\u63a7\u5236\u5149\u6807\u5de6\u53f3\u79fb\u52a8\uff1b\u786e\u5b9a\u952e/5\u952e\uff1a\u51fa\u724c\uff1b9\u952e\uff1a\u67e5\u770b\u684c\u9762\u6240\u6709\u7684\u724c\u3002\n \n\u57fa\u672c\u89c4\u5219\uff1a\n\u672c\u6b3e\u9ebb\u5c06\u4ee5\u5e7f\u4e1c\u9e21\u5e73\u80e1\u4e3a\u6e38\u620f\u89c4\u5219,\u7279\u8272\u5728\u4e8e\u7206\u80e13\u756a\u7684\u8bbe\u5b9a,\u5373 \u9664\u4e86\u7279\u6b8a\u724c\u578b\u6309\u7ea6\u5b9a\u7684\u756a\u6570\u8ba1\u7b97,\u666e\u901a\u724c\u578b\u548c\u9644\u52a0\u756a\u6570\u7684\u8fed\u52a0\u4ee53\u756a\u5c01\u9876,\u4e0d\u80fd\u8d85\u51fa\u3002\n \n\u666e\u901a\u724c\u5f62\uff1a\n\u9e21\u80e1\uff1a\u4ec0\u4e48\u724c\u90fd\u53ef\u4ee5\u80e1,\u53ef\u5403\u78b0\u6760,0\u756a\uff1b\u5e73\u80e1\uff1a\u5168\u90e8\u90fd\u662f\u987a\u5b50,1\u756a;\u78b0\u78b0\u80e1\uff1a\u5168\u90e8\u90fd\u662f\u523b\u5b50,2\u756a\uff1b\u6df7\u4e00\u8272\uff1a\u7531\u5b57\u724c\u53ca\u53e6\u5916\u5355\u4e00\u82b1\u8272\u7ec4\u6210,2\u756a\uff1b\n \n\u9644\u52a0\u756a\u6570\uff1a\n\u81ea\u6478\uff1a1\u756a\uff1b\u98ce\u4f4d:\u62ff\u5230\u672c\u76d8\u95e8\u98ce\u7684\u523b\u5b501\u756a\uff1b\u4e09\u5143\u724c:\u62ff\u5230\u4e2d,\u53d1,\u767d\u4e00\u4e2a\u523b\u5b501\u756a\uff1b\u4e24\u4e2a\u523b\u5b50,2\u756a\uff1b\n \n\u7279\u6b8a\u724c\u578b\uff1a\n\u6e05\u4e00\u8272:\u7531\u540c\u4e00\u82b1\u8272\u7ec4\u6210,4\u756a\uff1b\u6df7\u78b0:\u6df7\u4e00\u8272+\u78b0\u78b0\u80e1,4\u756a\uff1b\u6e05\u78b0:\u6e05\u4e00\u8272+\u78b0\u78b0\u80e1,5\u756a\uff1b\u6df7\u4e48\u4e5d:\u7531\u4e48\u4e5d\u523b\u5b50\u548c\u5b57\u724c\u7ec4\u6210,5\u756a\uff1b\u5c0f\u4e09\u5143:\u62ff\u9f50\u4e2d\u3001\u53d1\u3001\u767d\u4e24\u7ec4\u523b\u5b50,\u4e00\u7ec4\u5bf9\u5b50,5\u756a\uff1b\u5c0f\u56db\u559c:\u62ff\u9f50\u4e1c\u3001\u5357\u3001\u897f\u3001\u5317\u4e09\u7ec4\u523b\u5b50,\u4e00\u7ec4\u5bf9\u5b50,5\u756a\uff1b\u5b57\u4e00\u8272:\u7531\u5b57\u724c\u7ec4\u7ec4\u6210\u7684\u523b\u5b50\u724c\u578b,6\u756a\uff1b\u6e05\u4e48\u4e5d:\u53ea\u7531\u4e48\u4e5d\u4e24\u79cd\u724c\u7ec4\u6210\u7684\u523b\u5b50\u724c\u578b,6\u756a\uff1b\u5927\u4e09\u5143:\u62ff\u9f50\u4e2d\u3001\u53d1\u3001\u767d\u4e09\u7ec4\u523b\u5b50,6\u756a\uff1b\u5927\u56db\u559c:\u62ff\u9f50\u4e1c\u3001\u5357\u3001\u897f\u3001\u5317\u56db\u7ec4\u523b\u5b50,6\u756a\uff1b\u5341\u4e09\u4e48:\u4e48\u4e5d\u4e07\u7b52\u7d22\u3001\u4e1c\u3001\u5357\u3001\u897f\u3001\u5317\u3001\u4e2d\u3001\u53d1\u3001\u767d\u5404\u4e00\u5f20,\u518d\u6478\u5230\u5176\u4e2d\u4efb\u610f\u4e00\u5f20\u724c\u4f5c\u5c06,6\u756a \uff1b\u5929\u80e1:\u5e84\u5bb6\u8d77\u624b\u80e1\u724c,6\u756a\uff1b\u5730\u80e1:\u8d77\u724c\u540e,\u7b2c\u4e00\u5708\u91cc\u95f2\u5bb6\u81ea\u6478\u7684\u7b2c\u4e00\u5f20\u724c\u80e1\u724c,6\u756a\uff1b\u4eba\u80e1:\u8d77\u724c\u540e,\u5e84\u5bb6\u6253\u51fa\u7684\u7b2c\u4e00\u5f20\u724c,\u95f2\u5bb6\u5403\u80e1,6\u756a\u3002\n",
                 "" };
-        smallFont = Font.getFont(0, 0, 8);
+        smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         selectedTile = null;
         dice1 = 1;
         dice2 = 1;
@@ -587,10 +587,10 @@ public final class MahjongCanvas extends Canvas {
         // corners.
         g.setClip(0, 0, width, height);
         if (left) {
-            g.drawImage(yesImages[0], 2, height - 2, 36);
+            g.drawImage(yesImages[0], 2, height - 2, Graphics.BOTTOM | Graphics.LEFT);
         }
         if (right) {
-            g.drawImage(yesImages[1], width - 2, height - 2, 40);
+            g.drawImage(yesImages[1], width - 2, height - 2, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 
@@ -712,7 +712,7 @@ public final class MahjongCanvas extends Canvas {
             if (screenState == 10) {
                 g.setColor(16777215);
                 g.fillRect(0, 0, width + 2, height + 2);
-                g.drawImage(splashImage, width / 2, height / 2, 3);
+                g.drawImage(splashImage, width / 2, height / 2, Graphics.VCENTER | Graphics.HCENTER);
             } else if (screenState == 100) {
                 g.drawImage(null, 0, 0, 0);
             } else if (screenState == 44) {
@@ -773,7 +773,7 @@ public final class MahjongCanvas extends Canvas {
                     }
                     if (drawStep > 3) {
                         g.setClip(149, 49, 10, 12);
-                        g.drawImage(cardBackImages[cardStyle - 1], 94, 49, 20);
+                        g.drawImage(cardBackImages[cardStyle - 1], 94, 49, Graphics.TOP | Graphics.LEFT);
                         drawMeldTile(g, 149, 61 + i * 12, 4, 0);
                     }
                     if (drawStep > 4) {
@@ -822,11 +822,11 @@ public final class MahjongCanvas extends Canvas {
                         break;
                     }
                     g.setClip(0, 0, width, height);
-                    g.drawImage(dealerImage, dealerX, dealerY, 20);
+                    g.drawImage(dealerImage, dealerX, dealerY, Graphics.TOP | Graphics.LEFT);
                 }
                 g.setClip(0, 0, width, height);
-                g.drawImage(leftBackImages[cardStyle - 1], 0, 191, 20);
-                g.drawImage(leftCardImages[cardStyle - 1], 3, 193, 20);
+                g.drawImage(leftBackImages[cardStyle - 1], 0, 191, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(leftCardImages[cardStyle - 1], 3, 193, Graphics.TOP | Graphics.LEFT);
                 // Both counter digits use the strip's first glyph, the one drawTable uses for the
                 // digit zero.
                 drawImageClip(g, numberImage, 12, 197, 8, 8, 0, 0);
@@ -865,22 +865,22 @@ public final class MahjongCanvas extends Canvas {
                     if (bubbleSeat == 0) {
                         g.drawImage(roleIcons[seatOrder[seatIndex][0]], width / 2 + 7, height - 60, 0);
                         g.setClip(0, 0, width, height);
-                        g.drawImage(starImage, width / 2 + 7 - 6, height - 60 - 24, 20);
+                        g.drawImage(starImage, width / 2 + 7 - 6, height - 60 - 24, Graphics.TOP | Graphics.LEFT);
                         drawMeldTile(g, width / 2 + 7 - 6 + 14, height - 60 - 24 + 8, 1, playedTile.value);
                     } else if (bubbleSeat == 1) {
                         g.drawImage(roleIcons[seatOrder[seatIndex][2]], 0, height / 2, 0);
                         g.setClip(0, 0, width, height);
-                        g.drawImage(starImage, 25, height / 2, 20);
+                        g.drawImage(starImage, 25, height / 2, Graphics.TOP | Graphics.LEFT);
                         drawMeldTile(g, 39, height / 2 + 8, 1, playedTile.value);
                     } else if (bubbleSeat == 2) {
                         g.drawImage(roleIcons[seatOrder[seatIndex][3]], width / 2, 0, 0);
                         g.setClip(0, 0, width, height);
-                        g.drawImage(starImage, width / 2 - 6, 27, 20);
+                        g.drawImage(starImage, width / 2 - 6, 27, Graphics.TOP | Graphics.LEFT);
                         drawMeldTile(g, width / 2 - 6 + 14, 35, 1, playedTile.value);
                     } else if (bubbleSeat == 3) {
                         g.drawImage(roleIcons[seatOrder[seatIndex][1]], width - 48, height / 2 - 13, 0);
                         g.setClip(0, 0, width, height);
-                        g.drawImage(starImage, width - 48 - 24, height / 2 + 10, 20);
+                        g.drawImage(starImage, width - 48 - 24, height / 2 + 10, Graphics.TOP | Graphics.LEFT);
                         drawMeldTile(g, width - 48 - 24 + 14, height / 2 + 10 + 8, 1, playedTile.value);
                     }
                 }
@@ -896,16 +896,16 @@ public final class MahjongCanvas extends Canvas {
                         if (showContinue) {
                             g.setClip(0, 0, width, height);
                             g.setColor(1791);
-                            g.drawString("\u6309\u786e\u5b9a\u952e\u7ee7\u7eed\uff01", width / 2 + 1, height / 2, 17);
-                            g.drawString("\u6309\u786e\u5b9a\u952e\u7ee7\u7eed\uff01", width / 2 - 1, height / 2, 17);
-                            g.drawString("\u6309\u786e\u5b9a\u952e\u7ee7\u7eed\uff01", width / 2, height / 2 + 1, 17);
-                            g.drawString("\u6309\u786e\u5b9a\u952e\u7ee7\u7eed\uff01", width / 2, height / 2 - 1, 17);
+                            g.drawString("\u6309\u786e\u5b9a\u952e\u7ee7\u7eed\uff01", width / 2 + 1, height / 2, Graphics.TOP | Graphics.HCENTER);
+                            g.drawString("\u6309\u786e\u5b9a\u952e\u7ee7\u7eed\uff01", width / 2 - 1, height / 2, Graphics.TOP | Graphics.HCENTER);
+                            g.drawString("\u6309\u786e\u5b9a\u952e\u7ee7\u7eed\uff01", width / 2, height / 2 + 1, Graphics.TOP | Graphics.HCENTER);
+                            g.drawString("\u6309\u786e\u5b9a\u952e\u7ee7\u7eed\uff01", width / 2, height / 2 - 1, Graphics.TOP | Graphics.HCENTER);
                             g.setColor(16777215);
-                            g.drawString("\u6309\u786e\u5b9a\u952e\u7ee7\u7eed\uff01", width / 2, height / 2, 17);
+                            g.drawString("\u6309\u786e\u5b9a\u952e\u7ee7\u7eed\uff01", width / 2, height / 2, Graphics.TOP | Graphics.HCENTER);
                         } else {
                             g.setClip(0, 0, width, height);
                             g.drawImage(roleBreakImage, 0, 0, 0);
-                            g.drawImage(drawDealerImage, width / 2 - 55, height / 2 - 29, 20);
+                            g.drawImage(drawDealerImage, width / 2 - 55, height / 2 - 29, Graphics.TOP | Graphics.LEFT);
                             drawArrows(g, true, false);
                         }
                     } catch (Exception e) {
@@ -922,7 +922,7 @@ public final class MahjongCanvas extends Canvas {
                 // star and portrait.
                 if (hintSeat == 0) {
                     g.setClip(0, 0, width, height);
-                    g.drawImage(starImage, 64, 146, 20);
+                    g.drawImage(starImage, 64, 146, Graphics.TOP | Graphics.LEFT);
                     g.drawImage(roleIcons[seatOrder[seatIndex][0]], 70, 170, 0);
                     if (hint >= 0 && hint <= 3) {
                         drawImageClip(g, word2Image, 80, 158, 13, 13, 0, hint * 13);
@@ -931,7 +931,7 @@ public final class MahjongCanvas extends Canvas {
                     }
                 } else if (hintSeat == 1) {
                     g.setClip(0, 0, width, height);
-                    g.drawImage(starImage, 26, 92, 20);
+                    g.drawImage(starImage, 26, 92, Graphics.TOP | Graphics.LEFT);
                     g.drawImage(roleIcons[seatOrder[seatIndex][2]], 0, 75, 0);
                     if (hint >= 0 && hint <= 3) {
                         drawImageClip(g, word2Image, 42, 104, 13, 13, 0, hint * 13);
@@ -940,7 +940,7 @@ public final class MahjongCanvas extends Canvas {
                     }
                 } else if (hintSeat == 2) {
                     g.setClip(0, 0, width, height);
-                    g.drawImage(starImage, 93, 18, 20);
+                    g.drawImage(starImage, 93, 18, Graphics.TOP | Graphics.LEFT);
                     g.drawImage(roleIcons[seatOrder[seatIndex][3]], 70, 0, 0);
                     if (hint >= 0 && hint <= 3) {
                         drawImageClip(g, word2Image, 109, 30, 13, 13, 0, hint * 13);
@@ -949,7 +949,7 @@ public final class MahjongCanvas extends Canvas {
                     }
                 } else if (hintSeat == 3) {
                     g.setClip(0, 0, width, height);
-                    g.drawImage(starImage, 112, 85, 20);
+                    g.drawImage(starImage, 112, 85, Graphics.TOP | Graphics.LEFT);
                     g.drawImage(roleIcons[seatOrder[seatIndex][1]], 143, 75, 0);
                     if (hint >= 0 && hint <= 3) {
                         drawImageClip(g, word2Image, 128, 97, 13, 13, 0, hint * 13);
@@ -959,7 +959,7 @@ public final class MahjongCanvas extends Canvas {
                 }
             }
 
-            bigFont = Font.getFont(0, 0, 8);
+            bigFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             g.setFont(bigFont);
             if (screenState != 50 && screenState != 53) {
                 if (screenState == 51) {
@@ -975,10 +975,10 @@ public final class MahjongCanvas extends Canvas {
                     g.setClip(0, 0, width, height);
                     g.fillRect(0, 0, width, height);
                     g.drawImage(backgroundImage, 0, 0, 0);
-                    g.drawImage(loadingImages[0], width / 2, height - loadingImages[0].getHeight() - 10, 17);
+                    g.drawImage(loadingImages[0], width / 2, height - loadingImages[0].getHeight() - 10, Graphics.TOP | Graphics.HCENTER);
                     g.setClip(width / 2 - loadingImages[1].getWidth() / 2, height - loadingImages[1].getHeight() - 10,
                             loadProgress, loadingImages[1].getHeight());
-                    g.drawImage(loadingImages[1], width / 2, height - loadingImages[0].getHeight() - 10, 17);
+                    g.drawImage(loadingImages[1], width / 2, height - loadingImages[0].getHeight() - 10, Graphics.TOP | Graphics.HCENTER);
                     loadProgress += 5;
                     if (loadProgress == 30) {
                         // Releasing before loading lets the old screen's images be collected
@@ -1001,7 +1001,7 @@ public final class MahjongCanvas extends Canvas {
                     g.setClip(0, 0, width, height);
                     g.fillRect(0, 0, width, height);
                     g.drawImage(titleImage, 0, 0, 0);
-                    g.drawImage(menuImages[menuIndex], width / 2, height - menuImages[0].getHeight() - 20, 17);
+                    g.drawImage(menuImages[menuIndex], width / 2, height - menuImages[0].getHeight() - 20, Graphics.TOP | Graphics.HCENTER);
                     // The arrows bob by titleScroll % 3, so 0 to 2 pixels, and the mirrored copy
                     // moves outward the other way. titleScroll wraps after 100 so the counter
                     // stays small.
@@ -1020,7 +1020,7 @@ public final class MahjongCanvas extends Canvas {
                     g.drawImage(backgroundImage, 0, 0, 0);
                     g.setColor(-1);
                     for (int i = 0; i < endingLines.length; i++) {
-                        g.drawString(endingLines[i], width / 2, 10 + endingOffset + i * smallFont.getHeight(), 17);
+                        g.drawString(endingLines[i], width / 2, 10 + endingOffset + i * smallFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
                     }
                     drawArrows(g, false, true);
                     if (scrollUp) {
@@ -1043,7 +1043,7 @@ public final class MahjongCanvas extends Canvas {
                     g.drawImage(backgroundImage, 0, 0, 0);
                     g.setColor(-1);
                     for (int i = 0; i < helpText.length; i++) {
-                        g.drawString(helpText[i], width / 2, 10 + i * smallFont.getHeight(), 17);
+                        g.drawString(helpText[i], width / 2, 10 + i * smallFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
                     }
                     drawArrows(g, false, true);
                 } else if (screenState == 56) {
@@ -1052,15 +1052,15 @@ public final class MahjongCanvas extends Canvas {
                     g.fillRect(0, 0, width, height);
                     g.drawImage(helpBreakImage, 0, 0, 0);
                     if (helpPage == 0) {
-                        g.drawImage(helpImages[helpPage + 1], 0, height - helpImages[0].getHeight() + 50, 36);
+                        g.drawImage(helpImages[helpPage + 1], 0, height - helpImages[0].getHeight() + 50, Graphics.BOTTOM | Graphics.LEFT);
                     } else if (helpPage == 1) {
-                        g.drawImage(helpImages[helpPage + 1], 0, height - helpImages[0].getHeight() + 50, 36);
+                        g.drawImage(helpImages[helpPage + 1], 0, height - helpImages[0].getHeight() + 50, Graphics.BOTTOM | Graphics.LEFT);
                     } else if (helpPage == 2) {
-                        g.drawImage(helpImages[helpPage + 1], 0, height - helpImages[0].getHeight() + 50, 36);
+                        g.drawImage(helpImages[helpPage + 1], 0, height - helpImages[0].getHeight() + 50, Graphics.BOTTOM | Graphics.LEFT);
                     } else if (helpPage == 3) {
-                        g.drawImage(helpImages[helpPage + 1], 0, height - helpImages[0].getHeight() + 50, 36);
+                        g.drawImage(helpImages[helpPage + 1], 0, height - helpImages[0].getHeight() + 50, Graphics.BOTTOM | Graphics.LEFT);
                     }
-                    g.drawImage(helpImages[0], 0, height, 36);
+                    g.drawImage(helpImages[0], 0, height, Graphics.BOTTOM | Graphics.LEFT);
                     // two rule lines per page
                     if (ruleLines.length < 2) {
                         // With fewer than two lines, everything is drawn on the first row.
@@ -1086,23 +1086,23 @@ public final class MahjongCanvas extends Canvas {
                     // The left and centre portraits shift with seatIndex. The right portrait is
                     // always anchored at x 230.
                     if (seatIndex != 3 && seatIndex != 2) {
-                        g.drawImage(roleImages[partnerSeats[seatIndex][1]][1], 10, height - frameImages[1].getHeight() + 5, 36);
+                        g.drawImage(roleImages[partnerSeats[seatIndex][1]][1], 10, height - frameImages[1].getHeight() + 5, Graphics.BOTTOM | Graphics.LEFT);
                     } else {
-                        g.drawImage(roleImages[partnerSeats[seatIndex][1]][1], 0, height - frameImages[1].getHeight() + 5, 36);
+                        g.drawImage(roleImages[partnerSeats[seatIndex][1]][1], 0, height - frameImages[1].getHeight() + 5, Graphics.BOTTOM | Graphics.LEFT);
                     }
-                    g.drawImage(roleImages[partnerSeats[seatIndex][2]][1], 230, height - frameImages[1].getHeight() + 5, 40);
+                    g.drawImage(roleImages[partnerSeats[seatIndex][2]][1], 230, height - frameImages[1].getHeight() + 5, Graphics.BOTTOM | Graphics.RIGHT);
                     if (seatIndex != 0 && seatIndex != 3) {
                         g.drawImage(roleImages[partnerSeats[seatIndex][0]][0],
                                 width / 2 - roleImages[partnerSeats[seatIndex][0]][0].getWidth() / 2,
-                                height - frameImages[1].getHeight() + 5, 36);
+                                height - frameImages[1].getHeight() + 5, Graphics.BOTTOM | Graphics.LEFT);
                     } else {
-                        g.drawImage(roleImages[partnerSeats[seatIndex][0]][0], 0, height - frameImages[1].getHeight() + 5, 36);
+                        g.drawImage(roleImages[partnerSeats[seatIndex][0]][0], 0, height - frameImages[1].getHeight() + 5, Graphics.BOTTOM | Graphics.LEFT);
                     }
-                    g.drawImage(frameImages[0], width / 2, 5, 17);
-                    g.drawImage(frameImages[1], 0, height - 5, 36);
-                    g.drawImage(roleImages[seatIndex][2], width / 2, height - frameImages[1].getHeight() + 25, 17);
+                    g.drawImage(frameImages[0], width / 2, 5, Graphics.TOP | Graphics.HCENTER);
+                    g.drawImage(frameImages[1], 0, height - 5, Graphics.BOTTOM | Graphics.LEFT);
+                    g.drawImage(roleImages[seatIndex][2], width / 2, height - frameImages[1].getHeight() + 25, Graphics.TOP | Graphics.HCENTER);
                     g.drawImage(arrowImage, width / 2 - roleImages[seatIndex][2].getWidth() / 2 - 15 - arrowTick % 3,
-                            height - frameImages[1].getHeight() + 30, 17);
+                            height - frameImages[1].getHeight() + 30, Graphics.TOP | Graphics.HCENTER);
                     drawImageRegion(g, arrowImage, width / 2 + roleImages[seatIndex][2].getWidth() / 2 + 15 + arrowTick % 3,
                             height - frameImages[1].getHeight() + 30, 17);
                     arrowTick++;
@@ -1130,10 +1130,10 @@ public final class MahjongCanvas extends Canvas {
                         if (menuCursor == i) {
                             g.setColor(65280);
                             g.drawString("" + menuNames[menuCursor], width / 2,
-                                    50 + menuCursor * (smallFont.getHeight() + 5), 17);
+                                    50 + menuCursor * (smallFont.getHeight() + 5), Graphics.TOP | Graphics.HCENTER);
                         } else {
                             g.setColor(-1);
-                            g.drawString("" + menuNames[i], width / 2, 50 + i * (smallFont.getHeight() + 5), 17);
+                            g.drawString("" + menuNames[i], width / 2, 50 + i * (smallFont.getHeight() + 5), Graphics.TOP | Graphics.HCENTER);
                         }
                     }
                     drawArrows(g, true, true);
@@ -1143,7 +1143,7 @@ public final class MahjongCanvas extends Canvas {
                     g.fillRect(0, 0, width, height);
                     g.drawImage(backgroundImage, 0, 0, 0);
                     g.setColor(-1);
-                    g.drawString("\u662f\u5426\u8fd4\u56de\u4e3b\u83dc\u5355\uff1f", width / 2, height / 2, 17);
+                    g.drawString("\u662f\u5426\u8fd4\u56de\u4e3b\u83dc\u5355\uff1f", width / 2, height / 2, Graphics.TOP | Graphics.HCENTER);
                     drawArrows(g, true, true);
                 } else if (screenState == 60) {
                     g.setColor(0);
@@ -1151,7 +1151,7 @@ public final class MahjongCanvas extends Canvas {
                     g.fillRect(0, 0, width, height);
                     g.drawImage(backgroundImage, 0, 0, 0);
                     g.setColor(-1);
-                    g.drawString("\u662f\u5426\u9000\u51fa\uff1f", width / 2, height / 2, 17);
+                    g.drawString("\u662f\u5426\u9000\u51fa\uff1f", width / 2, height / 2, Graphics.TOP | Graphics.HCENTER);
                     drawArrows(g, true, true);
                 } else if (screenState == 61) {
                     g.setColor(0);
@@ -1159,7 +1159,7 @@ public final class MahjongCanvas extends Canvas {
                     g.fillRect(0, 0, width, height);
                     g.drawImage(backgroundImage, 0, 0, 0);
                     g.setColor(-1);
-                    g.drawString("\u6e38\u620f\u6682\u505c", width / 2, height / 2, 17);
+                    g.drawString("\u6e38\u620f\u6682\u505c", width / 2, height / 2, Graphics.TOP | Graphics.HCENTER);
                     drawArrows(g, false, true);
                 } else if (screenState == -3) {
                     // Only overlay mode 1 draws anything; the board paints it.
@@ -1176,7 +1176,7 @@ public final class MahjongCanvas extends Canvas {
                     g.fillRect(0, 0, width, height);
                     g.drawImage(backgroundImage, 0, 0, 0);
                     g.setColor(-1);
-                    g.drawString("\u6e38\u620f\u6682\u505c", width / 2, height / 2, 17);
+                    g.drawString("\u6e38\u620f\u6682\u505c", width / 2, height / 2, Graphics.TOP | Graphics.HCENTER);
                     drawArrows(g, false, true);
                 }
             } else {
@@ -1194,7 +1194,7 @@ public final class MahjongCanvas extends Canvas {
                 g.drawImage(soundImages[1], width / 2 - soundImages[0].getWidth() / 2 + 64,
                         height / 2 - soundImages[0].getHeight() / 2 + 7, 0);
                 g.setClip(0, 0, width, height);
-                g.drawImage(soundImages[2], width / 2, height / 2 + soundImages[0].getHeight() / 2 + 10, 17);
+                g.drawImage(soundImages[2], width / 2, height / 2 + soundImages[0].getHeight() / 2 + 10, Graphics.TOP | Graphics.HCENTER);
                 drawArrows(g, true, false);
             }
             // The splash image is needed only in state 10. It is dropped on the first paint of any
@@ -1438,7 +1438,7 @@ public final class MahjongCanvas extends Canvas {
         if (tile != null && tile.selected) {
             py -= 3;
             g.setClip(0, 0, width, height);
-            g.drawImage(arrowPointer, px + 3, py - 6, 20);
+            g.drawImage(arrowPointer, px + 3, py - 6, Graphics.TOP | Graphics.LEFT);
         }
 
         if (tile != null) {
@@ -1993,10 +1993,10 @@ public final class MahjongCanvas extends Canvas {
             drawMeldTile(g, width / 4 + slot % 8 * 14, height / 5 + slot / 8 * 17, 7, tile.value);
         }
         g.setClip(0, 0, width, height);
-        g.drawImage(goldBackImages[cardStyle - 1][Midlet.seatRole() - 1], 5, height - 45, 20);
+        g.drawImage(goldBackImages[cardStyle - 1][Midlet.seatRole() - 1], 5, height - 45, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, width, height);
-        g.drawImage(leftBackImages[cardStyle - 1], 0, height - 17, 20);
-        g.drawImage(leftCardImages[cardStyle - 1], 3, height - 17 + 2, 20);
+        g.drawImage(leftBackImages[cardStyle - 1], 0, height - 17, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(leftCardImages[cardStyle - 1], 3, height - 17 + 2, Graphics.TOP | Graphics.LEFT);
         int remaining = midlet.board.remainingTiles();
         // Two glyphs are drawn, so the count reads correctly only from 0 to 99. At 100 or more,
         // tens is 10 or above and picks offset 80 or beyond, which the score screen uses for its
@@ -2030,7 +2030,7 @@ public final class MahjongCanvas extends Canvas {
         }
         // The marker for the current layout's own position is always cell 0 of the strip.
         g.setClip(px, py, 15, 15);
-        g.drawImage(fengquanImage, px, py, 20);
+        g.drawImage(fengquanImage, px, py, Graphics.TOP | Graphics.LEFT);
         int bottomX = width - 34;
         int bottomY = height - 40;
         int leftY = height - 65;
@@ -2038,38 +2038,38 @@ public final class MahjongCanvas extends Canvas {
         // the remaining three wind markers, each cut from the strip
         if (Midlet.dealer == 1) {
             g.setClip(rightX, 32, 15, 15);
-            g.drawImage(fengquanImage, rightX - 15, 32, 20);
+            g.drawImage(fengquanImage, rightX - 15, 32, Graphics.TOP | Graphics.LEFT);
             g.setClip(22, 20, 15, 15);
-            g.drawImage(fengquanImage, -8, 20, 20);
+            g.drawImage(fengquanImage, -8, 20, Graphics.TOP | Graphics.LEFT);
             g.setClip(17, leftY, 15, 15);
-            g.drawImage(fengquanImage, -28, leftY, 20);
+            g.drawImage(fengquanImage, -28, leftY, Graphics.TOP | Graphics.LEFT);
             return;
         }
         if (Midlet.dealer == 2) {
             g.setClip(bottomX, bottomY, 15, 15);
-            g.drawImage(fengquanImage, bottomX - 15, bottomY, 20);
+            g.drawImage(fengquanImage, bottomX - 15, bottomY, Graphics.TOP | Graphics.LEFT);
             g.setClip(rightX, 32, 15, 15);
-            g.drawImage(fengquanImage, rightX - 30, 32, 20);
+            g.drawImage(fengquanImage, rightX - 30, 32, Graphics.TOP | Graphics.LEFT);
             g.setClip(22, 20, 15, 15);
-            g.drawImage(fengquanImage, -23, 20, 20);
+            g.drawImage(fengquanImage, -23, 20, Graphics.TOP | Graphics.LEFT);
             return;
         }
         if (Midlet.dealer == 3) {
             g.setClip(17, leftY, 15, 15);
-            g.drawImage(fengquanImage, 2, leftY, 20);
+            g.drawImage(fengquanImage, 2, leftY, Graphics.TOP | Graphics.LEFT);
             g.setClip(bottomX, bottomY, 15, 15);
-            g.drawImage(fengquanImage, bottomX - 30, bottomY, 20);
+            g.drawImage(fengquanImage, bottomX - 30, bottomY, Graphics.TOP | Graphics.LEFT);
             g.setClip(rightX, 32, 15, 15);
-            g.drawImage(fengquanImage, rightX - 45, 32, 20);
+            g.drawImage(fengquanImage, rightX - 45, 32, Graphics.TOP | Graphics.LEFT);
             return;
         }
         if (Midlet.dealer == 4) {
             g.setClip(22, 20, 15, 15);
-            g.drawImage(fengquanImage, 7, 20, 20);
+            g.drawImage(fengquanImage, 7, 20, Graphics.TOP | Graphics.LEFT);
             g.setClip(17, leftY, 15, 15);
-            g.drawImage(fengquanImage, -13, leftY, 20);
+            g.drawImage(fengquanImage, -13, leftY, Graphics.TOP | Graphics.LEFT);
             g.setClip(bottomX, bottomY, 15, 15);
-            g.drawImage(fengquanImage, bottomX - 45, bottomY, 20);
+            g.drawImage(fengquanImage, bottomX - 45, bottomY, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -2089,7 +2089,7 @@ public final class MahjongCanvas extends Canvas {
                 }
             }
             g.setClip(0, 0, width, height);
-            g.drawImage(arrowPointer, width / 2 - 45 + 5 + 18 * cursorChoice, barY - 6, 20);
+            g.drawImage(arrowPointer, width / 2 - 45 + 5 + 18 * cursorChoice, barY - 6, Graphics.TOP | Graphics.LEFT);
             return;
         // Eat options are 28 pixels wide. A null option is cut from the row at y 17.
         case 2:
@@ -2098,7 +2098,7 @@ public final class MahjongCanvas extends Canvas {
                 drawImageClip(g, eatImage, width / 2 - 45 + 7 + i * 28, barY - 17, 28, 18, i * 28, row);
             }
             g.setClip(0, 0, width, height);
-            g.drawImage(arrowPointer, width / 2 - 45 + 7 + 9 + 25 * cursorChoice, barY - 17 - 6, 20);
+            g.drawImage(arrowPointer, width / 2 - 45 + 7 + 9 + 25 * cursorChoice, barY - 17 - 6, Graphics.TOP | Graphics.LEFT);
             return;
         case 3: {
             // Gold options are 22 pixels apart, with the pointer at cursorChoice*22 + 8.
@@ -2106,8 +2106,8 @@ public final class MahjongCanvas extends Canvas {
             for (int i = 0; i < size; i++) {
                 playerTiles.elementAt(i);
                 g.setClip(0, 0, width, height);
-                g.drawImage(arrowPointer, width / 2 - 45 + cursorChoice * 22 + 8, barY - 28 - 6, 20);
-                g.drawImage(goldBackImages[cardStyle - 1][Midlet.seatRole() - 1], width / 2 - 45 + i * 22, barY - 28, 20);
+                g.drawImage(arrowPointer, width / 2 - 45 + cursorChoice * 22 + 8, barY - 28 - 6, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(goldBackImages[cardStyle - 1][Midlet.seatRole() - 1], width / 2 - 45 + i * 22, barY - 28, Graphics.TOP | Graphics.LEFT);
             }
             break;
         }
@@ -2125,7 +2125,7 @@ public final class MahjongCanvas extends Canvas {
         g.drawImage(roleBreakImage, 0, 0, 0);
         drawArrows(g, true, false);
         g.setClip(0, 0, width, height);
-        g.drawImage(countImage, 21, 3, 20);
+        g.drawImage(countImage, 21, 3, Graphics.TOP | Graphics.LEFT);
         int seat = Midlet.claimedSeat;
         drawImageClip(g, word1Image, 79, 44, 25, 13, 0, (seat - 1) * 13);
         if (seat == 1 && Midlet.roundState.ronReady || seat != 1 && midlet.board.players[seat - 1].winFlag) {
