@@ -150,7 +150,7 @@ public class ActionTest {
             Thread.sleep(400);
             return (Boolean) emu.invoke(enemy, "isDead");
         });
-        assertEquals("three blows kill it, three hits", 3, emu.get(emu.get(GS, "scoreBoard"), "maxValue"));
+        assertEquals("three blows kill it, three hits", 3, emu.get(emu.get(GS, "comboCounter"), "maxValue"));
         emu.frame();
         Emulator.waitUntil(2000, () -> (Integer) emu.get(player(), "state") == 0);
         emu.press('9', 60);
@@ -256,7 +256,7 @@ public class ActionTest {
         menu(4);
         waitScreen("ExitScreen", 5000);
         emu.press(Emulator.RIGHT_SOFT);
-        waitScreen("AboutScreen2", 5000);
+        waitScreen("GameLinkScreen", 5000);
         emu.press(Emulator.LEFT_SOFT);
         Emulator.waitUntil(5000, () -> emu.destroyed());
     }

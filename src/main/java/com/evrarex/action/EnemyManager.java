@@ -101,7 +101,7 @@ public class EnemyManager {
    public void loadData(int level) {
       try {
          // The path is built from the level number, so level 2 reads "/enmey_data/data2.data".
-         InputStream in = this.getClass().getResourceAsStream(new StringBuffer().append("/enmey_data/data").append(level).append(".data").toString());
+         InputStream in = this.getClass().getResourceAsStream("/enmey_data/data" + level + ".data");
          DataInputStream data = new DataInputStream(in);
          // The layout is one int count followed by count * 3 ints. A count of 0 or less leaves
          // both arrays untouched.
@@ -119,7 +119,7 @@ public class EnemyManager {
          data.close();
       } catch (Exception e) {
          e.printStackTrace();
-         System.out.println(new StringBuffer().append("load enmey data error in enmey_mannger.init_enmey_data").append(level).toString());
+         System.out.println("load enmey data error in enmey_mannger.init_enmey_data" + level);
       }
 
    }

@@ -71,7 +71,7 @@ public final class Door
 			InputStream is = getClass().getResourceAsStream("/npc_data/npc" + level + ".data");
 			// Layout is a count followed by three ints per entry. Those entries are read and
 			// dropped so the stream reaches the door fields after the heroine's start (two ints,
-			// read by Level).
+			// read by Heroine).
 			if ((doorCount = (in = new DataInputStream(is)).readInt()) != 0)
 			{
 				for (int i = 0; i < doorCount; i++)

@@ -33,7 +33,7 @@ public final class MainMenuScreen implements Screen {
 
     public MainMenuScreen(){
         hasSave = false;
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         resourcePaths.removeAllElements();
         new Preloader();
         screenState = 0;
@@ -77,27 +77,27 @@ public final class MainMenuScreen implements Screen {
         if(screenState == 1){
             g.setColor(0);
             g.fillRect(0, 0, 240, 320);
-            g.drawImage(this.backgroundImage, 0, 0, 20);
+            g.drawImage(this.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             this.selector.draw(g);
         }
 
         if(screenState == 0){
             g.setClip(0, 0, 240, 320);
-            g.drawImage(this.startImage, 0, 0, 20);
+            g.drawImage(this.startImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             g.setColor(0);
 
             long curTime = System.currentTimeMillis();
             // Drawn only on even millisecond readings, so the prompt flickers depending on when
             // frames are drawn.
             if(curTime % 2 == 0){
-                g.drawImage(this.keyImage, 120 - this.keyImage.getWidth() / 2, 320 - this.keyImage.getHeight(), 20);
+                g.drawImage(this.keyImage, 120 - this.keyImage.getWidth() / 2, 320 - this.keyImage.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
         }
 
         if(screenState == 2){
             g.setColor(0);
             g.fillRect(0, 0, 240, 320);
-            g.drawImage(this.backgroundImage, 0, 0, 20);
+            g.drawImage(this.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
             int lineSpacing = font.getHeight();
             int centerX = 120;

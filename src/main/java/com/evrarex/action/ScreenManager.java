@@ -20,16 +20,16 @@ public final class ScreenManager {
     private static int currentState;
     private static int previousState;
     private static Placeholder startScreen;
-    private static GameScreen2 logoScreen;
+    private static LogoScreen logoScreen;
     private static TickScreen musicScreen;
-    private static MainMenuScreen selectScreen;
+    private static MainMenuScreen mainMenuScreen;
     private static SettingsScreen settingsScreen;
     private static HelpScreen helpScreen;
     private static AboutScreen aboutScreen;
     public static GameScreen gameScreen;
-    private static ExitScreen menuScreen;
-    private static IntroScreen gameOverScreen;
-    private static AboutScreen2 scoreScreen;
+    private static ExitScreen exitScreen;
+    private static IntroScreen introScreen;
+    private static GameLinkScreen gameLinkScreen;
     private static LoadingScreen loadingScreen;
 
     /**
@@ -40,7 +40,7 @@ public final class ScreenManager {
         targetState = 0;
         currentState = 0;
         startScreen = new Placeholder();
-        logoScreen = new GameScreen2();
+        logoScreen = new LogoScreen();
         activeScreen = logoScreen;
         pendingScreen = logoScreen;
         dialog = new Dialog();
@@ -69,10 +69,10 @@ public final class ScreenManager {
                     pendingScreen = musicScreen;
                     break;
                 case 2:
-                    if (selectScreen == null) {
-                        selectScreen = new MainMenuScreen();
+                    if (mainMenuScreen == null) {
+                        mainMenuScreen = new MainMenuScreen();
                     }
-                    pendingScreen = selectScreen;
+                    pendingScreen = mainMenuScreen;
                     break;
                 case 3:
                     if (settingsScreen == null) {
@@ -99,22 +99,22 @@ public final class ScreenManager {
                     pendingScreen = gameScreen;
                     break;
                 case 10:
-                    if (menuScreen == null) {
-                        menuScreen = new ExitScreen();
+                    if (exitScreen == null) {
+                        exitScreen = new ExitScreen();
                     }
-                    pendingScreen = menuScreen;
+                    pendingScreen = exitScreen;
                     break;
                 case 11:
-                    if (gameOverScreen == null) {
-                        gameOverScreen = new IntroScreen();
+                    if (introScreen == null) {
+                        introScreen = new IntroScreen();
                     }
-                    pendingScreen = gameOverScreen;
+                    pendingScreen = introScreen;
                     break;
                 case 12:
-                    if (scoreScreen == null) {
-                        scoreScreen = new AboutScreen2();
+                    if (gameLinkScreen == null) {
+                        gameLinkScreen = new GameLinkScreen();
                     }
-                    pendingScreen = scoreScreen;
+                    pendingScreen = gameLinkScreen;
                     break;
                 case 9:
                     if (loadingScreen == null) {
@@ -173,8 +173,8 @@ public final class ScreenManager {
                     musicScreen = null;
                     break;
                 case 2:
-                    selectScreen.release();
-                    selectScreen = null;
+                    mainMenuScreen.release();
+                    mainMenuScreen = null;
                     break;
                 case 3:
                     System.gc();
@@ -191,8 +191,8 @@ public final class ScreenManager {
                     aboutScreen = null;
                     break;
                 case 11:
-                    gameOverScreen.dispose();
-                    gameOverScreen = null;
+                    introScreen.dispose();
+                    introScreen = null;
                     // falls through to release the game screen as well
                 case 7:
                     // The game screen is kept when the screen being switched to is the game screen

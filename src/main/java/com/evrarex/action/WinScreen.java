@@ -26,9 +26,9 @@ public final class WinScreen
         // Centred by taking half the image size off the screen centre (120, 160), because anchor
         // 20 is TOP|LEFT.
         g.drawImage(winImage, 120 - (winImage.getWidth() / 2),
-            160 - (winImage.getHeight() / 2), 20);
+            160 - (winImage.getHeight() / 2), Graphics.TOP | Graphics.LEFT);
 
         // backImage sits flush with the bottom-left corner.
-        g.drawImage(backImage, 0, 320 - backImage.getHeight(), 20);
+        g.drawImage(backImage, 0, 320 - backImage.getHeight(), Graphics.TOP | Graphics.LEFT);
     }
 }

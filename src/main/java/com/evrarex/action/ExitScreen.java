@@ -33,11 +33,11 @@ public final class ExitScreen implements Screen {
       g.fillRect(0, 0, 240, 320);
       g.setColor(255, 255, 255);
       // Anchor 3 is HCENTER | VCENTER, which centres the image on the 240x320 screen.
-      g.drawImage(this.image, 120, 160, 3);
+      g.drawImage(this.image, 120, 160, Graphics.VCENTER | Graphics.HCENTER);
       // The question starts two character widths left of the screen centre.
-      g.drawString("是否退出？", 120 - (this.font.charWidth('是') << 1), 160 - this.font.getHeight(), 20);
-      g.drawString("否", 5, 320 - this.font.getHeight(), 20);
-      g.drawString("是", 240 - this.font.charWidth('是') - 5, 320 - this.font.getHeight(), 20);
+      g.drawString("是否退出？", 120 - (this.font.charWidth('是') << 1), 160 - this.font.getHeight(), Graphics.TOP | Graphics.LEFT);
+      g.drawString("否", 5, 320 - this.font.getHeight(), Graphics.TOP | Graphics.LEFT);
+      g.drawString("是", 240 - this.font.charWidth('是') - 5, 320 - this.font.getHeight(), Graphics.TOP | Graphics.LEFT);
    }
 
    public final void update() {

@@ -100,17 +100,17 @@ public final class EnemySprite {
 
     /** The floor rects under its feet (TileMap direction 0). */
     public final void setX(int[][] rects) {
-        floorTop = Level.floorTop(rects);
+        floorTop = Heroine.floorTop(rects);
     }
 
     /** The wall rects at its right edge (direction 1). */
     public final void setY(int[][] rects) {
-        rightWall = Level.wall(rects, 2);
+        rightWall = Heroine.wall(rects, 2);
     }
 
     /** The wall rects at its left edge (direction 2). */
     public final void setZ(int[][] rects) {
-        leftWall = Level.wall(rects, 3);
+        leftWall = Heroine.wall(rects, 3);
     }
 
     public final int getX() {

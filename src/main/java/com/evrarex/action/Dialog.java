@@ -28,7 +28,7 @@ public final class Dialog implements Screen {
    private static NpcManager npcManager;
    private static BulletManager bulletManager;
    private static Door door;
-   private Level level;
+   private Heroine heroine;
    private static SpriteData enemy1Frames;
    private static SpriteData enemy2Frames;
    private static SpriteData enemy3Frames;
@@ -42,11 +42,11 @@ public final class Dialog implements Screen {
       g.setColor(-65536);
       g.fillRect(60, 120, progress, 20);
       g.setColor(-65536);
-      g.drawString("%" + progress, 180, 160, 20);
-      g.drawImage(this.frameImage, 0, 80, 20);
+      g.drawString("%" + progress, 180, 160, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(this.frameImage, 0, 80, Graphics.TOP | Graphics.LEFT);
       // reveal the filled image up to the current progress
       g.setClip(0, 0, 40 + (progress << 1), 320);
-      g.drawImage(this.fillImage, 0, 80, 20);
+      g.drawImage(this.fillImage, 0, 80, Graphics.TOP | Graphics.LEFT);
       g.setClip(0, 0, 240, 320);
    }
 
@@ -62,19 +62,19 @@ public final class Dialog implements Screen {
                this.levelIndex = 1;
             }
 
-            this.level = new Level(this.levelIndex);
-            if(this.level == null) {
-               this.level = new Level(this.levelIndex);
+            this.heroine = new Heroine(this.levelIndex);
+            if(this.heroine == null) {
+               this.heroine = new Heroine(this.levelIndex);
             } else {
-               this.level.setLevelId(this.levelIndex);
-               this.level.reset();
-               this.level.init();
-               this.level.setHp(1000);
-               this.level.setMp(1000);
-               this.level.start();
+               this.heroine.setLevelId(this.levelIndex);
+               this.heroine.reset();
+               this.heroine.init();
+               this.heroine.setHp(1000);
+               this.heroine.setMp(1000);
+               this.heroine.start();
             }
 
-            ScreenManager.gameScreen.setPlayer(this.level);
+            ScreenManager.gameScreen.setPlayer(this.heroine);
          }
 
          // The null checks keep an object that is already built. Step 80 clears these fields, so
@@ -174,7 +174,7 @@ public final class Dialog implements Screen {
             door = null;
             GameScreen.setLevel(this.levelIndex);
             // The camera y is placed 320, one screen height, above the level position value.
-            GameScreen.camera.reset(this.level.getPosition()[2], this.level.getPosition()[1] - 320);
+            GameScreen.camera.reset(this.heroine.getPosition()[2], this.heroine.getPosition()[1] - 320);
          }
       }
 

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /** The logo's picture; after 40 frames it hands on to state 1, the music step. */
-public final class GameWorld {
+public final class LogoPicture {
     private final Image logo = ResourceLoader.loadImage("/logo/1.png");
     private int frames;
 

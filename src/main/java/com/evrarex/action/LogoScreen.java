@@ -6,33 +6,33 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class GameScreen2 implements Screen
+public final class LogoScreen implements Screen
 {
-    private GameWorld world;
+    private LogoPicture picture;
 
-    public GameScreen2()
+    public LogoScreen()
     {
         new Vector();
         
         
-        world = new GameWorld();
+        picture = new LogoPicture();
         
     }
 
     public final void update()
     {
-        world.update();
+        picture.update();
     }
     
     public final void paint(Graphics g)
     {
         // fill the background
         g.setColor(0);
-        // Black fill first, so anything world.paint leaves undrawn shows black.
+        // Black fill first, so anything picture.paint leaves undrawn shows black.
         g.fillRect(0, 0, 240, 320);
 
-        // paint all the world 
-        world.paint(g);
+        // paint the picture
+        picture.paint(g);
 
     }
     

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 public final class GameScreen implements Screen {
    public static ResourceLoader imageLoader;
 
-   private static Level player;
+   private static Heroine player;
 
    public static TileMap map;
 
@@ -21,31 +21,31 @@ public final class GameScreen implements Screen {
 
    private static EnemyManager monsters;
 
-   private static GridEffectLayer battle;
+   private static GridEffectLayer effectLayer;
 
    private static BulletManager bullets;
 
-   private static ScrollBackground hud;
+   private static ScrollBackground background;
 
    private static HeadHud statusBar;
 
-   private static MenuScreen effects;
+   private static MenuScreen menuScreen;
 
-   private static TalkDialog menu;
+   private static TalkDialog talkDialog;
 
    private static Door door;
 
    private static NpcManager npcs;
 
-   private static AttackCounter scoreBoard;
+   private static AttackCounter comboCounter;
 
-   private static HurtNumberView dialog;
+   private static HurtNumberView hurtNumbers;
 
    private static PauseScreen pauseScreen;
 
    private static GameOverScreen deathScreen;
 
-   private static WinScreen shopScreen;
+   private static WinScreen winScreen;
 
    private int heroX;						
 
@@ -84,29 +84,29 @@ public final class GameScreen implements Screen {
       ScreenManager.setDialogType(30);
       imageLoader = new ResourceLoader();
       this.numberImage = ResourceLoader.loadImage("/mnum_img.png");
-      hud = new ScrollBackground();
+      background = new ScrollBackground();
       statusBar = new HeadHud();
-      menu = new TalkDialog(level);
-      scoreBoard = new AttackCounter();
-      dialog = new HurtNumberView();
+      talkDialog = new TalkDialog(level);
+      comboCounter = new AttackCounter();
+      hurtNumbers = new HurtNumberView();
       deathScreen = new GameOverScreen();
-      shopScreen = new WinScreen();
+      winScreen = new WinScreen();
       pauseScreen = new PauseScreen();
       screenState = 0;
       ScreenManager.setDialogType(100);
    }
 
-   public final void setPlayer(Level player) {
+   public final void setPlayer(Heroine player) {
       GameScreen.player = player;
    }
 
-   public final void init(TileMap map, EnemyManager monsters, GridEffectLayer battle, NpcManager npcs, BulletManager bullets) {
+   public final void init(TileMap map, EnemyManager monsters, GridEffectLayer effectLayer, NpcManager npcs, BulletManager bullets) {
       GameScreen.map = map;
       mapWidth = GameScreen.map.getPixelWidth();
       mapHeight = GameScreen.map.getPixelHeight();
       GameScreen.monsters = monsters;
-      effects = new MenuScreen();
-      GameScreen.battle = battle;
+      menuScreen = new MenuScreen();
+      GameScreen.effectLayer = effectLayer;
       GameScreen.npcs = npcs;
       GameScreen.bullets = bullets;
       // Camera starts 320 px, one screen height, above the player's position[1].
@@ -132,19 +132,19 @@ public final class GameScreen implements Screen {
             npcs.draw(g);
          }
          player.render(g);
-         battle.render(g);
+         effectLayer.render(g);
          bullets.draw(g);
          statusBar.render(g);
          door.drawDoor(g);
-         scoreBoard.paint(g);
-         dialog.paint(g);
+         comboCounter.paint(g);
+         hurtNumbers.paint(g);
          g.drawImage(numberImage, 240 - numberImage.getWidth(), 320 - numberImage.getHeight(), Graphics.TOP | Graphics.LEFT);
-         if (screenState == 6 && effects != null)
+         if (screenState == 6 && menuScreen != null)
          {
-            effects.paint(g);
+            menuScreen.paint(g);
          }
          if (screenState == 7) {
-            menu.paint(g);
+            talkDialog.paint(g);
          }
          if (screenState == 9) {
             deathScreen.render(g);
@@ -153,9 +153,9 @@ public final class GameScreen implements Screen {
             pauseScreen.drawPauseText(g);
          }
          if (screenState == 3) {
-            shopScreen.paint(g);
+            winScreen.paint(g);
          }
-         hud.draw(g);
+         background.draw(g);
       }
    }
 
@@ -168,10 +168,10 @@ public final class GameScreen implements Screen {
          if (this.stateCounter == 1) {
             int index = level;
             monsters.pause();
-            hud = null;
+            background = null;
             door = null;
             camera.reset(player.getPosition()[2], player.getPosition()[1] - 320);
-            hud = new ScrollBackground();
+            background = new ScrollBackground();
             door = new Door(index);
             player.setHp(statusBar.getHp());
             player.setMp(statusBar.getMp());
@@ -207,7 +207,7 @@ public final class GameScreen implements Screen {
       if (((GameCanvas.pressedKeys & 0x4000) != 0) && screenState == 10) {
          screenState = 1;
       }
-      // A confirmed NPC forces talk each frame. A finished dialog returns to play from the talk
+      // A confirmed NPC forces talk each frame. A finished talk dialog returns to play from the talk
       // alone.
       if (level == 1) {
          if (npcs.findTalkingNpc() != -1) {
@@ -219,21 +219,19 @@ public final class GameScreen implements Screen {
       }
       // State 0 scrolls the background until isPastBottom switches to play further down.
       if (screenState == 0) {
-         ScrollBackground background = hud;
          background.scroll();
       }
       if (screenState == 5) {
-         hud.reset();
+         background.reset();
          screenState = 0;
       }
-      if (screenState == 6 && effects != null) {
-         effects.update();
+      if (screenState == 6 && menuScreen != null) {
+         menuScreen.update();
       }
       if (screenState == 7) {
-         menu.update();
+         talkDialog.update();
       }
       if (screenState == 9) {
-         GameOverScreen gameOver = deathScreen;
          if ((GameCanvas.pressedKeys & 0x8000) != 0) {
             ScreenManager.showDialog();
             ScreenManager.enableCleanup();
@@ -241,7 +239,6 @@ public final class GameScreen implements Screen {
          }
       }
       if (screenState == 3) {
-         WinScreen win = shopScreen;
          if ((GameCanvas.pressedKeys & 0x8000) != 0) {
             ScreenManager.showDialog();
             ScreenManager.enableCleanup();
@@ -272,10 +269,10 @@ public final class GameScreen implements Screen {
          camera.setSpeed(player.getScrollSpeed());
          camera.setY(player.getPosition()[2], player.getPosition()[0]);
          map.setCamera(this.heroX, this.heroY);
-         battle.update(this.heroX, this.heroY);
+         effectLayer.update(this.heroX, this.heroY);
          bullets.update(this.heroX, this.heroY, this.heroWidth, this.heroHeight);
-         scoreBoard.update();
-         dialog.update(this.heroX, this.heroY);
+         comboCounter.update();
+         hurtNumbers.update(this.heroX, this.heroY);
          // Each shot costs 200 mp, a bullet spawns only if mp stays positive, and mp is floored at
          // -100. Example: 250 gives 50 and fires; 150 gives -50 with no bullet; 50 gives -150,
          // clamped to -100.
@@ -305,7 +302,7 @@ public final class GameScreen implements Screen {
          }
       }
 
-      if (hud.isPastBottom() && screenState != 6 && screenState != 7 && screenState != 10) {
+      if (background.isPastBottom() && screenState != 6 && screenState != 7 && screenState != 10) {
          screenState = 1;
       }
 
@@ -353,7 +350,7 @@ public final class GameScreen implements Screen {
    }
 
    /**
-    * shopScreen and deathScreen are kept, and the player is put back at level 1, origin.
+    * winScreen and deathScreen are kept, and the player is put back at level 1, origin.
     */
    public final void release()
    {
@@ -365,20 +362,20 @@ public final class GameScreen implements Screen {
       camera = null;
       monsters.release();
       monsters = null;
-      battle.release();
-      battle = null;
+      effectLayer.release();
+      effectLayer = null;
       bullets.release();
       bullets = null;
-      hud = null;
+      background = null;
       statusBar = null;
-      effects = null;
+      menuScreen = null;
       TalkDialog.reset();
-      menu = null;
+      talkDialog = null;
       door = null;
       npcs.dispose();
       npcs = null;
-      scoreBoard = null;
-      dialog = null;
+      comboCounter = null;
+      hurtNumbers = null;
       pauseScreen = null;
       System.gc();
    }
@@ -420,9 +417,9 @@ public final class GameScreen implements Screen {
                            // The effect, number and hit are shown only if the enemy was not
                            // removed.
                            if (!monsters.tryRemoveEnemy(index)) {
-                              battle.spawn(monsters.getEnemyX(index) + 15, monsters.getEnemyY(index) - 25);
-                              dialog.spawn(monsters.getEnemyX(index) + 15, monsters.getEnemyY(index) - 50, 100);
-                              scoreBoard.addHit();
+                              effectLayer.spawn(monsters.getEnemyX(index) + 15, monsters.getEnemyY(index) - 25);
+                              hurtNumbers.spawn(monsters.getEnemyX(index) + 15, monsters.getEnemyY(index) - 50, 100);
+                              comboCounter.addHit();
                            }
                            break;
                         }
@@ -438,15 +435,15 @@ public final class GameScreen implements Screen {
                for (int i = 0; i < monsters.getHitIndices().length; i += 1) {
                   if (monsters.getHitIndices().length > 0) {
                      monsters.stunEnemy(monsters.getHitIndices()[i], 100);
-                     scoreBoard.addHit();
-                     scoreBoard.addHit();
-                     scoreBoard.addHit();
-                     scoreBoard.addHit();
-                     scoreBoard.addHit();
+                     comboCounter.addHit();
+                     comboCounter.addHit();
+                     comboCounter.addHit();
+                     comboCounter.addHit();
+                     comboCounter.addHit();
                      if (!monsters.tryRemoveEnemy(monsters.getHitIndices()[i])) {
-                        battle.spawn(monsters.getEnemyX(monsters.getHitIndices()[i]) + 15, monsters.getEnemyY(monsters.getHitIndices()[i]) - 25);
+                        effectLayer.spawn(monsters.getEnemyX(monsters.getHitIndices()[i]) + 15, monsters.getEnemyY(monsters.getHitIndices()[i]) - 25);
                      }
-                     dialog.spawn(monsters.getEnemyX(monsters.getHitIndices()[i]) + 15, monsters.getEnemyY(monsters.getHitIndices()[i]) - 50, 100);
+                     hurtNumbers.spawn(monsters.getEnemyX(monsters.getHitIndices()[i]) + 15, monsters.getEnemyY(monsters.getHitIndices()[i]) - 50, 100);
                   }
                }
             }

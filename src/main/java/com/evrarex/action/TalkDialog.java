@@ -20,7 +20,7 @@ public final class TalkDialog {
     * messages and finished are static, so every dialog shares them until reset clears them.
     */
    private static Vector messages;
-   private Font font = Font.getFont(0, 1, 8);
+   private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
    private boolean lineDone;
    private int lineEnd;
    private int lineStart;
@@ -41,91 +41,87 @@ public final class TalkDialog {
       this.view = new AnimatedSprite(ResourceLoader.loadSprite(this.textLines), 0, 320);
       this.view.setAnimation(0);
       this.view.setLoopCount(-1);
-      TalkDialog dialog = this;
       messages = this.wrapText("沈凝冰，你一定要消灭这个玉玲珑这个逆徒！为师再给你一次战斗指导，今后，就得看你自己了！导航键和2,8,4,6键分别对应上下左右,连续按上可以二段跳,按下位防御,中间键攻击,7键9键释放技能,左软键暂停,右软键菜单");
-      if(messages.size() >= dialog.linesPerPage) {
-         dialog.lineStart = 0;
-         dialog.lineEnd = 3;
+      if(messages.size() >= linesPerPage) {
+         lineStart = 0;
+         lineEnd = 3;
       } else {
-         dialog.lineStart = 0;
-         dialog.lineEnd = messages.size() - 1;
+         lineStart = 0;
+         lineEnd = messages.size() - 1;
       }
 
    }
 
    public final void update() {
-      TalkDialog dialog = this;
       switch(this.state) {
       case 0:
          // Text appears only after the opening animation reaches its last frame.
-         if(dialog.view.getFrame() == dialog.view.getFrameCount() - 1) {
-            dialog.state = 1;
+         if(view.getFrame() == view.getFrameCount() - 1) {
+            state = 1;
          }
          break;
       case 1:
          // Closing needs both a finished text and bit 16384 held.
          if(finished && (GameCanvas.pressedKeys & 16384) != 0) {
-            dialog.state = 2;
+            state = 2;
          }
          break;
       case 2:
-         if(dialog.view.getFrame() == dialog.view.getFrameCount() - 1) {
+         if(view.getFrame() == view.getFrameCount() - 1) {
             GameScreen.enterMap();
          }
       }
 
-      dialog = this;
       // The animation is switched only on a state change, so it does not restart every frame.
-      if(this.prevState != dialog.state) {
-         switch(dialog.state) {
+      if(this.prevState != state) {
+         switch(state) {
          case 0:
-            dialog.view.setAnimation(0);
-            dialog.view.setLoopCount(-1);
+            view.setAnimation(0);
+            view.setLoopCount(-1);
             break;
          case 1:
-            dialog.view.setAnimation(1);
+            view.setAnimation(1);
             break;
          case 2:
-            dialog.view.setAnimation(2);
-            dialog.view.setLoopCount(-1);
+            view.setAnimation(2);
+            view.setLoopCount(-1);
          }
 
-         dialog.prevState = dialog.state;
+         prevState = state;
       }
 
       this.view.update();
       if(this.state == 1) {
-         dialog = this;
          // Bits 16384 or 32 turn the page. With 7 lines the pages are [0,3) and [3,6). The next
          // press shows [6,7) and sets lineDone, and one more press sets finished.
          if((GameCanvas.pressedKeys & 16384) != 0 || (GameCanvas.pressedKeys & 32) != 0) {
-            if(dialog.lineDone) {
+            if(lineDone) {
                finished = true;
             }
 
-            if(messages.size() - dialog.lineEnd >= 0 && messages.size() - dialog.lineEnd < dialog.linesPerPage) {
-               if(messages.size() - dialog.lineEnd == 0 && !dialog.lineDone) {
-                  dialog.lineDone = true;
-                  dialog.lineStart = messages.size() - dialog.linesPerPage;
-                  dialog.lineEnd = messages.size();
+            if(messages.size() - lineEnd >= 0 && messages.size() - lineEnd < linesPerPage) {
+               if(messages.size() - lineEnd == 0 && !lineDone) {
+                  lineDone = true;
+                  lineStart = messages.size() - linesPerPage;
+                  lineEnd = messages.size();
                }
 
-               if(messages.size() - dialog.lineEnd == 1 && !dialog.lineDone) {
-                  dialog.lineDone = true;
-                  dialog.lineStart = messages.size() - 1;
-                  dialog.lineEnd = messages.size();
+               if(messages.size() - lineEnd == 1 && !lineDone) {
+                  lineDone = true;
+                  lineStart = messages.size() - 1;
+                  lineEnd = messages.size();
                }
 
-               if(messages.size() - dialog.lineEnd == 2 && !dialog.lineDone) {
-                  dialog.lineDone = true;
-                  dialog.lineStart = messages.size() - 2;
-                  dialog.lineEnd = messages.size();
+               if(messages.size() - lineEnd == 2 && !lineDone) {
+                  lineDone = true;
+                  lineStart = messages.size() - 2;
+                  lineEnd = messages.size();
                }
             }
 
-            if(messages.size() - dialog.lineEnd >= dialog.linesPerPage) {
-               dialog.lineStart += dialog.linesPerPage;
-               dialog.lineEnd += dialog.linesPerPage;
+            if(messages.size() - lineEnd >= linesPerPage) {
+               lineStart += linesPerPage;
+               lineEnd += linesPerPage;
             }
          }
       }
@@ -167,12 +163,12 @@ public final class TalkDialog {
          for(int line = this.lineStart; line < this.lineEnd; ++line) {
             g.setColor(0);
             // line % linesPerPage picks the row, so line 4 is drawn at y 250 plus one font height.
-            g.drawString(messages.elementAt(line).toString(), 16, this.font.getHeight() * (line % this.linesPerPage) + 250, 20);
-            g.drawString(messages.elementAt(line).toString(), 14, this.font.getHeight() * (line % this.linesPerPage) + 250, 20);
-            g.drawString(messages.elementAt(line).toString(), 15, this.font.getHeight() * (line % this.linesPerPage) + 250 + 1, 20);
-            g.drawString(messages.elementAt(line).toString(), 15, this.font.getHeight() * (line % this.linesPerPage) + 250 - 1, 20);
+            g.drawString(messages.elementAt(line).toString(), 16, this.font.getHeight() * (line % this.linesPerPage) + 250, Graphics.TOP | Graphics.LEFT);
+            g.drawString(messages.elementAt(line).toString(), 14, this.font.getHeight() * (line % this.linesPerPage) + 250, Graphics.TOP | Graphics.LEFT);
+            g.drawString(messages.elementAt(line).toString(), 15, this.font.getHeight() * (line % this.linesPerPage) + 250 + 1, Graphics.TOP | Graphics.LEFT);
+            g.drawString(messages.elementAt(line).toString(), 15, this.font.getHeight() * (line % this.linesPerPage) + 250 - 1, Graphics.TOP | Graphics.LEFT);
             g.setColor(255, 255, 255);
-            g.drawString(messages.elementAt(line).toString(), 15, this.font.getHeight() * (line % this.linesPerPage) + 250, 20);
+            g.drawString(messages.elementAt(line).toString(), 15, this.font.getHeight() * (line % this.linesPerPage) + 250, Graphics.TOP | Graphics.LEFT);
          }
 
          g.setClip(0, 0, 240, 320);

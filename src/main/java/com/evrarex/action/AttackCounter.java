@@ -19,47 +19,45 @@ public final class AttackCounter {
    private boolean counting = false;
 
    public AttackCounter() {
-      AttackCounter counter = this;
-      counter.frames.removeAllElements();
+      frames.removeAllElements();
       // Element 0 is the animation file, followed by the digit images. paint uses a digit itself
       // as the frame number of animation 0.
-      counter.frames.addElement("/attack_num/attack_num.anu");
-      counter.frames.addElement("/attack_num/0.png");
-      counter.frames.addElement("/attack_num/1.png");
-      counter.frames.addElement("/attack_num/2.png");
-      counter.frames.addElement("/attack_num/3.png");
-      counter.frames.addElement("/attack_num/4.png");
-      counter.frames.addElement("/attack_num/5.png");
-      counter.frames.addElement("/attack_num/6.png");
-      counter.frames.addElement("/attack_num/7.png");
-      counter.frames.addElement("/attack_num/8.png");
-      counter.frames.addElement("/attack_num/9.png");
-      counter.frames.addElement("/attack_num/door.png");
+      frames.addElement("/attack_num/attack_num.anu");
+      frames.addElement("/attack_num/0.png");
+      frames.addElement("/attack_num/1.png");
+      frames.addElement("/attack_num/2.png");
+      frames.addElement("/attack_num/3.png");
+      frames.addElement("/attack_num/4.png");
+      frames.addElement("/attack_num/5.png");
+      frames.addElement("/attack_num/6.png");
+      frames.addElement("/attack_num/7.png");
+      frames.addElement("/attack_num/8.png");
+      frames.addElement("/attack_num/9.png");
+      frames.addElement("/attack_num/door.png");
       // Starts off-screen. paint sets the real position before each draw.
-      counter.counterSprite = new AnimatedSprite(ResourceLoader.loadSprite(counter.frames), -100, -100);
-      counter.counterSprite.setAnimation(0);
+      counterSprite = new AnimatedSprite(ResourceLoader.loadSprite(frames), -100, -100);
+      counterSprite.setAnimation(0);
    }
 
    public final void update() {
-      AttackCounter counter = this;
       // maxValue keeps the longest streak even after value is cleared.
-      if(this.value > counter.maxValue) {
-         counter.maxValue = counter.value;
+      if(this.value > maxValue) {
+         maxValue = value;
       }
 
       // addHit does not restart the timer, so a streak ends 100 updates after counting began,
       // however many hits follow.
-      if(counter.counting) {
-         ++counter.timer;
-         if(counter.timer == 100) {
-            counter.counting = false;
-            counter.timer = 0;
+      if(counting) {
+         ++timer;
+         if(timer == 100) {
+            counting = false;
+            timer = 0;
          }
       }
 
-      if(!counter.counting) {
-         counter.timer = 0;
-         counter.value = 0;
+      if(!counting) {
+         timer = 0;
+         value = 0;
       }
 
       this.counterSprite.update();

@@ -53,29 +53,29 @@ public final class MenuScreen
                 // width left of centre, and anchor 20 is TOP|LEFT. Items stack upward from y 160
                 // in steps of the font height: 保存游戏 at three heights up, then 返回游戏, then 游戏帮助,
                 // with 返回主菜单 at 160.
-                g.drawString("保存游戏", 120 - font.charWidth('我') + 1, 160 - font.getHeight() * 3, 20);
-                g.drawString("保存游戏", 120 - font.charWidth('我') - 1, 160 - font.getHeight() * 3, 20);
-                g.drawString("保存游戏", 120 - font.charWidth('我'), 160 - font.getHeight() * 3 + 1, 20);
-                g.drawString("保存游戏", 120 - font.charWidth('我'), 160 - font.getHeight() * 3 - 1, 20);
-                g.drawString("返回游戏", 120 - font.charWidth('我') + 1, 160 - (font.getHeight() << 1), 20);
-                g.drawString("返回游戏", 120 - font.charWidth('我') - 1, 160 - (font.getHeight() << 1), 20);
-                g.drawString("返回游戏", 120 - font.charWidth('我'), 160 - (font.getHeight() << 1) + 1, 20);
-                g.drawString("返回游戏", 120 - font.charWidth('我'), 160 - (font.getHeight() << 1) - 1, 20);                
-                g.drawString("游戏帮助", 120 - font.charWidth('我') + 1, 160 - font.getHeight(), 20);
-                g.drawString("游戏帮助", 120 - font.charWidth('我') - 1, 160 - font.getHeight(), 20);
-                g.drawString("游戏帮助", 120 - font.charWidth('我'), 160 - font.getHeight() + 1, 20);
-                g.drawString("游戏帮助", 120 - font.charWidth('我'), 160 - font.getHeight() - 1, 20);                              
-                g.drawString("返回主菜单", 120 - font.charWidth('我') + 1, 160, 20);
-                g.drawString("返回主菜单", 120 - font.charWidth('我') - 1, 160, 20);
-                g.drawString("返回主菜单", 120 - font.charWidth('我'), 160 + 1, 20);
-                g.drawString("返回主菜单", 120 - font.charWidth('我'), 160 - 1, 20);
+                g.drawString("保存游戏", 120 - font.charWidth('我') + 1, 160 - font.getHeight() * 3, Graphics.TOP | Graphics.LEFT);
+                g.drawString("保存游戏", 120 - font.charWidth('我') - 1, 160 - font.getHeight() * 3, Graphics.TOP | Graphics.LEFT);
+                g.drawString("保存游戏", 120 - font.charWidth('我'), 160 - font.getHeight() * 3 + 1, Graphics.TOP | Graphics.LEFT);
+                g.drawString("保存游戏", 120 - font.charWidth('我'), 160 - font.getHeight() * 3 - 1, Graphics.TOP | Graphics.LEFT);
+                g.drawString("返回游戏", 120 - font.charWidth('我') + 1, 160 - (font.getHeight() << 1), Graphics.TOP | Graphics.LEFT);
+                g.drawString("返回游戏", 120 - font.charWidth('我') - 1, 160 - (font.getHeight() << 1), Graphics.TOP | Graphics.LEFT);
+                g.drawString("返回游戏", 120 - font.charWidth('我'), 160 - (font.getHeight() << 1) + 1, Graphics.TOP | Graphics.LEFT);
+                g.drawString("返回游戏", 120 - font.charWidth('我'), 160 - (font.getHeight() << 1) - 1, Graphics.TOP | Graphics.LEFT);                
+                g.drawString("游戏帮助", 120 - font.charWidth('我') + 1, 160 - font.getHeight(), Graphics.TOP | Graphics.LEFT);
+                g.drawString("游戏帮助", 120 - font.charWidth('我') - 1, 160 - font.getHeight(), Graphics.TOP | Graphics.LEFT);
+                g.drawString("游戏帮助", 120 - font.charWidth('我'), 160 - font.getHeight() + 1, Graphics.TOP | Graphics.LEFT);
+                g.drawString("游戏帮助", 120 - font.charWidth('我'), 160 - font.getHeight() - 1, Graphics.TOP | Graphics.LEFT);                              
+                g.drawString("返回主菜单", 120 - font.charWidth('我') + 1, 160, Graphics.TOP | Graphics.LEFT);
+                g.drawString("返回主菜单", 120 - font.charWidth('我') - 1, 160, Graphics.TOP | Graphics.LEFT);
+                g.drawString("返回主菜单", 120 - font.charWidth('我'), 160 + 1, Graphics.TOP | Graphics.LEFT);
+                g.drawString("返回主菜单", 120 - font.charWidth('我'), 160 - 1, Graphics.TOP | Graphics.LEFT);
 
                 // The fill colour is drawn after all the outlines, so no outline pass covers it.
                 g.setColor(0, 250, 250);
-                g.drawString("返回游戏", 120 - font.charWidth('我'), 160 - (font.getHeight() << 1), 20);
-                g.drawString("游戏帮助", 120 - font.charWidth('我'), 160 - font.getHeight(), 20);
-                g.drawString("返回主菜单", 120 - font.charWidth('我'), 160, 20);
-                g.drawString("保存游戏", 120 - font.charWidth('我'), 160 - font.getHeight() * 3, 20);                
+                g.drawString("返回游戏", 120 - font.charWidth('我'), 160 - (font.getHeight() << 1), Graphics.TOP | Graphics.LEFT);
+                g.drawString("游戏帮助", 120 - font.charWidth('我'), 160 - font.getHeight(), Graphics.TOP | Graphics.LEFT);
+                g.drawString("返回主菜单", 120 - font.charWidth('我'), 160, Graphics.TOP | Graphics.LEFT);
+                g.drawString("保存游戏", 120 - font.charWidth('我'), 160 - font.getHeight() * 3, Graphics.TOP | Graphics.LEFT);                
                 // 选定光标
                 if (selection == 0) 
                 {
@@ -83,43 +83,43 @@ public final class MenuScreen
                     // yellow fill. Selection indices do not follow screen order: 0 is 返回游戏, 1 is
                     // 游戏帮助, 2 is 返回主菜单, and 3 is 保存游戏, which sits on top.
                     g.setColor(255, 0, 0);
-                    g.drawString("返回游戏", 120 - font.charWidth('我') + 1, 160 - (font.getHeight() << 1), 20);
-                    g.drawString("返回游戏", 120 - font.charWidth('我') - 1, 160 - (font.getHeight() << 1), 20);
-                    g.drawString("返回游戏", 120 - font.charWidth('我'), 160 - (font.getHeight() << 1) + 1, 20);
-                    g.drawString("返回游戏", 120 - font.charWidth('我'), 160 - (font.getHeight() << 1) - 1, 20);  
+                    g.drawString("返回游戏", 120 - font.charWidth('我') + 1, 160 - (font.getHeight() << 1), Graphics.TOP | Graphics.LEFT);
+                    g.drawString("返回游戏", 120 - font.charWidth('我') - 1, 160 - (font.getHeight() << 1), Graphics.TOP | Graphics.LEFT);
+                    g.drawString("返回游戏", 120 - font.charWidth('我'), 160 - (font.getHeight() << 1) + 1, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("返回游戏", 120 - font.charWidth('我'), 160 - (font.getHeight() << 1) - 1, Graphics.TOP | Graphics.LEFT);  
                     g.setColor(255, 255, 0);
-                    g.drawString("返回游戏", 120 - font.charWidth('我'), 160 - (font.getHeight() << 1), 20);
+                    g.drawString("返回游戏", 120 - font.charWidth('我'), 160 - (font.getHeight() << 1), Graphics.TOP | Graphics.LEFT);
                 }
                 if (selection == 1) 
                 {
                     g.setColor(255, 0, 0);
-                    g.drawString("游戏帮助", 120 - font.charWidth('我') + 1, 160 - font.getHeight(), 20);
-                    g.drawString("游戏帮助", 120 - font.charWidth('我') - 1, 160 - font.getHeight(), 20);
-                    g.drawString("游戏帮助", 120 - font.charWidth('我'), 160 - font.getHeight() + 1, 20);
-                    g.drawString("游戏帮助", 120 - font.charWidth('我'), 160 - font.getHeight() - 1, 20);  
+                    g.drawString("游戏帮助", 120 - font.charWidth('我') + 1, 160 - font.getHeight(), Graphics.TOP | Graphics.LEFT);
+                    g.drawString("游戏帮助", 120 - font.charWidth('我') - 1, 160 - font.getHeight(), Graphics.TOP | Graphics.LEFT);
+                    g.drawString("游戏帮助", 120 - font.charWidth('我'), 160 - font.getHeight() + 1, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("游戏帮助", 120 - font.charWidth('我'), 160 - font.getHeight() - 1, Graphics.TOP | Graphics.LEFT);  
                     g.setColor(255, 255, 0);
-                    g.drawString("游戏帮助", 120 - font.charWidth('我'), 160 - font.getHeight(), 20);
+                    g.drawString("游戏帮助", 120 - font.charWidth('我'), 160 - font.getHeight(), Graphics.TOP | Graphics.LEFT);
                 }
                 if (selection == 2) 
                 {
                     g.setColor(255, 0, 0);
-                    g.drawString("返回主菜单", 120 - font.charWidth('我') + 1, 160, 20);
-                    g.drawString("返回主菜单", 120 - font.charWidth('我') - 1, 160, 20);
-                    g.drawString("返回主菜单", 120 - font.charWidth('我'), 160 + 1, 20);
-                    g.drawString("返回主菜单", 120 - font.charWidth('我'), 160 - 1, 20);  
+                    g.drawString("返回主菜单", 120 - font.charWidth('我') + 1, 160, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("返回主菜单", 120 - font.charWidth('我') - 1, 160, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("返回主菜单", 120 - font.charWidth('我'), 160 + 1, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("返回主菜单", 120 - font.charWidth('我'), 160 - 1, Graphics.TOP | Graphics.LEFT);  
                     g.setColor(255, 255, 0);
-                    g.drawString("返回主菜单", 120 - font.charWidth('我'), 160, 20);                      
+                    g.drawString("返回主菜单", 120 - font.charWidth('我'), 160, Graphics.TOP | Graphics.LEFT);                      
                 }
                 if (selection == 3) 
                 {
                     g.setColor(255, 0, 0);
-                    g.drawString("保存游戏", 120 - font.charWidth('我') + 1, 160 - font.getHeight() * 3, 20);
-                    g.drawString("保存游戏", 120 - font.charWidth('我') - 1, 160 - font.getHeight() * 3, 20);
-                    g.drawString("保存游戏", 120 - font.charWidth('我'), 160 - font.getHeight() * 3 + 1, 20);
-                    g.drawString("保存游戏", 120 - font.charWidth('我'), 160 - font.getHeight() * 3 -1, 20);  
+                    g.drawString("保存游戏", 120 - font.charWidth('我') + 1, 160 - font.getHeight() * 3, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("保存游戏", 120 - font.charWidth('我') - 1, 160 - font.getHeight() * 3, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("保存游戏", 120 - font.charWidth('我'), 160 - font.getHeight() * 3 + 1, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("保存游戏", 120 - font.charWidth('我'), 160 - font.getHeight() * 3 -1, Graphics.TOP | Graphics.LEFT);  
                     g.setColor(255, 255, 0);
                     // 画出字符
-                    g.drawString("保存游戏", 120 - font.charWidth('我'), 160 - font.getHeight() * 3, 20);
+                    g.drawString("保存游戏", 120 - font.charWidth('我'), 160 - font.getHeight() * 3, Graphics.TOP | Graphics.LEFT);
                 }            
             } break;
             case SOUND_SETTING:
@@ -127,9 +127,9 @@ public final class MenuScreen
                 // 声音开关
                 clearScreen(g);
                 g.setColor(0, 255, 255);
-                g.drawString("声音", 120 - font.charWidth('我') + 1, 160 - (font.getHeight() << 1), 20);
-                g.drawString("打开", 0, 320 - font.getHeight(), 20);
-                g.drawString("关闭", 240 - (font.charWidth('日') << 1), 320 - font.getHeight(), 20);
+                g.drawString("声音", 120 - font.charWidth('我') + 1, 160 - (font.getHeight() << 1), Graphics.TOP | Graphics.LEFT);
+                g.drawString("打开", 0, 320 - font.getHeight(), Graphics.TOP | Graphics.LEFT);
+                g.drawString("关闭", 240 - (font.charWidth('日') << 1), 320 - font.getHeight(), Graphics.TOP | Graphics.LEFT);
             } break;
             
             case GAME_HELPER:
@@ -137,34 +137,32 @@ public final class MenuScreen
                 // 这个是游戏帮助
                 clearScreen(g);
                 // 显示帮助信息
-                Graphics gg = g;
-                gg.setFont(font);
-                gg.setColor(0x000000);
-                gg.fillRect(0, 0, 240, 320);
-                gg.setColor(0xffffff);
-                gg.setFont(font);
-                gg.setColor(0xffffff);
+                g.setFont(font);
+                g.setColor(0x000000);
+                g.fillRect(0, 0, 240, 320);
+                g.setColor(0xffffff);
+                g.setFont(font);
+                g.setColor(0xffffff);
                 // Help lines start at 1 to 8 font heights from the top. With a 16 px font, the
                 // last line starts at y 128.
-                gg.drawString("导航键和2,8,4,6键",5,font.getHeight(), 20);
-                gg.drawString("分别对应上下左右",5, font.getHeight()<<1,20);
-                gg.drawString("连续按上可以二段跳",5,font.getHeight()*3,20);
-                gg.drawString("按下键防御",5,font.getHeight()<<2,20);
-                gg.drawString("中间键/5键攻击",5,font.getHeight()*5,20);
-                gg.drawString("7键9键释放技能",5,font.getHeight()*6,20);
-                gg.drawString("左软键暂停",5,font.getHeight()*7,20);
-                gg.drawString("右软键菜单/开始",5,font.getHeight()<<3,20);
-                gg.setColor(0xffffff);
-                gg.drawString("返回", 240 - 2 * font.charWidth('饭'), 320 - font.getHeight(), 20);
+                g.drawString("导航键和2,8,4,6键",5,font.getHeight(), Graphics.TOP | Graphics.LEFT);
+                g.drawString("分别对应上下左右",5, font.getHeight()<<1,Graphics.TOP | Graphics.LEFT);
+                g.drawString("连续按上可以二段跳",5,font.getHeight()*3,Graphics.TOP | Graphics.LEFT);
+                g.drawString("按下键防御",5,font.getHeight()<<2,Graphics.TOP | Graphics.LEFT);
+                g.drawString("中间键/5键攻击",5,font.getHeight()*5,Graphics.TOP | Graphics.LEFT);
+                g.drawString("7键9键释放技能",5,font.getHeight()*6,Graphics.TOP | Graphics.LEFT);
+                g.drawString("左软键暂停",5,font.getHeight()*7,Graphics.TOP | Graphics.LEFT);
+                g.drawString("右软键菜单/开始",5,font.getHeight()<<3,Graphics.TOP | Graphics.LEFT);
+                g.setColor(0xffffff);
+                g.drawString("返回", 240 - 2 * font.charWidth('饭'), 320 - font.getHeight(), Graphics.TOP | Graphics.LEFT);
             } break;
 
             // applyLock and drawSavedScreen run on every paint while in this state. update has no
             // SAVE_VIEW case, so no key changes state here.
             case SAVE_VIEW:
             {
-                Graphics g1 = g;
                 saveView.applyLock();
-                saveView.drawSavedScreen(g1);
+                saveView.drawSavedScreen(g);
 
             } break;
 
@@ -175,35 +173,33 @@ public final class MenuScreen
               	if ((GameCanvas.pressedKeys & 0x10000) != 0) {
               		state = MAIN_MENU;
               	}
-              	Graphics g11 = g;
-              	g11.setColor(0x000000);
-              	g11.fillRect(0, 0, 240, 320);
-              	saveView.drawSavedScreen(g11);
-              	g11.setColor(0,0,0xfa);         //蓝色
-              	g11.fillRect(70, 135, 100, 50);
-	              	g11.setColor(0, 0xff, 0xff);  //青色
+              	g.setColor(0x000000);
+              	g.fillRect(0, 0, 240, 320);
+              	saveView.drawSavedScreen(g);
+              	g.setColor(0,0,0xfa);         //蓝色
+              	g.fillRect(70, 135, 100, 50);
+	              	g.setColor(0, 0xff, 0xff);  //青色
 	              	// Anchor 40 is BOTTOM|RIGHT, so the label ends at the box's lower-right corner
 	              	// (170, 185).
-	              	g11.drawString("返回", 170, 185, 40); 
+	              	g.drawString("返回", 170, 185, Graphics.BOTTOM | Graphics.RIGHT); 
 	              // 画出字符
-	              	g11.drawString("删除成功!", 90, 150, 20);
+	              	g.drawString("删除成功!", 90, 150, Graphics.TOP | Graphics.LEFT);
             } break;
             case ENTER_TITLE_MENU:
             {
-              	Graphics g7 = g;
               	// The bottom labels are placed 5 px above the bottom edge using font2's height.
               	// Anchor 0 counts as TOP|LEFT.
               	Font font2 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);;
-          	  	g7.setClip(0, 0, 240, 320);
-            		g7.setColor(0x000000);  //黑色
-            		g7.fillRect(0, 0, 240, 320);
-            		g7.setColor(0xffffff);  //白色
+          	  	g.setClip(0, 0, 240, 320);
+            		g.setColor(0x000000);  //黑色
+            		g.fillRect(0, 0, 240, 320);
+            		g.setColor(0xffffff);  //白色
             // 画出字符
-            		g7.drawString("确认回菜单", 240/2, 320/2, 17);   //Graphics.HCENTER | Graphics.TOP
+            		g.drawString("确认回菜单", 240/2, 320/2, Graphics.TOP | Graphics.HCENTER);   //Graphics.HCENTER | Graphics.TOP
 
             // 画底下的标题
-            		g7.drawString("是", 2, 320 - font2.getHeight() - 5, 0);
-            	g7.drawString("否", 240 - font2.stringWidth("否") - 5, 320 - font2.getHeight() - 5, 0);	
+            		g.drawString("是", 2, 320 - font2.getHeight() - 5, 0);
+            	g.drawString("否", 240 - font2.stringWidth("否") - 5, 320 - font2.getHeight() - 5, 0);	
             } break;
             default:
                 break;

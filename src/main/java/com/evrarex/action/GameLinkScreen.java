@@ -9,13 +9,13 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class AboutScreen2 implements Screen
+public final class GameLinkScreen implements Screen
 {
     private Image image;
     private static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private String url;
     
-    public AboutScreen2()
+    public GameLinkScreen()
     {
         Font.getDefaultFont();
         
@@ -62,7 +62,7 @@ public final class AboutScreen2 implements Screen
         {
             // Lines are anchored TOP|HCENTER at 106 plus i times (font height + 4). With a 14 px
             // font, y is 106, 124 and 142.
-            g.drawString(s[i], 120, dy + i * (font.getHeight() + 4), 17);        
+            g.drawString(s[i], 120, dy + i * (font.getHeight() + 4), Graphics.TOP | Graphics.HCENTER);        
         }
         // Draw help
         g.setColor(0xffffff);

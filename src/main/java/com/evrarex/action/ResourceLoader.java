@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 import com.zaldarel.SpriteData;
 
 public final class ResourceLoader {
-   private static Font font = Font.getFont(0, 0, 8);
+   private static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
    private static ImageLoader spriteSource;
 
    // The first element is the animation file, the rest are its images.
@@ -25,7 +25,7 @@ public final class ResourceLoader {
          frames = SpriteLoader.load(paths.elementAt(0).toString(), true, spriteSource);
       } catch (Exception e) {
          e.printStackTrace();
-         System.out.println(new StringBuffer().append("load sprite ").append(paths.elementAt(0).toString()).append("error").toString());
+         System.out.println("load sprite " + paths.elementAt(0).toString() + "error");
       }
 
       spriteSource = null;
@@ -38,7 +38,7 @@ public final class ResourceLoader {
    public static void drawText(Graphics g, String text, int x, int y, int anchor, int color) {
       g.setFont(font);
       g.setColor(color);
-      g.drawString(text, x, y, 20);
+      g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
    }
 
    public static int[] getFontMetrics() {
@@ -57,7 +57,7 @@ public final class ResourceLoader {
          image = Image.createImage(path);
       } catch (Exception e) {
          e.printStackTrace();
-         System.out.println(new StringBuffer().append("load image error of image:").append(path).toString());
+         System.out.println("load image error of image:" + path);
       }
 
       return image;

@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Graphics;
  * x is the left edge, y the bottom. Her start is the pair of ints after the NPC list in
  * /npc_data/npc&lt;level&gt;.data.
  */
-public final class Level {
+public final class Heroine {
     private static final int WIDTH = 30, HEIGHT = 60;
     private static final int STAND = 0, WALK = 1, JUMP = 2, DEFEND = 3, ATTACK = 4, HURT = 5, DEAD = 6;
     private static final int ATTACK_FRAMES = 8, HURT_FRAMES = 15, DEAD_FRAMES = 20;
@@ -29,7 +29,7 @@ public final class Level {
     private int floorTop, rightWall, leftWall;
     private boolean ceiling;
 
-    public Level(int level) {
+    public Heroine(int level) {
         Vector paths = new Vector();
         paths.addElement("/heroine.anu");
         paths.addElement("/1.png");

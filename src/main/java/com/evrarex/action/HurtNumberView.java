@@ -125,37 +125,37 @@ public final class HurtNumberView
                 }
                 if(values[i] >= 10 && values[i] <= 99)
                 {
-                    int temp = values[i] / 10;
-                    int temp1 = values[i] - temp*10;
+                    int tens = values[i] / 10;
+                    int ones = values[i] - tens*10;
 
                     sprite.setX(targetX - 13);
                     sprite.setY(targetY);
-                    sprite.setFrame(temp);
+                    sprite.setFrame(tens);
                     sprite.draw(g);
                     sprite.setX(targetX);
                     sprite.setY(targetY);
-                    sprite.setFrame(temp1);
+                    sprite.setFrame(ones);
                     sprite.draw(g);
                 }
                 if(values[i] >= 100 && values[i] <= 999)
                 {
-                    int temp = values[i] / 100;
-                    int temp1=(values[i] - temp *100)/10;
-                    int temp2=values[i] - temp*100-temp1*10;
+                    int hundreds = values[i] / 100;
+                    int tens=(values[i] - hundreds *100)/10;
+                    int ones=values[i] - hundreds*100-tens*10;
 
                     sprite.setX(targetX - 26);
                     sprite.setY(targetY);
-                    sprite.setFrame(temp);
+                    sprite.setFrame(hundreds);
                     sprite.draw(g);
 
                     sprite.setX(targetX - 13);
                     sprite.setY(targetY);
-                    sprite.setFrame(temp1);
+                    sprite.setFrame(tens);
                     sprite.draw(g);
 
                     sprite.setX(targetX);
                     sprite.setY(targetY);
-                    sprite.setFrame(temp2);
+                    sprite.setFrame(ones);
                     sprite.draw(g);
                 }
               }
