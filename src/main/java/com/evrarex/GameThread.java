@@ -509,10 +509,10 @@ public final class GameThread extends Thread implements TableThread {
         }
         // All claims are cleared whether or not one was taken, so none carries over to the next
         // discard.
-        int i2 = 0;
+        int seat = 0;
         do {
-            this.seatStates[i2] = 0;
-        } while (++i2 < 4);
+            this.seatStates[seat] = 0;
+        } while (++seat < 4);
         if (result != 0) {
             return;
         }

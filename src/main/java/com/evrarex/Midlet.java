@@ -113,9 +113,9 @@ public class Midlet extends MIDlet {
         }
         return source;
     }
-    public final void applyMove(int type, Tile tile, TileGroup uplay) {
+    public final void applyMove(int type, Tile tile, TileGroup meld) {
         countMove(type);
-        model.commit(type, tile, uplay);
+        model.commit(type, tile, meld);
         canvas.setGoldSelection(type, 2);
     }
 
@@ -154,22 +154,20 @@ public class Midlet extends MIDlet {
         pendingDeltas = computeDeltas((lastpoints = (Integer) last.get("score")).intValue());
         sendMessage(816, new Object[] {new Integer(1), winds});
     }
-    public final void commitMove(int type, Tile tile, TileGroup uplay) {
+    public final void commitMove(int type, Tile tile, TileGroup meld) {
         countMove(type);
-        model.preview(type, tile, uplay);
+        model.preview(type, tile, meld);
         canvas.setGoldSelection(type, 1);
     }
-    public final void placeCards(int type, TileGroup uplay) {
+    public final void placeCards(int type, TileGroup meld) {
         if (type == 1)
-            model.place(type, uplay);
+            model.place(type, meld);
         else {
-            TileGroup cards = uplay;
-            int player2 = type;
-            Vector copied = cards.copy();
+            Vector copied = meld.copy();
             // Exposure is set on the copied tiles, which are the ones added to the seat's melds.
             for (int i = 0; i < copied.size(); i++)
                 ((Tile) copied.elementAt(i)).concealed = true;
-            RoundState.seatPiles[player2 - 1].addElement(copied);
+            RoundState.seatPiles[type - 1].addElement(copied);
         }
         canvas.setGoldSelection(type, 1);
         if (Midlet.musicOn == 1)
@@ -177,9 +175,9 @@ public class Midlet extends MIDlet {
         GameThread.pause(300L);
     }
 
-    public final void previewMove(int type, Tile tile, TileGroup uplay) {
+    public final void previewMove(int type, Tile tile, TileGroup meld) {
         countMove(type);
-        model.apply(type, tile, uplay);
+        model.apply(type, tile, meld);
         canvas.setGoldSelection(type, 3);
     }
 
@@ -195,8 +193,8 @@ public class Midlet extends MIDlet {
         model.discards = copy;
         canvas.startGame(model);
     }
-    private void sendMessage(int arg, Object arg2[]) {
-        game.post(arg, arg2);
+    private void sendMessage(int code, Object[] data) {
+        game.post(code, data);
     }
     public final boolean tryMove(int type, Tile tile, boolean otherwise) {
         boolean roninlist = false;
@@ -265,8 +263,8 @@ public class Midlet extends MIDlet {
         notifyDestroyed();
     }
 
-    public final void dropCards(int type, TileGroup uplay) {
-        model.drop(type, uplay);
+    public final void dropCards(int type, TileGroup meld) {
+        model.drop(type, meld);
         canvas.setGoldSelection(type, 1);
         if (Midlet.musicOn == 1)
             Midlet.sound.playTile();
@@ -277,8 +275,8 @@ public class Midlet extends MIDlet {
         return game.remainingTiles();
     }
 
-    public final void sendCard(Tile the_card) {
-        sendMessage(828, new Object[] {new Integer(1), the_card});
+    public final void sendCard(Tile tile) {
+        sendMessage(828, new Object[] {new Integer(1), tile});
     }
 
     public final void updateCard(int type, Tile tile) {
@@ -312,16 +310,15 @@ public class Midlet extends MIDlet {
     }
 
     public final void finishRound(int type, boolean flag, TileGroup group) {
-        Midlet app = this;
         // Move the winner's drawn tile to the end of the hand
         if(turn != 1)
             if (turn == 2 || turn == 3 || turn == 4) {
-                int wonTile;
+                int handSize;
                 // A size of 2 mod 3, for example 14, means the drawn tile is still in the hand.
-                if ((wonTile = app.game.players[turn - 1].cards.size()) % 3 == 2) {
-                    Tile winningTile = app.game.players[turn - 1].drawn;
-                    app.game.players[turn - 1].cards.removeElement(winningTile);
-                    app.game.players[turn - 1].cards.addElement(winningTile);
+                if ((handSize = game.players[turn - 1].cards.size()) % 3 == 2) {
+                    Tile winningTile = game.players[turn - 1].drawn;
+                    game.players[turn - 1].cards.removeElement(winningTile);
+                    game.players[turn - 1].cards.addElement(winningTile);
                 }
         }
         if (Midlet.musicOn == 1 && type != 0)

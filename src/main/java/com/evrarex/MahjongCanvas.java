@@ -279,22 +279,21 @@ public final class MahjongCanvas extends Canvas {
         table = TableView.setSize(screenWidth, screenHeight);
         // 加载资源图片
         loadImages();
-        MahjongCanvas tv = this;
         loadImage("/images/copyright.png");
         menuBack = loadImage("/images/menuback.png");
-        tv.logoImage = loadImage("/images/gamelogo.png");
+        logoImage = loadImage("/images/gamelogo.png");
         loadImage("/images/menuicon1.png");
-        tv.menuIcon = loadImage("/images/menuicon2.png");
-        tv.wordSprite = loadImage("/images/word.png");
-        tv.arrowLeftImage = loadImage("/images/arrow2.png");
-        tv.arrowRightImage = loadImage("/images/arrow3.png");
-        tv.titleBackImage = loadImage("/images/titleback.png");
-        tv.wordOfSetImage = loadImage("/images/wordofset.png");
-        tv.onOffImage = loadImage("/images/onoff.png");
-        tv.recordsImage = loadImage("/images/records.png");
-        tv.frameBackImage = loadImage("/images/frameback.png");
-        tv.frameImage = loadImage("/images/frame.png");
-        tv.setIconImage = loadImage("/images/seticon.png");
+        menuIcon = loadImage("/images/menuicon2.png");
+        wordSprite = loadImage("/images/word.png");
+        arrowLeftImage = loadImage("/images/arrow2.png");
+        arrowRightImage = loadImage("/images/arrow3.png");
+        titleBackImage = loadImage("/images/titleback.png");
+        wordOfSetImage = loadImage("/images/wordofset.png");
+        onOffImage = loadImage("/images/onoff.png");
+        recordsImage = loadImage("/images/records.png");
+        frameBackImage = loadImage("/images/frameback.png");
+        frameImage = loadImage("/images/frame.png");
+        setIconImage = loadImage("/images/seticon.png");
         menuFrame = loadImage("/images/menuframe.png");
     }
 
@@ -303,11 +302,9 @@ public final class MahjongCanvas extends Canvas {
      * first.
      */
     public static void repaintInstance() {
-        MahjongCanvas maj = instance;
-        Canvas tv = maj;
-        maj.needsRepaint = true;
-        tv.repaint();
-        tv.serviceRepaints();
+        instance.needsRepaint = true;
+        instance.repaint();
+        instance.serviceRepaints();
     }
 
     private void loadImages() {
@@ -1233,7 +1230,6 @@ public final class MahjongCanvas extends Canvas {
     // 绘制自己的牌与其他玩家的牌
     private void drawPlayerHands(Graphics g)
     {
-        MahjongCanvas tv = this;
 
         try {
             for (int pi = 0; pi < RoundState.seatPiles[0].size(); pi++) {
@@ -1246,12 +1242,12 @@ public final class MahjongCanvas extends Canvas {
                     // 手牌的位置
                     int sx = 38 + ((pi * 3 + phi) % 7) * 14;
                     int sy = 166 + ((pi * 3 + phi) / 7) * 20;
-                    if (pile.size() % 3 == 0) tv.drawHandTile(g, pc, sx, sy, false, 1);
+                    if (pile.size() % 3 == 0) drawHandTile(g, pc, sx, sy, false, 1);
                     else if (pile.size() % 3 == 1){
                         // In a four-card pile, concealed cards show as backs.
-                        if (drawn) tv.drawTileFace(g, sx, sy, 11, -1);
-                        else tv.drawHandTile(g, pc, sx, sy, false, 1);
-                        if (phi == 1) tv.drawHandTile(g, pc, sx, sy - 2, false, 1);
+                        if (drawn) drawTileFace(g, sx, sy, 11, -1);
+                        else drawHandTile(g, pc, sx, sy, false, 1);
+                        if (phi == 1) drawHandTile(g, pc, sx, sy - 2, false, 1);
                     }
                 }
             }
@@ -1259,9 +1255,9 @@ public final class MahjongCanvas extends Canvas {
             e.printStackTrace();
         }
         try {
-            int tilesNum = tv.roundState.discards.size();
+            int tilesNum = roundState.discards.size();
             for (int i = 0; i < tilesNum; i++) {
-                Tile c = (Tile) tv.roundState.discards.elementAt(i);
+                Tile c = (Tile) roundState.discards.elementAt(i);
                 int sx, sy;
                 // The hand continues where the meld tiles stop. Positions follow i + 3 × pile
                 // count in rows of seven, and the second row sits 8 px further right. With one
@@ -1282,10 +1278,10 @@ public final class MahjongCanvas extends Canvas {
                     sx = 150;
                     sy = 188;
                 }
-                if (tv.screenState == 1) { // 游戏
-                    tv.drawHandTile(g, c, sx, sy, false, 0);
-                } else if (tv.screenState == 37) {
-                    tv.drawHandTile(g, c, sx, sy, false, 1);
+                if (screenState == 1) { // 游戏
+                    drawHandTile(g, c, sx, sy, false, 0);
+                } else if (screenState == 37) {
+                    drawHandTile(g, c, sx, sy, false, 1);
                     // In state 37, when Midlet.turn is 1, the extra tile (hoverTile, else
                     // lastTile) fills that separate slot.
                     if (Midlet.turn == 1 && i + 1 == tilesNum
@@ -1296,7 +1292,7 @@ public final class MahjongCanvas extends Canvas {
                         } else {
                             last = lastTile;
                         }
-                        tv.drawHandTile(g, last, 150, 188, false, 1);
+                        drawHandTile(g, last, 150, 188, false, 1);
                     }
                 }
             }
@@ -1304,7 +1300,7 @@ public final class MahjongCanvas extends Canvas {
             e.printStackTrace();
         }
 
-        TileGroup[] wasteCards = tv.midlet.getPiles();
+        TileGroup[] wasteCards = midlet.getPiles();
 
         int seatNumber = 1;
         int size = RoundState.seatPiles[seatNumber].size();
@@ -1318,14 +1314,14 @@ public final class MahjongCanvas extends Canvas {
                 // seven.
                 int sx = 17 - ((pi*3+phi)/7)*17;
                 int sy = 44 + ((pi*3+phi)%7) * 12;
-                if (pile.size() % 3 == 0) tv.drawTile(g, pc, sx, sy, 5);
+                if (pile.size() % 3 == 0) drawTile(g, pc, sx, sy, 5);
                 else if (pile.size() % 3 == 1){
-                    if (f && tv.screenState == 1) {
-                        tv.drawTileFace(g, sx, sy, 12, -1);
-                        if (phi == 1) tv.drawTileFace(g, sx, sy - 5, 12, -1);
+                    if (f && screenState == 1) {
+                        drawTileFace(g, sx, sy, 12, -1);
+                        if (phi == 1) drawTileFace(g, sx, sy - 5, 12, -1);
                     } else {
-                        tv.drawHandTile(g, pc, sx, sy, false, 5);
-                        if (phi == 1) tv.drawHandTile(g, pc, sx, sy - 5, false, 5);
+                        drawHandTile(g, pc, sx, sy, false, 5);
+                        if (phi == 1) drawHandTile(g, pc, sx, sy - 5, false, 5);
                     }
                 }
             }
@@ -1337,7 +1333,7 @@ public final class MahjongCanvas extends Canvas {
                 sy = 47 + (phi + size * 3) % 7 * 12;
             else
                 sy = 47 + (phi + size * 3) % 7 * 12 + 8;
-            if(tv.screenState == 1) {
+            if(screenState == 1) {
                 // During play this seat's tiles show as backs, and only positions below 16 are
                 // drawn. In state 37 they show face up, and past 16 only when Midlet.turn is this
                 // seat.
@@ -1345,9 +1341,9 @@ public final class MahjongCanvas extends Canvas {
                     if(size < 3) {
                         sx = phi < 7 - size * 3 ? 17: 2;
                     } else if(size >= 3) sx = 2;
-                    tv.drawTileFace(g, sx, sy, 3, 0);
+                    drawTileFace(g, sx, sy, 3, 0);
                 }
-            } else if (tv.screenState == 37) {
+            } else if (screenState == 37) {
                 if (phi + size * 3 < 16 || Midlet.turn == seatNumber + 1) {
                     Tile pc = (Tile)wasteCards[seatNumber].elementAt(phi);
                     if(size < 3) {
@@ -1359,14 +1355,14 @@ public final class MahjongCanvas extends Canvas {
                         sx = 0;
                         sy = 140;
                     }
-                    tv.drawTile(g, pc, sx, sy, 5);
+                    drawTile(g, pc, sx, sy, 5);
                     if (Midlet.turn == seatNumber + 1
                             && phi + 1 == wasteCards[seatNumber].size()
                             && wasteCards[seatNumber].size() % 3 == 1) {
                         if (hoverTile != null) {
-                            tv.drawTile(g, hoverTile, 0, 147, 5);
+                            drawTile(g, hoverTile, 0, 147, 5);
                         } else {
-                            tv.drawTile(g, lastTile, 0, 147, 5);
+                            drawTile(g, lastTile, 0, 147, 5);
                         }
                     }
                 }
@@ -1474,8 +1470,7 @@ public final class MahjongCanvas extends Canvas {
      * index down, so lower indices are drawn on top.
      */
     private void drawRightHand(Graphics g) {
-        MahjongCanvas v9 = this;
-        TileGroup[] wasteCards = v9.midlet.getPiles();
+        TileGroup[] wasteCards = midlet.getPiles();
 
         int seatNumber = 3;
         int size = RoundState.seatPiles[seatNumber].size();
@@ -1489,14 +1484,14 @@ public final class MahjongCanvas extends Canvas {
                 sy = 30 + 91 - (phi + size * 3) % 7 * 12 - 6;
             }
 
-            if(v9.screenState == 1) {
+            if(screenState == 1) {
                 if(phi + size * 3 < 16) {
                     if(size < 3) {
                         sx = phi < 7 - size * 3 ? 149: 164;
                     } else if(size >= 3) sx = 164;
-                    v9.drawTileFace(g, sx, sy, 4, 0);
+                    drawTileFace(g, sx, sy, 4, 0);
                 }
-            } else if(v9.screenState == 37) {
+            } else if(screenState == 37) {
                 if(phi + size * 3 < 16 || Midlet.turn == 4) {
                     Tile pc = (Tile)wasteCards[seatNumber].elementAt(phi);
                     if(size < 3) {
@@ -1509,13 +1504,13 @@ public final class MahjongCanvas extends Canvas {
                         sx = 159;
                         sy = 32;
                     }
-                    v9.drawTile(g, pc, sx, sy, 8);
+                    drawTile(g, pc, sx, sy, 8);
                     if (Midlet.turn == 4
                             && phi + 1 == wasteCards[seatNumber].size() && wasteCards[seatNumber].size()%3 == 1) {
                         if (hoverTile != null) {
-                            v9.drawTile(g, hoverTile, 159, 25, 8);
+                            drawTile(g, hoverTile, 159, 25, 8);
                         }else{
-                            v9.drawTile(g, lastTile, 159, 25, 8);
+                            drawTile(g, lastTile, 159, 25, 8);
                         }
                     }
                 }
@@ -1531,17 +1526,17 @@ public final class MahjongCanvas extends Canvas {
                 int sx = 142 + ((phi*3 + pi)/7)*17;
                 int sy = 128 - ((phi*3 + pi)%7) * 12;
                 if(pile.size() % 3 == 0) {
-                    v9.drawTile(g, pc, sx, sy, 8);
+                    drawTile(g, pc, sx, sy, 8);
                 } else if(pile.size() % 3 == 1) {
-                    if(f && v9.screenState == 1) {
-                        v9.drawTileFace(g, sx, sy, 12, -1);
+                    if(f && screenState == 1) {
+                        drawTileFace(g, sx, sy, 12, -1);
                         if(pi == 1) {
-                            v9.drawTileFace(g, sx, sy - 5, 12, -1);
+                            drawTileFace(g, sx, sy - 5, 12, -1);
                         }
                     } else {
-                        v9.drawHandTile(g, pc, sx, sy, false, 8);
+                        drawHandTile(g, pc, sx, sy, false, 8);
                         if(pi == 1) {
-                            v9.drawHandTile(g, pc, sx, sy - 5, false, 8);
+                            drawHandTile(g, pc, sx, sy - 5, false, 8);
                         }
                     }
                 }
@@ -1555,8 +1550,7 @@ public final class MahjongCanvas extends Canvas {
      * ...).
      */
     private void drawLeftHand(Graphics g) {
-        MahjongCanvas v9 = this;
-        TileGroup[] wasteCards = v9.midlet.getPiles();
+        TileGroup[] wasteCards = midlet.getPiles();
         int seatNumber = 2;
         int size = RoundState.seatPiles[seatNumber].size();
         for(int phi = wasteCards[seatNumber].size() - 1; phi >= 0; --phi) {
@@ -1567,7 +1561,7 @@ public final class MahjongCanvas extends Canvas {
             } else {
                 sy = 123 - (phi + size * 3) % 7 * 14 - 7;
             }
-            if(v9.screenState == 1) {
+            if(screenState == 1) {
                 if(size < 3) {
                     sx = phi < 7 - size * 3 ? 12 : 2;
                 } else if (size >= 3) {
@@ -1575,8 +1569,8 @@ public final class MahjongCanvas extends Canvas {
                 }
                 // During play every tile of this seat is drawn as a back, with no 16-position
                 // limit like the side seats.
-                v9.drawTileFace(g, sy, sx, 2, 0);
-            } else if(v9.screenState == 37) {
+                drawTileFace(g, sy, sx, 2, 0);
+            } else if(screenState == 37) {
                 Tile pc = (Tile)wasteCards[seatNumber].elementAt(phi);
                 if(size < 3) {
                     sx = phi < 7 - size * 3 ? 19 : 2;
@@ -1588,12 +1582,12 @@ public final class MahjongCanvas extends Canvas {
                     sx = 2;
                     sy = 20;
                 }
-                v9.drawTile(g, pc, sy, sx, 7);
+                drawTile(g, pc, sy, sx, 7);
                 if(Midlet.turn == 3 && phi + 1 == wasteCards[seatNumber].size() && wasteCards[seatNumber].size() % 3 == 1) {
                     if(hoverTile != null) {
-                        v9.drawTile(g, hoverTile, 20, 2, 7);
+                        drawTile(g, hoverTile, 20, 2, 7);
                     } else {
-                        v9.drawTile(g, lastTile, 20, 2, 7);
+                        drawTile(g, lastTile, 20, 2, 7);
                     }
                 }
             }
@@ -1609,17 +1603,17 @@ public final class MahjongCanvas extends Canvas {
                 int y = 17 - ((phi*3 + pi)/7)*17;
                 int sy = y + 2;
                 if(pile.size() % 3 == 0) {
-                    v9.drawTile(g, pc, sx, sy, 7);
+                    drawTile(g, pc, sx, sy, 7);
                 } else if(pile.size() % 3 == 1) {
-                    if(f && v9.screenState == 1) {
-                        v9.drawTileFace(g, sx, sy, 11, -1);
+                    if(f && screenState == 1) {
+                        drawTileFace(g, sx, sy, 11, -1);
                         if(pi == 1) {
-                            v9.drawTileFace(g, sx, sy - 2, 11, -1);
+                            drawTileFace(g, sx, sy - 2, 11, -1);
                         }
                     } else {
-                        v9.drawHandTile(g, pc, sx, sy, false, 7);
+                        drawHandTile(g, pc, sx, sy, false, 7);
                         if(pi == 1) {
-                            v9.drawHandTile(g, pc, sx, sy - 2, false, 7);
+                            drawHandTile(g, pc, sx, sy - 2, false, 7);
                         }
                     }
                 }
@@ -1632,9 +1626,9 @@ public final class MahjongCanvas extends Canvas {
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0xFFFF00);
         for(int i = 0; i < roundState.handCards.size(); ++i) {
-            Tile v2 = (Tile)roundState.handCards.elementAt(i);
+            Tile tile = (Tile)roundState.handCards.elementAt(i);
             int pos = i > 41 ? i - 42 : i;
-            drawTileFace(g, 39 + pos % 7 * 14, 41 + pos / 7 * 17, 7, v2.value);
+            drawTileFace(g, 39 + pos % 7 * 14, 41 + pos / 7 * 17, 7, tile.value);
         }
 
         // 背景金
@@ -1735,16 +1729,16 @@ public final class MahjongCanvas extends Canvas {
             }
             case 2: {
                 for(int i = 0; i < 3; ++i) {
-                    int v3 = meldGroups[i] == null ? 17 : 0;
-                    drawClipped(g, eatActionsImage, 50 + i * 28, 131, 28, 18, i * 28, v3);
+                    int offsetY = meldGroups[i] == null ? 17 : 0;
+                    drawClipped(g, eatActionsImage, 50 + i * 28, 131, 28, 18, i * 28, offsetY);
                 }
                 g.setClip(0, 0, screenWidth, screenHeight);
                 g.drawImage(arrowImage, 59 + 25 * actionCursor, 125, Graphics.TOP|Graphics.LEFT);
                 return;
             }
             case 3: {
-                int v10 = playerList.size();
-                for(int i = 0; i < v10; ++i) {
+                int count = playerList.size();
+                for(int i = 0; i < count; ++i) {
                     playerList.elementAt(i);
                     g.setClip(0, 0, screenWidth, screenHeight);
                     g.drawImage(arrowImage, 43 + actionCursor * 22 + 8, 114, Graphics.TOP|Graphics.LEFT);
@@ -1775,42 +1769,42 @@ public final class MahjongCanvas extends Canvas {
         if(turn == 1 && Midlet.model.ronReady == true || turn != 1 && midlet.game.players[turn - 1].winFlag == true) {
             drawClipped(g, wordOneImage, 120, 29, 25, 13, 0, (Midlet.previousMode - 1) * 13);
         }
-        String v3;
-        Hashtable v1 = (Hashtable)scoreRecords.elementAt(0);
-        ((Integer)v1.get("score")).intValue();
-        v3 = (String)v1.get("name");
+        String name;
+        Hashtable record = (Hashtable)scoreRecords.elementAt(0);
+        ((Integer)record.get("score")).intValue();
+        name = (String)record.get("name");
         int nameType = 0;
-        if(v3.equals("鸡胡")) {
+        if(name.equals("鸡胡")) {
             nameType = 0;
-        } else if(v3.equals("平胡")) {
+        } else if(name.equals("平胡")) {
             nameType = 2;
-        }else if(v3.equals("碰碰胡")) {
+        }else if(name.equals("碰碰胡")) {
             nameType = 3;
-        }else if(v3.equals("混一色")) {
+        }else if(name.equals("混一色")) {
             nameType = 4;
-        }else if(v3.equals("杠开")) {
+        }else if(name.equals("杠开")) {
             nameType = 5;
-        }else if(v3.equals("清一色")) {
+        }else if(name.equals("清一色")) {
             nameType = 6;
-        }else if(v3.equals("混碰")) {
+        }else if(name.equals("混碰")) {
             nameType = 7;
-        }else if(v3.equals("清碰")) {
+        }else if(name.equals("清碰")) {
             nameType = 8;
-        }else if(v3.equals("混幺九")) {
+        }else if(name.equals("混幺九")) {
             nameType = 9;
-        }else if(v3.equals("小三元")) {
+        }else if(name.equals("小三元")) {
             nameType = 10;
-        }else if(v3.equals("小四喜")) {
+        }else if(name.equals("小四喜")) {
             nameType = 11;
-        }else if(v3.equals("字一色")) {
+        }else if(name.equals("字一色")) {
             nameType = 12;
-        }else if(v3.equals("清幺九")) {
+        }else if(name.equals("清幺九")) {
             nameType = 13;
-        }else if(v3.equals("大三元")) {
+        }else if(name.equals("大三元")) {
             nameType = 14;
-        }else if(v3.equals("大四喜")) {
+        }else if(name.equals("大四喜")) {
             nameType = 15;
-        }else if(v3.equals("十三幺")) {
+        }else if(name.equals("十三幺")) {
             nameType = 16;
         }
         // lastDraw takes wordFourImage at y 117 and bonusK takes y 143. Either replaces the hand
@@ -2013,8 +2007,8 @@ public final class MahjongCanvas extends Canvas {
     }
 
     // 设置要显示的文字
-    public final void setText(String str ) {
-        fullText = str;
+    public final void setText(String text ) {
+        fullText = text;
         textOffset = 0;
         charIndex = 0;
         lineCount = 0;
