@@ -29,6 +29,6 @@ public final class SceneSign extends Animated {
 
     public void draw(Graphics g) {
         g.setClip(0, 0, 320, 240);
-        g.drawImage(ImageCache.get(1320), x - 8 - Geometry.cameraX, y - 16 - Geometry.cameraY, 20);
+        g.drawImage(ImageCache.get(1320), x - 8 - Geometry.cameraX, y - 16 - Geometry.cameraY, Graphics.TOP | Graphics.LEFT);
     }
 }

@@ -231,9 +231,9 @@ public final class Scene extends Sprite {
         int dx = state == 13 && actionTimer < ACTION_FRAMES ? actionTimer * 3 : 0;
         if (isDead()) {
             GameState.drawRegion(g, sheet, 0, 3 * h, w, h, javax.microedition.lcdui.game.Sprite.TRANS_ROT90,
-                    x - (h >> 1), y - w, 20);
+                    x - (h >> 1), y - w, Graphics.TOP | Graphics.LEFT);
         } else if (state != 3 || (actionTimer & 1) == 0) {
-            GameState.drawRegion(g, sheet, step * w, 3 * h, w, h, 0, x - (w >> 1) + dx, y - h, 20);
+            GameState.drawRegion(g, sheet, step * w, 3 * h, w, h, 0, x - (w >> 1) + dx, y - h, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

@@ -180,7 +180,7 @@ public final class Sound extends Animated {
         int w = sheet.getWidth() / 3, h = sheet.getHeight() / 4;
         int step = moving ? (Geometry.frame >> 2) % 3 : 0;
         GameState.drawRegion(g, sheet, step * w, dir * h, w, h, 0, x - (w >> 1) - Geometry.cameraX,
-                y - h - Geometry.cameraY, 20);
+                y - h - Geometry.cameraY, Graphics.TOP | Graphics.LEFT);
     }
 
     /** With its shadow; a hurt actor blinks. */

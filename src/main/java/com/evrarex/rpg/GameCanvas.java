@@ -669,7 +669,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                     g.setColor(16777215);
                     g.fillRect(0, 0, 320, 240);
                     // Centres the image vertically on a white screen.
-                    g.drawImage(ImageCache.get(5188), 160, (240 - ImageCache.get(5188).getHeight()) / 2, 17);
+                    g.drawImage(ImageCache.get(5188), 160, (240 - ImageCache.get(5188).getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
                     break;
                 case 1:
                     MenuScreen.drawConfirmDialog(g);
@@ -747,19 +747,19 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                             if (Levels.tutorialTick > 10) {
                                 switch (Levels.tutorialStep) {
                                     case 0:
-                                        g.drawImage(ImageCache.get(5210), 0, 200, 20);
+                                        g.drawImage(ImageCache.get(5210), 0, 200, Graphics.TOP | Graphics.LEFT);
                                         break;
                                     case 1:
-                                        g.drawImage(ImageCache.get(5210), 70, -2, 20);
+                                        g.drawImage(ImageCache.get(5210), 70, -2, Graphics.TOP | Graphics.LEFT);
                                         break;
                                     case 2:
-                                        GameState.drawRegion(g, ImageCache.get(5210), 0, 0, 43, 44, 2, 0, 20, 20);
+                                        GameState.drawRegion(g, ImageCache.get(5210), 0, 0, 43, 44, 2, 0, 20, Graphics.TOP | Graphics.LEFT);
                                         break;
                                     case 3:
-                                        g.drawImage(ImageCache.get(5210), 68, 65, 20);
+                                        g.drawImage(ImageCache.get(5210), 68, 65, Graphics.TOP | Graphics.LEFT);
                                         break;
                                     case 4:
-                                        g.drawImage(ImageCache.get(5210), 63, 70, 20);
+                                        g.drawImage(ImageCache.get(5210), 63, 70, Graphics.TOP | Graphics.LEFT);
                                         break;
                                     default:
                                         break;
@@ -777,12 +777,12 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                             switch (Slots.rewards[selectedIndex][0]) {
                                 case 0: {
                                     int exp = Slots.rewards[selectedIndex][1] * 100;
-                                    g.drawString("\u83b7\u5f97\u7ecf\u9a8c" + exp, 160, 126, 17);
+                                    g.drawString("\u83b7\u5f97\u7ecf\u9a8c" + exp, 160, 126, Graphics.TOP | Graphics.HCENTER);
                                     break;
                                 }
                                 case 1: {
                                     int gold = Slots.rewards[selectedIndex][1] * 100;
-                                    g.drawString(Strings.get(35, 30) + gold, 160, 126, 17);
+                                    g.drawString(Strings.get(35, 30) + gold, 160, 126, Graphics.TOP | Graphics.HCENTER);
                                     break;
                                 }
                                 case 2:
@@ -790,7 +790,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                                     short itemId = Slots.rewards[selectedIndex][1];
                                     short[] item = GameState.items[itemId];
                                     short amount = Slots.rewards[selectedIndex][2];
-                                    g.drawString(Levels.itemNames[item[0]] + "*" + amount, 160, 126, 17);
+                                    g.drawString(Levels.itemNames[item[0]] + "*" + amount, 160, 126, Graphics.TOP | Graphics.HCENTER);
                                     break;
                                 }
                                 default:
@@ -848,13 +848,13 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                                 break;
                             case 8:
                                 g.setClip(0, 0, 320, 240);
-                                g.drawImage(ImageCache.get(8094), 160, 120, 3);
+                                g.drawImage(ImageCache.get(8094), 160, 120, Graphics.VCENTER | Graphics.HCENTER);
                                 g.setColor(16711680);
                                 if (fightResult == 0) {
-                                    g.drawString("\u8131\u8eab\u6210\u529f", 160, 111, 17);
+                                    g.drawString("\u8131\u8eab\u6210\u529f", 160, 111, Graphics.TOP | Graphics.HCENTER);
                                     break;
                                 }
-                                g.drawString("\u9003\u8dd1\u5931\u8d25", 160, 111, 17);
+                                g.drawString("\u9003\u8dd1\u5931\u8d25", 160, 111, Graphics.TOP | Graphics.HCENTER);
                                 break;
                             case 9:
                                 drawTargetBar(g);
@@ -884,7 +884,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                     g.setColor(0);
                     g.fillRect(0, 0, 320, 240);
                     g.setColor(16773120);
-                    g.drawString(Strings.get(35, 34), 160, 120, 17);
+                    g.drawString(Strings.get(35, 34), 160, 120, Graphics.TOP | Graphics.HCENTER);
                     break;
                 case 7:
                     drawLoading(g);
@@ -896,7 +896,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                     g.setColor(0);
                     g.fillRect(0, 0, 320, 240);
                     g.setClip(0, 0, 320, 240);
-                    g.drawImage(GameState.coverImage, 0, 0, 20);
+                    g.drawImage(GameState.coverImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                     GameState.drawText(g, "\u786e\u5b9a", 5, 220, 16777215, 20);
                     GameState.drawText(g, "\u53d6\u6d88", 280, 220, 16777215, 20);
                     break;
@@ -1826,20 +1826,20 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
             int barX = 320 - ImageCache.get(5209).getWidth() / 2;
             // Read as (240 - height) / 2, because the shift binds after the subtraction.
             int barY = 240 - ImageCache.get(5209).getHeight() >> 1;
-            GameState.drawRegion(g, ImageCache.get(5209), 0, 0, 70, 217, 0, barX, barY, 17);
+            GameState.drawRegion(g, ImageCache.get(5209), 0, 0, 70, 217, 0, barX, barY, Graphics.TOP | Graphics.HCENTER);
             if (barHeight >= 0) {
-                GameState.drawRegion(g, ImageCache.get(5209), 70, 0, 70, barHeight, 0, barX, barY, 17);
+                GameState.drawRegion(g, ImageCache.get(5209), 70, 0, 70, barHeight, 0, barX, barY, Graphics.TOP | Graphics.HCENTER);
             }
             int percent = loadProgress * 1000 * 100 / 200 / 10 / 101;
             g.setClip(0, 0, 320, 240);
             g.setColor(16777215);
-            g.drawString(percent + "%", 0, 220, 20);
+            g.drawString(percent + "%", 0, 220, Graphics.TOP | Graphics.LEFT);
             char[] tip = Strings.loadingTip(loadingMsgId).toCharArray();
             g.setColor(16776960);
             g.setFont(Region.font);
             // vertical text, 10 characters per column, columns right to left
             for (int i = 0; i < tip.length; i++) {
-                g.drawChar(tip[i], 160 - i / 10 * 18, 40 + i % 10 * 18, 17);
+                g.drawChar(tip[i], 160 - i / 10 * 18, 40 + i % 10 * 18, Graphics.TOP | Graphics.HCENTER);
             }
         } catch (Exception e) {
             System.out.println("drawLoading er : " + e);
@@ -1854,12 +1854,12 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
             Font font) {
         g.setFont(font);
         g.setColor(16711680);
-        g.drawString(text, 159, y, 17);
-        g.drawString(text, 161, y, 17);
-        g.drawString(text, 160, y - 1, 17);
-        g.drawString(text, 160, y + 1, 17);
+        g.drawString(text, 159, y, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(text, 161, y, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(text, 160, y - 1, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(text, 160, y + 1, Graphics.TOP | Graphics.HCENTER);
         g.setColor(16777215);
-        g.drawString(text, 160, y, 17);
+        g.drawString(text, 160, y, Graphics.TOP | Graphics.HCENTER);
     }
 
     static void startTimer() {
@@ -1936,7 +1936,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                     // ((collectTick / 2 + i) % 3) * 16 across and (collectTick % 3) * 16 down.
                     // This cycles the spinning symbols as collectTick runs.
                     GameState.drawRegion(g, ImageCache.get(3318), (collectTick / 2 + i) % 3 << 4, collectTick % 3 << 4,
-                            16, 16, 0, px - 30 + 3 + i % 3 * 18, py - 65 + 3, 20);
+                            16, 16, 0, px - 30 + 3 + i % 3 * 18, py - 65 + 3, Graphics.TOP | Graphics.LEFT);
                 }
                 if (collectSlot > 0) {
                     for (int i = 1; i <= collectSlot; i++) {
@@ -1958,7 +1958,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                         // 48).
                         GameState.drawRegion(g, ImageCache.get(3318), (collectSeq[i - 1] + collectBase) % 3 << 4,
                                 (collectSeq[i - 1] + collectBase) / 3 << 4, 16, 16, 0,
-                                px - 30 + 3 + (i - 1) % 3 * 18, py - 65 + 3, 20);
+                                px - 30 + 3 + (i - 1) % 3 * 18, py - 65 + 3, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 if (collectSlot < 3) {
@@ -1974,7 +1974,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                 g.setClip(0, 0, 320, 240);
                 Strings.drawBox(g, 80, 121, 160, 30, ImageCache.get(5190), ImageCache.get(5191), ImageCache.get(5189),
                         Strings.styleDefault);
-                g.drawString("\u83b7\u5f97" + Levels.itemNames[collectSeq[0] + collectItemOffset], 160, 126, 17);
+                g.drawString("\u83b7\u5f97" + Levels.itemNames[collectSeq[0] + collectItemOffset], 160, 126, Graphics.TOP | Graphics.HCENTER);
                 if (collectTimer > 60) {
                     collectTimer = 0;
                     collectCount = 0;
@@ -2007,7 +2007,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
             g.setClip(0, 0, 320, 240);
             Strings.drawBox(g, 80, 121, 160, 30, ImageCache.get(5190), ImageCache.get(5191), ImageCache.get(5189),
                     Strings.styleDefault);
-            g.drawString(Strings.get(35, 32), 160, 126, 17);
+            g.drawString(Strings.get(35, 32), 160, 126, Graphics.TOP | Graphics.HCENTER);
             if (collectTimer <= 60) {
                 return;
             }
@@ -2494,7 +2494,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                     } else {
                         g.setColor(16777215);
                     }
-                    g.drawString(String.valueOf(-damageValue), damageX - halfWidth, damageY - 50 - shakeOffset, 20);
+                    g.drawString(String.valueOf(-damageValue), damageX - halfWidth, damageY - 50 - shakeOffset, Graphics.TOP | Graphics.LEFT);
                 } else {
                     showDamage = false;
                     shakeCounter = 0;
@@ -3747,13 +3747,13 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
         }
         for (int i = 0; i < strips; i++) {
             GameState.drawRegion(g, image, 0, i * 10, width, lineTyping, transform, x, 240 - height + i * 10 + offset,
-                    20);
+                    Graphics.TOP | Graphics.LEFT);
         }
     }
 
     private static void drawDialogBg(Graphics g, int y) {
         g.setClip(0, 0, 320, 240);
-        g.drawImage(ImageCache.get(5187), 0, y, 20);
+        g.drawImage(ImageCache.get(5187), 0, y, Graphics.TOP | Graphics.LEFT);
     }
 
     // each line starts with a 3-char header: side digit, portrait letter, digit
@@ -3908,7 +3908,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                 && (next = dialogLines[lineIndex].charAt(charIndex)) != '}') {
             int nextX = cursorX;
             g.setColor(8421504);
-            g.drawChar(next, nextX, lineY + 1, 20);
+            g.drawChar(next, nextX, lineY + 1, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -3948,12 +3948,12 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                     // typing.
                     if (typing) {
                         if (charIndex - 1 == i && charIndex != dialogLines[lineIndex].length()) {
-                            g.drawChar(ch, x, y - 1, 20);
+                            g.drawChar(ch, x, y - 1, Graphics.TOP | Graphics.LEFT);
                         } else {
-                            g.drawChar(ch, x, y, 20);
+                            g.drawChar(ch, x, y, Graphics.TOP | Graphics.LEFT);
                         }
                     } else {
-                        g.drawChar(ch, x, y, 20);
+                        g.drawChar(ch, x, y, Graphics.TOP | Graphics.LEFT);
                     }
                     // Advances by the real character width and records the end for the preview.
                     cursorX = x += Region.font.charWidth(ch);
@@ -4180,35 +4180,35 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
             int row1 = top + 32;
             int row2 = row1 + 36;
             int row3 = row2 + 36;
-            g.drawImage(ImageCache.get(13156), 160, top, 17);
+            g.drawImage(ImageCache.get(13156), 160, top, Graphics.TOP | Graphics.HCENTER);
             g.setColor(16701813);
-            g.drawString("\u6218\u6597\u80dc\u5229", 160, 6, 17);
+            g.drawString("\u6218\u6597\u80dc\u5229", 160, 6, Graphics.TOP | Graphics.HCENTER);
             g.setColor(29102);
             if (fightResult == 0) {
                 if (resultTick > 6) {
-                    g.drawString("\u7ecf\u9a8c+" + GameState.expGain, 160, row1, 33);
+                    g.drawString("\u7ecf\u9a8c+" + GameState.expGain, 160, row1, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 if (resultTick > 12) {
-                    g.drawString("\u91d1\u5e01+" + GameState.goldGain, 160, row2, 33);
+                    g.drawString("\u91d1\u5e01+" + GameState.goldGain, 160, row2, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 if (resultTick > 18) {
                     if (GameState.itemGain != -1) {
-                        g.drawString(Levels.itemNames[GameState.itemGain], 160, row3, 33);
+                        g.drawString(Levels.itemNames[GameState.itemGain], 160, row3, Graphics.BOTTOM | Graphics.HCENTER);
                         return;
                     }
-                    g.drawString("\u7269\u54c1\u65e0", 160, row3, 33);
+                    g.drawString("\u7269\u54c1\u65e0", 160, row3, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 return;
             }
             if (fightResult == 1) {
                 if (heroes[0].prevLevel() < heroes[0].level && heroes[0].isActive()) {
-                    g.drawString("\u6c88\u60c5\u8f69\u81f3" + heroes[0].level + "\u7ea7", 160, row1, 33);
+                    g.drawString("\u6c88\u60c5\u8f69\u81f3" + heroes[0].level + "\u7ea7", 160, row1, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 if (heroes[1].prevLevel() < heroes[1].level && heroes[1].isActive()) {
-                    g.drawString("\u5f20\u5a49\u5347\u81f3" + heroes[1].level + "\u7ea7", 160, row2, 33);
+                    g.drawString("\u5f20\u5a49\u5347\u81f3" + heroes[1].level + "\u7ea7", 160, row2, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 if (heroes[2].prevLevel() < heroes[2].level && heroes[2].isActive()) {
-                    g.drawString("\u97e9\u6b46\u513f\u5347\u81f3" + heroes[2].level + "\u7ea7", 160, row3, 33);
+                    g.drawString("\u97e9\u6b46\u513f\u5347\u81f3" + heroes[2].level + "\u7ea7", 160, row3, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 return;
             }
@@ -4218,16 +4218,16 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
             if (heroes[0].learnedSkill && heroes[0].isActive()) {
                 // The newest skill is skillCount - 1 in the hero's block of six names: +0, +6 or
                 // +12.
-                g.drawString("\u60c5\u8f69\u5b66\u4f1a" + Levels.skillNames[heroes[0].skillCount - 1], 160, row1, 33);
+                g.drawString("\u60c5\u8f69\u5b66\u4f1a" + Levels.skillNames[heroes[0].skillCount - 1], 160, row1, Graphics.BOTTOM | Graphics.HCENTER);
             }
             if (heroes[1].learnedSkill && heroes[1].isActive()) {
                 g.drawString("\u5a49\u513f\u5b66\u4f1a" + Levels.skillNames[6 + (heroes[1].skillCount - 1)], 160, row2,
-                        33);
+                        Graphics.BOTTOM | Graphics.HCENTER);
             }
             if (!heroes[2].learnedSkill || !heroes[2].isActive()) {
                 return;
             }
-            g.drawString("\u6b46\u513f\u5b66\u4f1a" + Levels.skillNames[12 + (heroes[2].skillCount - 1)], 160, row3, 33);
+            g.drawString("\u6b46\u513f\u5b66\u4f1a" + Levels.skillNames[12 + (heroes[2].skillCount - 1)], 160, row3, Graphics.BOTTOM | Graphics.HCENTER);
         } catch (Exception e) {
             System.out.println(" drawFightWin er : " + e);
             e.printStackTrace();
@@ -4266,12 +4266,12 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
         try {
             g.setColor(0);
             g.fillRect(0, 0, 320, 240);
-            g.drawImage(ImageCache.get(GameState.backgroundIds[0]), 0, 31, 20);
+            g.drawImage(ImageCache.get(GameState.backgroundIds[0]), 0, 31, Graphics.TOP | Graphics.LEFT);
             handleInputPainting(g);
             flashPhase = flashPhase > 0 ? 0 : 1;
             try {
                 g.setClip(0, 0, 320, 240);
-                g.drawImage(ImageCache.get(13148), 0, 240 - ImageCache.get(13148).getHeight(), 20);
+                g.drawImage(ImageCache.get(13148), 0, 240 - ImageCache.get(13148).getHeight(), Graphics.TOP | Graphics.LEFT);
                 for (int i = 0; i < heroes.length; i++) {
                     if (heroes[i].isActive()) {
                         g.setClip(0, 0, 320, 240);
@@ -4306,7 +4306,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                         GameState.drawNumber(g, heroes[i].maxRage, 60 + i * 120, 231, 4, 5, digits);
                         g.setClip(0, 0, 320, 240);
                         for (int j = 0; j < 3; j++) {
-                            g.drawImage(ImageCache.get(13158), i * 120 + 54, 211 + j * 10, 20);
+                            g.drawImage(ImageCache.get(13158), i * 120 + 54, 211 + j * 10, Graphics.TOP | Graphics.LEFT);
                         }
                     } else {
                         g.setColor(21885);
@@ -4335,7 +4335,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
     private static void drawAttackBar(Graphics g) {
         try {
             g.setClip(0, 0, 320, 240);
-            g.drawImage(ImageCache.get(13149), 0, 0, 20);
+            g.drawImage(ImageCache.get(13149), 0, 0, Graphics.TOP | Graphics.LEFT);
             if (fightPhase != 6) {
                 for (int i = 0; i < enemyCount; i++) {
                     if (enemies[i].isActive()) {
@@ -4369,7 +4369,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
         Image icons = ImageCache.get(13152);
         g.setClip(0, 0, 320, 240);
         int menuX = 320 - menu.getWidth() >> 1;
-        g.drawImage(menu, menuX, 240 - menu.getHeight() - statusBar.getHeight(), 20);
+        g.drawImage(menu, menuX, 240 - menu.getHeight() - statusBar.getHeight(), Graphics.TOP | Graphics.LEFT);
         int bobX = 0;
         int bobY = 0;
         GameState.frameCount++;
@@ -4386,9 +4386,9 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                 arrow);
         if (fightPhase == 10) {
             g.setClip(0, 0, 320, 240);
-            g.drawImage(ImageCache.get(8094), 160, 120, 3);
+            g.drawImage(ImageCache.get(8094), 160, 120, Graphics.VCENTER | Graphics.HCENTER);
             g.setColor(16711680);
-            g.drawString("\u6012\u6c14\u4e0d\u8db3", 160, 60 + (240 - ImageCache.get(8091).getHeight() >> 1), 17);
+            g.drawString("\u6012\u6c14\u4e0d\u8db3", 160, 60 + (240 - ImageCache.get(8091).getHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -4406,12 +4406,12 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
         g.translate(320 - panel.getWidth() >> 1, (240 - panel.getHeight() >> 1) - 12);
         if (fightPhase == 11) {
             g.setClip(0, 0, 320, 240);
-            g.drawImage(ImageCache.get(8094), panel.getWidth() >> 1, panel.getHeight() >> 1, 3);
+            g.drawImage(ImageCache.get(8094), panel.getWidth() >> 1, panel.getHeight() >> 1, Graphics.VCENTER | Graphics.HCENTER);
             g.setColor(16711680);
-            g.drawString("\u6cd5\u529b\u4e0d\u8db3", panel.getWidth() >> 1, 60, 17);
+            g.drawString("\u6cd5\u529b\u4e0d\u8db3", panel.getWidth() >> 1, 60, Graphics.TOP | Graphics.HCENTER);
             return;
         }
-        g.drawImage(panel, 0, 0, 20);
+        g.drawImage(panel, 0, 0, Graphics.TOP | Graphics.LEFT);
         Image tabLeft = ImageCache.get(13154);
         // The skill list shows the lower halves of both tab images, where drawGoods shows the
         // upper halves.
@@ -4425,7 +4425,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
         switch (Scene.current) {
             case 0:
                 g.setClip(0, 0, 320, 240);
-                g.drawImage(highlight, 0, 23 + selectedRow * 23, 20);
+                g.drawImage(highlight, 0, 23 + selectedRow * 23, Graphics.TOP | Graphics.LEFT);
                 for (int i = 0; i < 3; i++) {
                     if (i != selectedRow) {
                         g.setColor(1588824);
@@ -4435,7 +4435,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                     g.setClip(0, 0, 320, 240);
                     // Shows three rows starting at selectedSkill - selectedRow. selectedSkill 4 on
                     // row 2 lists skills 2, 3 and 4; hero 1 adds 6 and hero 2 adds 12.
-                    g.drawString(Levels.skillNames[i + (selectedSkill - selectedRow)], 54, 27 + i * 23, 17);
+                    g.drawString(Levels.skillNames[i + (selectedSkill - selectedRow)], 54, 27 + i * 23, Graphics.TOP | Graphics.HCENTER);
                     GameState.drawNumber(g, skillCosts[i + (selectedSkill - selectedRow)], 134, 31 + i * 23, 6, 7,
                             digits);
                     g.setClip(0, 0, 320, 240);
@@ -4444,7 +4444,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                 break;
             case 1:
                 g.setClip(0, 0, 320, 240);
-                g.drawImage(highlight, 0, 23 + selectedRow * 23, 20);
+                g.drawImage(highlight, 0, 23 + selectedRow * 23, Graphics.TOP | Graphics.LEFT);
                 for (int i = 6; i < 9; i++) {
                     if (i - 6 != selectedRow) {
                         g.setColor(1588824);
@@ -4452,7 +4452,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                         g.setColor(4595195);
                     }
                     g.setClip(0, 0, 320, 240);
-                    g.drawString(Levels.skillNames[i + (selectedSkill - selectedRow)], 54, 27 + (i - 6) * 23, 17);
+                    g.drawString(Levels.skillNames[i + (selectedSkill - selectedRow)], 54, 27 + (i - 6) * 23, Graphics.TOP | Graphics.HCENTER);
                     GameState.drawNumber(g, skillCosts[i + (selectedSkill - selectedRow)], 134, 31 + (i - 6) * 23, 6, 7,
                             digits);
                     g.setClip(0, 0, 320, 240);
@@ -4461,7 +4461,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                 break;
             case 2:
                 g.setClip(0, 0, 320, 240);
-                g.drawImage(highlight, 0, 23 + selectedRow * 23, 20);
+                g.drawImage(highlight, 0, 23 + selectedRow * 23, Graphics.TOP | Graphics.LEFT);
                 for (int i = 12; i < 15; i++) {
                     if (i - 12 != selectedRow) {
                         g.setColor(1588824);
@@ -4469,7 +4469,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                         g.setColor(4595195);
                     }
                     g.setClip(0, 0, 320, 240);
-                    g.drawString(Levels.skillNames[i + (selectedSkill - selectedRow)], 54, 27 + (i - 12) * 23, 17);
+                    g.drawString(Levels.skillNames[i + (selectedSkill - selectedRow)], 54, 27 + (i - 12) * 23, Graphics.TOP | Graphics.HCENTER);
                     GameState.drawNumber(g, skillCosts[i + (selectedSkill - selectedRow)], 134, 31 + (i - 12) * 23, 6,
                             7, digits);
                     g.setClip(0, 0, 320, 240);
@@ -4542,14 +4542,14 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
             g.setClip(0, 0, 320, 240);
             Image panel = ImageCache.get(8091);
             g.translate(320 - panel.getWidth() >> 1, (240 - panel.getHeight() >> 1) - 12);
-            g.drawImage(panel, 0, 0, 20);
+            g.drawImage(panel, 0, 0, Graphics.TOP | Graphics.LEFT);
             Image tabLeft = ImageCache.get(13154);
             GameState.drawClip(g, 0, 0, tabLeft.getWidth(), tabLeft.getHeight() >> 1, 44, 5, tabLeft);
             Image tabRight = ImageCache.get(13155);
             GameState.drawClip(g, 0, 0, tabRight.getWidth(), tabRight.getHeight() >> 1, 131, 6, tabRight);
             if (shopCount > 0) {
                 g.setClip(0, 0, 320, 240);
-                g.drawImage(ImageCache.get(13160), 0, 23 + selectedRow * 23, 20);
+                g.drawImage(ImageCache.get(13160), 0, 23 + selectedRow * 23, Graphics.TOP | Graphics.LEFT);
                 for (int i = 0; i < 3 && i + (selectedSkill - selectedRow) < shopCount; i++) {
                     if (i != selectedRow) {
                         g.setColor(1588824);
@@ -4558,7 +4558,7 @@ public final class GameCanvas extends Canvas implements Region, Runnable {
                     }
                     g.setClip(0, 0, 320, 240);
                     g.drawString(Levels.itemNames[Sound.inventory[shopSlots[i + (selectedSkill - selectedRow)]][0]], 52,
-                            27 + i * 23, 17);
+                            27 + i * 23, Graphics.TOP | Graphics.HCENTER);
                     GameState.drawNumber(g, Sound.inventory[shopSlots[i + (selectedSkill - selectedRow)]][4], 134,
                             31 + i * 23, 6, 7, ImageCache.get(13162));
                     g.setClip(0, 0, 320, 240);

@@ -35,7 +35,7 @@ public final class Levels {
             messageFrames--;
             Strings.drawBox(g, 80, 100, 160, 30, Strings.styleDefault);
             g.setColor(0xC00000);
-            g.drawString(message, 160, 106, 17);
+            g.drawString(message, 160, 106, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -43,7 +43,7 @@ public final class Levels {
         Strings.drawBox(g, 5, 20, 80, 120, Strings.styleDefault);
         for (int i = 0; i < 5; i++) {
             g.setColor(i == GameState.cursor ? 0xC00000 : 0);
-            g.drawString(Strings.get(46, i), 45, 28 + i * 22, 17);
+            g.drawString(Strings.get(46, i), 45, 28 + i * 22, Graphics.TOP | Graphics.HCENTER);
         }
         switch (page) {
             case 1:
@@ -53,13 +53,13 @@ public final class Levels {
                     short[] item = Sound.inventory[i];
                     if (item[0] != -1) {
                         g.setColor(shown == row ? 0xC00000 : 0);
-                        g.drawString(itemNames[item[0]] + " x" + item[4], 100, 28 + shown * 20, 20);
+                        g.drawString(itemNames[item[0]] + " x" + item[4], 100, 28 + shown * 20, Graphics.TOP | Graphics.LEFT);
                         shown++;
                     }
                 }
                 if (shown == 0) {
                     g.setColor(0);
-                    g.drawString(Strings.get(46, 10), 200, 28, 17);
+                    g.drawString(Strings.get(46, 10), 200, 28, Graphics.TOP | Graphics.HCENTER);
                 }
                 break;
             case 2:
@@ -68,12 +68,12 @@ public final class Levels {
                 for (int i = 0; i < GameCanvas.heroes.length; i++) {
                     Scene hero = GameCanvas.heroes[i];
                     if (hero.isActive()) {
-                        g.drawString(Strings.get(40, 18 + i) + " " + Strings.get(46, 6) + hero.level, 100, 28 + i * 50, 20);
+                        g.drawString(Strings.get(40, 18 + i) + " " + Strings.get(46, 6) + hero.level, 100, 28 + i * 50, Graphics.TOP | Graphics.LEFT);
                         g.drawString("HP " + hero.hp + "/" + hero.maxHp + "  MP " + hero.mp + "/" + hero.maxMp, 100,
-                                48 + i * 50, 20);
+                                48 + i * 50, Graphics.TOP | Graphics.LEFT);
                     }
                 }
-                g.drawString(Strings.get(46, 5) + PlayerStats.money, 100, 178, 20);
+                g.drawString(Strings.get(46, 5) + PlayerStats.money, 100, 178, Graphics.TOP | Graphics.LEFT);
                 break;
             case 3:
                 Strings.drawBox(g, 90, 20, 225, 120, Strings.styleDefault);
@@ -81,7 +81,7 @@ public final class Levels {
                     g.setColor(i == row ? 0xC00000 : 0);
                     boolean used = GameState.saveSlots[i << 1] == 1;
                     g.drawString(Strings.get(46, 3) + (i + 1) + (used ? "  " + GameState.saveSlots[(i << 1) + 1] + "s" : ""),
-                            100, 28 + i * 25, 20);
+                            100, 28 + i * 25, Graphics.TOP | Graphics.LEFT);
                 }
                 break;
             default:
@@ -188,12 +188,12 @@ public final class Levels {
         }
         Strings.drawBox(g, 40, 30, 240, 40 + stock.length * 20, Strings.styleDefault);
         g.setColor(0);
-        g.drawString(Strings.get(46, 13 + shopType) + "  " + Strings.get(46, 5) + PlayerStats.money, 160, 35, 17);
+        g.drawString(Strings.get(46, 13 + shopType) + "  " + Strings.get(46, 5) + PlayerStats.money, 160, 35, Graphics.TOP | Graphics.HCENTER);
         for (int i = 0; i < stock.length; i++) {
             short[] item = GameState.items[stock[i]];
             g.setColor(i == row ? 0xC00000 : 0);
-            g.drawString(itemNames[stock[i]], 50, 58 + i * 20, 20);
-            g.drawString(item[2] + "  x" + Sound.count(stock[i]), 270, 58 + i * 20, 24);
+            g.drawString(itemNames[stock[i]], 50, 58 + i * 20, Graphics.TOP | Graphics.LEFT);
+            g.drawString(item[2] + "  x" + Sound.count(stock[i]), 270, 58 + i * 20, Graphics.TOP | Graphics.RIGHT);
         }
         drawMessage(g);
     }

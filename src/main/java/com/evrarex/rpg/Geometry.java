@@ -102,7 +102,7 @@ public final class Geometry {
                 int tile = tileData[3 + layer * cols * rows + r * cols + c] - 1;
                 if (tile >= 0) {
                     GameState.drawRegion(g, sheet, tile % sheetCols * TILE, tile / sheetCols * TILE, TILE, TILE, 0,
-                            c * TILE - cameraX, r * TILE - cameraY, 20);
+                            c * TILE - cameraX, r * TILE - cameraY, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -110,7 +110,7 @@ public final class Geometry {
 
     static void drawProp(Graphics g, int index) {
         g.setClip(0, 0, 320, 240);
-        g.drawImage(propImage(props[index * 3]), props[index * 3 + 1] - cameraX, props[index * 3 + 2] - cameraY, 20);
+        g.drawImage(propImage(props[index * 3]), props[index * 3 + 1] - cameraX, props[index * 3 + 2] - cameraY, Graphics.TOP | Graphics.LEFT);
     }
 
     static Image propImage(int kind) {

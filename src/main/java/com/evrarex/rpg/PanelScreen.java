@@ -18,7 +18,7 @@ public final class PanelScreen {
         Strings.drawBox(g, 30, top, 260, 190, Strings.styleReward);
         g.setColor(0);
         for (int i = 0; i < 7 && first + i < lines.length; i++) {
-            g.drawString(lines[first + i], 45, top + 10 + i * 24, 20);
+            g.drawString(lines[first + i], 45, top + 10 + i * 24, Graphics.TOP | Graphics.LEFT);
         }
     }
 

@@ -31,6 +31,6 @@ public final class SceneBox extends Animated {
 
     public void draw(Graphics g) {
         g.setClip(0, 0, 320, 240);
-        g.drawImage(ImageCache.get(1310 + type), x - (width >> 1) - Geometry.cameraX, y - height - Geometry.cameraY, 20);
+        g.drawImage(ImageCache.get(1310 + type), x - (width >> 1) - Geometry.cameraX, y - height - Geometry.cameraY, Graphics.TOP | Graphics.LEFT);
     }
 }

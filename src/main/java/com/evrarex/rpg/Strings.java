@@ -63,10 +63,10 @@ public final class Strings {
         g.fillRect(x, y, w, h);
         g.setColor(0x604020);
         g.drawRect(x, y, w - 1, h - 1);
-        g.drawImage(corner, x, y, 20);
-        g.drawImage(corner, x + w - corner.getWidth(), y, 20);
-        g.drawImage(corner, x, y + h - corner.getHeight(), 20);
-        g.drawImage(corner, x + w - corner.getWidth(), y + h - corner.getHeight(), 20);
+        g.drawImage(corner, x, y, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(corner, x + w - corner.getWidth(), y, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(corner, x, y + h - corner.getHeight(), Graphics.TOP | Graphics.LEFT);
+        g.drawImage(corner, x + w - corner.getWidth(), y + h - corner.getHeight(), Graphics.TOP | Graphics.LEFT);
     }
 
     /** The game's usual box: the images 5190, 5191 and 5189. */
@@ -102,7 +102,7 @@ public final class Strings {
         int[] timing = (int[]) notice[1];
         drawBox(g, 160 - (timing[2] >> 1), timing[1], timing[2], 24, styleDefault);
         g.setColor(0);
-        g.drawString((String) notice[0], 160, timing[1] + 4, 17);
+        g.drawString((String) notice[0], 160, timing[1] + 4, Graphics.TOP | Graphics.HCENTER);
         if (--timing[0] < 0) {
             notices.removeElementAt(0);
         }

@@ -54,7 +54,7 @@ public final class WorldMap {
 
     static void draw(Graphics g) {
         g.setClip(0, 0, 320, 240);
-        g.drawImage(ImageCache.get(7130), 0, 0, 20);
+        g.drawImage(ImageCache.get(7130), 0, 0, Graphics.TOP | Graphics.LEFT);
         for (int i = 0; i < places.length; i++) {
             int px = places[i][4], py = places[i][5];
             g.setColor(i == selected ? 0xFF0000 : 0xFFFFFF);

@@ -76,7 +76,7 @@ public final class SceneObject extends Animated {
         Image sheet = ImageCache.get(sprite);
         GameState.drawShadow(g, width, x - Geometry.cameraX, y - Geometry.cameraY);
         GameState.drawRegion(g, sheet, frame * width, faceDir * height, width, height, 0,
-                x - (width >> 1) - Geometry.cameraX, y - height - Geometry.cameraY, 20);
+                x - (width >> 1) - Geometry.cameraX, y - height - Geometry.cameraY, Graphics.TOP | Graphics.LEFT);
     }
 
     public void draw(Graphics g) {

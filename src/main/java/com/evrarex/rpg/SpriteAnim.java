@@ -250,10 +250,9 @@ public final class SpriteAnim extends Animated implements Region {
         } else {
             this.frameIndex = 0;
         }
-        SpriteAnim fx = this;
         switch (state) {
             case 0:
-                if (fx.frameIndex == frameSequences[fx.seqIndex][fx.subIndex].length - 2) {
+                if (frameIndex == frameSequences[seqIndex][subIndex].length - 2) {
                     byte heroSlot = GameCanvas.activeSlots[GameState.selectedHero];
                     Scene hero = GameCanvas.heroes[heroSlot];
                     Entity heroEntity = hero;
@@ -262,38 +261,38 @@ public final class SpriteAnim extends Animated implements Region {
                 }
                 break;
             case 1:
-                fx.x += fx.speedX;
+                x += speedX;
                 // Keeps moving right until x reaches 320, then ends the scene.
-                if (fx.x < 320) {
+                if (x < 320) {
                     break;
                 }
-                fx.setEnabled(false);
-                fx.frameIndex = 0;
+                setEnabled(false);
+                frameIndex = 0;
                 Scene.finishScene();
                 break;
             case 2:
             case 5:
-                if (fx.frameIndex == frameSequences[fx.seqIndex][fx.subIndex].length - 2) {
+                if (frameIndex == frameSequences[seqIndex][subIndex].length - 2) {
                     notifyActors();
                 }
                 break;
             case 3:
-                if (fx.frameIndex != frameSequences[fx.seqIndex][fx.subIndex].length - 1) {
+                if (frameIndex != frameSequences[seqIndex][subIndex].length - 1) {
                     break;
                 }
-                fx.setEnabled(false);
-                fx.frameIndex = 0;
+                setEnabled(false);
+                frameIndex = 0;
                 GameCanvas.enemies[Sprite.totalKills].flashing = true;
                 GameCanvas.enemies[Sprite.totalKills].flashTimer = 6000;
                 break;
             case 4:
-                if (fx.frameIndex != frameSequences[fx.seqIndex][fx.subIndex].length - 2) {
+                if (frameIndex != frameSequences[seqIndex][subIndex].length - 2) {
                     break;
                 }
                 Scene.finishScene();
                 break;
             case 6:
-                if (fx.frameIndex != frameSequences[fx.seqIndex][fx.subIndex].length - 1) {
+                if (frameIndex != frameSequences[seqIndex][subIndex].length - 1) {
                     break;
                 }
                 byte heroSlot = GameCanvas.activeSlots[GameState.selectedHero];
@@ -302,48 +301,48 @@ public final class SpriteAnim extends Animated implements Region {
                 blinkTarget.blinking = true;
                 break;
             case 7:
-                if (fx.frameIndex != frameSequences[fx.seqIndex][fx.subIndex].length - 2) {
+                if (frameIndex != frameSequences[seqIndex][subIndex].length - 2) {
                     break;
                 }
                 Scene.finishScene();
                 break;
             case 8:
                 // Moves only during the first 5 frames. Case 99 moves only during the first 4.
-                if (fx.frameIndex < 5) {
-                    fx.x += fx.speedX;
-                    fx.y += fx.speedY;
+                if (frameIndex < 5) {
+                    x += speedX;
+                    y += speedY;
                 }
-                if (fx.frameIndex != frameSequences[fx.seqIndex][fx.subIndex].length - 2) {
+                if (frameIndex != frameSequences[seqIndex][subIndex].length - 2) {
                     break;
                 }
                 notifyActors();
                 break;
             case 9:
-                fx.x += fx.speedX;
-                if (fx.x < 320) {
+                x += speedX;
+                if (x < 320) {
                     break;
                 }
-                fx.setEnabled(false);
-                fx.frameIndex = 0;
+                setEnabled(false);
+                frameIndex = 0;
                 Scene.finishScene();
                 break;
             case 10:
-                if (fx.frameIndex != frameSequences[fx.seqIndex][fx.subIndex].length - 2) {
+                if (frameIndex != frameSequences[seqIndex][subIndex].length - 2) {
                     break;
                 }
                 GameCanvas.enemies[Sprite.totalKills].retreating = true;
                 GameCanvas.enemies[Sprite.totalKills].retreatTimer = 942;
                 break;
             case 11:
-                if (fx.frameIndex != frameSequences[fx.seqIndex][fx.subIndex].length - 2) {
+                if (frameIndex != frameSequences[seqIndex][subIndex].length - 2) {
                     break;
                 }
                 notifyActors();
-                fx.setEnabled(false);
-                fx.frameIndex = 0;
+                setEnabled(false);
+                frameIndex = 0;
                 break;
             case 12:
-                if (fx.frameIndex != frameSequences[fx.seqIndex][fx.subIndex].length - 2) {
+                if (frameIndex != frameSequences[seqIndex][subIndex].length - 2) {
                     break;
                 }
                 for (int i = 0; i < GameCanvas.enemies.length; i++) {
@@ -354,57 +353,57 @@ public final class SpriteAnim extends Animated implements Region {
                 }
                 break;
             case 13:
-                fx.x += fx.speedX;
-                fx.y += fx.speedY;
+                x += speedX;
+                y += speedY;
 
                 // Keeps flying while inside the area and not past the enemy's x. Otherwise it ends
                 // the scene and stops.
-                if (Geometry.inArea(fx.x, fx.y, fx.boxW, fx.boxH) && fx.x <= GameCanvas.enemies[Sprite.totalKills].x) break;
+                if (Geometry.inArea(x, y, boxW, boxH) && x <= GameCanvas.enemies[Sprite.totalKills].x) break;
                 Scene.finishScene();
-                fx.setEnabled(false);
-                fx.frameIndex = 0;
-                fx.speedX = 0;
-                fx.speedY = 0;
+                setEnabled(false);
+                frameIndex = 0;
+                speedX = 0;
+                speedY = 0;
                 break;
             case 14:
-                fx.x += fx.speedX;
-                fx.y += fx.speedY;
-                if (Geometry.inArea(fx.x, fx.y, fx.boxW, fx.boxH) && fx.x <= GameCanvas.enemies[fx.actorIndex].x) break;
-                GameCanvas.enemies[fx.actorIndex].update((byte) 3);
-                fx.actorIndex = 0;
-                fx.setEnabled(false);
-                fx.frameIndex = 0;
-                fx.speedX = 0;
-                fx.speedY = 0;
+                x += speedX;
+                y += speedY;
+                if (Geometry.inArea(x, y, boxW, boxH) && x <= GameCanvas.enemies[actorIndex].x) break;
+                GameCanvas.enemies[actorIndex].update((byte) 3);
+                actorIndex = 0;
+                setEnabled(false);
+                frameIndex = 0;
+                speedX = 0;
+                speedY = 0;
                 break;
             case 15:
-                if (fx.frameIndex != frameSequences[fx.seqIndex][fx.subIndex].length - 1) {
+                if (frameIndex != frameSequences[seqIndex][subIndex].length - 1) {
                     break;
                 }
-                fx.setEnabled(false);
-                fx.frameIndex = 0;
+                setEnabled(false);
+                frameIndex = 0;
                 // The gain is heroes[2].moveSpeed times 15. hp is raised by that amount,
                 // capped at maxHp, and the same amount goes to spawnDeathEffect.
                 int magic = GameCanvas.heroes[2].moveSpeed * 15;
-                GameCanvas.heroes[fx.actorIndex].hp += magic;
-                if (GameCanvas.heroes[fx.actorIndex].hp > GameCanvas.heroes[fx.actorIndex].maxHp) {
-                    GameCanvas.heroes[fx.actorIndex].hp = GameCanvas.heroes[fx.actorIndex].maxHp;
+                GameCanvas.heroes[actorIndex].hp += magic;
+                if (GameCanvas.heroes[actorIndex].hp > GameCanvas.heroes[actorIndex].maxHp) {
+                    GameCanvas.heroes[actorIndex].hp = GameCanvas.heroes[actorIndex].maxHp;
                 }
-                GameCanvas.spawnDeathEffect(GameCanvas.heroes[fx.actorIndex].x - 5, GameCanvas.heroes[fx.actorIndex].y - 45, magic, 2, 0);
+                GameCanvas.spawnDeathEffect(GameCanvas.heroes[actorIndex].x - 5, GameCanvas.heroes[actorIndex].y - 45, magic, 2, 0);
                 break;
             case 16:
-                if (fx.frameIndex != frameSequences[fx.seqIndex][fx.subIndex].length - 1) {
+                if (frameIndex != frameSequences[seqIndex][subIndex].length - 1) {
                     break;
                 }
-                fx.setEnabled(false);
+                setEnabled(false);
                 Scene.finishScene();
                 break;
             case 17:
-                if (fx.frameIndex != frameSequences[fx.seqIndex][fx.subIndex].length - 1) {
+                if (frameIndex != frameSequences[seqIndex][subIndex].length - 1) {
                     break;
                 }
-                fx.setEnabled(false);
-                fx.frameIndex = 0;
+                setEnabled(false);
+                frameIndex = 0;
                 // A dead selected hero gets update(0) and is flagged before the +300 raise, which
                 // is capped at maxHp.
                 if (GameCanvas.heroes[GameCanvas.activeSlots[GameState.selectedHero]].isDead()) {
@@ -418,63 +417,63 @@ public final class SpriteAnim extends Animated implements Region {
                 GameCanvas.spawnDeathEffect(GameCanvas.heroes[GameCanvas.activeSlots[GameState.selectedHero]].x - 5, GameCanvas.heroes[GameCanvas.activeSlots[GameState.selectedHero]].y - 45, 300, 2, 0);
                 break;
             case 18:
-                if (fx.frameIndex != frameSequences[fx.seqIndex][fx.subIndex].length - 1) {
+                if (frameIndex != frameSequences[seqIndex][subIndex].length - 1) {
                     break;
                 }
-                fx.setEnabled(false);
+                setEnabled(false);
                 GameCanvas.heroes[Sprite.currentIndex].update((byte) 3);
-                fx.frameIndex = 0;
+                frameIndex = 0;
                 break;
             case 19:
-                if (fx.frameIndex != frameSequences[fx.seqIndex][fx.subIndex].length - 1) {
+                if (frameIndex != frameSequences[seqIndex][subIndex].length - 1) {
                     break;
                 }
-                fx.setEnabled(false);
-                fx.frameIndex = 0;
-                GameCanvas.heroes[fx.actorIndex].update((byte) 3);
+                setEnabled(false);
+                frameIndex = 0;
+                GameCanvas.heroes[actorIndex].update((byte) 3);
                 break;
             case 20:
-                fx.x += fx.speedX;
-                fx.y += fx.speedY;
+                x += speedX;
+                y += speedY;
                 // Mirror of case 13, heading toward the current hero: it stops once no longer
                 // inside the area or left of the hero's x.
-                if (Geometry.inArea(fx.x, fx.y, fx.boxW, fx.boxH) && fx.x >= GameCanvas.heroes[Sprite.currentIndex].x) {
+                if (Geometry.inArea(x, y, boxW, boxH) && x >= GameCanvas.heroes[Sprite.currentIndex].x) {
                     break;
                 }
                 GameCanvas.heroes[Sprite.currentIndex].update((byte) 3);
-                fx.setEnabled(false);
-                fx.frameIndex = 0;
-                fx.speedX = 0;
-                fx.speedY = 0;
+                setEnabled(false);
+                frameIndex = 0;
+                speedX = 0;
+                speedY = 0;
                 break;
             case 21:
-                fx.x += fx.speedX;
+                x += speedX;
                 // Moves left until x is 10 or less, then calls update(3) on the hero.
-                if (fx.x > 10) break;
-                fx.setEnabled(false);
-                fx.frameIndex = 0;
-                GameCanvas.heroes[fx.actorIndex].update((byte) 3);
+                if (x > 10) break;
+                setEnabled(false);
+                frameIndex = 0;
+                GameCanvas.heroes[actorIndex].update((byte) 3);
                 break;
             case 22:
-                fx.x += fx.speedX;
-                if (fx.x > 10) break;
-                fx.setEnabled(false);
-                fx.frameIndex = 0;
+                x += speedX;
+                if (x > 10) break;
+                setEnabled(false);
+                frameIndex = 0;
                 GameCanvas.heroes[Sprite.currentIndex].update((byte) 3);
                 break;
             case 99:
-                if (fx.frameIndex < 4) {
-                    fx.x += fx.speedX;
-                    fx.y += fx.speedY;
+                if (frameIndex < 4) {
+                    x += speedX;
+                    y += speedY;
                 }
-                if (fx.frameIndex != frameSequences[fx.seqIndex][fx.subIndex].length - 2) {
+                if (frameIndex != frameSequences[seqIndex][subIndex].length - 2) {
                     break;
                 }
                 notifyActors();
                 break;
         }
         // Static, so it reflects only the last effect advanced.
-        active = fx.isActive();
+        active = isActive();
     }
 
     /**

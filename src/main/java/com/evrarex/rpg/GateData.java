@@ -46,6 +46,6 @@ public final class GateData extends Animated {
 
     public void draw(Graphics g) {
         Image image = ImageCache.get(1300 + type);
-        GameState.drawRegion(g, image, state == 1 ? 16 : 0, 0, 16, 16, 0, x - 8 - Geometry.cameraX, y - 16 - Geometry.cameraY, 20);
+        GameState.drawRegion(g, image, state == 1 ? 16 : 0, 0, 16, 16, 0, x - 8 - Geometry.cameraX, y - 16 - Geometry.cameraY, Graphics.TOP | Graphics.LEFT);
     }
 }

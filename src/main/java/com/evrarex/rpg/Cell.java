@@ -87,6 +87,6 @@ public final class Cell extends Animated {
         g.setColor(enabled ? 0xA0A0FF : 0x404080);
         g.fillRect(x - 12 - Geometry.cameraX, y - 24 - Geometry.cameraY, 24, 24);
         g.setColor(0xFFFFFF);
-        g.drawString(String.valueOf(key), x - Geometry.cameraX, y - 22 - Geometry.cameraY, 17);
+        g.drawString(String.valueOf(key), x - Geometry.cameraX, y - 22 - Geometry.cameraY, Graphics.TOP | Graphics.HCENTER);
     }
 }

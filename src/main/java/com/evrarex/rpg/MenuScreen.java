@@ -30,7 +30,7 @@ public final class MenuScreen
         g.setColor(0);
         g.fillRect(0, 0, 320, 240);
 
-        g.drawImage(ImageCache.get(5200), 160, 0, 17);
+        g.drawImage(ImageCache.get(5200), 160, 0, Graphics.TOP | Graphics.HCENTER);
 
         g.setClip(0, 0, 320, 240);
 
@@ -45,20 +45,20 @@ public final class MenuScreen
         int bx = 160 - (ImageCache.get(5201).getWidth() >> 1) - 33;
         int by = 160 + (ImageCache.get(5201).getWidth() >> 1) + 10;
 
-        g.drawImage(ImageCache.get(5203), bx - dx, 208, 20);
+        g.drawImage(ImageCache.get(5203), bx - dx, 208, Graphics.TOP | Graphics.LEFT);
 
-        GameState.drawRegion(g, ImageCache.get(5203), 0, 0, 23, 15, 2, by + dx, 208, 20);
+        GameState.drawRegion(g, ImageCache.get(5203), 0, 0, 23, 15, 2, by + dx, 208, Graphics.TOP | Graphics.LEFT);
 
         // The sound entry (menuIndex 2) picks its row from the sound flag: y 40 when off, y 120
         // when on. Other entries use row menuIndex * 20.
         if (GameState.cursor != 2) {
-          GameState.drawRegion(g, ImageCache.get(5201), 0, GameState.cursor * 20, 78, 20, 0, 160, 205, 17);
+          GameState.drawRegion(g, ImageCache.get(5201), 0, GameState.cursor * 20, 78, 20, 0, 160, 205, Graphics.TOP | Graphics.HCENTER);
         }
         else if (!Screens.soundEnabled) {
-          GameState.drawRegion(g, ImageCache.get(5201), 0, 40, 78, 20, 0, 160, 205, 17);
+          GameState.drawRegion(g, ImageCache.get(5201), 0, 40, 78, 20, 0, 160, 205, Graphics.TOP | Graphics.HCENTER);
         }
         else {
-          GameState.drawRegion(g, ImageCache.get(5201), 0, 120, 78, 20, 0, 160, 205, 17);
+          GameState.drawRegion(g, ImageCache.get(5201), 0, 120, 78, 20, 0, 160, 205, Graphics.TOP | Graphics.HCENTER);
         }
 
         int length = particles.length >> 1;
@@ -105,49 +105,46 @@ public final class MenuScreen
         }
         break;
       case 2:
-        Graphics g1 = g;
         drawBackground(g);
-        GameState.drawRegion(g1, ImageCache.get(5214), 0, 0, 137, 32, 0, 160, 50, 33);
-        g1.drawImage(ImageCache.get(5203), 54, 35 + 40 * (selectedSlot + 1), 20);
+        GameState.drawRegion(g, ImageCache.get(5214), 0, 0, 137, 32, 0, 160, 50, Graphics.BOTTOM | Graphics.HCENTER);
+        g.drawImage(ImageCache.get(5203), 54, 35 + 40 * (selectedSlot + 1), Graphics.TOP | Graphics.LEFT);
 
         String[] names = { "存档一", "存档二", "存档三", "存档四" };
         int[] time = new int[3];
         // saveSlots holds pairs: [2i] is 1 for a used slot and [2i+1] is the play time in seconds.
         // names has 4 entries, so at most 8 ints are readable.
         for (int i = 0; i < GameState.saveSlots.length >> 1; i++) {
-          GameState.drawText(g1, names[i], 82, 32 + 40 * (i + 1), 16777215, 20);
+          GameState.drawText(g, names[i], 82, 32 + 40 * (i + 1), 16777215, 20);
           if (GameState.saveSlots[(i << 1)] == 1) {
             // Splits seconds into h:m:s. For example, 3725 gives 1, 2 and 5, shown as 01：02：05.
             time[0] = (GameState.saveSlots[((i << 1) + 1)] / 3600);
             time[1] = ((GameState.saveSlots[((i << 1) + 1)] - time[0] * 3600) / 60);
             time[2] = (GameState.saveSlots[((i << 1) + 1)] - time[0] * 3600 - time[1] * 60);
-            GameState.drawText(g1, new StringBuffer().append(time[0] < 10 ? "0" : "").append(time[0]).append("：").append(time[1] < 10 ? "0" : "").append(time[1]).append("：").append(time[2] < 10 ? "0" : "").append(time[2]).toString(), 160, 50 + 40 * (i + 1), 16777215, 17);
+            GameState.drawText(g, (time[0] < 10 ? "0" : "") + time[0] + "：" + (time[1] < 10 ? "0" : "") + time[1] + "：" + (time[2] < 10 ? "0" : "") + time[2], 160, 50 + 40 * (i + 1), 16777215, 17);
           }
           else {
-            GameState.drawText(g1, "无记录", 160, 50 + 40 * (i + 1), 16777215, 17);
+            GameState.drawText(g, "无记录", 160, 50 + 40 * (i + 1), 16777215, 17);
           }
         }
 
         break;
       case 4:
-        Graphics g2 = g;
         drawPagedList(g, 50, Levels.helpLines, 17);
 
-        GameState.drawRegion(g2, ImageCache.get(5214), 0, 32, 137, 36, 0, 160, 45, 33);
+        GameState.drawRegion(g, ImageCache.get(5214), 0, 32, 137, 36, 0, 160, 45, Graphics.BOTTOM | Graphics.HCENTER);
         break;
       case 5:
-        Graphics g3 = g;
 
-        drawPagedList(g3, 50, new String[] { "公司简称：", "示例工作室", "电话：", "000-00000000-0000", "客服邮箱：", "support@studio.example" }, 17);
+        drawPagedList(g, 50, new String[] { "公司简称：", "示例工作室", "电话：", "000-00000000-0000", "客服邮箱：", "support@studio.example" }, 17);
 
-        GameState.drawRegion(g3, ImageCache.get(5214), 0, 68, 137, 33, 0, 160, 45, 33);
+        GameState.drawRegion(g, ImageCache.get(5214), 0, 68, 137, 33, 0, 160, 45, Graphics.BOTTOM | Graphics.HCENTER);
         break;
       }
 
       Transition.drawEffect(g);
     }
     catch (Exception e) {
-      System.out.println(new StringBuffer().append("drawMainMenu error ").append(e).toString());
+      System.out.println("drawMainMenu error " + e);
     }
   }
 
@@ -348,7 +345,7 @@ public final class MenuScreen
     g.setClip(0, 0, 320, 240);
     g.setColor(0);
     g.fillRect(0, 0, 320, 240);
-    String label = new StringBuffer().append(Strings.get(35, 24)).append(Strings.get(35, 41)).append(Strings.get(35, 25)).toString();
+    String label = Strings.get(35, 24) + Strings.get(35, 41) + Strings.get(35, 25);
     GameState.drawBorderedString(g, label, 160, 23, 17, 13561798, 0);
 
     GameState.drawBorderedString(g, "是", 5, 238, 36, 13561798, 0);
@@ -398,14 +395,14 @@ public final class MenuScreen
       type = 1;
     }
 
-    GameState.drawRegion(g, image, 0, 0, width, height, type, sx, sy, 20);
+    GameState.drawRegion(g, image, 0, 0, width, height, type, sx, sy, Graphics.TOP | Graphics.LEFT);
   }
 
   private static void drawBackground(Graphics g)
   {
     g.setClip(0, 0, 320, 240);
-    g.drawImage(ImageCache.get(5200), 0, 0, 20);
-    g.drawImage(ImageCache.get(5215), 160, 120, 3);
+    g.drawImage(ImageCache.get(5200), 0, 0, Graphics.TOP | Graphics.LEFT);
+    g.drawImage(ImageCache.get(5215), 160, 120, Graphics.VCENTER | Graphics.HCENTER);
   }
 
   /**
@@ -416,12 +413,12 @@ public final class MenuScreen
     g.setColor(0);
     for (int i = 0; i < 8; i++) {
       if (i + (pageIndex << 3) < lines.length) {
-        g.drawString(lines[(i + (pageIndex << 3))], 160, 50 + i * 22, 17);
+        g.drawString(lines[(i + (pageIndex << 3))], 160, 50 + i * 22, Graphics.TOP | Graphics.HCENTER);
       }
     }
 
     // Page total is lines.length / 8 + 1. For example, 17 lines give "1/3" through "3/3".
-    g.drawString(new StringBuffer().append(pageIndex + 1).append("/").append(lines.length / 8 + 1).toString(), 160, 235, 33);
+    g.drawString((pageIndex + 1) + "/" + (lines.length / 8 + 1), 160, 235, Graphics.BOTTOM | Graphics.HCENTER);
   }
 
   private static void scrollPage(int direction, String[] data) {

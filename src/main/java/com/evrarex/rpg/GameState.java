@@ -21,7 +21,7 @@ import javax.microedition.rms.RecordStore;
 public final class GameState implements Runnable {
     static final GameState resources = new GameState();
     static final GameState worldResources = new GameState();
-    static final GameState sfx = new GameState();
+    static final GameState spriteResources = new GameState();
     static final Session session = new Session();
     /** Image ids of the resource groups loadGroup names. */
     private static final int[][] GROUPS = {
@@ -172,8 +172,8 @@ public final class GameState implements Runnable {
     }
 
     static void loadSpriteSet(int type) {
-        sfx.add(new int[] {6171, 6172});
-        sfx.load();
+        spriteResources.add(new int[] {6171, 6172});
+        spriteResources.load();
     }
 
     static void preloadEnemy(int spriteId) {
@@ -203,7 +203,7 @@ public final class GameState implements Runnable {
         }
     }
 
-    void play(int id) {
+    void preload(int id) {
         ImageCache.get(id);
     }
 

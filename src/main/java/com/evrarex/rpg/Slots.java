@@ -97,12 +97,12 @@ public final class Slots {
     static void draw(Graphics g) {
         Strings.drawBox(g, 40, 40, 240, 160, Strings.styleDefault);
         g.setColor(0);
-        g.drawString(Strings.get(46, 2), 160, 45, 17);
+        g.drawString(Strings.get(46, 2), 160, 45, Graphics.TOP | Graphics.HCENTER);
         int row = 0;
         for (int i = 0; i < flags.length; i++) {
             if (flags[i] != 0) {
                 g.setColor(flags[i] == 2 ? 0x808080 : 0);
-                g.drawString(Strings.get(45, i) + (flags[i] == 2 ? Strings.get(46, 11) : ""), 50, 70 + row * 20, 20);
+                g.drawString(Strings.get(45, i) + (flags[i] == 2 ? Strings.get(46, 11) : ""), 50, 70 + row * 20, Graphics.TOP | Graphics.LEFT);
                 row++;
             }
         }

@@ -31,7 +31,7 @@ public class Animated extends Entity {
             int dx = value < 0 ? -parts[i + 2] - clip[2] : parts[i + 2];
             GameState.drawRegion(g, getFrameImage(parts[i + 1]), clip[0], clip[1], clip[2], clip[3],
                     mirror ? javax.microedition.lcdui.game.Sprite.TRANS_MIRROR : 0, px + dx - Geometry.cameraX * worldView(),
-                    py + parts[i + 3] - Geometry.cameraY * worldView(), 20);
+                    py + parts[i + 3] - Geometry.cameraY * worldView(), Graphics.TOP | Graphics.LEFT);
         }
     }
 

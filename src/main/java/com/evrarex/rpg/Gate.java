@@ -27,7 +27,7 @@ public final class Gate extends Entity {
             this.subIndex = 0;
         }
         setEnabled(true);
-        GameState.sfx.play(imageId);
+        GameState.spriteResources.preload(imageId);
     }
 
     public final void draw(Graphics graphics) {

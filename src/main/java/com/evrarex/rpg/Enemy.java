@@ -146,6 +146,6 @@ public final class Enemy extends Sprite {
             return;
         }
         GameState.drawShadow(g, width, x, y);
-        GameState.drawRegion(g, sheet, step * width, 2 * height, width, height, 0, x - (width >> 1) + dx, y - height, 20);
+        GameState.drawRegion(g, sheet, step * width, 2 * height, width, height, 0, x - (width >> 1) + dx, y - height, Graphics.TOP | Graphics.LEFT);
     }
 }
