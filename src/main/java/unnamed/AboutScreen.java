@@ -36,7 +36,7 @@ public final class AboutScreen implements Screen {
         graphics.drawString("010-55550100", 5, textFont.getHeight() * 3, Graphics.TOP | Graphics.LEFT);
         graphics.drawString("邮箱:support@mail.example", 5, textFont.getHeight() << 2, Graphics.TOP | Graphics.LEFT);
         // The label is placed two character widths in from the right edge, which fits its two
-        // characters; with anchor 20 (top-left), y = 320 minus one line height keeps it on screen.
+        // characters; anchored at its top-left, y = 320 minus one line height keeps it on screen.
         graphics.drawString("返回", 240 - 2 * textFont.charWidth('饭'), 320 - textFont.getHeight(), Graphics.TOP | Graphics.LEFT);
     }
 

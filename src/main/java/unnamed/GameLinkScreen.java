@@ -38,19 +38,17 @@ public final class GameLinkScreen implements Screen {
 
         graphics.setColor(16777215);
 
-        // Anchor 3 centres the image on (120,160).
+        // The image is centred on (120,160).
         graphics.drawImage(background, 120, 160, Graphics.VCENTER | Graphics.HCENTER);
 
         for (int i = 0; i < messages.length; i++) {
-            // Anchor 17 is top/horizontal-centre; lines are spaced font height + 4 apart starting
-            // at y 106.
+            // Lines are centred and spaced font height + 4 apart starting at y 106.
             graphics.drawString(messages[i], 120, 106 + i * (font.getHeight() + 4), Graphics.TOP | Graphics.HCENTER);
         }
 
         graphics.setColor(16777215);
 
-        // Anchors 36 and 40 pin the labels bottom-left and bottom-right, 3 px from the sides and 2
-        // px from the bottom.
+        // The labels sit bottom-left and bottom-right, 3 px from the sides and 2 px from the bottom.
         graphics.drawString("确定", 3, 318, Graphics.BOTTOM | Graphics.LEFT);
         graphics.drawString("返回", 237, 318, Graphics.BOTTOM | Graphics.RIGHT);
     }

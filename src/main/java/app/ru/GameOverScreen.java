@@ -45,7 +45,7 @@ public final class GameOverScreen {
            G.drawString(text, textX, textY+1, Graphics.TOP | Graphics.LEFT);
            G.drawString(text, textX, textY-1, Graphics.TOP | Graphics.LEFT);
            G.setColor(255,255,255);
-           // Anchor 20 is TOP|LEFT (16 + 4), so textX and textY give the text's top-left corner.
+           // textX and textY give the text's top-left corner.
            G.drawString(text, textX, textY, Graphics.TOP | Graphics.LEFT);
         
         // The full-screen clip is set so that no clip left by earlier drawing cuts off the image.

@@ -94,7 +94,6 @@ public final class MainMenuScreen implements Screen {
     public final void paint(Graphics g) {
         // Отображение по состоянию экрана
         if (screenState == 0) {
-            // Anchor 20 is TOP | LEFT.
             g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT); // Фон
             // The animation index follows selectedIndex, so the sprite needs animations 0 to 3.
             sprite.setAnimation(selectedIndex); // Спрайт выбора

@@ -156,7 +156,6 @@ public final class SaveMenuScreen implements Screen {
         if (stage == 1) {
             g.setColor(0x000000);
             g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-            // Anchor 20 is TOP | LEFT.
             g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
             sprite.draw(g);
         }

@@ -110,7 +110,6 @@ public final class ContinueMenuScreen implements Screen {
         graphics.setFont(this.font);
         graphics.setColor(outlineColor);
         // The four one-pixel offsets in outlineColor form an outline under the final white draw.
-        // Anchor 33 is HCENTER|BOTTOM.
         graphics.drawString(text, (x - 1) + this.scrollOffset, y, Graphics.BOTTOM | Graphics.HCENTER);
         graphics.drawString(text, (x + 1) + this.scrollOffset, y, Graphics.BOTTOM | Graphics.HCENTER);
         graphics.drawString(text, x + this.scrollOffset, y - 1, Graphics.BOTTOM | Graphics.HCENTER);

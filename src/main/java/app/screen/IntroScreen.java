@@ -18,7 +18,6 @@ public final class IntroScreen implements Screen {
 
     public IntroScreen() {
         new Vector();
-        // Size 16 is Font.SIZE_LARGE.
         this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
         this.cgImage = GraphicsUtil.loadImage("/CG.png");
         this.jumpImage = GraphicsUtil.loadImage("/img_jump.png");

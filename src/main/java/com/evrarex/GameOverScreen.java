@@ -28,8 +28,7 @@ public final class GameOverScreen {
         g.fillRect(0,0,GameScreen.screenWidth, GameScreen.screenHeight);
 		g.setFont(font);
 		g.setColor(0x000000);
-        // Four 1-pixel offsets draw an outline before the white text goes on top. Anchor 20 is
-        // Graphics.TOP | Graphics.LEFT.
+        // Four 1-pixel offsets draw an outline before the white text goes on top.
         g.drawString(message,textX+1,textY,Graphics.TOP | Graphics.LEFT);
         g.drawString(message,textX-1,textY,Graphics.TOP | Graphics.LEFT);
         g.drawString(message,textX,textY+1,Graphics.TOP | Graphics.LEFT);

@@ -127,8 +127,7 @@ public final class GameScreen2 implements Screen
             GameScreen2.projectiles.draw(graphics);
             GameScreen2.props.draw(graphics);
             GameScreen2.effects.drawEffects(graphics);
-            // Anchor 20 is TOP|LEFT, so subtracting the image size pins the HUD image to the
-            // bottom-right corner.
+            // Subtracting the image size pins the HUD image to the bottom-right corner.
             graphics.drawImage(this.hudImage, GameScreen.screenWidth - this.hudImage.getWidth(), GameScreen.screenHeight - this.hudImage.getHeight(), Graphics.TOP | Graphics.LEFT);
             if (GameScreen2.ruHud != null) GameScreen2.ruHud.render(graphics); else
             GameScreen2.scoreboard.render(graphics);

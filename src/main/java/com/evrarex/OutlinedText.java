@@ -10,7 +10,6 @@ public final class OutlinedText
     
     public OutlinedText() {
         this.text = "游戏暂停";
-        // Face 0, style 0 and size 8 give the system face, plain style and small size.
         this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     }
     

@@ -32,7 +32,7 @@ public final class ExitScreen implements Screen {
       g.setColor(0);
       g.fillRect(0, 0, 240, 320);
       g.setColor(255, 255, 255);
-      // Anchor 3 is HCENTER | VCENTER, which centres the image on the 240x320 screen.
+      // This centres the image on the 240x320 screen.
       g.drawImage(this.image, 120, 160, Graphics.VCENTER | Graphics.HCENTER);
       // The question starts two character widths left of the screen centre.
       g.drawString("是否退出？", 120 - (this.font.charWidth('是') << 1), 160 - this.font.getHeight(), Graphics.TOP | Graphics.LEFT);

@@ -34,7 +34,7 @@ public final class GameOverScreen {
       g.setColor(255, 255, 255);
       g.drawString(this.title, this.textX, this.textY, Graphics.TOP | Graphics.LEFT);
       g.setClip(0, 0, 240, 320);
-      // Anchor 20 is top-left, so the back image sits flush with the bottom of the 320-high screen
+      // The back image sits flush with the bottom of the 320-high screen
       // and the game-over image is centred on 120, 160.
       g.drawImage(this.backImage, 0, 320 - this.backImage.getHeight(), Graphics.TOP | Graphics.LEFT);
       g.drawImage(this.gameOverImage, 120 - this.gameOverImage.getWidth() / 2, 160 - this.gameOverImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);

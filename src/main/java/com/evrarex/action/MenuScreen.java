@@ -50,7 +50,7 @@ public final class MenuScreen
                 g.setColor(0, 0, 255);            
                 // Each item is drawn four times in blue, shifted one pixel left, right, down and
                 // up, to form an outline. The cyan copy drawn later fills it. x is one character
-                // width left of centre, and anchor 20 is TOP|LEFT. Items stack upward from y 160
+                // width left of centre, at the text's top-left. Items stack upward from y 160
                 // in steps of the font height: 保存游戏 at three heights up, then 返回游戏, then 游戏帮助,
                 // with 返回主菜单 at 160.
                 g.drawString("保存游戏", 120 - font.charWidth('我') + 1, 160 - font.getHeight() * 3, Graphics.TOP | Graphics.LEFT);
@@ -179,7 +179,7 @@ public final class MenuScreen
               	g.setColor(0,0,0xfa);         //蓝色
               	g.fillRect(70, 135, 100, 50);
 	              	g.setColor(0, 0xff, 0xff);  //青色
-	              	// Anchor 40 is BOTTOM|RIGHT, so the label ends at the box's lower-right corner
+	              	// The label ends at the box's lower-right corner
 	              	// (170, 185).
 	              	g.drawString("返回", 170, 185, Graphics.BOTTOM | Graphics.RIGHT); 
 	              // 画出字符

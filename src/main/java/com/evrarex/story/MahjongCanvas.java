@@ -583,8 +583,7 @@ public final class MahjongCanvas extends Canvas {
      * Draws the left and/or right soft-key labels.
      */
     private void drawArrows(Graphics g, boolean left, boolean right) {
-        // Anchors 36 and 40 pin the labels 2 pixels in from the bottom-left and bottom-right
-        // corners.
+        // The labels are pinned 2 pixels in from the bottom-left and bottom-right corners.
         g.setClip(0, 0, width, height);
         if (left) {
             g.drawImage(yesImages[0], 2, height - 2, Graphics.BOTTOM | Graphics.LEFT);
