@@ -88,6 +88,9 @@ public final class Emulator {
             }
             throw e;
         }
+        if (c == null) {
+            return; // the MIDlet is quitting and has left the display empty
+        }
         Method m = Canvas.class.getDeclaredMethod(name, int.class);
         m.setAccessible(true);
         m.invoke(c, keyCode);
