@@ -26,9 +26,9 @@ public final class ExitScreen implements Screen{
 				{
 					image = Image.createImage("/last.png");
 				}
-				catch (IOException localIOException)
+				catch (IOException e)
 				{
-					localIOException.printStackTrace();
+					e.printStackTrace();
 				}
 	        }
 	}

@@ -1423,10 +1423,10 @@ public final class GameThread extends Thread implements TableThread
     {
         int m = RoundState.seatPiles[0].size() * 3;
         RoundState roundState = Midlet.roundState;
-        Vector localVector = roundState.discards;
-        int k = localVector.size();
+        Vector discards = roundState.discards;
+        int k = discards.size();
 
-        int i = localVector.indexOf(this.canvas.currentTile);
+        int i = discards.indexOf(this.canvas.currentTile);
         if (m < 7)
         {
             int j = 6 - m;
@@ -1462,7 +1462,7 @@ public final class GameThread extends Thread implements TableThread
                 i = (i == k - 1) ? 0 : i + 1;
 
         this.canvas.currentTile.selected = false;
-        this.canvas.currentTile = ((Tile) localVector.elementAt(i));
+        this.canvas.currentTile = ((Tile) discards.elementAt(i));
         this.canvas.currentTile.selected = true;
     }
 

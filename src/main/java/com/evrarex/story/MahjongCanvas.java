@@ -1209,7 +1209,7 @@ public final class MahjongCanvas extends Canvas {
     public final void hideNotify() {
         // Even when the MIDlet is asked to destroy itself, the pause bookkeeping below still runs.
         if (exitOnHide && midlet != null) {
-            ((MIDlet) midlet).notifyDestroyed();
+            midlet.notifyDestroyed();
         }
         // States 61, 62 and -3 are already pause or overlay screens. Skipping them keeps
         // savedState on the screen to resume, even when the canvas is hidden twice.
