@@ -54,7 +54,7 @@ public class RussianShooterTest extends ShooterSupport {
     public void c_newGamePlaysWithTheRussianHudAndMenu() throws Exception {
         pick("selectedIndex", 0);
         pick("cursor", 0);
-        waitScene("GameScreen2", 20000);
+        waitScene("PlayScreen", 20000);
         waitPlay();
         assertNotNull(emu.get(GS2, "ruHud"));
         int x = (Integer) emu.get(hero(), "posX");
@@ -63,7 +63,7 @@ public class RussianShooterTest extends ShooterSupport {
         emu.press(Emulator.LEFT_SOFT);
         waitRu("MainMenuScreen");
         pick("selectedIndex", 0);
-        waitScene("GameScreen2", 5000);
+        waitScene("PlayScreen", 5000);
         emu.press(Emulator.LEFT_SOFT);
         waitRu("MainMenuScreen");
         pick("selectedIndex", 1);
@@ -88,7 +88,7 @@ public class RussianShooterTest extends ShooterSupport {
         assertEquals(false, emu.get(current(), "hasSave"));
         pick("selectedIndex", 0);
         pick("cursor", 1);
-        waitScene("GameScreen2", 20000);
+        waitScene("PlayScreen", 20000);
         waitPlay();
         assertEquals(2, emu.get(GS2, "stage"));
         assertEquals(77, emu.invoke(GS2, "getScore"));

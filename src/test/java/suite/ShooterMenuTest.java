@@ -60,12 +60,12 @@ public class ShooterMenuTest extends ShooterSupport {
         pick("selectedOption", 0);
         waitScene("IntroScreen", 5000);
         emu.press(Emulator.RIGHT_SOFT);
-        waitScene("GameScreen2", 20000);
+        waitScene("PlayScreen", 20000);
         waitPlay();
         emu.press(Emulator.LEFT_SOFT);
         waitScene("NumberMenuScreen", 5000);
         emu.press(Emulator.FIRE);
-        waitScene("GameScreen2", 5000);
+        waitScene("PlayScreen", 5000);
         emu.press(Emulator.LEFT_SOFT);
         waitScene("NumberMenuScreen", 5000);
         pick("selected", 1);
@@ -122,7 +122,7 @@ public class ShooterMenuTest extends ShooterSupport {
         assertEquals("a locked stage cannot be chosen", "GameChooseScreen", scene());
         emu.press(Emulator.LEFT);
         emu.press(Emulator.FIRE);
-        waitScene("GameScreen2", 20000);
+        waitScene("PlayScreen", 20000);
         waitPlay();
         assertEquals(3, emu.get(GS2, "stage"));
         assertEquals(321, emu.invoke(GS2, "getScore"));
@@ -152,7 +152,7 @@ public class ShooterMenuTest extends ShooterSupport {
         emu.press(Emulator.FIRE);
         assertEquals("an owned gun costs nothing again", 1000, emu.invoke(GS2, "getScore"));
         emu.press(Emulator.LEFT_SOFT);
-        waitScene("GameScreen2", 5000);
+        waitScene("PlayScreen", 5000);
     }
 
     @Test

@@ -57,7 +57,7 @@ public class ShooterPlayTest extends ShooterSupport {
         Class<?> loading = emu.type("app.screen.LoadingScreen");
         Emulator.waitUntil(5000, () -> (Boolean) loading.getMethod("isLoading").invoke(null));
         emu.frame();
-        waitScene("GameScreen2", 20000);
+        waitScene("PlayScreen", 20000);
         waitPlay();
         assertEquals(1, emu.get(GS2, "stage"));
         assertEquals(0, emu.invoke(GS2, "getScore"));
@@ -190,7 +190,7 @@ public class ShooterPlayTest extends ShooterSupport {
         emu.press(Emulator.LEFT_SOFT);
         waitScene("NumberMenuScreen", 5000);
         emu.press(Emulator.FIRE);
-        waitScene("GameScreen2", 5000);
+        waitScene("PlayScreen", 5000);
         waitPlay();
     }
 

@@ -5,7 +5,7 @@ import org.junit.BeforeClass;
 /** Starts the shooter and brings it to its main menu the way a player does. */
 public abstract class ShooterSupport {
     protected static Emulator emu;
-    protected static final String GM = "com.evrarex.GameManager", GS2 = "com.evrarex.GameScreen2";
+    protected static final String GM = "com.evrarex.GameManager", GS2 = "com.evrarex.PlayScreen";
 
     @BeforeClass
     public static void startToMenu() throws Exception {
@@ -60,7 +60,7 @@ public abstract class ShooterSupport {
         emu.press(Emulator.FIRE);
         waitScene("IntroScreen", 5000);
         emu.press(Emulator.RIGHT_SOFT);
-        waitScene("GameScreen2", 20000);
+        waitScene("PlayScreen", 20000);
         waitPlay();
     }
 }

@@ -1,7 +1,7 @@
 package app.game;
 
 import com.evrarex.GameScreen;
-import com.evrarex.GameScreen2;
+import com.evrarex.PlayScreen;
 import com.evrarex.GraphicsUtil;
 import com.zaldarel.AnimatedSprite;
 
@@ -36,7 +36,7 @@ public final class ContinueScreen
             sprites.setAnimation(0);
             sprites.setFrame(0);
             sprites.setLoopCount(-1);
-            GameScreen2.requestEnd();
+            PlayScreen.requestEnd();
         }
         sprites.update();
         System.out.println("frame is" + sprites.getFrame());

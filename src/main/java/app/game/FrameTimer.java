@@ -1,6 +1,6 @@
 package app.game;
 
-import com.evrarex.GameScreen2;
+import com.evrarex.PlayScreen;
 
 public final class FrameTimer
 {
@@ -13,7 +13,7 @@ public final class FrameTimer
         // This fires once per 151 calls: ticks reaches 151, spawns, then restarts at 0.
         if(ticks > 150)
         {
-            GameScreen2.spawnAtPlayer();
+            PlayScreen.spawnAtPlayer();
             ticks = 0;
         }
     }

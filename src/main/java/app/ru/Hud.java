@@ -1,7 +1,7 @@
 package app.ru;
 
 import com.evrarex.GameManager;
-import com.evrarex.GameScreen2;
+import com.evrarex.PlayScreen;
 import com.evrarex.GraphicsUtil;
 import com.evrarex.Gun;
 
@@ -108,11 +108,11 @@ public final class Hud {
         // Copies the player values every frame. render reads only these copies, and the coin count
         // is also pushed to GameManager.dialog.
         gunIndex = Gun.getSelected();
-        bloodLevel = GameScreen2.getPlayerGold();
-        bloodTarget = GameScreen2.getProgress();
-        ammo = GameScreen2.getMonsterLevel();
-        maxAmmo = GameScreen2.getMonsterCount();
-        coins = GameScreen2.getScore();
+        bloodLevel = PlayScreen.getPlayerGold();
+        bloodTarget = PlayScreen.getProgress();
+        ammo = PlayScreen.getMonsterLevel();
+        maxAmmo = PlayScreen.getMonsterCount();
+        coins = PlayScreen.getScore();
         GameManager.dialog.setCoins(coins);
     }
     

@@ -1,6 +1,6 @@
 package app.ru;
 
-import com.evrarex.GameScreen2;
+import com.evrarex.PlayScreen;
 import com.evrarex.GraphicsUtil;
 
 import java.io.ByteArrayInputStream;
@@ -82,7 +82,7 @@ public final class SaveManager
        }
     public final void saveLevel() 
     {
-        level = GameScreen2.getStage();
+        level = PlayScreen.getStage();
         
         // The stored level is capped at 7, so a level of 9 is saved as 7.
         if(level>=7){

@@ -3,7 +3,7 @@ package app.screen;
 import com.zaldarel.AnimatedSprite;
 import com.evrarex.GameManager;
 import com.evrarex.GameScreen;
-import com.evrarex.GameScreen2;
+import com.evrarex.PlayScreen;
 import com.evrarex.GraphicsUtil;
 import com.evrarex.Gun;
 import com.evrarex.LevelSave;
@@ -154,7 +154,7 @@ public final class ContinueMenuScreen implements Screen {
                 }
                 // With no saved level, choosing continue does nothing.
                 if (this.selectedOption == 1 && !this.hasRecord) {
-                    GameScreen2.setStage(LevelSave.getInstance().level);
+                    PlayScreen.setStage(LevelSave.getInstance().level);
                     GameManager.setState(16);
                     GameManager.lockScene();
                 }

@@ -2,7 +2,7 @@ package app.screen;
 
 import com.evrarex.GameManager;
 import com.evrarex.GameScreen;
-import com.evrarex.GameScreen2;
+import com.evrarex.PlayScreen;
 import com.evrarex.GraphicsUtil;
 import com.evrarex.LevelSave;
 import com.zaldarel.AnimatedSprite;
@@ -55,7 +55,7 @@ public final class GameChooseScreen implements Screen {
 	    }
 		
 		if(((GameScreen.pressedKeys&0x4000)!=0||(GameScreen.pressedKeys&0x20)!=0)&&selection<bestScore){
-			GameScreen2.setStage(selection+1);
+			PlayScreen.setStage(selection+1);
 			LevelSave.getInstance().saveLevel();
 			GameManager.showDialog();
 			GameManager.lockScene();
@@ -65,7 +65,7 @@ public final class GameChooseScreen implements Screen {
 			GameManager.lockScene();
 			GameManager.setState(2);
 		}
-		int stage=GameScreen2.getStage();
+		int stage=PlayScreen.getStage();
 		if(stage>bestScore){
 			bestScore=stage;
 		}

@@ -6,7 +6,7 @@ import com.evrarex.EnemyManager;
 import com.evrarex.GameManager;
 import com.evrarex.GameMap;
 import com.evrarex.GameScreen;
-import com.evrarex.GameScreen2;
+import com.evrarex.PlayScreen;
 import com.evrarex.GraphicsUtil;
 import com.evrarex.Gun;
 import com.evrarex.HeroActor;
@@ -113,7 +113,7 @@ public final class LoadingScreen implements Screen {
             }
             if (progress == 34) {
                 this.coins = SaveStore.getInstance().loadCoin();
-                GameScreen2.setScore(this.coins);
+                PlayScreen.setScore(this.coins);
                 SaveStore.getInstance();
                 Gun.setUnlocked(SaveStore.loadGuns());
                 Gun.resetSelected(0);
@@ -135,11 +135,11 @@ public final class LoadingScreen implements Screen {
                 stageData = null;
                 levelScreen = null;
                 playerData = null;
-                GameScreen2.setStage(this.level);
+                PlayScreen.setStage(this.level);
             }
         }
         if (GameManager.isGameSceneActive()) {
-            int stage = GameScreen2.getStage();
+            int stage = PlayScreen.getStage();
             if (progress == 40 && stageData == null) {
                 stageData = new GameMap(stage);
             }

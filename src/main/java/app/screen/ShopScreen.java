@@ -2,7 +2,7 @@ package app.screen;
 
 import com.evrarex.GameManager;
 import com.evrarex.GameScreen;
-import com.evrarex.GameScreen2;
+import com.evrarex.PlayScreen;
 import com.evrarex.GraphicsUtil;
 import com.evrarex.Gun;
 import com.zaldarel.AnimatedSprite;
@@ -99,11 +99,11 @@ public final class ShopScreen implements Screen {
 					// The price must be met even for an owned gun. Money is only deducted when the
 					// gun is not yet owned, and unlock runs either way. For example, 200 points
 					// buying slot 0 leaves 50.
-					if(GameScreen2.getScore()>=150){
+					if(PlayScreen.getScore()>=150){
 						bought[0]=true;
 						//只有当没有解锁时才扣取金钱
 						if(!owned[1]){
-							GameScreen2.addScore(-150);
+							PlayScreen.addScore(-150);
 						}
 						Gun.unlock(1);
 					}
@@ -112,11 +112,11 @@ public final class ShopScreen implements Screen {
 					}// END OF else
 					break;
 				case 1:
-					if(GameScreen2.getScore()>=350){
+					if(PlayScreen.getScore()>=350){
 						bought[1]=true;
 						//只有当没有解锁时才扣取金钱
 						if(!owned[2]){
-							GameScreen2.addScore(-350);
+							PlayScreen.addScore(-350);
 						}
 						Gun.unlock(2);
 					}
@@ -125,11 +125,11 @@ public final class ShopScreen implements Screen {
 					}// END OF else
                     break;
 				case 2:
-					if(GameScreen2.getScore()>=600){
+					if(PlayScreen.getScore()>=600){
 						bought[2]=true;
 						//只有当没有解锁时才扣取金钱
 						if(!owned[3]){
-							GameScreen2.addScore(-600);
+							PlayScreen.addScore(-600);
 						}
 						Gun.unlock(3)	;
 					}
@@ -139,11 +139,11 @@ public final class ShopScreen implements Screen {
 					break;
 					 
 				case 3:
-					if(GameScreen2.getScore()>=999){
+					if(PlayScreen.getScore()>=999){
 						bought[3]=true;
 						//只有当没有解锁时才扣取金钱
 						if(!owned[4]){
-							GameScreen2.addScore(-999);
+							PlayScreen.addScore(-999);
 						}
 						Gun.unlock(4);
 					}
@@ -169,7 +169,7 @@ public final class ShopScreen implements Screen {
 		shopSprite.draw(g);
 		// 绘制左上角金钱
 		g.drawImage(coinImage,0,20,Graphics.LEFT|Graphics.TOP);
-		GraphicsUtil.drawOutlinedText(g,""+" "+GameScreen2.getScore(),coinImage.getWidth(),25,Graphics.LEFT|Graphics.TOP,-1,0x0000ff);
+		GraphicsUtil.drawOutlinedText(g,""+" "+PlayScreen.getScore(),coinImage.getWidth(),25,Graphics.LEFT|Graphics.TOP,-1,0x0000ff);
 		
 		// Only the first set flag is shown per frame. messageTimer counts painted frames and is
 		// shared by both message kinds; at 38 (12*3+2) the flag clears.

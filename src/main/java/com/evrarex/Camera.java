@@ -28,7 +28,7 @@ public final class Camera {
     private boolean phaseFour=false;
 
     /**
-     * Level size is read once here, so GameScreen2.levelWidth and levelHeight must be set first.
+     * Level size is read once here, so PlayScreen.levelWidth and levelHeight must be set first.
      */
     public Camera(int x, int y) {
         posX = x;
@@ -38,8 +38,8 @@ public final class Camera {
         height = GameScreen.screenHeight;
         animFrame = 0;
         animTimer = 0;
-        mapHeight = GameScreen2.levelHeight;
-        mapWidth = GameScreen2.levelWidth;
+        mapHeight = PlayScreen.levelHeight;
+        mapWidth = PlayScreen.levelWidth;
     }
 
     private int action=5;
@@ -288,7 +288,7 @@ public final class Camera {
         height = GameScreen.screenHeight;
         animFrame = 0;
         animTimer = 0;
-        mapHeight = GameScreen2.levelHeight;
-        mapWidth = GameScreen2.levelWidth;
+        mapHeight = PlayScreen.levelHeight;
+        mapWidth = PlayScreen.levelWidth;
      }
 }

@@ -451,8 +451,8 @@ public final class Enemy {
         // previous update, because the bounds are rebuilt only below.
         posX += velX;
         posY += velY;
-        if (posX > GameScreen2.levelWidth - this.width) {
-            posX = GameScreen2.levelWidth - this.width;
+        if (posX > PlayScreen.levelWidth - this.width) {
+            posX = PlayScreen.levelWidth - this.width;
         }
         if (posX < 0) {
             posX = 0;
@@ -460,8 +460,8 @@ public final class Enemy {
         if (posY < 0) {
             posY = 0;
         }
-        if (posY > GameScreen2.levelHeight) {
-            posY = GameScreen2.levelHeight;
+        if (posY > PlayScreen.levelHeight) {
+            posY = PlayScreen.levelHeight;
         }
         if ((posY > getFloorLimit()) && (getFloorLimit() > 0)) {
             posY = getFloorLimit();
@@ -482,7 +482,7 @@ public final class Enemy {
         this.boundRight = posX + width;
         this.boundTop = posY - height;
         this.boundBottom = posY;
-        GameScreen2.handleEvent(1, getBounds());
+        PlayScreen.handleEvent(1, getBounds());
         // The sprite takes screen coordinates, while posX and posY stay in world coordinates.
         sprite.setX(posX - scrollX);
         sprite.setY(posY - scrollY);
@@ -611,7 +611,7 @@ public final class Enemy {
                     state = STATE_RUN_RIGHT;
                     facing = 1;
                 }
-                playerBounds = GameScreen2.getProgressBounds();
+                playerBounds = PlayScreen.getProgressBounds();
                 // Check if the player is close to this enemy.
                 if (Math.abs(playerBounds[3] - posX) < 30
                         && Math.abs(playerBounds[1] - posY) < 50) {
@@ -630,7 +630,7 @@ public final class Enemy {
                     state = STATE_RUN_LEFT;
                     facing = 0;
                 }
-                playerBounds = GameScreen2.getProgressBounds();
+                playerBounds = PlayScreen.getProgressBounds();
                 if (Math.abs(playerBounds[2] - posX) < 30
                         && Math.abs(playerBounds[1] - posY) < 50) {
                     velX = 0;

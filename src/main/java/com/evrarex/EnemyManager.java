@@ -96,14 +96,14 @@ public final class EnemyManager {
     }
 
     public final void update(int x, int y, int width, int height) {
-        int W = GameScreen2.levelWidth;
-        int H = GameScreen2.levelHeight;
+        int W = PlayScreen.levelWidth;
+        int H = PlayScreen.levelHeight;
         if (active) {
             for (int i = 0; i < capacity; i++) {
                 //移动与铜墙铁壁也有碰撞
-                enemies[i].setFloors(GameScreen2.level.getBlockingRects(enemies[i].getBounds(),0));
-                enemies[i].setWalls(GameScreen2.level.getBlockingRects(enemies[i].getBounds(),1));
-                enemies[i].setCeilings(GameScreen2.level.getBlockingRects(enemies[i].getBounds(),2));
+                enemies[i].setFloors(PlayScreen.level.getBlockingRects(enemies[i].getBounds(),0));
+                enemies[i].setWalls(PlayScreen.level.getBlockingRects(enemies[i].getBounds(),1));
+                enemies[i].setCeilings(PlayScreen.level.getBlockingRects(enemies[i].getBounds(),2));
                 // Only enemies inside the level, with 0 ≤ x < levelWidth and 0 ≤ y < levelHeight,
                 // are updated or parked; those outside are skipped.
                 if( enemies[i].getX()>=0&&enemies[i].getX()<W&&enemies[i].getY()>=0&&enemies[i].getY()<H){

@@ -60,14 +60,14 @@ public final class EnemyStatus {
         info[2] = this.x;
         info[3] = this.x + width;
         // Event 7 receives {top, bottom, left, right}.
-        GameScreen2.handleEvent(7, info);
+        PlayScreen.handleEvent(7, info);
     }
 
     public final void draw(Graphics g) {
         g.drawImage(image, x - cameraX, y - cameraY, Graphics.TOP
                 | Graphics.LEFT);
         if (this.flashing) {
-            GameScreen2.updateScoreboard();
+            PlayScreen.updateScoreboard();
         }
     }
 

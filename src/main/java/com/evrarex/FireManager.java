@@ -77,7 +77,7 @@ public final class FireManager {
                 bounds[2] = x;
                 bounds[3] = x + 40;
                 bounds[4] = i;
-                GameScreen2.handleEvent(5,
+                PlayScreen.handleEvent(5,
                         bounds);
             }
         }

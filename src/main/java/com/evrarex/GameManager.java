@@ -64,7 +64,7 @@ public final class GameManager {
 	private static SoundSettingsScreen soundSettingsScreen;
 	private static HelpScreen helpScreen;
 	private static AboutScreen aboutScreen;
-	public static GameScreen2 gameScene;
+	public static PlayScreen gameScene;
 	private static QuitScreen quitScreen;
 	private static IntroScreen introScreen;
 	private static StoryScreen storyScreen;
@@ -158,7 +158,7 @@ public final class GameManager {
 				break;
 			case SCENE_GAME://游戏中的界面
 				if (gameScene == null) {
-					gameScene = new GameScreen2();		
+					gameScene = new PlayScreen();		
 				}
 				nextScene = gameScene;
 				break;

@@ -116,7 +116,7 @@ public final class GameMap {
         g.setColor(215, 249, 249);
         g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         g.drawImage(this.background, 0, GameScreen.screenHeight - this.background.getHeight(), 0x14);
-        GameScreen2.progress.draw(g);
+        PlayScreen.progress.draw(g);
         for (int col = this.firstCol; col < this.endCol; ++col) {
             for (int row = this.firstRow; row < this.endRow; ++row) {
                 // Ids are 1-based in tileset reading order, and 0 is empty. A non-multiple id

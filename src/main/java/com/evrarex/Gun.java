@@ -8,7 +8,7 @@ import com.zaldarel.AnimatedSprite;
 
 /**
  * Player weapon: reads the key bit masks from GameScreen each update, cycles through five weapon
- * slots and fires through GameScreen2.
+ * slots and fires through PlayScreen.
  */
 public final class Gun{
 private int offsetX,offsetY;
@@ -157,7 +157,7 @@ private int power;
              break;
     }
     // Power is 50 per slot, counting from one: slot 2 gives 150, slot 4 gives 250.
-    GameScreen2.setDifficulty(power);
+    PlayScreen.setDifficulty(power);
   }
 
     public final void draw(Graphics g){
@@ -200,22 +200,22 @@ private int power;
 
      // Facing 0 shifts the player right, any other facing shifts left.
      if(direction==0){
-         GameScreen2.shiftPlayerRight();
+         PlayScreen.shiftPlayerRight();
 
      }else{
-         GameScreen2.shiftPlayerLeft();
+         PlayScreen.shiftPlayerLeft();
      }
     switch(selected){
          case 0:
          case 1:
          case 2:
          case 3:
-             GameScreen2.fireProjectile(firex, firey,direction);
+             PlayScreen.fireProjectile(firex, firey,direction);
              flash.trigger(firex,firey,direction,0);
              break;
          // The top slot fires the same projectile but triggers flash style 1 instead of 0.
          case 4:
-             GameScreen2.fireProjectile(firex,firey,direction);
+             PlayScreen.fireProjectile(firex,firey,direction);
              flash.trigger(firex, firey,direction,1);
              break;
     }

@@ -72,7 +72,7 @@ public final class GunEffect {
             ++this.frameTimer;
             if (this.frameTimer >= 3) {
                 this.frameTimer = 0;
-                GameScreen2.resetHitX();
+                PlayScreen.resetHitX();
                 this.active = false;
             }
         }
@@ -85,9 +85,9 @@ public final class GunEffect {
         if (this.active) {
             g.setColor(250, 250, 0);
             // A hit x of 0 means no line. The line is horizontal at targetY.
-            if (GameScreen2.getHitX() != 0) {
+            if (PlayScreen.getHitX() != 0) {
                 g.drawLine(this.targetX - this.cameraX, this.targetY - this.cameraY,
-                        GameScreen2.getHitX() - this.cameraX, this.targetY - this.cameraY);
+                        PlayScreen.getHitX() - this.cameraX, this.targetY - this.cameraY);
             }
         }
     }

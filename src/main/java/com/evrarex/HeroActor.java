@@ -421,7 +421,7 @@ public final class HeroActor {
 		
 		// Bounds go in the order {top, bottom, left, right} and describe the position before this
 		// frame's move.
-		GameScreen2.handleEvent(0,getBounds());
+		PlayScreen.handleEvent(0,getBounds());
 		// Runs only on the frame the state changes, so the speeds set here replace the accumulated
 		// ones just once. States changed later in this call get their setup on the next frame.
 		if (prevState!=this.state) {
@@ -845,8 +845,8 @@ public final class HeroActor {
 			
             this.speedX=0;
 		}
-		if (this.right>GameScreen2.levelWidth) {
-            this.posX=GameScreen2.levelWidth-(this.right-this.left);
+		if (this.right>PlayScreen.levelWidth) {
+            this.posX=PlayScreen.levelWidth-(this.right-this.left);
             this.speedX=0;
 		}
 		if(this.top < 0){//顶部
@@ -855,8 +855,8 @@ public final class HeroActor {
                 this.speedY=20;
 		}
 		// The level bottom acts as ground.
-		if (this.bottom>GameScreen2.levelHeight) {//底部
-            this.posY=GameScreen2.levelHeight;
+		if (this.bottom>PlayScreen.levelHeight) {//底部
+            this.posY=PlayScreen.levelHeight;
             this.speedY=0;
 		}
 		// Refreshed so getBounds and the next frame see the final position.

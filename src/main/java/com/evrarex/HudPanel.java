@@ -118,11 +118,11 @@ public final class HudPanel {
         // The drawn gun frame is whatever Gun.getSelected() returns; the key steps above
         // are overwritten here.
         this.selectedGun = Gun.getSelected();
-        this.hp = GameScreen2.getPlayerGold();
-        this.maxHp = GameScreen2.getProgress();
-        this.ammo = GameScreen2.getMonsterLevel();
-        this.ammoMax = GameScreen2.getMonsterCount();
-        this.coins = GameScreen2.getScore();
+        this.hp = PlayScreen.getPlayerGold();
+        this.maxHp = PlayScreen.getProgress();
+        this.ammo = PlayScreen.getMonsterLevel();
+        this.ammoMax = PlayScreen.getMonsterCount();
+        this.coins = PlayScreen.getScore();
         // The coin count is written to storage on every refresh, not just when it changes.
         GameManager.dialog.setCoins(this.coins);
     }

@@ -69,7 +69,7 @@ public  final class LevelSave {
 			 }
 	}
 	public final void saveLevel() {
-		level = GameScreen2.getStage();
+		level = PlayScreen.getStage();
 		// Caps the stored stage at 7, so stage 9 is saved as 7. Values below 7 are stored as they
 		// are.
 		if(level>=7) level = 7;

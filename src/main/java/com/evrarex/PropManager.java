@@ -60,7 +60,7 @@ public final class PropManager {
                 bounds[2] = x0;
                 bounds[3] = x1;
                 bounds[4] = i;
-                GameScreen2.handleEvent(6, bounds);
+                PlayScreen.handleEvent(6, bounds);
                 if (this.active[i] == 0) {
                     this.posX[i] = -100000;
                     this.posY[i] = -100000;
@@ -135,15 +135,15 @@ public final class PropManager {
             if (this.types[i] == 0) {
                 // gain 10 to 19 points.
                 int show1 = Math.abs((int) System.currentTimeMillis() % 10);
-                GameScreen2.addScore(show1 + 10);
+                PlayScreen.addScore(show1 + 10);
             }
             if (this.types[i] == 1) {
-                effects.spawnNumber(GameScreen2.player.getPosX() + 20, GameScreen2.player.getPosY() - 30, 150, 1);
+                effects.spawnNumber(PlayScreen.player.getPosX() + 20, PlayScreen.player.getPosY() - 30, 150, 1);
             }
             // gain 150 life points.
             if (this.types[i] == 2) {
-                GameScreen2.player.setStamina(GameScreen2.player.getStamina() + 150);
-                effects.spawnNumber(GameScreen2.player.getPosX() + 20, GameScreen2.player.getPosY() - 30, 15, 0);
+                PlayScreen.player.setStamina(PlayScreen.player.getStamina() + 150);
+                effects.spawnNumber(PlayScreen.player.getPosX() + 20, PlayScreen.player.getPosY() - 30, 15, 0);
             }
             return;
         } else {
