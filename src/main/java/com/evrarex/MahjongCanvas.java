@@ -967,10 +967,10 @@ public final class MahjongCanvas extends Canvas {
 
     /**
      * Records the pressed key as flag fields for the game loop to read; nothing here clears them,
-     * resetKeys does. While in play (state 1) with no action bar open, every key is ignored until
+     * resetKeys does, under the same lock, so a reset never leaves a flag set without keyHeld. While in play (state 1) with no action bar open, every key is ignored until
      * selectLastTile sets ready.
      */
-    public final void keyPressed(int keyCode) {
+    public final synchronized void keyPressed(int keyCode) {
         int key = this.mapKey(keyCode);
         if((this.actionMode == 0) && (this.screenState == 1) && (this.ready == false)) {
             return;
@@ -1974,7 +1974,7 @@ public final class MahjongCanvas extends Canvas {
         drawClipped(g, menuFrame, screenWidth - 17, screenHeight - 17, 17, 17, 21, 21);
     }
 
-    public final void resetKeys() {
+    public final synchronized void resetKeys() {
         keyHeld = false;
         softLeftHeld = 0;
         softRightHeld = 0;

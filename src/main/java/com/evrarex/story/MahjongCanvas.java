@@ -1324,7 +1324,7 @@ public final class MahjongCanvas extends Canvas {
         return lastKeyCode;
     }
 
-    public final void keyPressed(int keyCode) {
+    public final synchronized void keyPressed(int keyCode) {
         int key = translateKey(keyCode);
         // Input is ignored while a round opens: nothing is offered for selection and takeNextTile
         // has not yet run.
@@ -2292,7 +2292,7 @@ public final class MahjongCanvas extends Canvas {
     /**
      * Resets every key flag, so input handled once is not handled again.
      */
-    public final void clearKeys() {
+    public final synchronized void clearKeys() {
         keyActive = false;
         softLeftPressedValue = 0;
         softRightPressedValue = 0;
