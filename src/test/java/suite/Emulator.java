@@ -60,6 +60,25 @@ public final class Emulator {
         press(keyCode, 120);
     }
 
+    /**
+     * For games whose loop reads a key's flag and clears it a frame later: presses the key until
+     * done holds, and after each press waits until done holds or the canvas's held-key flag is
+     * cleared, so no press is still pending to act again once done is seen.
+     */
+    public void pressUntil(int key, String heldFlag, long timeoutMillis, Callable<Boolean> done) throws Exception {
+        waitUntil(timeoutMillis, () -> {
+            if (done.call()) {
+                return true;
+            }
+            press(key, 60);
+            long end = System.currentTimeMillis() + 2000; // a loop that is busy elsewhere gets the key again
+            while (!done.call() && (Boolean) get(canvas(), heldFlag) && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            return done.call();
+        });
+    }
+
     /** Moves a menu's cursor field to the entry with up/down (at most 12 presses) and picks it. */
     public void select(Object menu, String cursor, int entry) throws Exception {
         for (int i = 0; i < 12 && (Integer) get(menu, cursor) != entry; i++) {

@@ -34,21 +34,12 @@ public class MahjongStoryTest {
      * again until the screen it leads to shows.
      */
     private static void pressUntil(int key, int target) throws Exception {
-        Emulator.waitUntil(15000, () -> {
-            emu.press(key, 60);
-            return screen() == target;
-        });
+        emu.pressUntil(key, "keyActive", 15000, () -> screen() == target);
         emu.frame();
     }
 
     private static void menu(int item, int target) throws Exception {
-        Emulator.waitUntil(10000, () -> {
-            if ((Integer) emu.get(emu.canvas(), "menuIndex") == item) {
-                return true;
-            }
-            emu.press(Emulator.RIGHT, 60);
-            return false;
-        });
+        emu.pressUntil(Emulator.RIGHT, "keyActive", 10000, () -> (Integer) emu.get(emu.canvas(), "menuIndex") == item);
         pressUntil(Emulator.FIRE, target);
     }
 
@@ -142,13 +133,7 @@ public class MahjongStoryTest {
         pressUntil(Emulator.LEFT_SOFT, 58);
         pressUntil(Emulator.FIRE, 1);
         pressUntil(Emulator.LEFT_SOFT, 58);
-        Emulator.waitUntil(10000, () -> {
-            if ((Integer) emu.get(emu.canvas(), "menuCursor") == 3) {
-                return true;
-            }
-            emu.press(Emulator.UP, 60);
-            return false;
-        });
+        emu.pressUntil(Emulator.UP, "keyActive", 10000, () -> (Integer) emu.get(emu.canvas(), "menuCursor") == 3);
         pressUntil(Emulator.FIRE, 59);
         pressUntil(Emulator.LEFT_SOFT, 52);
     }

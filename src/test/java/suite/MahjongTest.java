@@ -55,21 +55,12 @@ public class MahjongTest {
 
     /** Presses the key until the canvas field holds the value. */
     private static void pressUntilField(int key, String field, int value) throws Exception {
-        Emulator.waitUntil(10000, () -> {
-            if ((Integer) emu.get(emu.canvas(), field) == value) {
-                return true;
-            }
-            emu.press(key, 60);
-            return false;
-        });
+        emu.pressUntil(key, "keyHeld", 10000, () -> (Integer) emu.get(emu.canvas(), field) == value);
     }
 
     /** A key that comes while the thread handles a frame is dropped: press until the screen shows. */
     private static void pressUntil(int key, int target) throws Exception {
-        Emulator.waitUntil(15000, () -> {
-            emu.press(key, 60);
-            return screen() == target;
-        });
+        emu.pressUntil(key, "keyHeld", 15000, () -> screen() == target);
         emu.frame();
     }
 

@@ -1227,7 +1227,7 @@ public final class GameThread extends Thread implements TableThread
                 this.canvas.menuCursor = 0;
                 this.canvas.screenState = 58;
                 this.canvas.softLeftPressedValue = 0;
-                // Each early return clears its own key flag, because returning skips the resetKeys
+                // Each early return clears its own key flag, because returning skips the clearKeys
                 // call at the end.
                 return;
             }
