@@ -967,7 +967,8 @@ public final class MahjongCanvas extends Canvas {
 
     /**
      * Records the pressed key as flag fields for the game loop to read; nothing here clears them,
-     * resetKeys does, under the same lock, so a reset never leaves a flag set without keyHeld. While in play (state 1) with no action bar open, every key is ignored until
+     * resetKeys does, under the same lock, so a reset never leaves a flag set without keyHeld.
+     * While in play (state 1) with no action bar open, every key is ignored until
      * selectLastTile sets ready.
      */
     public final synchronized void keyPressed(int keyCode) {
